@@ -1,0 +1,44 @@
+package app.form
+
+import app.json.JsonMap
+
+/**
+ * ProgressBar configuration
+ */
+data class ProgressBar2(
+  var max: Long = 0,
+  var offset: Int = 0,
+  var style: Int = 1,
+  var maxname: String = ""
+) {
+  companion object {
+    /**
+     * Keys that are missing keep their defaults: max 0, offset 0, style 1, empty maxname.
+     */
+    fun fromJson(jfield: JsonMap): ProgressBar2 {
+      val progressBar = ProgressBar2()
+
+      if (jfield.containsKey("maxval")) {
+        val rawValue = jfield["maxval"]
+        // Any Number is widened to Long. style and offset must already be Int, or the cast throws.
+        progressBar.max = (rawValue as Number).toLong()
+      }
+      if (jfield.containsKey("maxname")) {
+        val rawValue = jfield["maxname"]
+        // A null JSON value becomes the text "null".
+        progressBar.maxname = rawValue.toString()
+      }
+      if (jfield.containsKey("style")) {
+        val rawValue = jfield["style"]
+        progressBar.style = rawValue as Int
+      }
+      if (jfield.containsKey("offset")) {
+        val rawValue = jfield["offset"]
+        progressBar.offset = rawValue as Int
+      }
+      return progressBar
+    }
+  }
+
+  override fun toString(): String = "ProgressBar(max=$max, offset=$offset, style=$style, maxname=$maxname)"
+}

@@ -1,0 +1,60 @@
+package app.resources;
+
+/**
+ * The color IDs share the package byte 0x7f and the type byte 0x06. The fields are static but not
+ * final. That means they are not compile-time constants, cannot serve as switch case labels, and
+ * can be reassigned at run time.
+ */
+public abstract class ColorIds {
+
+    public static int colorUpperA = 0x7f06009e;
+    public static int colorUpperB = 0x7f0602dc;
+    public static int colorUpperC = 0x7f0602e0;
+    public static int colorUpperD = 0x7f06031f;
+    public static int colorUpperE = 0x7f060320;
+    public static int colorUpperF = 0x7f060321;
+    public static int colorUpperG = 0x7f06032a;
+    public static int colorUpperH = 0x7f06032b;
+    public static int colorUpperI = 0x7f060335;
+    public static int colorUpperJ = 0x7f060336;
+    public static int colorUpperK = 0x7f060337;
+    public static int colorUpperL = 0x7f060338;
+    public static int colorUpperM = 0x7f060343;
+    public static int colorUpperN = 0x7f060344;
+    public static int colorUpperO = 0x7f060346;
+    public static int colorUpperP = 0x7f06034d;
+    public static int colorUpperQ = 0x7f06034f;
+    public static int colorUpperR = 0x7f060351;
+
+    /**
+     * The entries here run from 0x001c to 0x009d, ending just below colorUpperA at 0x009e. That
+     * field is the only upper value under 0x02dc.
+     */
+    public static int colorLowerA = 0x7f06001c;
+    public static int colorLowerB = 0x7f060027;
+    public static int colorLowerC = 0x7f06002f;
+    public static int colorLowerD = 0x7f060031;
+    public static int colorLowerE = 0x7f060032;
+    public static int colorLowerF = 0x7f06003a;
+    public static int colorLowerG = 0x7f06003b;
+    public static int colorLowerH = 0x7f06003e;
+    public static int colorLowerI = 0x7f060053;
+    public static int colorLowerJ = 0x7f060055;
+    public static int colorLowerK = 0x7f060080;
+    public static int colorLowerL = 0x7f060084;
+    public static int colorLowerM = 0x7f060089;
+    public static int colorLowerN = 0x7f06008a;
+    public static int colorLowerO = 0x7f060091;
+    public static int colorLowerP = 0x7f060093;
+    public static int colorLowerQ = 0x7f060094;
+    public static int colorLowerR = 0x7f060095;
+    public static int colorLowerS = 0x7f060096;
+    public static int colorLowerT = 0x7f060097;
+    public static int colorLowerU = 0x7f060098;
+    public static int colorLowerV = 0x7f060099;
+    public static int colorLowerW = 0x7f06009a;
+    public static int colorLowerX = 0x7f06009b;
+    public static int colorLowerY = 0x7f06009c;
+    public static int colorLowerZ = 0x7f06009d;
+
+}

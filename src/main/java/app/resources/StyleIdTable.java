@@ -1,0 +1,14 @@
+package app.resources;
+
+/**
+ * Seven non-final ints between 2131951905 and 2131952735, all distinct.
+ */
+public abstract class StyleIdTable {
+    public static int styleA = 2131951905;
+    public static int styleB = 2131951944;
+    public static int styleC = 2131951945;
+    public static int styleD = 2131951946;
+    public static int styleE = 2131952733;
+    public static int styleF = 2131952734;
+    public static int styleG = 2131952735;
+}

@@ -1,0 +1,74 @@
+package app.ui.groups
+
+import android.app.AlertDialog
+import android.widget.EditText
+import app.model.BoardGroup
+import app.resources.IdResources
+import app.resources.LayoutResources
+import app.resources.ResourceIdTable
+import com.garlevan.android.tikapp.activities.MainActivity
+
+/**
+ * Saving renames the group and copies the name onto every loaded device in it, then either pushes
+ * the change (offline mode) or runs deleteGroup on a new thread.
+ */
+class GroupEditDialog(activity: MainActivity, theme: Int, rgroup: BoardGroup) :
+    AlertDialog.Builder(activity, theme) {
+
+    private val nameInput: EditText
+
+    init {
+        val dialogView = activity.layoutInflater.inflate(LayoutResources.dialogGroupEdit, null)
+        setView(dialogView)
+
+        nameInput = dialogView.findViewById(IdResources.group)
+        nameInput.setText(rgroup.name)
+
+        setPositiveButton(ResourceIdTable.save
+        ) { _, _ ->
+            val gid = rgroup.id
+            val groupName = nameInput.text.toString()
+            rgroup.name = nameInput.text.toString()
+
+            // Devices keep their own copy of the group name, so each device in the group is
+            // updated here.
+            for (db in activity.devices) {
+                if (db.groupId == gid) {
+                    db.groupName = groupName
+                }
+            }
+
+            if (MainActivity.offlineMode) {
+                activity.pushToBoard()
+            } else {
+                Thread { deleteGroup(activity, rgroup, gid) }.start()
+            }
+        }
+
+        setNegativeButton(ResourceIdTable.cancel
+        ) { _, _ -> }
+    }
+
+    companion object {
+
+        fun deleteGroup(activity: MainActivity, rgroup: BoardGroup, gid: Long) {
+            activity.database?.groupDao()?.delete(rgroup)
+
+            for (db in activity.devices) {
+                if (db.groupId == gid) {
+                    activity.database?.boardDao()?.update(db)
+                }
+            }
+
+            activity.commitChanges()
+            activity.refreshGroupList()
+            // deleteGroup runs off the main thread, so the adapter refresh is posted to the UI
+            // thread.
+            activity.runOnUiThread { refreshAdapter(activity) }
+        }
+
+        fun refreshAdapter(activity: MainActivity) {
+            activity.groupAdapter.notifyDataSetChanged()
+        }
+    }
+}

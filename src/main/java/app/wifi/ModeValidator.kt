@@ -1,0 +1,126 @@
+package app.wifi
+
+import constants.ByteQueue
+import constants.DnsServerKeys
+import app.packet.Message
+import app.resources.ResourceIdTable
+import ui.Icon
+import ui.NodeContext
+import ui.OptionMap
+import net.AddressParser
+
+class ModeValidator(
+    private val modeIcon: Icon,
+    private val staticLabel: String,
+    private val ipField: OptionMap,
+    private val prefixField: OptionMap,
+    private val dns1Field: OptionMap,
+    private val dns2Field: OptionMap,
+    private val maskIcon: Icon,
+    private val fragment: QuickSetupFragment,
+    private val dhcpLabel: String,
+    private val pppoeLabel: String,
+    private val pppoeUserField: OptionMap,
+    private val pppoePasswordField: OptionMap,
+    private val pppoeServiceField: OptionMap,
+    private val advancedSwitch: NodeContext
+) : QuickSetupFragment.PageValidator {
+
+    override fun validate(): Boolean {
+        val errors = mutableListOf<String>()
+        val selectedMode = modeIcon.value.text.toString()
+
+        // The mode is chosen by comparing the shown text with the labels. Text that matches none
+        // leaves every WAN and PPPoE field unchanged, and only the switch below is written.
+        if (selectedMode == staticLabel) {
+            val ipAddr = ipField.value.text.toString()
+            val prefix = prefixField.value.text.toString()
+            val dns1 = dns1Field.value.text.toString()
+            val dns2 = dns2Field.value.text.toString()
+            val mask = maskIcon.selected.toString()
+
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_MODE, 0)
+            // The mask comes from the selected option index, read back through its string form. It
+            // is stored before the address checks, so it stays even if they fail.
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_NETMASK, AddressParser.parseValue(mask))
+
+            if (AddressParser.isValidIp(ipAddr)) {
+                QuickSetupFragment.settings.setField(ByteQueue.WAN_ADDRESS, AddressParser.parseIp(ipAddr))
+            } else {
+                errors.add(fragment.getString(ResourceIdTable.invalid_ip))
+            }
+
+            // This field holds the gateway address. A value that parses to 0 is rejected as a
+            // gateway, as is unreadable text.
+            if (AddressParser.isValidIp(prefix)) {
+                val prefixInt = AddressParser.parseIp(prefix)
+                if (prefixInt == 0) {
+                    errors.add(fragment.getString(ResourceIdTable.invalid_gateway))
+                } else {
+                    QuickSetupFragment.settings.setField(ByteQueue.WAN_GATEWAY, prefixInt)
+                }
+            } else {
+                errors.add(fragment.getString(ResourceIdTable.invalid_gateway))
+            }
+
+            // DNS entries are optional. An empty field is skipped, and non-empty invalid text is
+            // an error. If both are empty, an empty array is stored rather than the field being
+            // removed.
+            val dnsList = mutableListOf<Message>()
+            if (AddressParser.isValidIp(dns1)) {
+                val d = Message()
+                d.setField(DnsServerKeys.ADDRESS, AddressParser.parseIp(dns1))
+                dnsList.add(d)
+            } else if (dns1.isNotEmpty()) {
+                errors.add(fragment.getString(ResourceIdTable.invalid_dns))
+            }
+
+            if (AddressParser.isValidIp(dns2)) {
+                val d = Message()
+                d.setField(DnsServerKeys.ADDRESS, AddressParser.parseIp(dns2))
+                dnsList.add(d)
+            } else if (dns2.isNotEmpty()) {
+                errors.add(fragment.getString(ResourceIdTable.invalid_dns))
+            }
+
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_DNS, dnsList.toTypedArray())
+            
+            // PPPoE fields are cleared in every non-PPPoE mode so they do not carry over after a
+            // mode switch.
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_USER)
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_PASSWORD)
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_SERVICE)
+            
+        } else if (selectedMode == dhcpLabel) {
+            // The WAN_MODE codes used here are 0 for static, 1 for DHCP and 2 for PPPoE.
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_MODE, 1)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_ADDRESS)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_NETMASK)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_GATEWAY)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_DNS)
+
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_USER)
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_PASSWORD)
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_SERVICE)
+        } else if (selectedMode == pppoeLabel) {
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_MODE, 2)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_ADDRESS)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_NETMASK)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_GATEWAY)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_DNS)
+
+            // The PPPoE values are stored as typed, with no checks, so empty strings are allowed.
+            QuickSetupFragment.settings.setField(ByteQueue.PPPOE_USER, pppoeUserField.value.text.toString())
+            QuickSetupFragment.settings.setField(ByteQueue.PPPOE_PASSWORD, pppoePasswordField.value.text.toString())
+            QuickSetupFragment.settings.setField(ByteQueue.PPPOE_SERVICE, pppoeServiceField.value.text.toString())
+        }
+
+        QuickSetupFragment.settings.setBoolean(ByteQueue.OPTION_ENABLED, advancedSwitch.sw.isChecked)
+        // WAN fields that passed are already written when this returns false.
+        if (errors.isNotEmpty()) {
+            fragment.text2.text = AddressParser.join(errors, "\n")
+            return false
+        }
+        return true
+    }
+}

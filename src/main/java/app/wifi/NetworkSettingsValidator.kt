@@ -1,0 +1,87 @@
+package app.wifi
+
+import constants.ByteQueue
+import ui.Icon
+import ui.NodeContext
+import ui.OptionMap
+import net.AddressParser
+import app.resources.ResourceIdTable
+
+class NetworkSettingsValidator(
+    private val modeIcon: Icon,
+    private val fragment: QuickSetupFragment,
+    private val ipField: OptionMap,
+    private val poolStartField: OptionMap,
+    private val poolEndField: OptionMap,
+    private val advancedSwitch: NodeContext,
+    private val netmaskIcon: Icon,
+    private val dnsSwitch: NodeContext,
+    private val routerSwitch: NodeContext
+) : QuickSetupFragment.PageValidator {
+
+    override fun validate(): Boolean {
+        // Option 0 ignores every typed field and writes a fixed LAN layout with DHCP, so this
+        // branch never fails.
+        if (modeIcon.selected == 0) {
+            // First mode: fixed default address and netmask
+            QuickSetupFragment.settings.setField(ByteQueue.ROUTER_ADDRESS, AddressParser.parseIp("192.168.88.1"))
+            QuickSetupFragment.settings.setField(ByteQueue.NETMASK, AddressParser.prefixToNetmask(24))
+            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, true)
+            
+            // Default DHCP range
+            QuickSetupFragment.settings.setField(ByteQueue.POOL_START, AddressParser.parseIp("192.168.88.10"))
+            QuickSetupFragment.settings.setField(ByteQueue.POOL_END, AddressParser.parseIp("192.168.88.254"))
+
+            QuickSetupFragment.settings.setBoolean(ByteQueue.DNS_ENABLED, true)
+            // Routing is turned on unless the page is the bridge-mode one.
+            QuickSetupFragment.settings.setBoolean(ByteQueue.ROUTER_ENABLED, !QuickSetupFragment.isBridgeModePage(this.fragment))
+            return true
+        }
+
+        // Errors are collected rather than returned at once, so every bad field is reported
+        // together, one per line.
+        val errorList = mutableListOf<String>()
+        val ipAddr = ipField.value.text.toString()
+        val stAddr = poolStartField.value.text.toString()
+        val endAddr = poolEndField.value.text.toString()
+
+        // Validate IP address
+        if (AddressParser.isValidIp(ipAddr)) {
+            QuickSetupFragment.settings.setField(ByteQueue.ROUTER_ADDRESS, AddressParser.parseIp(ipAddr))
+        } else {
+            errorList.add(fragment.getString(ResourceIdTable.invalid_ip))
+        }
+
+        // IP Pool
+        if (advancedSwitch.sw.isChecked) {
+            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, true)
+            if (AddressParser.isValidIp(stAddr) && AddressParser.isValidIp(endAddr)) {
+                val sIp = AddressParser.parseIp(stAddr)
+                val eIp = AddressParser.parseIp(endAddr)
+                QuickSetupFragment.settings.setField(ByteQueue.POOL_START, sIp)
+                QuickSetupFragment.settings.setField(ByteQueue.POOL_END, eIp)
+            } else {
+                errorList.add(fragment.getString(ResourceIdTable.invalid_pool))
+            }
+        } else {
+            // With the pool switch off, the pool bounds are removed so a range from an earlier
+            // pass is not kept.
+            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, false)
+            QuickSetupFragment.settings.removeField(ByteQueue.POOL_START)
+            QuickSetupFragment.settings.removeField(ByteQueue.POOL_END)
+        }
+
+        // The netmask option index is used directly as the prefix length, so the options must be
+        // ordered so that index n means /n. This is written even when other fields fail.
+        QuickSetupFragment.settings.setField(ByteQueue.NETMASK, AddressParser.prefixToNetmask(netmaskIcon.selected))
+        QuickSetupFragment.settings.setBoolean(ByteQueue.DNS_ENABLED, dnsSwitch.sw.isChecked)
+        QuickSetupFragment.settings.setBoolean(ByteQueue.ROUTER_ENABLED, routerSwitch.sw.isChecked)
+        // Fields that passed, and the netmask, DNS and router flags, are already written when this
+        // returns false, so settings can hold a partial result.
+        if (errorList.isNotEmpty()) {
+            fragment.text2.text = AddressParser.join(errorList, "\n")
+            return false
+        }
+        return true
+    }
+}

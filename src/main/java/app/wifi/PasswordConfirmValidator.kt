@@ -1,0 +1,31 @@
+package app.wifi
+
+import constants.ByteQueue
+import ui.OptionMap
+import app.resources.ResourceIdTable
+
+class PasswordConfirmValidator(
+    private val passwordField: OptionMap,
+    private val confirmField: OptionMap,
+    private val fragment: QuickSetupFragment
+) : QuickSetupFragment.PageValidator {
+
+    override fun validate(): Boolean {
+        val pass1 = passwordField.value.text.toString()
+        val pass2 = confirmField.value.text.toString()
+
+        // Exact, case-sensitive comparison. Two empty fields match and pass.
+        if (pass1 != pass2) {
+            fragment.text2.text = fragment.getString(ResourceIdTable.passwords_mismatch)
+            return false
+        }
+
+        // Clear error message
+        fragment.text2.text = ""
+
+        // Both values are stored, and they are equal at this point.
+        QuickSetupFragment.settings.setField(ByteQueue.NEW_PASSWORD, pass1)
+        QuickSetupFragment.settings.setField(ByteQueue.CONFIRM_PASSWORD, pass2)
+        return true
+    }
+}

@@ -1,0 +1,17 @@
+package app.wifi
+
+import ui.NodeContext
+
+class ToggleHandler(
+    private val nodeContext: NodeContext,
+    private val fragment: QuickSetupFragment
+) : QuickSetupFragment.PageValidator {
+
+    override fun validate(): Boolean {
+        // Defaults are filled only when the switch is on. The page always passes.
+        if (nodeContext.sw.isChecked) {
+            QuickSetupFragment.fillDefaultSettings(this.fragment)
+        }
+        return true
+    }
+}

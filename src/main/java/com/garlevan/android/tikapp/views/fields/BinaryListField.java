@@ -1,0 +1,68 @@
+package com.garlevan.android.tikapp.views.fields;
+
+import android.content.Context;
+
+import java.util.Vector;
+
+/**
+ * One row per byte array.
+ */
+public class BinaryListField extends RowsFieldView
+{
+	public BinaryListField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	{
+		super(context, field, fm);
+	}
+	@Override
+	public FieldView.FieldValue getValue()
+	{
+		Vector<byte[]> binaries = new Vector<>();
+		for (int i = 0; i < getRows().size(); i++)
+		{
+			// Rows whose value is null are skipped, so the vector can be shorter than the row
+			// count.
+			if (getRows().get(i).getValue() != null)
+			{
+				binaries.add((byte[]) getRows().get(i).getValue().value);
+			}
+		}
+
+		return new FieldValue(getField().getId(), binaries);
+	}
+
+	@Override
+	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	{
+		Vector<byte[]> binaries = value.getVector();
+		// The vector is read first because its size decides whether the field hides when empty.
+		if (getField().isHide() || getField().isNonPublic() || (binaries.size() == 0  && getField().isHideOnEmpty()))
+		{
+			setVisibility(GONE);
+			return;
+		}
+		setVisibility(VISIBLE);
+
+		// Rows are built only on the first fill. Later calls change only the visibility.
+		if (getFieldsLayout().getChildCount() < 1)
+		{
+
+			Vector<byte[]> array = binaries;
+			for (byte[] av : array)
+			{
+				FieldRow row = createRow();
+				com.garlevan.android.tikapp.views.fields.FieldSample newValue = new com.garlevan.android.tikapp.views.fields.FieldSample(row.getView().getField(), value.getSchema());
+				newValue.setValue(av);
+				row.setValue(newValue);
+				addView(row);
+				addRow(row);
+			}
+		}
+	}
+	@Override
+	public FieldRow createRow()
+	{
+		FieldView fw = FieldView.create(getContext(), (com.garlevan.android.tikapp.views.fields.Field)getField().getFields().get(0), fieldManager);
+		FieldRow fr = new FieldRow(getContext(),this, fw, getField().isRo());
+		return fr;
+	}
+}

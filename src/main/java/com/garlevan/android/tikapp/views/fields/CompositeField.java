@@ -1,0 +1,86 @@
+package com.garlevan.android.tikapp.views.fields;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Field with few other fields that are bound and labels described in the field
+ */
+
+
+public class CompositeField extends FieldView
+{
+	private ArrayList fields = new ArrayList();
+
+	@Override
+	public FieldValue getValue()
+	{
+		return new FieldValue(getField().getId());
+
+	}
+
+	@Override
+	public void setEnabled(boolean enabled)
+	{
+	}
+
+	@Override
+	public void setListValue(Values.ValueNode val)
+	{
+		// The base handling runs before each child receives its own sub-node.
+		super.setListValue(val);
+
+		for(Object item : fields)
+		{
+			FieldView f = (FieldView)item;
+			Values.ValueNode node = val.getChild(f.getField());
+			f.setListValue(node);
+		}
+	}
+
+	@Override
+	public void setValue(Values.ValueNode raw)
+	{
+		for(Object item : fields)
+		{
+			FieldView f = (FieldView)item;
+			Values.ValueNode node = raw.getChild(f.getField());
+			f.setValue(node);
+		}
+	}
+
+	@Override
+	public void onReady()
+	{
+		for(Object item : fields)
+		{
+			FieldView f = (FieldView) item;
+			f.onReady();
+		}
+	}
+
+	public CompositeField(Context context, Model.Field field, Ui.FieldManager manager)
+	{
+		super(context, field, manager);
+		ArrayList<Model.Field> f = field.getFields();
+
+		for(Object item : f)
+		{
+			Model.Field field1 = (Model.Field)item;
+			FieldView fv = FieldView.create(context, field1, this.manager);
+			addField(fv);
+		}
+	}
+	
+	/**
+	 * A child must go both into the layout and into the list to receive setValue, setListValue and
+	 * onReady.
+	 */
+	public void addField(FieldView view)
+	{
+		getFieldsLayout().addView(view);
+		fields.add(view);
+	}
+
+}

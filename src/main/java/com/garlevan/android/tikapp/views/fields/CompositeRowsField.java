@@ -1,0 +1,132 @@
+package com.garlevan.android.tikapp.views.fields;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/**
+ * Each row is a TupleFieldView. The input holds one array per child, as columns, and these are
+ * transposed into per-row samples.
+ */
+public class CompositeRowsField extends RowsFieldView
+{
+	public CompositeRowsField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	{
+		super(context, field, fm);
+	}
+
+	/**
+	 * The row count comes only from the first child's array length. A null value or an unlisted
+	 * array type gives 0.
+	 */
+	private int countElements(com.garlevan.android.tikapp.views.fields.FieldSample fss)
+	{
+		var firstChild = (com.garlevan.android.tikapp.views.fields.FieldSample)fss.getChildren().get(0);
+		com.garlevan.android.tikapp.views.fields.Field f = firstChild.getDefinition();
+		Object chValue = firstChild.getRawValue();
+		if (chValue != null)
+		{
+			if (f.getId().isBoolArray())
+				return ((boolean[])chValue).length;
+			else if (f.getId().isIntArray())
+				return ((int[])chValue).length;
+			else if (f.getId().isLongArray())
+				return ((long[])chValue).length;
+			else if (f.getId().isUintArray())
+				return ((int[])chValue).length;
+			else if (f.getId().isStringArray())
+				return ((String[])chValue).length;
+			else if (f.getId().isMessageArray())
+				return ((app.packet.Message[])chValue).length;
+			else if (f.getId().isByteArray())
+				return ((byte[])chValue).length;
+			else
+				return 0;
+		}
+		else
+			return 0;
+	}
+	@Override
+	public FieldValue getValue()
+	{
+		Object[] values = new Object[getRows().size()];
+		for (int i = 0; i < getRows().size(); i++)
+		{
+			FieldRow row = getRows().get(i);
+			FieldValue rowValue = row.getValue();
+			values[i] = rowValue.value;
+
+		}
+		return new FieldValue(getField().getId(), values);
+	}
+	@Override
+	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	{
+		// Needs at least one child. Every child must hold at least maxSize items for getItem(i)
+		// below.
+		int maxSize = countElements(value);
+		var children = value.getChildren();
+		int childrenCount = children.size();
+
+		// one sample per row, built from the i-th element of every child
+		com.garlevan.android.tikapp.views.fields.FieldSample[] fss = new com.garlevan.android.tikapp.views.fields.FieldSample[maxSize];
+		for (int i = 0; i < maxSize; i++)
+		{
+			com.garlevan.android.tikapp.views.fields.FieldSample fs = new com.garlevan.android.tikapp.views.fields.FieldSample(value.getDefinition(), value.getSchema(), value.getOwner());
+			for (int j = 0; j < childrenCount; j++)
+			{
+				var ch = (com.garlevan.android.tikapp.views.fields.FieldSample)children.get(j);
+				// Each cell uses the first sub-field of its child's definition.
+				com.garlevan.android.tikapp.views.fields.FieldSample cch = new com.garlevan.android.tikapp.views.fields.FieldSample(ch.getDefinition().getFields().get(0), ch.getSchema(), ch.getOwner());
+
+				cch.setValue(((com.garlevan.android.tikapp.views.fields.FieldSample)value.getChildren().get(j)).getItem(i));
+				fs.addChild(cch);
+			}
+			fss[i] = fs;
+		}
+		// Unlike the other list fields, this runs on every call. Existing rows are kept as they
+		// are, and only the row count is adjusted.
+		int rowsCount = getRows().size();
+
+		// Only emptiness combined with isHideOnEmpty hides the content here. isHide and
+		// isNonPublic are not consulted.
+		if (!(maxSize == 0 && getField().isHideOnEmpty()))
+			show2();
+		else
+			hideContent();
+
+		if (maxSize > rowsCount)
+		{
+			for (int i = rowsCount; i <  maxSize; i++)
+			{
+
+				FieldRow row = createRow();
+
+				row.setValue(fss[i]);
+
+				addRow(row);
+				addView(row);
+			}
+		}
+		else if (maxSize < rowsCount)
+		{
+			// Rows are removed from the end backward so earlier indexes stay valid. Going from 5
+			// rows to 3 removes index 4, then index 3.
+			for (int i = rowsCount; i > maxSize; i-- )
+			{
+				var fr = (LinearLayout)getRows().get(i - 1);
+				removeView(fr);
+				getRows().remove(fr);
+			}
+		}
+	}
+
+	@Override
+	public FieldRow createRow()
+	{
+		TupleFieldView fw = new TupleFieldView(getContext(), getField(), fieldManager);
+
+		fw.buildChildren();
+		FieldRow fr = new FieldRow(getContext(),this, fw, getField().isRo());
+		return fr;
+	}
+}

@@ -1,0 +1,391 @@
+package com.garlevan.android.tikapp.views.fields;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.TextView;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Graph for storing history of resources
+ * Can hold multiple series
+ */
+
+public class GraphField extends FieldView
+{
+	private com.github.mikephil.charting.charts.e_2 graph;
+	private TextView valueLabel;
+	private ArrayList series = new ArrayList();
+	private Model.Field unitField = null;
+
+	/**
+	 * Number of points kept in view. The array format recomputes it from the data length.
+	 */
+	private int visibleXRange = 120;
+	private int chartHeight = 150;
+
+	public GraphField(Context context, Model.GraphInfo field, Ui.FieldManager manager, Bundle cache)
+	{
+		super(context, field, manager);
+
+		graph = new com.github.mikephil.charting.charts.e_2(context);
+
+		valueLabel = new TextView(context);
+		valueLabel.setTextSize(10);
+		valueLabel.setText("");
+		valueLabel.setVisibility(View.GONE);
+
+		// Converts dp to pixels, rounding to nearest. For example, 150 at density 2.0 gives 300.5,
+		// which becomes 300 px.
+		int heightPx = (int)(chartHeight * context.getResources().getDisplayMetrics().density + 0.5f);
+
+		TypedValue tv = new TypedValue();
+
+		int styledColor = Res.AttrIds.graphColor;
+		// A cached "color" entry replaces the theme attribute id. It is then resolved against the
+		// theme like the default.
+		if(cache != null)
+			styledColor = cache.getInt("color", styledColor);
+
+		context.getTheme().resolveAttribute(styledColor, tv, true);
+		int color = tv.data;
+
+		graph.setDrawGridBackground(false);
+		l.c_2 desc  = new l.c_2();
+		desc.m("");
+		desc.h(color);
+		graph.setDescription(desc);
+
+		// init with void data with no configuration
+		m.k_2 data = new m.k_2();
+		graph.setData(data);
+		graph.invalidate();
+
+		graph.getXAxis().I(false);
+		graph.getAxisRight().g(false);
+		graph.getAxisLeft().L(5, false);
+		graph.getAxisLeft().F(0);
+		graph.getAxisLeft().J(1);
+
+		graph.getAxisLeft().h(color);
+		graph.getAxisRight().h(color);
+		graph.getXAxis().h(color);
+
+		graph.getLegend().h(color);
+
+		// Selecting a point lists every series' value at the same x. Clearing the selection hides
+		// the label.
+		graph.setOnChartValueSelectedListener(new s.d()
+		{
+			@Override
+			public void a(m.j_2 entry, o.c_2 highlight)
+			{
+				float x = entry.e();
+				String info = "";
+
+				m.h_2 data = graph.getData();
+				for(SeriesInfo i : (ArrayList<SeriesInfo>)series)
+				{
+					q.c_2 d = (q.d) data.h(i.seriesIndex);
+					List es = d.O(x);
+					info += i.label + ": " + formatValue(((m.j_2) es.get(0)).b()) + "  ";
+				}
+
+				valueLabel.setText(info);
+				valueLabel.setVisibility(View.VISIBLE);
+			}
+
+			@Override
+			public void b()
+			{
+				valueLabel.setVisibility(View.GONE);
+			}
+		});
+
+
+		ArrayList<Model.GraphInfo.Line> list = field.getLines();
+
+		for(Model.GraphInfo.Line e : list)
+		{
+			// addSeries returns the series' index in the chart data. SeriesInfo keeps it so points
+			// reach the right series.
+			int idx = addSeries(e.getLabel());
+
+			SeriesInfo info = new SeriesInfo();
+			info.seriesIndex = idx;
+			info.name = e.getName();
+			info.sourceId = e.getSourceId();
+			info.label = e.getLabel();
+
+			series.add(info);
+		}
+
+
+		graph.getAxisLeft().O(new n.d()
+		{
+			@Override
+			public String a(float value, l.a_2 axis)
+			{
+				return formatValue(value);
+			}
+		});
+
+		// The unit is taken from line names before any data arrives. setValue may still fill it
+		// from the first child's definition.
+		loadUnit();
+
+		graph.setMinimumHeight(heightPx);
+
+		graph.setPinchZoom(true);
+		graph.setDoubleTapToZoomEnabled(false);
+
+		addView(valueLabel);
+		addView(graph);
+	}
+
+	/**
+	 * Runs only while no unit is known. It uses the first line whose name contains type": and
+	 * takes the letters after the first colon. For example, {"type":"bps"} gives bps.
+	 */
+	public void loadUnit()
+	{
+		if(unitField == null)
+		{
+			ArrayList<Model.GraphInfo.Line> list = ((Model.GraphInfo)getField()).getLines();
+
+			for(Model.GraphInfo.Line e : list)
+			{
+				if(e.getName().contains("type\":"))
+				{
+					String[] splits = e.getName().split(":");
+					if(splits.length > 1)
+					{
+						String type = splits[1].replaceAll("[^A-Za-z]+","");
+						unitField = new Model.Field().setType(type);
+						break;
+					}
+				}
+			}
+		}
+	}
+
+	
+	/**
+	 * Without a unit the raw float is shown. With a unit, "#" rounds to a whole number.
+	 */
+	private String formatValue(float val)
+	{
+		String result = null;
+		if(unitField != null)
+		{
+			boolean isBitrate = false;
+
+			for(Model.Field f : (ArrayList<Model.Field>)unitField.getFields())
+			{
+				if(f.getType2().isBitrate())
+				{
+					isBitrate = true;
+					break;
+				}
+			}
+
+			// The bitrate scale applies when the unit or any of its subfields is a bitrate. For
+			// example, 3145728 gives "3 Mbps", 1536 gives "2 kbps", and exactly 1048576 gives
+			// "1024 kbps".
+			if(isBitrate || unitField.getType2().isBitrate())
+			{
+				if(val > 1048576)
+				{
+					float m = val / (1024 * 1024);
+					DecimalFormat df = new DecimalFormat("# Mbps");
+					result = df.format(m);
+				}
+				else if(val > 1024)
+				{
+					float k = val / 1024;
+					DecimalFormat df = new DecimalFormat("# kbps");
+					result = df.format(k);
+				}
+				else
+				{
+					DecimalFormat df = new DecimalFormat("# bps");
+					result = df.format(val);
+				}
+			}
+			else
+			{
+				// The postfix becomes part of the DecimalFormat pattern and is printed after the
+				// number.
+				DecimalFormat format = new DecimalFormat("# "+unitField.getPostfix());
+				result = format.format(val);
+			}
+		}
+		else
+			result = Float.toString(val);
+
+		return result;
+	}
+
+	/**
+	 * Series colours are picked by series count modulo the array length, so a seventh series
+	 * reuses the first colour.
+	 */
+	static int[] colors = { 0xff2196f3, 0xfff44336, 0xff9c27b0, 0xff4caf50, 0xff00bcd4, 0xffffc107 };
+
+	private int addSeries(String name)
+	{
+		// Stays 0 when the chart has no data object.
+		int idx = 0;
+
+		m.h_2 data = graph.getData();
+
+		if(data != null)
+		{
+			int seriesCount = data.i();
+
+			ArrayList<m.j_2> values = new ArrayList<m.j_2>();
+
+			m.l_2 set = new m.l_2(values, name);
+			set.x0(1.5f);
+			set.v0(false);
+			set.w0(1.2f);
+			set.u0(0xFF555555);
+			int color = colors[seriesCount%colors.length];
+			set.y0(false);
+			set.k0(false);
+			set.j0(color);
+
+			data.a(set);
+
+			graph.r();
+			graph.invalidate();
+			idx = data.o(set);
+		}
+
+		return idx;
+	}
+
+	private void addPoint(SeriesInfo info, int x, float v)
+	{
+		m.h_2 data = graph.getData();
+
+		if(data != null)
+		{
+			int idx = 0;
+
+			if(data.i() > 0)
+				idx = data.k()/data.i();
+
+			data.b(new m.j_2(idx, v), info.seriesIndex);
+			graph.r();
+			graph.setVisibleXRangeMaximum(visibleXRange);
+			// Setting minimum and maximum to the same value keeps the view a fixed number of
+			// points wide.
+			graph.setVisibleXRangeMinimum(visibleXRange);
+			graph.M(data.k() - 1, v, l.i_2.a_2.LEFT);
+		}
+	}
+	
+	public Model.GraphInfo getGraph()
+	{
+		return (Model.GraphInfo)super.getField();
+	}
+
+	@Override
+	public FieldValue getValue()
+	{
+		return new FieldValue(getField().getId());
+	}
+
+	@Override
+	public void setEnabled(boolean enabled)
+	{
+
+	}
+
+	@Override
+	public void setValue(Values.ValueNode raw)
+	{
+		if(getGraph().isArrayFormat())
+		{
+			// setup from array format
+			int[] values = raw.getIntArray();
+			int len = values.length;
+
+			int seriesCount = series.size();
+			// Each record has one leading value plus one per series. For example, 30 values with 2
+			// series give a range of 10.
+			visibleXRange = len/(seriesCount + 1);
+			graph.setVisibleXRangeMaximum(visibleXRange);
+
+			// each step consumes one value per series after the position
+			int idx;
+			// Each record is a leading value followed by one value per series, and the leading
+			// value is skipped. For [p0,a0,b0,p1,a1,b1], series A gets a0 and a1. A short last
+			// record feeds only the series it has values for.
+			for(int i = 0; i < len; i = idx + 1)
+			{
+				idx = i;
+
+				for(SeriesInfo info : (ArrayList<SeriesInfo>)series)
+				{
+					if(values.length > idx + 1)
+					{
+						addPoint(info, i, values[idx + 1] + 0.0f);
+						idx += 1;
+					}
+				}
+			}
+		}
+		else
+		{
+			// setup from elements format
+			for(SeriesInfo info : (ArrayList<SeriesInfo>)series)
+			{
+				Values.ValueNode child = raw.getOwner().findNode(info.name, getField().getMapTab());
+
+				if(unitField == null)
+					unitField = child.getDefinition();
+
+				// Stays -1 when the line has no source id.
+				int x = -1;
+
+				if(!info.sourceId.isEmpty())
+				{
+					x = raw.getOwner().getNode(info.sourceId).getInt();
+				}
+
+				float value = child.getNumber().floatValue();
+
+				if(unitField.getType2().isChangeRate())
+				{
+					if(unitField.getType2().isBitrate())
+					{
+						// Change-rate bitrates are scaled by 8 before formatting. For example,
+						// 1000 becomes 8000, shown as "8 kbps".
+						value *= 8;
+					}
+				}
+
+				addPoint(info, x, value);
+			}
+		}
+	}
+
+	/**
+	 * Ties a line definition to the chart series it feeds.
+	 */
+	private class SeriesInfo
+	{
+		public String name = "";
+		public String sourceId = "";
+		public String label = "";
+		public int seriesIndex = 0;
+	}
+	
+
+}

@@ -1,0 +1,163 @@
+package com.garlevan.android.tikapp.views.fields
+
+import android.content.Context
+import android.util.TypedValue
+import app.resources.AttrIds
+import com.github.mikephil.charting.charts.e_2
+import com.garlevan.android.tikapp.views.fields.FieldManager
+import app.form.ColorRule
+import com.garlevan.android.tikapp.views.fields.Field
+import com.garlevan.android.tikapp.views.fields.FieldSample
+
+class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldView(context, field, mgr) {
+    private val chart: e_2 = e_2(context)
+    private val entries = ArrayList<m.j_2>()
+    private val dataSet = m.l_2(entries, field.name)
+
+    init {
+        setupChart()
+
+        addView(chart)
+    }
+
+    private fun setupChart() {
+        // Converts 120 dp to pixels, rounded to the nearest pixel, e.g. density 1.5 gives 180.
+        val chartHeight = (120 * context.resources.displayMetrics.density + 0.5f).toInt()
+
+        val typedValue = TypedValue()
+        context.theme.resolveAttribute(AttrIds.chartTextColor, typedValue, true)
+        val textColor = typedValue.data
+
+        chart.setDrawGridBackground(false)
+
+        val descLabel = l.c_2().apply {
+            m("")
+            h(textColor)
+        }
+        chart.setDescription(descLabel)
+        chart.data = m.k_2()
+        chart.invalidate()
+
+        val leftAxis = chart.axisLeft
+        chart.xAxis.I(false)
+        chart.axisRight.g(false)
+
+        // Configure left axis
+        leftAxis.apply {
+            L(5, false)
+            // The axis top is the field max converted like (max - offset) / scale, e.g. max 1000,
+            // offset 0 and scale 10 give 100.
+            E((field.max.toFloat() - field.offset) / field.scale)
+            J(1f)
+            d0(10f)
+        }
+
+        // Add a limit line for each color rule, sorted by timestamp
+        val sortedRules = field.colors.sortedWith(TimestampComparator())
+        // The loop is empty for fewer than two rules, so a single rule draws nothing. Each line
+        // uses the previous rule's timestamp for its height and the current rule's label and
+        // color.
+        for (i: Int in (1..sortedRules.size - 1)) {
+            val prev = sortedRules[i - 1]
+            val curr = sortedRules[i]
+
+            // A previous timestamp at or above 0xffffffff is replaced by offset, which puts the
+            // line at 0.
+            val timestamp = if (prev.timestamp < 0xffffffffL) prev.timestamp else field.offset
+
+            val yValue = (timestamp - field.offset) / field.scale
+            val limitLine = l.g_2(yValue.toFloat(), curr.label)
+            limitLine.t(1f)
+            // The color string is parsed as hex with '#' removed and alpha forced opaque, e.g.
+            // "#00FF00" becomes 0xFF00FF00. Eight digits with a high first digit overflow Int and
+            // throw.
+            limitLine.s(curr.color.replace("#", "").toInt(16) or 0xFF000000.toInt())
+            limitLine.h(textColor)
+            limitLine.j(10f, 10f, 0f)
+            limitLine.r(l.g_2.a_2.RIGHT_TOP)
+            limitLine.i(10f)
+
+            leftAxis.j(limitLine)
+        }
+
+        // Apply the theme text color
+        chart.axisLeft.h(textColor)
+        chart.axisRight.h(textColor)
+        chart.xAxis.h(textColor)
+        chart.legend.h(textColor)
+
+        // Configure chart
+        chart.apply {
+            minimumHeight = chartHeight
+            setPinchZoom(false)
+            setScaleEnabled(false)
+            setTouchEnabled(false)
+            setDoubleTapToZoomEnabled(false)
+            // The minimum and maximum are both 120, which fixes the visible window at 120 x units.
+            setVisibleXRangeMaximum(VISIBLE_RANGE)
+            setVisibleXRangeMinimum(VISIBLE_RANGE)
+        }
+
+        // Add data to chart
+        chart.data?.apply {
+            dataSet.apply {
+                x0(1.5f)
+                v0(false)
+                w0(1.2f)
+                u0(0xFF555555.toInt())
+                y0(false)
+                k0(false)
+                j0(0xFF2196F3.toInt())
+            }
+
+            a(dataSet)
+            chart.r()
+            chart.invalidate()
+        }
+    }
+
+    override fun getValue(): FieldValue =
+            FieldValue(field.id)
+
+    override fun setEnabled(enabled: Boolean) {
+    }
+
+    override fun setValue(sample: FieldSample) {
+        // x is the point count before adding, so points are numbered 0, 1, 2 and so on without
+        // gaps.
+        val dataCount = dataSet.s0().size
+
+        val data = chart.data ?: return
+        val newValue = sample.getInt()
+
+        val xValue = (dataCount).toFloat()
+        // The value is divided by scale only, e.g. 250 with scale 10 plots at 25.
+        val yValue = newValue.toFloat() / field.scale
+
+        data.b(
+                m.j_2(xValue, yValue),
+                data.o(dataSet)
+        )
+
+        chart.apply {
+            r()
+            setVisibleXRangeMaximum(VISIBLE_RANGE)
+            setVisibleXRangeMinimum(VISIBLE_RANGE)
+            M(xValue, yValue, l.i_2.a_2.LEFT)
+        }
+    }
+
+    /**
+     * Sorts ascending by timestamp. Because the sort is stable, equal timestamps keep their list
+     * order.
+     */
+    class TimestampComparator : Comparator<ColorRule> {
+        override fun compare(a: ColorRule, b: ColorRule): Int {
+            return compareValues(a.timestamp, b.timestamp)
+        }
+    }
+
+    companion object {
+        private val VISIBLE_RANGE = 120f
+    }
+}

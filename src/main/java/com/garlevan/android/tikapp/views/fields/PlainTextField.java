@@ -1,0 +1,19 @@
+package com.garlevan.android.tikapp.views.fields;
+
+import android.content.Context;
+
+/**
+ * Simple field for plain text input
+ */
+
+
+public class PlainTextField extends TextField
+{
+	/**
+	 * Adds no behaviour to TextField; only the type differs.
+	 */
+	public PlainTextField(Context context, Model.Field field, Ui.FieldManager manager)
+	{
+		super(context, field, manager);
+	}
+}

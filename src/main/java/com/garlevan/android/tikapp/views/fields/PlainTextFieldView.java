@@ -1,0 +1,12 @@
+package com.garlevan.android.tikapp.views.fields;
+
+import android.content.Context;
+
+/**
+ * Adds no behaviour of its own to ListFieldView.
+ */
+public final class PlainTextFieldView extends ListFieldView {
+    public PlainTextFieldView(Context context, Field field, FieldManager fieldManager) {
+        super(context, field, fieldManager);
+    }
+}

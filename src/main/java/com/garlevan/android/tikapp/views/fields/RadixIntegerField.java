@@ -1,0 +1,33 @@
+package com.garlevan.android.tikapp.views.fields;
+
+import android.content.Context;
+import android.text.InputType;
+
+public class RadixIntegerField extends TextField
+{
+	public RadixIntegerField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	{
+		super(context, field, fm);
+		super.setMaxLen(16 + 4);
+		getEditText().setInputType(getEditText().getInputType() | InputType.TYPE_CLASS_NUMBER);
+	}
+	@Override
+	public FieldValue getValue()
+	{
+		if (getText().isEmpty()) {
+			return new FieldValue(getField().getId());
+		}
+		else
+		{
+			// Text rejected by isNumeric yields an empty value instead of throwing.
+			if (!com.garlevan.android.tikapp.views.fields.HexUtil.isNumeric(getText()))
+			{
+				return new FieldValue(getField().getId());
+			}
+			// Parsed in the field's radix, so "ff" in radix 16 gives 255. Long.valueOf throws on
+			// out-of-range digits or overflow.
+			long value = Long.valueOf(getText(), getField().getRadix());
+			return new FieldValue(getField().getId(), value);
+		}
+	}
+}

@@ -1,0 +1,70 @@
+package com.garlevan.android.tikapp.views.fields;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+/**
+ * Small group that displays other read only fields
+ */
+
+public class ReadOnlyGroupField extends FieldView
+{
+	ArrayList readOnlyFields = new ArrayList();
+
+
+
+	@Override
+	public FieldValue getValue()
+	{
+		return new FieldValue(getField().getId());
+	}
+
+	@Override
+	public void setEnabled(boolean enabled)
+	{
+	}
+
+	@Override
+	public void setValue(Values.ValueNode val)
+	{
+		for(Object item : readOnlyFields)
+		{
+			FieldView view = (FieldView)item;
+			// Each child gets the sub-node that matches its own field.
+			Values.ValueNode node = val.getChild(view.getField());
+			view.setValue(node);
+		}
+	}
+
+	public ReadOnlyGroupField(Context context, Model.Field field, Ui.FieldManager manager)
+	{
+		super(context, field, manager);
+
+		ArrayList<Model.Field> fields = field.getFields();
+
+		for(Object item : fields)
+		{
+			Model.Field f = (Model.Field)item;
+			FieldView view = FieldView.create(context, f, this.manager);
+			// Children are disabled once here. This class's setEnabled does nothing, so they stay
+			// disabled.
+			view.setEnabled(false);
+			readOnlyFields.add(view);
+			addView(view);
+
+		}
+
+		hideLabelPermanently();
+	}
+
+	@Override
+	public void onReady()
+	{
+		for(Object item : readOnlyFields)
+		{
+			FieldView f = (FieldView) item;
+			f.onReady();
+		}
+	}
+}

@@ -1,0 +1,171 @@
+package com.garlevan.android.tikapp.views.fields
+
+import android.content.Context
+import android.util.TypedValue
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.resources.AttrIds
+import app.resources.IdResources
+import app.resources.LayoutResources
+import com.github.mikephil.charting.charts.d
+import com.garlevan.android.tikapp.activities.MainActivity
+import com.garlevan.android.tikapp.views.fields.FieldManager
+import com.garlevan.android.tikapp.views.fields.Field
+import com.garlevan.android.tikapp.views.fields.FieldSample
+
+class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) : FieldView(context, mgr) {
+    private val spectrogramContainer: LinearLayout
+    private val chart: d
+
+    init {
+        this.setSecondaryId(field)
+        inflate(context, LayoutResources.spectrogramField, this)
+
+        spectrogramContainer = this.findViewById(IdResources.spectogramContainer)
+
+        chart = d(context).apply {
+            layoutParams = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT
+            )
+
+            setDrawBarShadow(false)
+            description.g(false)
+            setPinchZoom(false)
+            setFitBars(true)
+
+            setFitBars(true)
+            legend.g(false)
+        }
+
+        // At this point the chart has no data, so only chart-level colors take effect. Data colors
+        // follow after each setValue.
+        updateLegendColors()
+        updateDataColors()
+
+        spectrogramContainer.addView(chart)
+
+        this.bindViews(field, findViewById<TextView>(IdResources.titleText),
+                findViewById<LinearLayout>(IdResources.fieldLayout));
+    }
+
+    private fun updateDataColors() {
+        val barColor = this.resolveThemeColor(AttrIds.chartBarColor)
+        (chart.data?.h(0) as? m.b_2)?.apply {
+            j0(barColor)
+            u0(barColor)
+        }
+        chart.invalidate()
+    }
+
+    private fun updateLegendColors() {
+        val textColor = this.resolveThemeColor(AttrIds.chartTextColor)
+        val legend = chart.legend
+        legend.h(textColor)
+        chart.description.h(textColor)
+        chart.data?.j()?.forEach {
+            it.v(textColor)
+        }
+        chart.invalidate()
+    }
+
+    /**
+     * If the attribute is not resolved or the context is null, data keeps its default of 0.
+     */
+    private fun resolveThemeColor(attr: Int): Int {
+        val typedValue = TypedValue()
+        context?.theme?.resolveAttribute(attr, typedValue, true)
+        return typedValue.data
+    }
+
+    override fun getValue(): FieldValue {
+        return FieldValue(field.id)
+    }
+
+    override fun setEnabled(b: Boolean) {
+    }
+
+    override fun setValue(sample: FieldSample) {
+        val frequencies = sample.getIntArray(sample.definition.freqId)
+        val values = sample.getIntArray(sample.definition.valueId)
+
+        // Rounds the maximum up to a multiple of 5, e.g. 42 gives (42+4)/5*5 = 45, and 45 stays
+        // 45. values must be non-empty, because max() throws on an empty array.
+        val maxRounded: Int = (values.max() + 4) / 5 * 5
+
+        // Height is 20 dp per frequency, e.g. 8 frequencies at density 2 gives 320 px.
+        spectrogramContainer.layoutParams = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT,
+            (20 * frequencies.size * MainActivity.getDensity()).toInt(),
+        );
+
+        // zip stops at the shorter array. After sorting, the list index becomes the bar's x
+        // position, so x 0 is the highest frequency.
+        val sortedValues: List<Pair<Int, Int>> = (frequencies zip values)
+                .sortedWith(DescendingFrequencyComparator());
+
+        val dataEntries: List<m.c_2> = sortedValues
+                .mapIndexed { index: Int, pair: Pair<Int, Int> -> m.c_2(index.toFloat(), pair.second.toFloat()) }
+
+        val dataSet = m.b_2(dataEntries, "Spectrogram").apply {
+            l0(10f)
+            k0(false)
+        }
+
+        val data = m.a_2(dataSet).apply {
+            x(0.95f)
+        }
+
+        chart.data = data
+
+        chart.xAxis.apply {
+            g(true)
+            S(l.h_2.a_2.BOTTOM)
+            J(1f)
+            h(this@SpectrogramFieldView.resolveThemeColor(AttrIds.chartTextColor))
+            K(frequencies.size)
+            H(false)
+
+            // Maps an x position to an index into frequencies. Positions outside the array get an
+            // empty label.
+            O { value, _ ->
+                frequencies.getOrNull(value.toInt())?.toString() ?: ""
+            }
+        }
+
+        chart.axisRight.apply {
+            g(true)
+            J(1f)
+            F(0f)
+            E(maxRounded.toFloat())
+            h(this@SpectrogramFieldView.resolveThemeColor(AttrIds.chartTextColor))
+            H(true)
+
+            O { value, _ ->
+                value.toInt().toString()
+            }
+        }
+
+        // The left axis gets the same 0 to maxRounded range as the right axis.
+        chart.axisLeft.apply {
+            g(false)
+            F(0f)
+            E(maxRounded.toFloat())
+        }
+
+        chart.r()
+        chart.invalidate()
+
+        // The new data set was built without theme colors, so they are applied again after every
+        // replacement.
+        this.updateDataColors();
+        this.updateLegendColors();
+    }
+
+    // Sorts frequency/value pairs by frequency, highest first
+    class DescendingFrequencyComparator : Comparator<Pair<Int, Int>> {
+        override fun compare(o1: Pair<Int, Int>, o2: Pair<Int, Int>): Int {
+            return compareValues(o2.first, o1.first) // Swap o1 & o2 for descending order
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package com.garlevan.android.tikapp.views.fields;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+/**
+ * A toggle button beside an inner field; getValue sends the inner field's value under the field id
+ * and the toggle state under the mask id.
+ */
+public class ToggleFieldView extends FieldView {
+
+    private InnerFieldView innerField;
+    private ImageButton toggleButton;
+    private boolean expanded = false;
+
+    public ToggleFieldView(Context context, Field field, FieldManager fieldManager) {
+
+        super(context, field, fieldManager);
+        getFieldsLayout().setOrientation(LinearLayout.HORIZONTAL);
+        getFieldsLayout().setGravity(Gravity.CENTER_VERTICAL);
+        toggleButton = new ImageButton(context);
+        toggleButton.setImageResource(Icons.toggleOffIcon);
+        // Zero width with weight 1 makes the button take its share of the horizontal row's free
+        // space.
+        toggleButton.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+
+        toggleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                expanded = !expanded;
+                getValueChangeListener().onValueChanged(
+                        new FieldValue(getField().getId(), expanded)
+                );
+                updateToggleIcon();
+            }
+        });
+
+        innerField = new InnerFieldView(context, field, this.options);
+        innerField.setup(field.getValueHolder());
+        // Inner field changes are forwarded unchanged; the outer listener is fetched on each call,
+        // so one set later is still used.
+        innerField.setValueChangeListener(new ValueChangeListener() {
+            @Override
+            public void onValueChanged(FieldValue fieldValue) {
+                getValueChangeListener().onValueChanged(fieldValue);
+            }
+        });
+        addView(toggleButton);
+        addView(innerField);
+
+        // Both labels are hidden, this view's and the inner field's.
+        getLabelView().setVisibility(GONE);
+        innerField.getLabelView().setVisibility(GONE);
+    }
+
+    public void updateToggleIcon() {
+        if (expanded) {
+            toggleButton.setImageResource(Icons.toggleOnIcon);
+        } else {
+            toggleButton.setImageResource(Icons.toggleOffIcon);
+        }
+    }
+
+    @Override
+    public FieldValue getValue() {
+        FieldValue result = new FieldValue(getField().getId(), innerField.getValue().value);
+        // The toggle flag travels beside the inner value, e.g. an on toggle adds mask id -> true.
+        result.valuesByKey.put(getField().getMaskId(), expanded);
+        return result;
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        toggleButton.setEnabled(enabled);
+        innerField.setEnabled(enabled);
+    }
+
+    @Override
+    public void setListValue(FieldSample listValue) {
+        super.setListValue(listValue);
+    }
+
+    @Override
+    public void setValue(FieldSample sample) {
+        // A null sample only resets the flag; the icon and inner field are not updated.
+        if (sample == null) {
+            expanded = false;
+            return;
+        }
+        // The flag is read under the opt id, while getValue writes it under the mask id.
+        expanded = sample.getBoolean(getField().getOptId());
+        updateToggleIcon();
+        innerField.setValue(sample);
+    }
+}

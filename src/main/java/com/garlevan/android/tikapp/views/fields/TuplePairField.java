@@ -1,0 +1,127 @@
+package com.garlevan.android.tikapp.views.fields;
+
+import android.content.Context;
+
+/**
+ * Rows of pairs or tuples, flattened into a single int array in row order.
+ */
+public class TuplePairField extends RowsFieldView
+{
+	private boolean isTuple;
+	private com.garlevan.android.tikapp.views.fields.Field tupleField;
+	public TuplePairField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	{
+		super(context, field, fm);
+		// Tuple mode applies only when the first child is a TUPLE. Otherwise each row holds two
+		// ints, the second under the field's id2.
+		if (!field.getFields().isEmpty() && field.getFields().get(0).getType2().equals(config.ConfigBuilder.FieldType.TUPLE))
+		{
+			tupleField = field.getFields().get(0);
+			isTuple = true;
+		}
+	}
+	@Override
+	public FieldView.FieldValue getValue()
+	{
+		// The array is sized for two values per row.
+		int[] values = new int[getRows().size() * 2];
+		int counter = 0;
+		for (int i = 0; i < getRows().size(); i++)
+		{
+			FieldRow row = getRows().get(i);
+			FieldValue rowValue = row.getValue();
+			if (isTuple)
+			{
+				for (var c: rowValue.items)
+				{
+					// Missing tuple items are written as -1. In pair mode an empty row writes 0,
+					// 0.
+					if (c.value != null)
+						values[counter++] = (int)c.value;
+					else
+						values[counter++] = -1;
+				}
+			}
+			else
+			{
+				if (rowValue.value != null)
+				{
+					values[counter++] = (int)rowValue.value;
+					values[counter++] = (int)rowValue.getValueFor(getField().getId2());
+				}
+				else
+				{
+					values[counter++] = 0;
+					values[counter++] = 0;
+				}
+			}
+		}
+		return new FieldValue(getField().getId(), values);
+	}
+	@Override
+	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	{
+
+		if (getField().isHide() || getField().isNonPublic() || (value.getIntArray().length == 0 && getField().isHideOnEmpty()))
+		{
+			setVisibility(GONE);
+			return;
+		}
+
+		setVisibility(VISIBLE);
+
+		if (getFieldsLayout().getChildCount() < 1)
+		{
+			int[] values = value.getIntArray();
+			int count;
+			if (isTuple)
+				count = tupleField.getFields().size();
+			else
+				count = 2;
+
+			// Input is consumed in steps of the tuple's child count, or 2 in pair mode. A
+			// three-child tuple with [1,2,3,4,5,6] gives two rows.
+			for (int i = 0; i < values.length; i+=count)
+			{
+				FieldRow row = createRow();
+
+
+
+				com.garlevan.android.tikapp.views.fields.Field f = row.getView().getField();
+				var k = new keys.ValueKey.KeyId(1);
+				// KeyId(1) is set as the row field's high id and is also the key the second value
+				// is stored under below.
+				f.setHighId(k);
+
+				var sam = new com.garlevan.android.tikapp.views.fields.FieldSample(f,value.getSchema());
+				if (isTuple)
+				{
+					int currentCount = 0;
+
+					for (var c : tupleField.getFields())
+					{
+						com.garlevan.android.tikapp.views.fields.FieldSample cs = new com.garlevan.android.tikapp.views.fields.FieldSample(c);
+						sam.addChild(cs);
+						cs.setValue(values[i + currentCount++]);
+					}
+				}
+				else
+				{
+					sam.setValue(values[i]);
+					sam.putValue(k, values[i+1]);
+				}
+
+				row.setValue(sam);
+				addView(row);
+				addRow(row);
+			}
+		}
+	}
+	@Override
+	public FieldRow createRow()
+	{
+		FieldView fw = FieldView.create(getContext(), (com.garlevan.android.tikapp.views.fields.Field)getField().getFields().get(0), fieldManager);
+		FieldRow fr = new FieldRow(getContext(),this, fw, getField().isRo());
+		return fr;
+	}
+}

@@ -1,0 +1,93 @@
+package net
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkRequest
+import java.util.Timer
+import java.util.TimerTask
+import kotlin.jvm.internal.Ref
+
+abstract class NetworkRequests private constructor() {
+    interface NetworkListener {
+        fun onAvailable(network: Network?)
+        fun onTimeout()
+    }
+
+    companion object {
+        fun requestNetwork(
+            context: Context,
+            request: NetworkRequest,
+            callback: NetworkListener,
+            timeoutMs: Long
+        ) {
+            val conman =
+                (context.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+
+            val timer = Timer()
+            // The task is held in a Ref because the availability callback must cancel a task
+            // created after it, while the task needs the callback in order to unregister it.
+            val timerTask = Ref.ObjectRef<TimerTask?>()
+            val done = Ref.BooleanRef()
+
+            val availcall: AvailabilityCallback =
+                AvailabilityCallback(done, conman, timerTask, callback)
+
+            val timeoutTask: TimeoutTask = TimeoutTask(conman, availcall, callback)
+            timerTask.element = timeoutTask
+
+            // The timer is armed before the request. If onAvailable fired first and cancelled the
+            // task, scheduling that cancelled TimerTask would throw IllegalStateException.
+            timer.schedule(timeoutTask, timeoutMs)
+
+            conman.requestNetwork(request, availcall)
+        }
+
+        private class AvailabilityCallback internal constructor(
+            private val done: Ref.BooleanRef,
+            private val manager: ConnectivityManager,
+            private val timer: Ref.ObjectRef<TimerTask?>,
+            private val callback: NetworkListener
+        ) : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) {
+                // onAvailable can be delivered more than once, and done limits the listener to the
+                // first network.
+                if (done.element) return
+                done.element = true
+                manager.unregisterNetworkCallback(this)
+
+                timer.element?.cancel()
+
+                callback.onAvailable(network)
+                super.onAvailable(network)
+            }
+
+            /**
+             * The system's own failure report is handled the same way as the timer expiring.
+             */
+            override fun onUnavailable() {
+                if (done.element) return
+                manager.unregisterNetworkCallback(this)
+
+                timer.element?.cancel()
+
+                callback.onTimeout()
+                super.onUnavailable()
+            }
+        }
+
+        private class TimeoutTask(
+            private val manager: ConnectivityManager,
+            private val availabilityCallback: AvailabilityCallback,
+            private val callback: NetworkListener
+        ) :
+            TimerTask() {
+            public override fun run() {
+                // Withdraws the network request so a later match is not delivered after the
+                // timeout was reported.
+                manager.unregisterNetworkCallback(availabilityCallback)
+                callback.onTimeout()
+            }
+        }
+    }
+}
