@@ -1,7 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "CANNOT_OVERRIDE_INVISIBLE_MEMBER")
+
 package app.dispatch
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlinx.coroutines.*
 import kotlinx.coroutines.internal.DispatchedContinuation
 import kotlinx.coroutines.internal.NO_THREAD_ELEMENTS
 import kotlinx.coroutines.internal.restoreThreadContext
@@ -74,7 +77,7 @@ public abstract class DispatchedTask<in T> public constructor(
       } finally {
         // Restoring is skipped only when an undispatched completion reports it will restore the
         // context itself.
-        if (undispatched == null || undispatched.clearThreadContext()) {
+        if (undispatched === null || undispatched.clearThreadContext()) {
           restoreThreadContext(context, oldValue)
         }
       }
