@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.garlevan.android.tikapp.R;
+
 /**
  * Every attribute ID here carries the type byte 0x04. A value with another type byte would point
  * at a different kind of resource.
@@ -46,4 +48,12 @@ public abstract class AttrIds {
     public static int attrLowerY = 0x7f04012d;
     public static int attrLowerZ = 0x7f04012e;
 
+    // Names the code asks for, backed by src/main/res through the generated R. The ranges, counts
+    // and orderings described above are those of the placeholder fields only.
+    public static int chartBackground = R.attr.chartBackground;
+    public static int chartBarColor = R.attr.chartBarColor;
+    public static int chartTextColor = R.attr.chartTextColor;
+    public static int graphColor = R.attr.graphColor;
+    public static int textColor = R.attr.textColor;
+    public static int toolbar_color = R.attr.toolbar_color;
 }

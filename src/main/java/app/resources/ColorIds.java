@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.garlevan.android.tikapp.R;
+
 /**
  * The color IDs share the package byte 0x7f and the type byte 0x06. The fields are static but not
  * final. That means they are not compile-time constants, cannot serve as switch case labels, and
@@ -57,4 +59,27 @@ public abstract class ColorIds {
     public static int colorLowerY = 0x7f06009c;
     public static int colorLowerZ = 0x7f06009d;
 
+    // Names the code asks for, backed by src/main/res through the generated R. The ranges, counts
+    // and orderings described above are those of the placeholder fields only.
+    public static int accentColor = R.color.accent_color;
+    public static int activeColor = R.color.active_color;
+    public static int checkBoxText = R.color.check_box_text;
+    public static int dropDownText = R.color.drop_down_text;
+    public static int inactiveColor = R.color.inactive_color;
+    public static int tintDefault = R.color.tint_default;
+    public static int tintIcon1 = R.color.tint_icon_1;
+    public static int tintIcon64 = R.color.tint_icon_64;
+    public static int tintIcon65 = R.color.tint_icon_65;
+    public static int tintIcon66 = R.color.tint_icon_66;
+    public static int tintIcon67 = R.color.tint_icon_67;
+    public static int tintIcon68 = R.color.tint_icon_68;
+    public static int tintIcon71 = R.color.tint_icon_71;
+    public static int tintIcon72 = R.color.tint_icon_72;
+    public static int tintIcon73 = R.color.tint_icon_73;
+    public static int tintIcon78 = R.color.tint_icon_78;
+    public static int tintIcon79 = R.color.tint_icon_79;
+    public static int tintIcon80 = R.color.tint_icon_80;
+    public static int tintIcon82 = R.color.tint_icon_82;
+    public static int tintIcon84 = R.color.tint_icon_84;
+    public static int tintIcon89 = R.color.tint_icon_89;
 }

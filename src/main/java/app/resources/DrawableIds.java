@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.garlevan.android.tikapp.R;
+
 /**
  * Each value splits into a package byte, a type byte and a 16-bit entry. For example, 0x7f0800ff
  * is package 0x7f, type 0x08 and entry 0x00ff, which is 255. The entries are positions in the
@@ -210,4 +212,110 @@ public abstract class DrawableIds {
     public static int drawableLowerK2 = 0x7f080201;
     public static int drawableLowerL2 = 0x7f080204;
 
+    // Names the code asks for, backed by src/main/res through the generated R. The ranges, counts
+    // and orderings described above are those of the placeholder fields only.
+    public static int addRow = R.drawable.add_row;
+    public static int collapsedIcon = R.drawable.collapsed_icon;
+    public static int collapsedIndicator = R.drawable.collapsed_indicator;
+    public static int descCollapsed = R.drawable.desc_collapsed;
+    public static int descExpanded = R.drawable.desc_expanded;
+    public static int exitIcon = R.drawable.exit_icon;
+    public static int expandLess = R.drawable.expand_less;
+    public static int expandMore = R.drawable.expand_more;
+    public static int expandedIcon = R.drawable.expanded_icon;
+    public static int expandedIndicator = R.drawable.expanded_indicator;
+    public static int icon1 = R.drawable.icon_1;
+    public static int icon2 = R.drawable.icon_2;
+    public static int icon5 = R.drawable.icon_5;
+    public static int icon6 = R.drawable.icon_6;
+    public static int icon7 = R.drawable.icon_7;
+    public static int icon8 = R.drawable.icon_8;
+    public static int icon10 = R.drawable.icon_10;
+    public static int icon11 = R.drawable.icon_11;
+    public static int icon12 = R.drawable.icon_12;
+    public static int icon13 = R.drawable.icon_13;
+    public static int icon14 = R.drawable.icon_14;
+    public static int icon15 = R.drawable.icon_15;
+    public static int icon16 = R.drawable.icon_16;
+    public static int icon17 = R.drawable.icon_17;
+    public static int icon18 = R.drawable.icon_18;
+    public static int icon19 = R.drawable.icon_19;
+    public static int icon20 = R.drawable.icon_20;
+    public static int icon22 = R.drawable.icon_22;
+    public static int icon24 = R.drawable.icon_24;
+    public static int icon25 = R.drawable.icon_25;
+    public static int icon26 = R.drawable.icon_26;
+    public static int icon29 = R.drawable.icon_29;
+    public static int icon30 = R.drawable.icon_30;
+    public static int icon33 = R.drawable.icon_33;
+    public static int icon34 = R.drawable.icon_34;
+    public static int icon38 = R.drawable.icon_38;
+    public static int icon39 = R.drawable.icon_39;
+    public static int icon40 = R.drawable.icon_40;
+    public static int icon42 = R.drawable.icon_42;
+    public static int icon43 = R.drawable.icon_43;
+    public static int icon44 = R.drawable.icon_44;
+    public static int icon45 = R.drawable.icon_45;
+    public static int icon46 = R.drawable.icon_46;
+    public static int icon47 = R.drawable.icon_47;
+    public static int icon48 = R.drawable.icon_48;
+    public static int icon49 = R.drawable.icon_49;
+    public static int icon50 = R.drawable.icon_50;
+    public static int icon51 = R.drawable.icon_51;
+    public static int icon52 = R.drawable.icon_52;
+    public static int icon64 = R.drawable.icon_64;
+    public static int icon65 = R.drawable.icon_65;
+    public static int icon66 = R.drawable.icon_66;
+    public static int icon67 = R.drawable.icon_67;
+    public static int icon68 = R.drawable.icon_68;
+    public static int icon70 = R.drawable.icon_70;
+    public static int icon71 = R.drawable.icon_71;
+    public static int icon72 = R.drawable.icon_72;
+    public static int icon73 = R.drawable.icon_73;
+    public static int icon74 = R.drawable.icon_74;
+    public static int icon75 = R.drawable.icon_75;
+    public static int icon77 = R.drawable.icon_77;
+    public static int icon78 = R.drawable.icon_78;
+    public static int icon79 = R.drawable.icon_79;
+    public static int icon80 = R.drawable.icon_80;
+    public static int icon81 = R.drawable.icon_81;
+    public static int icon82 = R.drawable.icon_82;
+    public static int icon83 = R.drawable.icon_83;
+    public static int icon84 = R.drawable.icon_84;
+    public static int icon85 = R.drawable.icon_85;
+    public static int icon86 = R.drawable.icon_86;
+    public static int icon87 = R.drawable.icon_87;
+    public static int icon88 = R.drawable.icon_88;
+    public static int icon89 = R.drawable.icon_89;
+    public static int icon90 = R.drawable.icon_90;
+    public static int icon91 = R.drawable.icon_91;
+    public static int icon92 = R.drawable.icon_92;
+    public static int icon93 = R.drawable.icon_93;
+    public static int icon94 = R.drawable.icon_94;
+    public static int icon95 = R.drawable.icon_95;
+    public static int icon96 = R.drawable.icon_96;
+    public static int icon97 = R.drawable.icon_97;
+    public static int icon98 = R.drawable.icon_98;
+    public static int icon99 = R.drawable.icon_99;
+    public static int icon100 = R.drawable.icon_100;
+    public static int icon101 = R.drawable.icon_101;
+    public static int icon103 = R.drawable.icon_103;
+    public static int icon104 = R.drawable.icon_104;
+    public static int icon105 = R.drawable.icon_105;
+    public static int icon106 = R.drawable.icon_106;
+    public static int icon107 = R.drawable.icon_107;
+    public static int icon108 = R.drawable.icon_108;
+    public static int icon109 = R.drawable.icon_109;
+    public static int icon110 = R.drawable.icon_110;
+    public static int icon116 = R.drawable.icon_116;
+    public static int iconCollapsed = R.drawable.icon_collapsed;
+    public static int iconDefault = R.drawable.icon_default;
+    public static int iconExpanded = R.drawable.icon_expanded;
+    public static int passwordHiddenIcon = R.drawable.password_hidden_icon;
+    public static int passwordShownIcon = R.drawable.password_shown_icon;
+    public static int removeRow = R.drawable.remove_row;
+    public static int sortAscendingIcon = R.drawable.sort_ascending_icon;
+    public static int sortDescendingIcon = R.drawable.sort_descending_icon;
+    public static int sortNoneIcon = R.drawable.sort_none_icon;
+    public static int tableRowBackground = R.drawable.table_row_background;
 }

@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.garlevan.android.tikapp.R;
+
 /**
  * Holds one int per layout name, in the same abstract, static-only form as IdResources. Every
  * value lies between 2131492892 (layoutLowerA) and 2131493094 (layoutLowerG1), which places it
@@ -129,4 +131,26 @@ public abstract class LayoutResources {
     public static int layoutLowerY0 = 2131493059;
     public static int layoutLowerZ = 2131492933;
     public static int layoutLowerZ0 = 2131493060;
+
+    // Names the code asks for, backed by src/main/res through the generated R. The ranges, counts
+    // and orderings described above are those of the placeholder fields only.
+    public static int checkBox = R.layout.check_box;
+    public static int checkboxItem = R.layout.checkbox_item;
+    public static int dialogGroupEdit = R.layout.dialog_group_edit;
+    public static int dialogGroupPicker = R.layout.dialog_group_picker;
+    public static int fieldView = R.layout.field_view;
+    public static int fragmentSignalChart = R.layout.fragment_signal_chart;
+    public static int fragment_gaf = R.layout.fragment_gaf;
+    public static int groupItem = R.layout.group_item;
+    public static int loginView = R.layout.login_view;
+    public static int natRuleEdit = R.layout.nat_rule_edit;
+    public static int progressField = R.layout.progress_field;
+    public static int progressFieldCircular = R.layout.progress_field_circular;
+    public static int progressFieldLinear = R.layout.progress_field_linear;
+    public static int routerboardItem = R.layout.routerboard_item;
+    public static int sortOptionRow = R.layout.sort_option_row;
+    public static int spectrogramField = R.layout.spectrogram_field;
+    public static int spinnerField = R.layout.spinner_field;
+    public static int statsField = R.layout.stats_field;
+    public static int toggleButton = R.layout.toggle_button;
 }

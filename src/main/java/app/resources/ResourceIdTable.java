@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.garlevan.android.tikapp.R;
+
 /**
  * Holds only public static int fields and is abstract, so it is never instantiated directly;
  * callers read the fields by name. None of the fields is final, so each read fetches the current
@@ -455,4 +457,52 @@ public abstract class ResourceIdTable {
     public static int idLowerZ3 = 2131886613;
     public static int idLowerZ4 = 2131886696;
     public static int idLowerZ5 = 2131886758;
+
+    // Names the code asks for, backed by src/main/res through the generated R. The ranges, counts
+    // and orderings described above are those of the placeholder fields only.
+    public static int activeConnectionsMessage = R.string.active_connections_message;
+    public static int activeConnectionsTitle = R.string.active_connections_title;
+    public static int agentLabel = R.string.agent_label;
+    public static int button_cancel = R.string.button_cancel;
+    public static int button_ok = R.string.button_ok;
+    public static int button_start = R.string.button_start;
+    public static int button_stop = R.string.button_stop;
+    public static int cancel = R.string.cancel;
+    public static int closeAnyway = R.string.close_anyway;
+    public static int confirm_stop_title = R.string.confirm_stop_title;
+    public static int delete = R.string.delete;
+    public static int deleteDevicesTitle = R.string.delete_devices_title;
+    public static int discard = R.string.discard;
+    public static int durationRangeError = R.string.duration_range_error;
+    public static int ecnoTitle = R.string.ecno_title;
+    public static int edit = R.string.edit;
+    public static int editNatRule = R.string.edit_nat_rule;
+    public static int fingerprintUnlockDb = R.string.fingerprint_unlock_db;
+    public static int invalidDstPort = R.string.invalid_dst_port;
+    public static int invalidToAddress = R.string.invalid_to_address;
+    public static int invalidToPort = R.string.invalid_to_port;
+    public static int invalid_dns = R.string.invalid_dns;
+    public static int invalid_gateway = R.string.invalid_gateway;
+    public static int invalid_ip = R.string.invalid_ip;
+    public static int invalid_pool = R.string.invalid_pool;
+    public static int make_it_done_message = R.string.make_it_done_message;
+    public static int make_it_done_title = R.string.make_it_done_title;
+    public static int newNatRule = R.string.new_nat_rule;
+    public static int no = R.string.no;
+    public static int noDiscoveredDevices = R.string.no_discovered_devices;
+    public static int noManagedDevices = R.string.no_managed_devices;
+    public static int nrSignalQualityTitle = R.string.nr_signal_quality_title;
+    public static int ok = R.string.ok;
+    public static int password_too_short = R.string.password_too_short;
+    public static int passwords_mismatch = R.string.passwords_mismatch;
+    public static int reset = R.string.reset;
+    public static int rssiTitle = R.string.rssi_title;
+    public static int save = R.string.save;
+    public static int saveChangesTitle = R.string.save_changes_title;
+    public static int signalQualityTitle = R.string.signal_quality_title;
+    public static int spnFormat = R.string.spn_format;
+    public static int subtitle_running = R.string.subtitle_running;
+    public static int uidFormat = R.string.uid_format;
+    public static int value_out_of_range = R.string.value_out_of_range;
+    public static int yes = R.string.yes;
 }
