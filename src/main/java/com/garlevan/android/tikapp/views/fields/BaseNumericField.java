@@ -9,7 +9,7 @@ import com.garlevan.android.tikapp.views.fields.FieldManager;
 /**
  * Numeric text field
  */
-public class BaseNumericField extends TextFieldView{
+public class BaseNumericField extends TextField{
 
 	public BaseNumericField(Context context, FormField field, FieldManager options){
 		super(context, field, options);
@@ -21,9 +21,13 @@ public class BaseNumericField extends TextFieldView{
 		if (getText().isEmpty()) {
 			return new FieldValue(getField().getId());
 		}
-		// Removes every character except digits and '.', so "1,234" becomes 1234. A remaining '.'
-		// makes Integer.valueOf throw NumberFormatException.
-		Integer val = Integer.valueOf(getText().replaceAll("[^\\d.]", ""));
+		// Removes every character except digits and '.', so "1,234" becomes 1234. A '.' is the
+		// decimal point of a value shown divided by the field's scale: "1.5" with scale 10 gives 15.
+		String digits = getText().replaceAll("[^\\d.]", "");
+		if (!digits.matches("\\d+(\\.\\d*)?|\\.\\d+")) {
+			return new FieldValue(getField().getId());
+		}
+		Integer val = (int) Math.round(Double.parseDouble(digits) * Math.max(getField().getScale(), 1));
 
 		return new FieldValue(getField().getId(), val);
 	}

@@ -1,6 +1,7 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
 
 /**
  * Basic input field
@@ -11,7 +12,7 @@ public class BasicField extends PlaceholderField
 	/**
 	 * Adds no behaviour to PlaceholderField; only the type differs.
 	 */
-	public BasicField(Context context, Model.Field field, Ui.FieldManager manager)
+	public BasicField(Context context, FormField field, FieldManager manager)
 	{
 		super(context, field, manager);
 	}

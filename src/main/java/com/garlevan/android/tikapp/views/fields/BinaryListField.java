@@ -3,13 +3,15 @@ package com.garlevan.android.tikapp.views.fields;
 import android.content.Context;
 
 import java.util.Vector;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * One row per byte array.
  */
 public class BinaryListField extends RowsFieldView
 {
-	public BinaryListField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public BinaryListField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 	}
@@ -21,7 +23,7 @@ public class BinaryListField extends RowsFieldView
 		{
 			// Rows whose value is null are skipped, so the vector can be shorter than the row
 			// count.
-			if (getRows().get(i).getValue() != null)
+			if (getRows().get(i).getValue().value != null)
 			{
 				binaries.add((byte[]) getRows().get(i).getValue().value);
 			}
@@ -31,7 +33,7 @@ public class BinaryListField extends RowsFieldView
 	}
 
 	@Override
-	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	public void setValue(ValueNode value)
 	{
 		Vector<byte[]> binaries = value.getVector();
 		// The vector is read first because its size decides whether the field hides when empty.
@@ -49,8 +51,8 @@ public class BinaryListField extends RowsFieldView
 			Vector<byte[]> array = binaries;
 			for (byte[] av : array)
 			{
-				FieldRow row = createRow();
-				com.garlevan.android.tikapp.views.fields.FieldSample newValue = new com.garlevan.android.tikapp.views.fields.FieldSample(row.getView().getField(), value.getSchema());
+				RowView row = createRow();
+				ValueNode newValue = new ValueNode(row.getView().getField(), value.getSchema());
 				newValue.setValue(av);
 				row.setValue(newValue);
 				addView(row);
@@ -59,10 +61,10 @@ public class BinaryListField extends RowsFieldView
 		}
 	}
 	@Override
-	public FieldRow createRow()
+	public RowView createRow()
 	{
-		FieldView fw = FieldView.create(getContext(), (com.garlevan.android.tikapp.views.fields.Field)getField().getFields().get(0), fieldManager);
-		FieldRow fr = new FieldRow(getContext(),this, fw, getField().isRo());
+		FieldView fw = FieldView.create(getContext(), (FormField)getField().getFields().get(0), options);
+		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 		return fr;
 	}
 }

@@ -2,13 +2,15 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.util.SparseArray;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Bit flags shown as toggle rows and stored as two int bitmasks: value, and the mask id entry.
  */
 public class BitmaskField extends RowsFieldView
 {
-	public BitmaskField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public BitmaskField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 	}
@@ -21,14 +23,14 @@ public class BitmaskField extends RowsFieldView
 
 		for (int i = 0; i < getRows().size(); i++)
 		{
-			FieldRow row = getRows().get(i);
+			RowView row = getRows().get(i);
 			// A row's value is a bit index. A row that is on sets that bit in mask, otherwise in
 			// maskValues. For example, row 3 on gives mask |= 8.
 			int val = (int)row.getValue().value;
 			var rowValue = row.getValue();
 			var fld = row.getView().getField();
 
-			var flag = (boolean)rowValue.valuesByKey.get(fld.getMaskId());
+			var flag = (boolean)rowValue.valuesByKey.get(fld.getOptId());
 			if (flag)
 				mask |= 1 << val;
 			else
@@ -41,7 +43,7 @@ public class BitmaskField extends RowsFieldView
 		return fv;
 	}
 	@Override
-	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	public void setValue(ValueNode value)
 	{
 		if (getField().isHide() || getField().isNonPublic() || (value.getIntArray().length == 0 && getField().isHideOnEmpty()))
 		{
@@ -54,29 +56,30 @@ public class BitmaskField extends RowsFieldView
 
 		if (getFieldsLayout().getChildCount() < 1)
 		{
-			com.garlevan.android.tikapp.views.fields.Field vLen = getField().getFields().get(0);
-			var child = (com.garlevan.android.tikapp.views.fields.Field)vLen;
+			FormField vLen = getField().getFields().get(0);
+			var child = (FormField)vLen;
 			var valHolder = child.getValueHolder();
 			// one row for every bit that is set in either value
 			SparseArray<String> words = valHolder.getLabels(getField());
-			// The label count bounds which bits are scanned. Java int shifts use only the low 5
-			// bits, so indexes must stay below 32.
+			// The label keys are the bits scanned. Java int shifts use only the low 5 bits, so keys
+			// must stay below 32.
 			for (int i = 0; i < words.size(); i++)
 			{
-				int flag = 1 << i;
+				int bit = words.keyAt(i);
+				int flag = 1 << bit;
 				// A row is created only for bits set in either input. With value 0b0101 and mask
 				// 0b0100 you get row 0 (off) and row 2 (on).
 				if ((intValues & flag) != 0 || (maskValues & flag) != 0)
 				{
-					FieldRow row = createRow();
+					RowView row = createRow();
 					var f = row.getView().getField();
-					var kk = new keys.ValueKey.FlagKey(1);
+					var kk = new app.constants.ValueKey.FlagKey(1);
 					// FlagKey(1) is set as the row field's opt id and is also the key the flag is
 					// stored under.
 					f.setOptId(kk);
 
-					com.garlevan.android.tikapp.views.fields.FieldSample newValue = new com.garlevan.android.tikapp.views.fields.FieldSample(row.getView().getField(), value.getSchema());
-					newValue.setValue(i);
+					ValueNode newValue = new ValueNode(row.getView().getField(), value.getSchema());
+					newValue.setValue(bit);
 					newValue.putValue(kk, (flag & maskValues) != 0);
 					row.setValue(newValue);
 					addView(row);
@@ -86,13 +89,13 @@ public class BitmaskField extends RowsFieldView
 		}
 	}
 	@Override
-	public FieldRow createRow()
+	public RowView createRow()
 	{
-		var child = (com.garlevan.android.tikapp.views.fields.Field)getField().getFields().get(0);
+		var child = (FormField)getField().getFields().get(0);
 
-		ToggleFieldView fw = new ToggleFieldView(getContext(), child, fieldManager);
+		ToggleFieldView fw = new ToggleFieldView(getContext(), child, options);
 
-		FieldRow fr = new FieldRow(getContext(),this, fw, getField().isRo());
+		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 
 		return fr;
 	}

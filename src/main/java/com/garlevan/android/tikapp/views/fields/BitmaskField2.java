@@ -2,12 +2,14 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.util.SparseArray;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Stores a bitmask as one row per set bit. Each row's value is a bit index.
  */
 public class BitmaskField2  extends RowsFieldView {
-    public BitmaskField2(Context context, Field field, FieldManager options) {
+    public BitmaskField2(Context context, FormField field, FieldManager options) {
         super(context, field, options);
     }
 
@@ -25,19 +27,19 @@ public class BitmaskField2  extends RowsFieldView {
     }
 
     @Override
-    public void setValue(FieldSample valueObject) {
+    public void setValue(ValueNode valueObject) {
         if (!getField().isHide() && !getField().isNonPublic()) {
             setVisibility(VISIBLE);
             // Rows are built only while the fields layout has no children.
             if (valueObject != null && getFieldsLayout().getChildCount() < 1) {
                 int value = valueObject.getIntFromRaw();
-                Field optionField = getField().getFields().get(0);
+                FormField optionField = getField().getFields().get(0);
                 SparseArray entries = optionField.getValueHolder().getEntries(getField());
                 for (int i = 0; i < entries.size(); i++) {
                     // One row is created per option entry whose key bit is set, in entry order.
                     // For example, value 5 with entries 0, 1 and 2 gives rows for 0 and 2.
                     if ((value & (1 << entries.keyAt(i))) != 0) {
-                        FieldSample optionValueObject = new FieldSample(optionField);
+                        ValueNode optionValueObject = new ValueNode(optionField);
                         optionValueObject.setValue(entries.keyAt(i));
                         RowView optionView = createRow();
                         optionView.setValue(optionValueObject);

@@ -2,12 +2,15 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.widget.Button;
+import app.form.FormField;
+import app.form.Rule;
+import app.format.ValueNode;
 
 public class ButtonFieldView extends FieldView {
 
     private Button button;
 
-    public ButtonFieldView(Context context, Field field, FieldManager fieldManager) {
+    public ButtonFieldView(Context context, FormField field, FieldManager fieldManager) {
         super(context, field, fieldManager);
         button = new Button(context);
         addView(button);
@@ -24,11 +27,11 @@ public class ButtonFieldView extends FieldView {
     }
 
     @Override
-    public void setValue(FieldSample value) {
+    public void setValue(ValueNode value) {
         button.setText(value.toString());
     }
 
-    public void setup(FieldInfo fieldInfo) {
+    public void setup(Rule fieldInfo) {
         // Clears the caption; text is only set by setValue.
         button.setText("");
     }

@@ -11,7 +11,7 @@ import com.garlevan.android.tikapp.views.fields.FieldManager;
 /**
  * Repeatable field whose value is a Vector of byte arrays; each row edits the first child field.
  */
-public class BytesListFieldView extends RepeatableField {
+public class BytesListFieldView extends RowsFieldView {
     public BytesListFieldView(Context context, FormField field, FieldManager options) {
         super(context, field, options);
     }
@@ -21,7 +21,7 @@ public class BytesListFieldView extends RepeatableField {
         FieldValue fieldValue;
         Vector subvalues = new Vector();
         for (int i=0;i<getRows().size();i++)
-        	if (getRows().get(i).getValue()!=null){
+        	if (getRows().get(i).getValue().value!=null){
               	subvalues.add((byte[])getRows().get(i).getValue().value);
         	}
         fieldValue = new FieldValue(getField().getId(), subvalues);
@@ -38,7 +38,7 @@ public class BytesListFieldView extends RepeatableField {
             // nothing.
             if (getFieldsLayout().getChildCount()<1)
                 for(byte[] value:(Vector<byte[]>)vnode.getVector()){
-                    FieldRow row = createRow();
+                    RowView row = createRow();
                     // The row node uses the row view's own field, with the schema of the incoming
                     // node.
                     ValueNode valueNode = new ValueNode(row.getView().getField(),vnode.getSchema());
@@ -50,8 +50,8 @@ public class BytesListFieldView extends RepeatableField {
         }
     } 
 	@Override
-	public FieldRow createRow() {
-		return new FieldRow(
+	public RowView createRow() {
+		return new RowView(
 				getContext(), this,
                 FieldView.create(getContext(), getField().getFields().get(0), options),
                 getField().isRo());

@@ -9,6 +9,8 @@ import androidx.core.content.ContextCompat;
 
 import app.resources.ColorIds;
 import app.resources.LayoutResources;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Checkbox for a boolean or integer field. The inv flag reverses what "checked" means.
@@ -17,7 +19,7 @@ public class CheckBoxField extends FieldView {
     private CheckBox checkBox;
     private boolean inverted = false;
 
-    public CheckBoxField(Context context, Field field, FieldManager options) {
+    public CheckBoxField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
 
         inverted = field.isInv();
@@ -44,11 +46,11 @@ public class CheckBoxField extends FieldView {
 
     @Override
     public FieldValue getValue() {
-        // Integer-typed fields get 1 or 0 instead of a boolean.
+        // Integer-typed fields get 1 or 0 instead of a boolean; inv applies as in the listener.
         if (getField().getId().isIntegerType()) {
-            return new FieldValue(getField().getId(), checkBox.isChecked() ? 1 : 0);
+            return new FieldValue(getField().getId(), (checkBox.isChecked() != inverted) ? 1 : 0);
         }
-        return new FieldValue(getField().getId(), checkBox.isChecked());
+        return new FieldValue(getField().getId(), checkBox.isChecked() != inverted);
     }
 
     @Override
@@ -60,7 +62,7 @@ public class CheckBoxField extends FieldView {
         checkBox.setText(text);
     }
     @Override
-    public void setValue(FieldSample valueObject) {
+    public void setValue(ValueNode valueObject) {
         // A null sample unchecks the box.
         if (valueObject == null) {
             checkBox.setChecked(false);
@@ -78,7 +80,7 @@ public class CheckBoxField extends FieldView {
 
     @Override
     public void onReady() {
-        // The plain checked state is written without applying inv.
-        getListValue().setValue(checkBox.isChecked());
+        // The checked state is written with inv applied, as setValue read it.
+        getListValue().setValue(checkBox.isChecked() != inverted);
     }
 }

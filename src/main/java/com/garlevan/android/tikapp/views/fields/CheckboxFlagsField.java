@@ -8,6 +8,9 @@ import android.widget.CompoundButton;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
+import app.form.FormField;
+import app.form.Rule;
+import app.format.ValueNode;
 
 /**
  * Composition of checkboxes for field with flag values
@@ -55,7 +58,7 @@ public class CheckboxFlagsField extends FieldView
 		}
 	}
 
-	public CheckboxFlagsField(Context context, Model.Field field, Ui.FieldManager manager)
+	public CheckboxFlagsField(Context context, FormField field, FieldManager manager)
 	{
 		super(context, field, manager);
 	}
@@ -93,15 +96,18 @@ public class CheckboxFlagsField extends FieldView
 	}
 
 
-	public void setListValue(Values.ValueNode val)
+	public void setListValue(ValueNode val)
 	{
 		super.setListValue(val);
 
-		Model.FieldInfo valueField = getField().getValueHolder();
+		Rule valueField = getField().getValueHolder();
 
-		if(valueField.getType() == Schema.Types.FieldType.SLOTENUM)
+		if(valueField.getType() == config.ConfigBuilder.FieldType.SLOTENUM)
 		{
 			TreeMap<Integer, String> map = new TreeMap<Integer, String>();
+			// The boxes of an earlier call are replaced, not added to.
+			for(Object item : checkBoxes) getFieldsLayout().removeView(((FlagCheckBox)item).checkBox);
+			checkBoxes.clear();
 
 			String[] values =  val.getOwner().getNode(valueField.getNamesKey()).getStringArray();
 			int[] ids =  val.getOwner().getNode(valueField.getIdsKey()).getIntArray();
@@ -137,7 +143,7 @@ public class CheckboxFlagsField extends FieldView
 		}
 	}
 
-	public void setValue(Values.ValueNode val)
+	public void setValue(ValueNode val)
 	{
 		if(val != null)
 		{
@@ -153,10 +159,10 @@ public class CheckboxFlagsField extends FieldView
 		}
 	}
 	
-	public void setup(Model.FieldInfo info)
+	public void setup(Rule info)
 	{
 		// Slot enums build their boxes from the value node in setListValue instead.
-		if(info.getType() == Schema.Types.FieldType.SLOTENUM)
+		if(info.getType() == config.ConfigBuilder.FieldType.SLOTENUM)
 			return; // handled in setListValue
 
 		SparseArray<String> values = info.getOptions(getField());

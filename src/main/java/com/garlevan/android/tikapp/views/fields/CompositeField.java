@@ -3,6 +3,8 @@ package com.garlevan.android.tikapp.views.fields;
 import android.content.Context;
 
 import java.util.ArrayList;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Field with few other fields that are bound and labels described in the field
@@ -26,7 +28,7 @@ public class CompositeField extends FieldView
 	}
 
 	@Override
-	public void setListValue(Values.ValueNode val)
+	public void setListValue(ValueNode val)
 	{
 		// The base handling runs before each child receives its own sub-node.
 		super.setListValue(val);
@@ -34,18 +36,18 @@ public class CompositeField extends FieldView
 		for(Object item : fields)
 		{
 			FieldView f = (FieldView)item;
-			Values.ValueNode node = val.getChild(f.getField());
+			ValueNode node = val.getChild(f.getField());
 			f.setListValue(node);
 		}
 	}
 
 	@Override
-	public void setValue(Values.ValueNode raw)
+	public void setValue(ValueNode raw)
 	{
 		for(Object item : fields)
 		{
 			FieldView f = (FieldView)item;
-			Values.ValueNode node = raw.getChild(f.getField());
+			ValueNode node = raw.getChild(f.getField());
 			f.setValue(node);
 		}
 	}
@@ -60,15 +62,15 @@ public class CompositeField extends FieldView
 		}
 	}
 
-	public CompositeField(Context context, Model.Field field, Ui.FieldManager manager)
+	public CompositeField(Context context, FormField field, FieldManager manager)
 	{
 		super(context, field, manager);
-		ArrayList<Model.Field> f = field.getFields();
+		ArrayList<FormField> f = field.getFields();
 
 		for(Object item : f)
 		{
-			Model.Field field1 = (Model.Field)item;
-			FieldView fv = FieldView.create(context, field1, this.manager);
+			FormField field1 = (FormField)item;
+			FieldView fv = FieldView.create(context, field1, this.options);
 			addField(fv);
 		}
 	}

@@ -2,6 +2,8 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.widget.LinearLayout;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Each row is a TupleFieldView. The input holds one array per child, as columns, and these are
@@ -9,7 +11,7 @@ import android.widget.LinearLayout;
  */
 public class CompositeRowsField extends RowsFieldView
 {
-	public CompositeRowsField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public CompositeRowsField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 	}
@@ -18,10 +20,10 @@ public class CompositeRowsField extends RowsFieldView
 	 * The row count comes only from the first child's array length. A null value or an unlisted
 	 * array type gives 0.
 	 */
-	private int countElements(com.garlevan.android.tikapp.views.fields.FieldSample fss)
+	private int countElements(ValueNode fss)
 	{
-		var firstChild = (com.garlevan.android.tikapp.views.fields.FieldSample)fss.getChildren().get(0);
-		com.garlevan.android.tikapp.views.fields.Field f = firstChild.getDefinition();
+		var firstChild = (ValueNode)fss.getChildren().get(0);
+		FormField f = firstChild.getDefinition();
 		Object chValue = firstChild.getRawValue();
 		if (chValue != null)
 		{
@@ -51,7 +53,7 @@ public class CompositeRowsField extends RowsFieldView
 		Object[] values = new Object[getRows().size()];
 		for (int i = 0; i < getRows().size(); i++)
 		{
-			FieldRow row = getRows().get(i);
+			RowView row = getRows().get(i);
 			FieldValue rowValue = row.getValue();
 			values[i] = rowValue.value;
 
@@ -59,7 +61,7 @@ public class CompositeRowsField extends RowsFieldView
 		return new FieldValue(getField().getId(), values);
 	}
 	@Override
-	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	public void setValue(ValueNode value)
 	{
 		// Needs at least one child. Every child must hold at least maxSize items for getItem(i)
 		// below.
@@ -68,17 +70,17 @@ public class CompositeRowsField extends RowsFieldView
 		int childrenCount = children.size();
 
 		// one sample per row, built from the i-th element of every child
-		com.garlevan.android.tikapp.views.fields.FieldSample[] fss = new com.garlevan.android.tikapp.views.fields.FieldSample[maxSize];
+		ValueNode[] fss = new ValueNode[maxSize];
 		for (int i = 0; i < maxSize; i++)
 		{
-			com.garlevan.android.tikapp.views.fields.FieldSample fs = new com.garlevan.android.tikapp.views.fields.FieldSample(value.getDefinition(), value.getSchema(), value.getOwner());
+			ValueNode fs = new ValueNode(value.getDefinition(), value.getSchema(), value.getOwner());
 			for (int j = 0; j < childrenCount; j++)
 			{
-				var ch = (com.garlevan.android.tikapp.views.fields.FieldSample)children.get(j);
+				var ch = (ValueNode)children.get(j);
 				// Each cell uses the first sub-field of its child's definition.
-				com.garlevan.android.tikapp.views.fields.FieldSample cch = new com.garlevan.android.tikapp.views.fields.FieldSample(ch.getDefinition().getFields().get(0), ch.getSchema(), ch.getOwner());
+				ValueNode cch = new ValueNode(ch.getDefinition().getFields().get(0), ch.getSchema(), ch.getOwner());
 
-				cch.setValue(((com.garlevan.android.tikapp.views.fields.FieldSample)value.getChildren().get(j)).getItem(i));
+				cch.setValue(((ValueNode)value.getChildren().get(j)).getItem(i));
 				fs.addChild(cch);
 			}
 			fss[i] = fs;
@@ -99,7 +101,7 @@ public class CompositeRowsField extends RowsFieldView
 			for (int i = rowsCount; i <  maxSize; i++)
 			{
 
-				FieldRow row = createRow();
+				RowView row = createRow();
 
 				row.setValue(fss[i]);
 
@@ -114,19 +116,19 @@ public class CompositeRowsField extends RowsFieldView
 			for (int i = rowsCount; i > maxSize; i-- )
 			{
 				var fr = (LinearLayout)getRows().get(i - 1);
-				removeView(fr);
+				getFieldsLayout().removeView(fr);
 				getRows().remove(fr);
 			}
 		}
 	}
 
 	@Override
-	public FieldRow createRow()
+	public RowView createRow()
 	{
-		TupleFieldView fw = new TupleFieldView(getContext(), getField(), fieldManager);
+		TupleFieldView fw = new TupleFieldView(getContext(), getField(), options);
 
 		fw.buildChildren();
-		FieldRow fr = new FieldRow(getContext(),this, fw, getField().isRo());
+		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 		return fr;
 	}
 }

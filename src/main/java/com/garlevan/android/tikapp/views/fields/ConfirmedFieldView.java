@@ -26,11 +26,11 @@ public class ConfirmedFieldView extends FieldView {
         innerView.setValueChangeListener(new ValueChangeListener() {
             @Override
             public void onValueChanged(FieldValue value) {
-            	applyChange(value);
+            	innerView.applyChange(value);
             	// Nothing is committed while the inner node holds no raw value.
             	if(innerView.getListValue().getRawValue()==null) return;
-            	// Values are compared by reference, not with equals.
-            	if(lastValue != value.value) {
+            	// Values are compared by content (arrays element by element).
+            	if(!java.util.Objects.deepEquals(lastValue, value.value)) {
             		String confirmText = field.getConfirm();
             		// With empty confirm text, each change is committed straight away without a
             		// dialog.
@@ -86,7 +86,6 @@ public class ConfirmedFieldView extends FieldView {
         return value;
     }
 
-    @Override
     public void refresh() {
 
     }
@@ -101,10 +100,10 @@ public class ConfirmedFieldView extends FieldView {
     public void setListValue(ValueNode vnode) {
         super.setListValue(vnode);
         // The inner view is bound to the first child node, to match the first child field.
-        innerView.setListValue(vnode.getChildren().get(0));
+        innerView.setListValue((ValueNode) vnode.getChildren().get(0));
     }
     @Override
     public void setValue(ValueNode vnode) {
-    	innerView.setValue(vnode.getChildren().get(0));
+    	innerView.setValue((ValueNode) vnode.getChildren().get(0));
     }
 }

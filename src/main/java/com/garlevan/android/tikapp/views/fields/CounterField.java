@@ -1,6 +1,8 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Read-only counter: setEnabled(false) is called in the constructor.
@@ -8,7 +10,7 @@ import android.content.Context;
 public class CounterField extends TextField {
     int counter = 0;
 
-    public CounterField(Context context, Field field, FieldManager options) {
+    public CounterField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
         setEnabled(false);
     }
@@ -20,7 +22,7 @@ public class CounterField extends TextField {
     }
 
     @Override
-    public void setValue(FieldSample valueObject) {
+    public void setValue(ValueNode valueObject) {
         counter = valueObject.getInt();
         super.setValue(valueObject);
     }

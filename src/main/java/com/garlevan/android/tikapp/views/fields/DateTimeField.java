@@ -10,7 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class DateTimeField extends TextFieldView{
+public class DateTimeField extends TextField{
 
 	public DateTimeField(Context context, FormField field, FieldManager options){
 		super(context, field, options);

@@ -1,6 +1,8 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Shows the change in the sibling value2 child between successive samples.
@@ -8,7 +10,7 @@ import android.content.Context;
 public class DeltaCounterField extends BaseNumericField {
     private int previousValue = 0;
 
-    public DeltaCounterField(Context context, Field field, FieldManager options) {
+    public DeltaCounterField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
         setEnabled(false);
     }
@@ -20,7 +22,7 @@ public class DeltaCounterField extends BaseNumericField {
     }
 
     @Override
-    public void setValue(FieldSample valueObject) {
+    public void setValue(ValueNode valueObject) {
         int newValue = valueObject.getOwner().getChild(getField().getValue2()).getInt();
         // Overwrites the passed sample. The first reading shows 0; readings 100 then 130 show 30.
         // A previous value of 0 is treated as no previous reading.

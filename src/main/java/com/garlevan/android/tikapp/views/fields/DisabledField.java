@@ -5,7 +5,7 @@ import android.content.Context;
 import app.form.FormField;
 import com.garlevan.android.tikapp.views.fields.FieldManager;
 
-public class DisabledField extends TextFieldView {
+public class DisabledField extends TextField {
     public DisabledField(Context context, FormField field, FieldManager manager) {
         super(context, field, manager);
     }

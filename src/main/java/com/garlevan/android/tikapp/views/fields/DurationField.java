@@ -1,6 +1,7 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
 
 /**
  * setEnabled has no effect; the value is a total in seconds.
@@ -11,7 +12,7 @@ public class DurationField extends TextField {
         //no-op
     }
 
-    public DurationField(Context context, Field field, FieldManager options) {
+    public DurationField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
     }
 

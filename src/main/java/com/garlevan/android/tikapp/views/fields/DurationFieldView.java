@@ -2,12 +2,13 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.util.SparseArray;
+import app.form.FormField;
 
 public class DurationFieldView extends TextField {
 
     private boolean useLabels;
 
-    public DurationFieldView(Context context, Field field, FieldManager fieldManager) {
+    public DurationFieldView(Context context, FormField field, FieldManager fieldManager) {
         super(context, field, fieldManager);
         // Fixed at construction; decides both the accepted pattern and whether text is matched
         // against value labels.
@@ -37,7 +38,7 @@ public class DurationFieldView extends TextField {
         if ((maxValue > 0 && maxValue < actualValue) || (minValue > 0 && minValue > actualValue)) {
             String min = HexUtil.formatDuration(minValue / getField().getScale());
             String max = HexUtil.formatDuration(maxValue / getField().getScale());
-            return getResources().getString(Strings.durationRangeError, min, max);
+            return getResources().getString(app.resources.ResourceIdTable.durationRangeError, min, max);
         }
 
         return "";

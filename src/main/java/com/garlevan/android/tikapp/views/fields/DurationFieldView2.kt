@@ -5,8 +5,7 @@ import app.resources.ResourceIdTable
 import kotlin.math.log10
 import kotlin.math.pow
 import com.garlevan.android.tikapp.views.fields.FieldManager
-import com.garlevan.android.tikapp.views.fields.Field
-import net.DurationParser
+import app.form.FormField as Field
 import net.HumanFormat
 
 class DurationFieldView2(context: Context?, field: Field?, mgr: FieldManager?) : TextField(context, field, mgr) {
@@ -16,19 +15,16 @@ class DurationFieldView2(context: Context?, field: Field?, mgr: FieldManager?) :
             val minValue = field.min
 
             if (maxValue != 0 || minValue != 0) {
-                val durationValue = HumanFormat.parseDuration(getText());
+                val durationValue = HumanFormat.parseDuration(getText(), field.scale.toUInt()).second?.toLong() ?: 0L;
 
-                // Limits are in scaled units and compared with the parsed value times scale. A
-                // limit of 0 or less is not enforced on its side. For example, with scale 10 and
-                // max 600, a parsed 90 gives 900, which exceeds the max.
-                if (maxValue > 0 && maxValue < durationValue * field.scale ||
-                        minValue > 0 && minValue > durationValue * field.scale) {
-                    val minFormatted = minValue / field.scale;
-                    val maxFormatted = maxValue / field.scale;
-
+                // Limits are in scaled units (scale ticks per second), as parseDuration gives the
+                // value. A limit of 0 or less is not enforced on its side. For example, with scale
+                // 10 and max 600, "90" gives 900, which exceeds the max.
+                if (maxValue > 0 && maxValue < durationValue ||
+                        minValue > 0 && minValue > durationValue) {
                     return getResources().getString(ResourceIdTable.durationRangeError,
-                            HumanFormat.formatDuration(minFormatted),
-                            HumanFormat.formatDuration(maxFormatted));
+                            HumanFormat.formatDuration(minValue.toULong(), field.scale.toULong()),
+                            HumanFormat.formatDuration(maxValue.toULong(), field.scale.toULong()));
                 }
             }
         }
@@ -60,11 +56,12 @@ class DurationFieldView2(context: Context?, field: Field?, mgr: FieldManager?) :
             text = "00:00:00"
         }
 
-        val result = DurationParser.parse(text, field.scale.toUInt());
+        val result = HumanFormat.parseDuration(text, field.scale.toUInt());
 
-        // A failed parse yields a null value.
+        // A failed parse yields a null value. The ticks go as a Long, the number a 64-bit id
+        // takes.
         if (result.first) {
-            return FieldValue(field.id, result.second);
+            return FieldValue(field.id, result.second?.toLong());
         } else {
             return FieldValue(field.id, null);
         }

@@ -12,7 +12,7 @@ import net.AddressParser;
 /**
  * Numeric field. A field with a value holder accepts its option labels as well as plain numbers.
  */
-public class EditTextFieldView extends TextFieldView {
+public class EditTextFieldView extends TextField {
 
   protected boolean usesOptions = false;
 

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import base.ActivityUtils;
 import app.form.FormField;
 import app.resources.DrawableIds;
 import app.resources.IdResources;
@@ -28,7 +27,7 @@ public class ExpandableFieldView extends FieldView {
     private boolean expanded2 = false;
     private boolean defaultState = false;
 
-    public ExpandableFieldView(Context context, FormField field, ActivityUtils act) {
+    public ExpandableFieldView(Context context, FormField field, FieldManager act) {
         super(context, field, act);
 
         // The reported state is expanded2 != defaultState. When defaultState is true, a collapsed
@@ -172,7 +171,7 @@ public class ExpandableFieldView extends FieldView {
     public void setValue(ValueNode p) {
         if(getField().getId().isSingle()) {
             expanded2 = (p.getBool() != defaultState);
-        } else if (p.getDefinition().getId().isMulti() && (!p.getOwner().getRootNode().isRoot()) || p.getOwner().getFormField().setHostNonZero()) {
+        } else if (p.getDefinition().getId().isMulti() && (!p.getOwner().getRootNode().isRoot()) || p.getOwner().getFormField().isHostNonZero()) {
             // Needs p to have at least one child.
             ValueNode initialValue = (ValueNode) p.getChildren().get(0);
             if((initialValue.getDefinition().hasValueHolder() && initialValue.getRawValue() == null) || (p.toString().isEmpty())) {

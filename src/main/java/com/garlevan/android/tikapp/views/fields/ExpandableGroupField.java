@@ -11,6 +11,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import java.util.ArrayList;
 
 import app.resources.DrawableIds;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Toggle button plus a row of child fields. The field's value is the expanded flag, with each
@@ -23,7 +25,7 @@ public class ExpandableGroupField extends FieldView {
     private ArrayList<FieldView> children = new ArrayList<>();
     private boolean inverted = false;
 
-    public ExpandableGroupField(Context context, Field field, FieldManager options) {
+    public ExpandableGroupField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
 
         inverted = field.isInv();
@@ -51,7 +53,7 @@ public class ExpandableGroupField extends FieldView {
         addView(toggleButton);
         addView(childrenLayout);
 
-        for (Field child : field.getFields()
+        for (FormField child : field.getFields()
                 ) {
             FieldView childView = FieldView.create(context, child, this.options);
             childView.setValueChangeListener(new ValueChangeListener() {
@@ -91,8 +93,8 @@ public class ExpandableGroupField extends FieldView {
 
     @Override
     public FieldValue getValue() {
-        // Unlike the click callback, this does not apply inv.
-        FieldValue valueObject = new FieldValue(getField().getId(), Boolean.valueOf(expanded));
+        // Like the click callback, this applies inv.
+        FieldValue valueObject = new FieldValue(getField().getId(), Boolean.valueOf(expanded != inverted));
         for (FieldView child : children) {
             valueObject.items.add(child.getValue());
         }
@@ -108,7 +110,7 @@ public class ExpandableGroupField extends FieldView {
     }
 
     @Override
-    public void setListValue(FieldSample listValue) {
+    public void setListValue(ValueNode listValue) {
         // Super runs first so getListValue returns the new sample before children look up their
         // parts.
         super.setListValue(listValue);
@@ -118,19 +120,19 @@ public class ExpandableGroupField extends FieldView {
     }
 
     @Override
-    public void setValue(FieldSample valueObject) {
+    public void setValue(ValueNode valueObject) {
         if (valueObject == null) {
             // A null sample collapses the group and returns without refreshing the icon or the
             // children.
             expanded = false;
             return;
         }
-        expanded = valueObject.getBool();
+        expanded = valueObject.getBool() != inverted;
 
         for (FieldView child : children) {
             // Child values come from the sample's owner, and children with no matching sample keep
             // their current value.
-            FieldSample childValue = valueObject.getOwner().getChildFor(child.getField());
+            ValueNode childValue = valueObject.getOwner().getChildFor(child.getField());
             if (childValue != null) {
                 child.setValue(childValue);
             }

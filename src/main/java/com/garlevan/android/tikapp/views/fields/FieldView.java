@@ -18,7 +18,7 @@ import com.garlevan.android.tikapp.views.fields.FieldManager;
 import app.resources.DrawableIds;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
-import app.types.TypeInfo.FieldType;
+import config.ConfigBuilder.FieldType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,10 @@ public abstract class FieldView extends LinearLayout {
      */
     public static FieldView create(Context context, FormField field,  FieldType type, FieldManager manager, Bundle args) {
         FieldView view = null;
-        switch(type){
+        // A field with confirm text wraps the editor of its first child, which then asks first.
+        if (!field.getConfirm().isEmpty() && field.hasChildren()) {
+            view = new ConfirmedFieldView(context, field, manager);
+        } else switch(type){
             case ABOUT:
                 view = new PlaceholderField(context, field, manager);
                 // hideContent hides the label and the inputs but leaves the row visible. The
@@ -109,10 +112,10 @@ public abstract class FieldView extends LinearLayout {
                 view.hideContent();
                 break;
             case AS:
-                view = new AsFieldView(context, field, manager);
+                view = new DottedNumberFieldView(context, field, manager);
                 break;
             case AUTOSET:
-                view = new AutosetFieldView(context, field, manager);
+                view = new ExpandableFieldView(context, field, manager);
                 break;
             case BIG_BIT_CHANGE_RATE:
                 view = new DisabledFieldView(context, field, manager);
@@ -139,7 +142,7 @@ public abstract class FieldView extends LinearLayout {
                 if(field.isValueBarType()) {
                     view = new ProgressField(context, field, manager);
                 } else {
-                    view = new LongFieldView(context, field, manager);
+                    view = new RadixIntegerField(context, field, manager);
 				}
                 break;
             case BIG_NUMBER_RANGE:
@@ -177,16 +180,16 @@ public abstract class FieldView extends LinearLayout {
                 view.hideContent();
                 break;
             case DATE:
-                view = new DateFieldView(context, field, manager);
+                view = new DateTimeField(context, field, manager);
                 break;
             case DATE_AND_TIME:
-                view = new DateTimeFieldView(context, field, manager);
+                view = new DateTimeField(context, field, manager);
                 break;
             case DECIMAL:
                 view = new BaseNumericField(context, field, manager);
                 break;
             case DECK:
-                view = new DeckFieldView(context, field, manager);
+                view = new DeckGroupField(context, field, manager);
                 break;
             case GROUP:
                 view = new GroupFieldView(context, field, manager);
@@ -216,8 +219,8 @@ public abstract class FieldView extends LinearLayout {
                 view = new SpinnerFieldView(context, field, manager);
                 break;
             case FIXED_POINT:
-                view = new FixedPointField(context, field, manager);
-                ((FixedPointField)view).setScale(field.getScale());
+                view = new ScaledDecimalField(context, field, manager);
+                ((ScaledDecimalField)view).setScale(field.getScale());
                 break;
             case FLAG:
                 view = new CheckBoxField(context, field, manager);
@@ -337,7 +340,7 @@ public abstract class FieldView extends LinearLayout {
                 view = new Network6FieldView(context, field, manager);
                 break;
             case NOT:
-                view = new NotFieldView(context, field, manager);
+                view = new ExpandableGroupField(context, field, manager);
                 break;
             case OPT:
                 view = new ExpandableFieldView(context, field, manager);
@@ -357,26 +360,26 @@ public abstract class FieldView extends LinearLayout {
                 view.hideContent();
                 break;
             case NUMBER_RANGE:
-                view = new NumberRangeField(context, field, manager);
+                view = new IntRangeField(context, field, manager);
                 break;
             case NUMBER_RANGE_LIST:
-                view = new NumberRangeListFieldView(context, field, manager);
+                view = new RangeListField(context, field, manager);
                 break;
             case NUMBERTABLE:
                 view = new TableFieldView(context, field, manager);
                 break;
             case OBJECT_TYPE:
-                view = new TextFieldView(context, field, manager);
+                view = new TextField(context, field, manager);
                 view.setEnabled(false);
                 break;
             case PACKET:
                 view = new MonospaceFieldView(context, field, manager);
                 break;
             case PASSWORD:
-                view = new PasswordInputField(context, field, manager);
+                view = new PasswordField(context, field, manager);
                 break;
             case PREFIX:
-                view = new PrefixField(context, field, manager);
+                view = new PlainTextField(context, field, manager);
                 break;
             case RAW:
                 view = new RawFieldView(context, field, manager);
@@ -385,7 +388,7 @@ public abstract class FieldView extends LinearLayout {
                 view = new ReadOnlyField(context, field, manager);
                 break;
             case SCRIPT:
-                view = new ScriptFieldView(context, field, manager);
+                view = new GridImageFieldView(context, field, manager);
                 break;
             case SECRET:
                 view = new PasswordField(context, field, manager);
@@ -415,7 +418,7 @@ public abstract class FieldView extends LinearLayout {
 				((StackedTupleFieldView)view).buildChildren();
                 break;
             case TAGS:
-                view = new TagsFieldView(context, field, manager);
+                view = new PlainTextFieldView(context, field, manager);
                 break;
             case TIMEZONE:
                 view = new UtcOffsetFieldView(context, field, manager);
@@ -432,10 +435,10 @@ public abstract class FieldView extends LinearLayout {
                 view = new UnionFieldView(context, field, manager);
                 break;
             case UNIT:
-                view = new UnitFieldView(context, field, manager);
+                view = new SizeField(context, field, manager);
                 break;
             case VERSION:
-                view = new VersionFieldView(context, field, manager);
+                view = new PlainTextField2(context, field, manager);
                 break;
             case X_RESOURCEVIEW:
                 view = new StatsFieldView(context, field, manager);
@@ -486,7 +489,7 @@ public abstract class FieldView extends LinearLayout {
     private ValueNode listValue = new ValueNode(new FormField(), new CodeMap()), originalListValue = null;
     private boolean labelHidden = false;
 
-    protected FieldManager manager = new FieldManager();
+    protected FieldManager options = new FieldManager();
 
     /**
      * The default listener writes changes into listValue. setValueChangeListener replaces it,
@@ -505,7 +508,7 @@ public abstract class FieldView extends LinearLayout {
     public FieldView(Context context, FormField field, FieldManager manager) {
         super(context);
 
-        this.manager = manager;
+        this.options = manager;
         setSecondaryId(field);
         init(context, field);
     }
@@ -516,7 +519,7 @@ public abstract class FieldView extends LinearLayout {
      */
     public FieldView(Context context, FieldManager manager) {
         super(context);
-        this.manager = manager;
+        this.options = manager;
     }
 
 	/**
@@ -533,6 +536,17 @@ public abstract class FieldView extends LinearLayout {
         this.expanded = false;
         this.fieldsLayout.setVisibility(GONE);
         this.expandButton.setImageResource(DrawableIds.collapsedIcon);
+    }
+
+    /**
+     * Opens the inputs again (the counterpart of collapse), without notifying.
+     */
+    public void expandAll() {
+        this.expanded = true;
+        this.fieldsLayout.setVisibility(VISIBLE);
+        if (this.expandButton != null) {
+            this.expandButton.setImageResource(DrawableIds.expandedIcon);
+        }
     }
 
     /**
@@ -701,12 +715,12 @@ public abstract class FieldView extends LinearLayout {
     public abstract FieldValue getValue();
 
     /**
-     * Ignored for read-only fields, and ignored when the primary value already equals the current
-     * one, even if only the keyed values differ. Otherwise it sets the primary value, then copies
-     * every keyed value, then marks the node and its children selected.
+     * Ignored for read-only fields, and ignored when the primary value and every keyed value
+     * already equal the current ones. Otherwise it sets the primary value, then copies every keyed
+     * value, then marks the node and its children selected.
      */
     public void applyChange(FieldValue value) {
-        if(!this.field.isRo() && !this.listValue.equalsValue(value.value)) {
+        if(!this.field.isRo() && (!this.listValue.equalsValue(value.value) || changesKeyedValues(value))) {
             this.listValue.setValue(value.value);
             Iterator it = value.valuesByKey.entrySet().iterator();
 
@@ -722,6 +736,16 @@ public abstract class FieldView extends LinearLayout {
                 this.listValue.getOwner().isHidden();
             }
         }
+    }
+
+    private boolean changesKeyedValues(FieldValue value) {
+        for (Object entry : value.valuesByKey.entrySet()) {
+            Map.Entry e = (Map.Entry) entry;
+            if (!java.util.Objects.deepEquals(listValue.getValue((ValueKey) e.getKey()), e.getValue())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

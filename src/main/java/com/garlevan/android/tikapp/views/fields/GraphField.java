@@ -9,6 +9,9 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import app.form.FormField;
+import app.form.Graph;
+import app.format.ValueNode;
 
 /**
  * Graph for storing history of resources
@@ -20,7 +23,7 @@ public class GraphField extends FieldView
 	private com.github.mikephil.charting.charts.e_2 graph;
 	private TextView valueLabel;
 	private ArrayList series = new ArrayList();
-	private Model.Field unitField = null;
+	private FormField unitField = null;
 
 	/**
 	 * Number of points kept in view. The array format recomputes it from the data length.
@@ -28,7 +31,7 @@ public class GraphField extends FieldView
 	private int visibleXRange = 120;
 	private int chartHeight = 150;
 
-	public GraphField(Context context, Model.GraphInfo field, Ui.FieldManager manager, Bundle cache)
+	public GraphField(Context context, Graph field, FieldManager manager, Bundle cache)
 	{
 		super(context, field, manager);
 
@@ -107,9 +110,9 @@ public class GraphField extends FieldView
 		});
 
 
-		ArrayList<Model.GraphInfo.Line> list = field.getLines();
+		ArrayList<Graph.Curve> list = field.getLines();
 
-		for(Model.GraphInfo.Line e : list)
+		for(Graph.Curve e : list)
 		{
 			// addSeries returns the series' index in the chart data. SeriesInfo keeps it so points
 			// reach the right series.
@@ -155,9 +158,9 @@ public class GraphField extends FieldView
 	{
 		if(unitField == null)
 		{
-			ArrayList<Model.GraphInfo.Line> list = ((Model.GraphInfo)getField()).getLines();
+			ArrayList<Graph.Curve> list = ((Graph)getField()).getLines();
 
-			for(Model.GraphInfo.Line e : list)
+			for(Graph.Curve e : list)
 			{
 				if(e.getName().contains("type\":"))
 				{
@@ -165,7 +168,7 @@ public class GraphField extends FieldView
 					if(splits.length > 1)
 					{
 						String type = splits[1].replaceAll("[^A-Za-z]+","");
-						unitField = new Model.Field().setType(type);
+						unitField = new FormField().setType(type);
 						break;
 					}
 				}
@@ -184,7 +187,7 @@ public class GraphField extends FieldView
 		{
 			boolean isBitrate = false;
 
-			for(Model.Field f : (ArrayList<Model.Field>)unitField.getFields())
+			for(FormField f : (ArrayList<FormField>)unitField.getFields())
 			{
 				if(f.getType2().isBitrate())
 				{
@@ -286,13 +289,13 @@ public class GraphField extends FieldView
 			// Setting minimum and maximum to the same value keeps the view a fixed number of
 			// points wide.
 			graph.setVisibleXRangeMinimum(visibleXRange);
-			graph.M(data.k() - 1, v, l.i_2.a_2.LEFT);
+			graph.M(idx, v, l.i_2.a_2.LEFT);
 		}
 	}
 	
-	public Model.GraphInfo getGraph()
+	public Graph getGraph()
 	{
-		return (Model.GraphInfo)super.getField();
+		return (Graph)super.getField();
 	}
 
 	@Override
@@ -308,7 +311,7 @@ public class GraphField extends FieldView
 	}
 
 	@Override
-	public void setValue(Values.ValueNode raw)
+	public void setValue(ValueNode raw)
 	{
 		if(getGraph().isArrayFormat())
 		{
@@ -346,7 +349,7 @@ public class GraphField extends FieldView
 			// setup from elements format
 			for(SeriesInfo info : (ArrayList<SeriesInfo>)series)
 			{
-				Values.ValueNode child = raw.getOwner().findNode(info.name, getField().getMapTab());
+				ValueNode child = raw.getOwner().findNode(info.name, getField().getMapTab());
 
 				if(unitField == null)
 					unitField = child.getDefinition();

@@ -6,8 +6,8 @@ import app.resources.AttrIds
 import com.github.mikephil.charting.charts.e_2
 import com.garlevan.android.tikapp.views.fields.FieldManager
 import app.form.ColorRule
-import com.garlevan.android.tikapp.views.fields.Field
-import com.garlevan.android.tikapp.views.fields.FieldSample
+import app.form.FormField as Field
+import app.format.ValueNode as FieldSample
 
 class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldView(context, field, mgr) {
     private val chart: e_2 = e_2(context)
@@ -131,8 +131,9 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
         val newValue = sample.getInt()
 
         val xValue = (dataCount).toFloat()
-        // The value is divided by scale only, e.g. 250 with scale 10 plots at 25.
-        val yValue = newValue.toFloat() / field.scale
+        // The value is converted like the axis and the limit lines, (value - offset) / scale, e.g.
+        // 250 with offset 0 and scale 10 plots at 25.
+        val yValue = (newValue - field.offset).toFloat() / field.scale
 
         data.b(
                 m.j_2(xValue, yValue),

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import app.form.FormField;
+import app.form.Graph;
+import app.format.ValueNode;
 
 /**
  * Field with few graphs
@@ -17,7 +20,7 @@ public class GraphListField extends FieldView
 	 */
 	private ArrayList graphs = new ArrayList();
 
-	public GraphListField(Context context, Model.Field field, Ui.FieldManager manager, Bundle cache) {
+	public GraphListField(Context context, FormField field, FieldManager manager, Bundle cache) {
 		super(context, field, manager);
 		initGraphs(field, cache);
 
@@ -36,7 +39,7 @@ public class GraphListField extends FieldView
 	}
 
 	@Override
-	public void setValue(Values.ValueNode val)
+	public void setValue(ValueNode val)
 	{
 		for(Object item : graphs)
 		{
@@ -47,16 +50,16 @@ public class GraphListField extends FieldView
 	}
 	
 	/**
-	 * Every subfield must be a GraphInfo. All graphs share the same cache bundle.
+	 * Every subfield must be a GraphInfo. All graphs share the same cache bundle. The row layout
+	 * is already inflated by the constructor.
 	 */
-	public void initGraphs(Model.Field field, Bundle cache)
+	public void initGraphs(FormField field, Bundle cache)
 	{
-		init(getContext(), field);
 
-		for(Model.Field f : (ArrayList<Model.Field>)field.getFields())
+		for(FormField f : (ArrayList<FormField>)field.getFields())
 		{
-			Model.GraphInfo g = (Model.GraphInfo)f;
-			GraphField graphField = new GraphField(getContext(), g, manager, cache);
+			Graph g = (Graph)f;
+			GraphField graphField = new GraphField(getContext(), g, options, cache);
 			graphField.setLabel(g.getName());
 
 			addView(graphField);

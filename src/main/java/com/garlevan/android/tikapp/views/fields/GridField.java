@@ -10,6 +10,9 @@ import android.widget.TextView;
 import com.garlevan.android.tikapp.activities.MainActivity;
 
 import java.util.Vector;
+import app.form.FormField;
+import app.form.Rule;
+import app.format.ValueNode;
 
 /**
  * Field for representing grid of squares or more complicated structures
@@ -22,13 +25,13 @@ public class GridField extends FieldView
 	private Vector keys = new Vector();
 	private int[] values = new int[0];
 
-	public GridField(Context context, Model.Field field, Ui.FieldManager manager)
+	public GridField(Context context, FormField field, FieldManager manager)
 	{
 		super(context, field, manager);
 
         // Generate grid fields from the slots of the value holder
 
-		Model.FieldInfo fi = field.getValueHolder();
+		Rule fi = field.getValueHolder();
         if(fi != null)
         {
             SparseArray<String> slots = field.getValueHolder().getSlots();
@@ -38,7 +41,7 @@ public class GridField extends FieldView
 
             // The first subfield serves as the template for every cell, and it takes the grid's
             // prefix and postfix.
-            Model.Field gridField = (Model.Field)field.getFields().get(0);
+            FormField gridField = (FormField)field.getFields().get(0);
 			gridField.setPostfix(field.getPostfix());
 			gridField.setPrefix(field.getPrefix());
 
@@ -114,7 +117,9 @@ public class GridField extends FieldView
 	public FieldValue getValue()
 	{
 		// Relies on setValue having filled values with room for the largest key. Cells whose value
-		// is not an Integer keep the previous entry.
+		// is not an Integer keep the previous entry. The cells go into a copy, so the node's own
+		// array stays as it was until applyChange compares and stores them.
+		int[] values = this.values.clone();
 		for(int i = 0; i < keys.size(); i++)
 		{
 			int key = (int)keys.get(i);
@@ -136,7 +141,7 @@ public class GridField extends FieldView
 	}
 
 	@Override
-	public void setValue(Values.ValueNode val)
+	public void setValue(ValueNode val)
 	{
 		// set initial value
 		values = val.getIntArray();

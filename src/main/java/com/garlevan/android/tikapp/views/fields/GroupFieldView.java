@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import java.util.ArrayList;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Collapsible group whose expand button shows or hides the fields layout holding one child view
@@ -14,7 +16,7 @@ public class GroupFieldView extends FieldView {
     private boolean expanded;
     private ArrayList<FieldView> childViews = new ArrayList<>();
 
-    public GroupFieldView(Context context, Field field, FieldManager fieldManager) {
+    public GroupFieldView(Context context, FormField field, FieldManager fieldManager) {
         super(context, field, fieldManager);
         setOrientation(VERTICAL);
 
@@ -31,8 +33,8 @@ public class GroupFieldView extends FieldView {
                 updateExpandedState();
             }
         });
-        ArrayList<Field> fields = field.getFields();
-        for (Field field1 : fields) {
+        ArrayList<FormField> fields = field.getFields();
+        for (FormField field1 : fields) {
             addChild(FieldView.create(context, field1, this.options));
         }
     }
@@ -64,7 +66,7 @@ public class GroupFieldView extends FieldView {
     }
 
     @Override
-    public void setListValue(FieldSample listValue) {
+    public void setListValue(ValueNode listValue) {
         super.setListValue(listValue);
         // Each child receives the entry matching its own field, looked up in the group's sample.
         for (FieldView child : childViews) {
@@ -75,7 +77,7 @@ public class GroupFieldView extends FieldView {
     }
 
     @Override
-    public void setValue(FieldSample value) {
+    public void setValue(ValueNode value) {
         // A group expanded by default always opens; only otherwise does the stored boolean decide.
         expanded = value.getDefinition().getId().isExpandedByDefault() || value.getBool();
         updateExpandedState();

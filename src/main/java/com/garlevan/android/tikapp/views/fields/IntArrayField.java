@@ -1,13 +1,15 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * One row per integer. Each row view is created from the first child field definition.
  */
 public class IntArrayField extends RowsFieldView
 {
-	public IntArrayField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public IntArrayField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 	}
@@ -28,7 +30,7 @@ public class IntArrayField extends RowsFieldView
 	}
 
 	@Override
-	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	public void setValue(ValueNode value)
 	{
 		// && binds tighter than ||, so an empty array hides the field only when isHideOnEmpty is
 		// set.
@@ -45,9 +47,9 @@ public class IntArrayField extends RowsFieldView
 			int[] array = value.getIntArray();
 			for (int av : array)
 			{
-				FieldRow row = createRow();
+				RowView row = createRow();
 				// Each sample is built on the row's own field definition.
-				com.garlevan.android.tikapp.views.fields.FieldSample newValue = new com.garlevan.android.tikapp.views.fields.FieldSample(row.getView().getField(), value.getSchema());
+				ValueNode newValue = new ValueNode(row.getView().getField(), value.getSchema());
 				newValue.setValue(av);
 				row.setValue(newValue);
 				addView(row);
@@ -56,10 +58,10 @@ public class IntArrayField extends RowsFieldView
 		}
 	}
 	@Override
-	public FieldRow createRow()
+	public RowView createRow()
 	{
-		FieldView fw = FieldView.create(getContext(), (com.garlevan.android.tikapp.views.fields.Field)getField().getFields().get(0), fieldManager);
-		FieldRow fr = new FieldRow(getContext(),this, fw, getField().isRo());
+		FieldView fw = FieldView.create(getContext(), (FormField)getField().getFields().get(0), options);
+		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 		return fr;
 	}
 }

@@ -9,7 +9,7 @@ import com.garlevan.android.tikapp.views.fields.FieldManager;
 /**
  * Repeatable field whose value is an int array; each row edits the first child field.
  */
-public class IntListFieldView extends RepeatableField {
+public class IntListFieldView extends RowsFieldView {
 
     public IntListFieldView(Context context, FormField field, FieldManager options) {
         super(context, field, options);
@@ -41,7 +41,7 @@ public class IntListFieldView extends RepeatableField {
           // Rows are built only while the layout is empty, so calling setValue again adds nothing.
           if (getFieldsLayout().getChildCount()<1){
             for(int value:vnode.getIntArray()){
-              FieldRow row = createRow();
+              RowView row = createRow();
               // The row node uses the row view's own field, with the schema of the incoming node.
               ValueNode valueNode = new ValueNode(row.getView().getField(),vnode.getSchema());
               valueNode.setValue(value);
@@ -53,8 +53,8 @@ public class IntListFieldView extends RepeatableField {
         }
     }
 	@Override
-	public FieldRow createRow() {
-		return new FieldRow(
+	public RowView createRow() {
+		return new RowView(
 				getContext(), this,
 				FieldView.create(getContext(), getField().getFields().get(0), options),
 				getField().isRo());

@@ -10,7 +10,7 @@ import com.garlevan.android.tikapp.views.fields.FieldManager;
  * [rangeLow]-[rangeHigh] or a single [rangeLow]
  *
  */
-public class IntRangeField extends TextFieldView{
+public class IntRangeField extends TextField{
 
 	public IntRangeField(Context context, FormField field ,FieldManager options){
 		super(context, field, options);
@@ -32,7 +32,7 @@ public class IntRangeField extends TextFieldView{
 			Integer high = Integer.valueOf(strings[strings.length - 1]);
 			FieldValue pair = new FieldValue(getField().getId(), value);
 			// The high end is sent under a separate id, next to the low value.
-			pair.extraValues.put(getField().getHighId(), high);
+			pair.valuesByKey.put(getField().getHighId(), high);
 
 			return pair;
 		}else{

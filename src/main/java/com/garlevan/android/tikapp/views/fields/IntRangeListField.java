@@ -1,6 +1,8 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Editable list of integer ranges with one IntRangeInputField per row. The stored layout depends
@@ -8,7 +10,7 @@ import android.content.Context;
  */
 public class IntRangeListField extends RowsFieldView
 {
-	public IntRangeListField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public IntRangeListField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 	}
@@ -26,9 +28,9 @@ public class IntRangeListField extends RowsFieldView
 			int[] values = new int[count];
 			for (int i = 0; i < count; i += 2)
 			{
-				FieldRow row = getRows().get(i / 2);
+				RowView row = getRows().get(i / 2);
 				FieldValue rowValue = row.getValue();
-				var key = keys.ValueKey.secondaryKey();
+				var key = app.constants.ValueKey.secondaryKey();
 				int start = rowValue.value != null?(int)rowValue.value :0;
 				var possibleEnd = rowValue.getValueFor(key);
 				// The end defaults to the start, and an end of -1 counts as absent. A
@@ -50,9 +52,9 @@ public class IntRangeListField extends RowsFieldView
 			int[] metaValues  = new int[getRows().size()];
 			for (int i = 0; i < size; i++)
 			{
-				FieldRow row = getRows().get(i);
+				RowView row = getRows().get(i);
 				FieldValue rowValue = row.getValue();
-				var key = keys.ValueKey.secondaryKey();
+				var key = app.constants.ValueKey.secondaryKey();
 
 				int val = rowValue.value != null? (int)rowValue.value: 0;
 				var bitVal = rowValue.getValueFor(key);
@@ -75,7 +77,7 @@ public class IntRangeListField extends RowsFieldView
 		return fv;
 	}
 	@Override
-	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	public void setValue(ValueNode value)
 	{
 
 		if (getField().isHide() || getField().isNonPublic() || (value.getIntArray().length == 0 && getField().isHideOnEmpty()))
@@ -93,8 +95,8 @@ public class IntRangeListField extends RowsFieldView
 			{
 				for (int i = 0; i < values.length; i+=2)
 				{
-					FieldRow row = createRow();
-					com.garlevan.android.tikapp.views.fields.FieldSample sample = new com.garlevan.android.tikapp.views.fields.FieldSample(value.getDefinition(), value.getSchema());
+					RowView row = createRow();
+					ValueNode sample = new ValueNode(value.getDefinition(), value.getSchema());
 					// With an odd-length input the last start doubles as its end, so [1, 4, 7]
 					// gives the rows (1,4) and (7,7).
 					int[] pair = new int[]{values[i], values[i]};
@@ -111,8 +113,8 @@ public class IntRangeListField extends RowsFieldView
 				int[] metaValues = value.getIntArrayFor(key);
 				for (int i = 0; i < values.length; i++)
 				{
-					FieldRow row = createRow();
-					com.garlevan.android.tikapp.views.fields.FieldSample sample = new com.garlevan.android.tikapp.views.fields.FieldSample(value.getDefinition(), value.getSchema());
+					RowView row = createRow();
+					ValueNode sample = new ValueNode(value.getDefinition(), value.getSchema());
 
 					int val = values[i];
 					int metaVal;
@@ -134,10 +136,10 @@ public class IntRangeListField extends RowsFieldView
 		}
 	}
 	@Override
-	public FieldRow createRow()
+	public RowView createRow()
 	{
-		IntRangeInputField fw = new IntRangeInputField(getContext(), (com.garlevan.android.tikapp.views.fields.Field)getField().getFields().get(0), fieldManager);
-		FieldRow fr = new FieldRow(getContext(),this, fw, getField().isRo());
+		IntRangeInputField fw = new IntRangeInputField(getContext(), (FormField)getField().getFields().get(0), options);
+		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 		return fr;
 	}
 }

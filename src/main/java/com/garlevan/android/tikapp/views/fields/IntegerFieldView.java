@@ -2,10 +2,11 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.text.InputType;
+import app.form.FormField;
 
 public class IntegerFieldView extends EditTextFieldView {
 
-    public IntegerFieldView(Context context, Field field, FieldManager fieldManager) {
+    public IntegerFieldView(Context context, FormField field, FieldManager fieldManager) {
         super(context, field, fieldManager);
 
         // OR-ing keeps the input flags already set and adds a signed numeric keyboard.
@@ -14,8 +15,8 @@ public class IntegerFieldView extends EditTextFieldView {
 
     @Override
     public String getRegexp() {
-        // With useBaseRegexp set, the parent's pattern replaces the signed-integer default.
-        if (useBaseRegexp) {
+        // A field with option labels takes the parent's pattern instead of the signed-integer default.
+        if (usesOptions) {
             return super.getRegexp();
         }
         return "-?[\\d]+";  // Signed integer by default

@@ -2,10 +2,11 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.text.InputType;
+import app.form.FormField;
 
 public class IntegerInputField extends TextField
 {
-	public IntegerInputField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public IntegerInputField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 

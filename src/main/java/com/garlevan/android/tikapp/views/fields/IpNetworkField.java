@@ -2,9 +2,10 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.text.InputType;
+import app.form.FormField;
 
 public class IpNetworkField extends TextField {
-    public IpNetworkField(Context context, Field field, FieldManager options) {
+    public IpNetworkField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
         getEditText().setInputType(getEditText().getInputType() | InputType.TYPE_CLASS_TEXT);
     }
@@ -18,7 +19,8 @@ public class IpNetworkField extends TextField {
 
         boolean nullable = getField().isOpt() && getText().isEmpty();
         boolean hasValue = getValue().value != null;
-        if (!getField().isHostNonZero() && !nullable) {
+        // A range "a-b" of a range field has no prefix to check; it passes when it parses.
+        if (!getField().isHostNonZero() && !nullable && !(getField().isRange() && getText().contains("-"))) {
             // the address must have no host bits set outside the prefix
             String[] split = getText().split("/", 2);
             if (HexUtil.isIpAddress(split[0])) {

@@ -48,9 +48,9 @@ public class IpPrefixFieldView extends TextField {
         byte[] address6;
         ArrayList<String> errors = new ArrayList<>();
         char[] separators = new char[]{'/','%','@','^','&'};
-        // the text is cut at the first separator found in the order of this list
+        // the text is cut at the nearest separator of this list
         for (;; start=end+1,previous=text.charAt(end)) {
-            for (end = -1,sep = 0; sep<separators.length && (end = text.indexOf(separators[sep],start))==-1; sep++);
+            for (end = -1,sep = 0; sep<separators.length; sep++) { int at = text.indexOf(separators[sep],start); if (at!=-1 && (end==-1 || at<end)) end = at; }
             // With no separator left, the rest of the text is the last part.
             if (end==-1) end = text.length();
             part = text.substring(start, end);
@@ -99,7 +99,7 @@ public class IpPrefixFieldView extends TextField {
                 case '%':
                     if (!iface && !ifaceWithAddress)
                         errors.add("Unexpected interface");
-                    else if (st!=null && (id=st.getTable(new int[]{20, 0}).findId(part))!=-1) {
+                    else if (st!=null && (id=st.getStore(new int[]{20, 0}).findId(part))!=-1) {
                         message.setField(AttributeKey.INTERFACE, id);
                         hasIface = true;
                         iface = false;
@@ -108,7 +108,7 @@ public class IpPrefixFieldView extends TextField {
                     break;
                 case '@':
                     if (vrf)
-                        if (st!=null && (id=st.getTable(new int[]{20, 101}).findId(part))!=-1) {
+                        if (st!=null && (id=st.getStore(new int[]{20, 101}).findId(part))!=-1) {
                             message.setField(AttributeKey.VRF, id);
                             vrf = false;
                         } else

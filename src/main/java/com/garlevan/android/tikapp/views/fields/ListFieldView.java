@@ -17,7 +17,7 @@ import config.ConfigBuilder.FieldType;
  * Repeatable field whose rows each edit one element described by the first child field; its value
  * is an array of Message, one per row in row order.
  */
-public class ListFieldView extends RepeatableField {
+public class ListFieldView extends RowsFieldView {
     FormField elementField;
     CodeMap codec;
 
@@ -32,7 +32,7 @@ public class ListFieldView extends RepeatableField {
         codec.addField(elementField);
     }
 
-    private Message buildRowValue(FieldRow row) {
+    private Message buildRowValue(RowView row) {
     	Message rowValue = new Message();
 		FieldView view = row.getView();
 		// Address rows already hold a Message and it is returned as is; other kinds fill a new
@@ -77,7 +77,7 @@ public class ListFieldView extends RepeatableField {
 
     @Override
     public FieldValue getValue() {
-        ArrayList<FieldRow> rows = getRows();
+        ArrayList<RowView> rows = getRows();
         FieldValue fieldValue;
         // Zero rows give an empty array, not null.
         Message[] message = new Message[rows.size()];
@@ -96,8 +96,8 @@ public class ListFieldView extends RepeatableField {
         }
         else {
             setVisibility(VISIBLE);
-            // Rows are built from values only while the layout is empty. Otherwise, including a
-            // null value, one blank row is appended.
+            // Rows are built from values only while the layout is empty. An empty layout without
+            // values gets one blank row; a layout that has rows is left as it is.
             if (values!=null && getFieldsLayout().getChildCount()<1){
                 for (Message value : values) {
                 	ValueNode node;
@@ -105,13 +105,13 @@ public class ListFieldView extends RepeatableField {
                 		node = new ValueNode(elementField,null,null);
                 		node.setValue(value);
                 	} else node = ListItem.fromMessage(value, codec, false).getNodes().get(0);
-                	FieldRow row = createRow();
+                	RowView row = createRow();
                 	row.setValue(node);
                 	addView(row);
                 	addRow(row);
                 }
-            } else {
-            	FieldRow row = createRow();
+            } else if (getFieldsLayout().getChildCount()<1) {
+            	RowView row = createRow();
             	addView(row);
             	addRow(row);
             }
@@ -119,8 +119,8 @@ public class ListFieldView extends RepeatableField {
     }
 
     @Override
-    public FieldRow createRow() {
-        FieldRow row = new FieldRow(
+    public RowView createRow() {
+        RowView row = new RowView(
                 getContext(), this,
                 FieldView.create(getContext(), elementField, options),
                 getField().isRo());

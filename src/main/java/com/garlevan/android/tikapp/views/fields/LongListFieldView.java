@@ -9,7 +9,7 @@ import com.garlevan.android.tikapp.views.fields.FieldManager;
 /**
  * Repeatable field of long values; every row is a RadixIntegerField on this same field.
  */
-public class LongListFieldView extends RepeatableField {
+public class LongListFieldView extends RowsFieldView {
     public LongListFieldView(Context context, FormField field, FieldManager options) {
         super(context, field, options);
     }
@@ -18,7 +18,7 @@ public class LongListFieldView extends RepeatableField {
     public FieldValue getValue() {
         long[] value = new long[getRows().size()];
         for (int i = 0; i < getRows().size(); i++) {
-            Object rowvalue = ((FieldRow) (getRows().get(i))).getValue().value;
+            Object rowvalue = ((RowView) (getRows().get(i))).getValue().value;
             // A row without a value is sent as 0, so the array length always equals the row count.
             value[i] = (rowvalue==null) ? 0 : (Long) rowvalue;
         }
@@ -36,7 +36,7 @@ public class LongListFieldView extends RepeatableField {
             // rows as they are.
             if (getFieldsLayout().getChildCount()<1)
                 for (long value : vnode.getLongArray()) {
-                    FieldRow row = createRow();
+                    RowView row = createRow();
                     // Each row node takes the definition and schema of the incoming node.
                     ValueNode node = new ValueNode(vnode.getDefinition(),vnode.getSchema());
                     node.setValue(value);
@@ -48,8 +48,8 @@ public class LongListFieldView extends RepeatableField {
     }
 
     @Override
-    public FieldRow createRow() {
-        return new FieldRow(
+    public RowView createRow() {
+        return new RowView(
         getContext(), this,
                 new RadixIntegerField(getContext(), getField(), options),
                 getField().isRo());

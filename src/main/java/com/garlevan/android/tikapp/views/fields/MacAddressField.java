@@ -7,7 +7,7 @@ import app.format.ValueNode;
 import com.garlevan.android.tikapp.views.fields.FieldManager;
 import com.garlevan.android.tikapp.views.fields.HexUtil;
 
-public class MacAddressField extends TextFieldView {
+public class MacAddressField extends TextField {
     public MacAddressField(Context context, FormField field, FieldManager manager) {
 		super(context, field, manager);
 	}

@@ -13,7 +13,7 @@ import com.garlevan.android.tikapp.views.fields.FieldManager;
  * Repeatable field of MAC rows, each with a value and a mask. The result holds them in two
  * parallel vectors.
  */
-public class MacListFieldView extends RepeatableField {
+public class MacListFieldView extends RowsFieldView {
 	public MacListFieldView(Context context, FormField field, FieldManager options) {
 		super(context, field, options);
 	}
@@ -62,7 +62,7 @@ public class MacListFieldView extends RepeatableField {
 				// as long as the value vector.
 				Vector sid = vnode.getVector(maskId);
 				for(int i = 0; i < txt.size(); i++) {
-					FieldRow row = createRow();
+					RowView row = createRow();
 					// Each row gets a new FormField with the row view's type and this field's mask
 					// id, under which the mask is then stored.
 					FormField field = new FormField();
@@ -81,8 +81,8 @@ public class MacListFieldView extends RepeatableField {
 		}
 	}
 	@Override
-	public FieldRow createRow() {
-		return new FieldRow(
+	public RowView createRow() {
+		return new RowView(
 				getContext(), this,
 				new MacNetworkField(getContext(),getField().getFields().get(0), options),
 				getField().isRo());

@@ -9,7 +9,7 @@ import com.garlevan.android.tikapp.views.fields.HexUtil;
 
 import java.util.Arrays;
 
-public class MacNetworkField extends TextFieldView {
+public class MacNetworkField extends TextField {
     public MacNetworkField(Context context, FormField field, FieldManager manager) {
 		super(context, field, manager);
 	}

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.garlevan.android.tikapp.activities.MainActivity;
 
-import base.ActivityUtils;
 import app.form.FormField;
 import app.format.ValueNode;
 
@@ -19,7 +18,7 @@ public class MonospaceFieldView extends FieldView {
 
     private TextView valueText;
 
-    public MonospaceFieldView(Context context, FormField field, ActivityUtils act) {
+    public MonospaceFieldView(Context context, FormField field, FieldManager act) {
         super(context, field, act);
 
         HorizontalScrollView scrollView;

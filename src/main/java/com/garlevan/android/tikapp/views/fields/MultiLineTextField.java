@@ -5,6 +5,8 @@ import android.text.InputType;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.widget.TextView;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Input field for multiple lines
@@ -14,7 +16,7 @@ public class MultiLineTextField extends GridImageFieldView
 {
 	private TextView readOnlyText;
 
-	public MultiLineTextField(Context context, Model.Field field, Ui.FieldManager manager)
+	public MultiLineTextField(Context context, FormField field, FieldManager manager)
 	{
 		super(context, field, manager);
 
@@ -44,7 +46,7 @@ public class MultiLineTextField extends GridImageFieldView
 	}
 
 	@Override
-	public void setValue(Values.ValueNode value)
+	public void setValue(ValueNode value)
 	{
 		if(getField().isRo())
 		{

@@ -1,6 +1,8 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * setEnabled has no effect, so disabling the form leaves this field unchanged.
@@ -11,7 +13,7 @@ public class ParsedTextField extends TextField {
         //no-op
     }
 
-    public ParsedTextField(Context context, Field field, FieldManager options) {
+    public ParsedTextField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
     }
 
@@ -23,7 +25,7 @@ public class ParsedTextField extends TextField {
     }
 
     @Override
-    public void setValue(FieldSample valueObject) {
+    public void setValue(ValueNode valueObject) {
         super.setValue(valueObject);
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import app.form.FormField;
 
 /**
  * Extension of TextField that controls the visibility of the entered password
@@ -16,10 +17,10 @@ public class PasswordField extends TextField
 {
 
 	/**
-	 * Starts at the opposite of the manager's default; the constructor passes the negation to
-	 * updatePasswordMode, so the default still decides the first mode.
+	 * Starts at the manager's default; the constructor passes the negation to updatePasswordMode,
+	 * whose argument is inverted, so the default decides the first mode.
 	 */
-	private boolean passwordVisible = !Ui.FieldManager.defaultShowPassword;
+	private boolean passwordVisible = FieldManager.defaultShowPassword;
 	private ImageButton toggleButton;
 
 	/**
@@ -28,7 +29,7 @@ public class PasswordField extends TextField
 	 * @param field field to be handled
 	 * @param manager essential UI provider
 	 */
-	public PasswordField(Context context, Model.Field field, Ui.FieldManager manager)
+	public PasswordField(Context context, FormField field, FieldManager manager)
 	{
 		super(context, field, manager);
 

@@ -1,6 +1,7 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
 
 /**
  * Simple field for plain text input
@@ -12,7 +13,7 @@ public class PlainTextField extends TextField
 	/**
 	 * Adds no behaviour to TextField; only the type differs.
 	 */
-	public PlainTextField(Context context, Model.Field field, Ui.FieldManager manager)
+	public PlainTextField(Context context, FormField field, FieldManager manager)
 	{
 		super(context, field, manager);
 	}

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.form.FormField;
 import com.garlevan.android.tikapp.views.fields.FieldManager;
 
-public class PlainTextField2 extends TextFieldView {
+public class PlainTextField2 extends TextField {
   public PlainTextField2(Context context, FormField field, FieldManager options) {
     super(context, field, options);
   }

@@ -2,9 +2,10 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.text.InputType;
+import app.form.FormField;
 
 public class PrefixLengthField extends TextField {
-    public PrefixLengthField(Context context, Field field, FieldManager options) {
+    public PrefixLengthField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
         getEditText().setInputType(getEditText().getInputType() | InputType.TYPE_CLASS_NUMBER);
     }

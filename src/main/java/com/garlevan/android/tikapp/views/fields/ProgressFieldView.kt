@@ -7,8 +7,8 @@ import app.resources.IdResources
 import app.resources.LayoutResources
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.garlevan.android.tikapp.views.fields.FieldManager
-import com.garlevan.android.tikapp.views.fields.Field
-import com.garlevan.android.tikapp.views.fields.FieldSample
+import app.form.FormField as Field
+import app.format.ValueNode as FieldSample
 
 class ProgressFieldView (context: Context?, field: Field, mgr: FieldManager?) : FieldView(context, mgr) {
     private val progressBar: LinearProgressIndicator;
@@ -52,5 +52,6 @@ class ProgressFieldView (context: Context?, field: Field, mgr: FieldManager?) : 
         progressBar.setProgress(value)
 
         valueText.text = value.toString();
+        maxText.text = "/$maxValue";
     }
 }

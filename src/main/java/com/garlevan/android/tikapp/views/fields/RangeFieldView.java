@@ -1,9 +1,10 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
 
 public class RangeFieldView extends TextField {
-    public RangeFieldView(Context context, Field field, FieldManager fieldManager) {
+    public RangeFieldView(Context context, FormField field, FieldManager fieldManager) {
         super(context, field, fieldManager);
     }
 

@@ -1,9 +1,10 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
 
 public class RangeInputField extends TextField {
-	public RangeInputField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm) {
+	public RangeInputField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm) {
 		super(context, field, fm);
 	}
 	@Override

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Форма для ввода последовательггости int значений в формате xxx-yyy,zzz-vvv
  *
  */
-public class RangeListField extends TextFieldView{
+public class RangeListField extends TextField{
 
 
 	public RangeListField(Context context, FormField field, FieldManager options){

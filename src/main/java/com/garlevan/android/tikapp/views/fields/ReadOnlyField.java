@@ -5,7 +5,7 @@ import android.content.Context;
 import app.form.FormField;
 import com.garlevan.android.tikapp.views.fields.FieldManager;
 
-public class ReadOnlyField extends TextFieldView {
+public class ReadOnlyField extends TextField {
 	public ReadOnlyField(Context context, FormField field, FieldManager manager) {
 		super(context, field, manager);
 		setEnabled(false);

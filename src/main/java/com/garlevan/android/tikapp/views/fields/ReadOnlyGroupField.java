@@ -3,6 +3,8 @@ package com.garlevan.android.tikapp.views.fields;
 import android.content.Context;
 
 import java.util.ArrayList;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Small group that displays other read only fields
@@ -26,27 +28,27 @@ public class ReadOnlyGroupField extends FieldView
 	}
 
 	@Override
-	public void setValue(Values.ValueNode val)
+	public void setValue(ValueNode val)
 	{
 		for(Object item : readOnlyFields)
 		{
 			FieldView view = (FieldView)item;
 			// Each child gets the sub-node that matches its own field.
-			Values.ValueNode node = val.getChild(view.getField());
+			ValueNode node = val.getChild(view.getField());
 			view.setValue(node);
 		}
 	}
 
-	public ReadOnlyGroupField(Context context, Model.Field field, Ui.FieldManager manager)
+	public ReadOnlyGroupField(Context context, FormField field, FieldManager manager)
 	{
 		super(context, field, manager);
 
-		ArrayList<Model.Field> fields = field.getFields();
+		ArrayList<FormField> fields = field.getFields();
 
 		for(Object item : fields)
 		{
-			Model.Field f = (Model.Field)item;
-			FieldView view = FieldView.create(context, f, this.manager);
+			FormField f = (FormField)item;
+			FieldView view = FieldView.create(context, f, this.options);
 			// Children are disabled once here. This class's setEnabled does nothing, so they stay
 			// disabled.
 			view.setEnabled(false);

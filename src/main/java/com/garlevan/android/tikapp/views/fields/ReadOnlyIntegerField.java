@@ -1,13 +1,14 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
 
 /**
  * Integer field that cannot be enabled.
  */
 public class ReadOnlyIntegerField extends IntegerInputField
 {
-	public ReadOnlyIntegerField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public ReadOnlyIntegerField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 		setEnabled(false);

@@ -1,6 +1,8 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Disabled text field whose getValue returns the long from the last setValue.
@@ -8,7 +10,7 @@ import android.content.Context;
 public class ReadOnlyLongField extends TextField
 {
 	long lastValue = 0;
-	public ReadOnlyLongField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public ReadOnlyLongField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 		setEnabled(false);
@@ -19,7 +21,7 @@ public class ReadOnlyLongField extends TextField
 		return new FieldValue(getField().getId(), lastValue);
 	}
 	@Override
-	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	public void setValue(ValueNode value)
 	{
 		super.setValue(value);
 		// This value is read after super has shown the text, and it is what getValue reports.

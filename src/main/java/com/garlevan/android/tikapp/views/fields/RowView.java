@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import app.resources.DrawableIds;
+import app.format.ValueNode;
 
 /**
  * One row of a RowsFieldView: the child field, then a remove button and an add button.
@@ -57,7 +58,7 @@ public class RowView extends LinearLayout {
         removeButton.setPadding(removeButton.getPaddingLeft(), dp4InPx, removeButton.getPaddingRight(), dp4InPx);
 
         addButton.setMinimumHeight(dp48InPx);
-        addButton.setMinimumHeight(dp48InPx);
+        removeButton.setMinimumHeight(dp48InPx);
 
         addButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -110,11 +111,11 @@ public class RowView extends LinearLayout {
         fieldView.setEnabled(canAddRow);
     }
 
-    public void setListValue(FieldSample listValue) {
+    public void setListValue(ValueNode listValue) {
         fieldView.setListValue(listValue);
     }
 
-    public void setValue(FieldSample value) {
+    public void setValue(ValueNode value) {
         fieldView.setValue(value);
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import app.form.FormField;
 
 /**
  * Multi-row field: each RowView holds one child field with its own add/remove buttons, and a
@@ -22,7 +23,7 @@ public abstract class RowsFieldView extends FieldView {
     private ArrayList<RowView> rows = new ArrayList<>();
     private boolean rowsEnabled = true;
 
-    public RowsFieldView(Context context, Field field, FieldManager options) {
+    public RowsFieldView(Context context, FormField field, FieldManager options) {
         super(context, field, options);
         setOrientation(LinearLayout.HORIZONTAL);
         // Read-only fields get no template row, so nothing can be added; they are disabled
@@ -112,7 +113,7 @@ public abstract class RowsFieldView extends FieldView {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // A read-only field stays rowsEnabled false whatever is passed in, which keeps showContent
+        // A read-only field stays rowsEnabled false whatever is passed in, which keeps show2
         // from bringing the template back.
         rowsEnabled = enabled && !getField().isRo();
         if (templateRow != null) {
@@ -128,8 +129,8 @@ public abstract class RowsFieldView extends FieldView {
     }
 
     @Override
-    public void showContent() {
-        super.showContent();
+    public void show2() {
+        super.show2();
         if (rowsEnabled) {
             if (templateRow != null) {
                 templateRow.setVisibility(VISIBLE);

@@ -2,6 +2,7 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.text.InputType;
+import app.form.FormField;
 
 /**
  * Decimal text is stored as a long multiplied by scale, which defaults to 1.
@@ -9,7 +10,7 @@ import android.text.InputType;
 public class ScaledDecimalField extends TextField
 {
 	private int scale = 1;
-	public ScaledDecimalField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public ScaledDecimalField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 		getEditText().setInputType(getEditText().getInputType() | InputType.TYPE_CLASS_NUMBER);

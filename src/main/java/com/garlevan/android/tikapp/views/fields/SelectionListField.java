@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.LinkedList;
 import java.util.List;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Toggle rows. Rows that are off go into the main int array, and rows that are on go into an array
@@ -11,7 +13,7 @@ import java.util.List;
  */
 public class SelectionListField extends RowsFieldView
 {
-	public SelectionListField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public SelectionListField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 	}
@@ -22,11 +24,11 @@ public class SelectionListField extends RowsFieldView
 		List<Integer> selectedValues = new LinkedList<>();
 		for (int i = 0; i < getRows().size(); i++)
 		{
-			FieldRow row = getRows().get(i);
+			RowView row = getRows().get(i);
 			FieldValue rowValue = row.getValue();
 			int val = (int)rowValue.value;
 			// The row's flag decides which output array its value joins.
-			boolean flag = (boolean) rowValue.getValueFor(row.getView().getField().getOid());
+			boolean flag = (boolean) rowValue.getValueFor(row.getView().getField().getOptId());
 			if (!flag) {
 				deselectedValues.add(val);
 			} else {
@@ -47,7 +49,7 @@ public class SelectionListField extends RowsFieldView
 		return fv;
 	}
 	@Override
-	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	public void setValue(ValueNode value)
 	{
 		if (getField().isHide() || getField().isNonPublic() || value.getIntArray().length == 0 && getField().isHideOnEmpty())
 		{
@@ -64,12 +66,12 @@ public class SelectionListField extends RowsFieldView
 		{
 			for (int v : values)
 			{
-				FieldRow row = createRow();
+				RowView row = createRow();
 				var f = row.getView().getField();
-				var kk = new keys.ValueKey.FlagKey(1);
+				var kk = new app.constants.ValueKey.FlagKey(1);
 				f.setOptId(kk);
 
-				com.garlevan.android.tikapp.views.fields.FieldSample newValue = new com.garlevan.android.tikapp.views.fields.FieldSample(row.getView().getField(), value.getSchema());
+				ValueNode newValue = new ValueNode(row.getView().getField(), value.getSchema());
 				newValue.setValue(v);
 				newValue.putValue(kk, false);
 				row.setValue(newValue);
@@ -78,12 +80,12 @@ public class SelectionListField extends RowsFieldView
 			}
 			for (int v : meta)
 			{
-				FieldRow row = createRow();
+				RowView row = createRow();
 				var f = row.getView().getField();
-				var kk = new keys.ValueKey.FlagKey(1);
+				var kk = new app.constants.ValueKey.FlagKey(1);
 				f.setOptId(kk);
 
-				com.garlevan.android.tikapp.views.fields.FieldSample newValue = new com.garlevan.android.tikapp.views.fields.FieldSample(row.getView().getField(), value.getSchema());
+				ValueNode newValue = new ValueNode(row.getView().getField(), value.getSchema());
 				newValue.setValue(v);
 				newValue.putValue(kk, true);
 				row.setValue(newValue);
@@ -93,13 +95,13 @@ public class SelectionListField extends RowsFieldView
 		}
 	}
 	@Override
-	public FieldRow createRow()
+	public RowView createRow()
 	{
-		var child = (com.garlevan.android.tikapp.views.fields.Field)getField().getFields().get(0);
+		var child = (FormField)getField().getFields().get(0);
 
-		ToggleFieldView fw = new ToggleFieldView(getContext(), child, fieldManager);
+		ToggleFieldView fw = new ToggleFieldView(getContext(), child, options);
 
-		FieldRow fr = new FieldRow(getContext(),this, fw, getField().isRo());
+		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 
 		return fr;
 	}

@@ -2,12 +2,14 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.text.InputType;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Accepts a number with an optional k, M or G suffix, stored as a long.
  */
 public class SizeField extends TextField {
-    public SizeField(Context context, Field field, FieldManager options) {
+    public SizeField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
         getEditText().setInputType(getEditText().getInputType() | InputType.TYPE_CLASS_TEXT);
     }
@@ -47,7 +49,7 @@ public class SizeField extends TextField {
                         return new FieldValue(getField().getId(), Long.valueOf(value));
                     } catch (NumberFormatException e) {
                         setError("Invalid value");
-                        markInvalid();
+                        updateErrorState();
                         return new FieldValue(getField().getId());
                     }
                 } else {
@@ -61,14 +63,14 @@ public class SizeField extends TextField {
     }
 
     @Override
-    public void setValue(FieldSample valueObject) {
-        if (valueObject.getRawValue() != null && !valueObject.getRawValue().equals(getValue())) {
+    public void setValue(ValueNode valueObject) {
+        if (valueObject.getRawValue() != null && !valueObject.getRawValue().equals(getValue().value)) {
             // The text is left alone while focused, so a refresh never overwrites what the user is
             // typing.
             if (!getEditText().isFocused()) {
-                // The cast requires the raw value to be a Long. Zero clears the text instead of
+                // The raw value is a number (Long for big units). Zero clears the text instead of
                 // showing "0".
-                if (valueObject.getRawValue() != null && (long) valueObject.getRawValue() != 0) {
+                if (valueObject.getRawValue() != null && ((Number) valueObject.getRawValue()).longValue() != 0) {
                     String text = valueObject.toString();
                     getEditText().setTextKeepState(text);
                 } else {

@@ -10,8 +10,8 @@ import app.resources.LayoutResources
 import com.github.mikephil.charting.charts.d
 import com.garlevan.android.tikapp.activities.MainActivity
 import com.garlevan.android.tikapp.views.fields.FieldManager
-import com.garlevan.android.tikapp.views.fields.Field
-import com.garlevan.android.tikapp.views.fields.FieldSample
+import app.form.FormField as Field
+import app.format.ValueNode as FieldSample
 
 class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) : FieldView(context, mgr) {
     private val spectrogramContainer: LinearLayout
@@ -126,10 +126,10 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
             K(frequencies.size)
             H(false)
 
-            // Maps an x position to an index into frequencies. Positions outside the array get an
-            // empty label.
+            // Maps an x position to the frequency of the bar there, in the sorted order the bars
+            // are placed in. Positions outside the array get an empty label.
             O { value, _ ->
-                frequencies.getOrNull(value.toInt())?.toString() ?: ""
+                sortedValues.getOrNull(value.toInt())?.first?.toString() ?: ""
             }
         }
 

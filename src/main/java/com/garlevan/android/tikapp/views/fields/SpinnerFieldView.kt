@@ -10,10 +10,10 @@ import android.widget.Spinner
 import android.widget.TextView
 import app.resources.IdResources
 import app.resources.LayoutResources
-import keys.ValueKey
+import app.constants.ValueKey
 import com.garlevan.android.tikapp.views.fields.FieldManager
-import com.garlevan.android.tikapp.views.fields.Field
-import com.garlevan.android.tikapp.views.fields.FieldSample
+import app.form.FormField as Field
+import app.format.ValueNode as FieldSample
 
 /**
  * Spinner whose options are the entries of the field's bool map, with each key used as an option
@@ -66,7 +66,7 @@ class SpinnerFieldView (context: Context?, field: Field, mgr: FieldManager?) : F
             val bool = values.keyAt(i);
             val valueKey = ValueKey.fromId(bool);
 
-            // Ignored keys are left out of secondary entirely, not stored as false.
+            // Ignored keys are left out of valuesByKey entirely, not stored as false.
             if (valueKey.isIgnored()) {
                 continue;
             }
@@ -74,9 +74,9 @@ class SpinnerFieldView (context: Context?, field: Field, mgr: FieldManager?) : F
             // The selected item id is compared with each map key, so exactly the matching key gets
             // true and every other non-ignored key gets false. If nothing matches, all are false.
             if (spinner.selectedItemId.toInt() == bool) {
-                value.secondary.put(valueKey, true);
+                value.valuesByKey.put(valueKey, true);
             } else {
-                value.secondary.put(valueKey, false);
+                value.valuesByKey.put(valueKey, false);
             }
         }
 

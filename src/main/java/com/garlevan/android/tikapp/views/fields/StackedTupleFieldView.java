@@ -3,11 +3,12 @@ package com.garlevan.android.tikapp.views.fields;
 import android.content.Context;
 
 import java.util.ArrayList;
+import app.form.FormField;
 
 // Tuple view laid out in a single row, with the labels of its child views hidden.
 public final class StackedTupleFieldView extends TupleFieldView {
 
-    public StackedTupleFieldView(Context context, Field field, FieldManager fieldManager) {
+    public StackedTupleFieldView(Context context, FormField field, FieldManager fieldManager) {
         super(context, field, fieldManager);
     }
 

@@ -8,8 +8,8 @@ import android.widget.TextView
 import app.resources.IdResources
 import app.resources.LayoutResources
 import com.garlevan.android.tikapp.views.fields.FieldManager
-import com.garlevan.android.tikapp.views.fields.Field
-import com.garlevan.android.tikapp.views.fields.FieldSample
+import app.form.FormField as Field
+import app.format.ValueNode as FieldSample
 
 class StatsFieldView(context: Context?, field: Field, mgr: FieldManager?) : FieldView(context, mgr) {
     private val iconView: ImageView

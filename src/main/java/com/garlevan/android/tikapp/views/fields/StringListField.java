@@ -2,13 +2,16 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.util.SparseArray;
+import app.form.FormField;
+import app.form.Rule;
+import app.format.ValueNode;
 
 /**
  * One PlainTextField row per string.
  */
 public class StringListField extends RowsFieldView
 {
-	public StringListField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public StringListField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 	}
@@ -26,7 +29,7 @@ public class StringListField extends RowsFieldView
 		return new FieldValue(getField().getId(), values);
 	}
 	@Override
-	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value) {
+	public void setValue(ValueNode value) {
 		if (getField().isHide() || getField().isNonPublic() || (value.getStringArray().length == 0 && getField().isHideOnEmpty()))
 		{
 			setVisibility(GONE);
@@ -39,9 +42,9 @@ public class StringListField extends RowsFieldView
 			String[] v = value.getStringArray();
 			for (String s : v)
 			{
-				FieldRow row = createRow();
+				RowView row = createRow();
 				// Each row sample uses the list field's own definition, not the child's.
-				com.garlevan.android.tikapp.views.fields.FieldSample fs = new com.garlevan.android.tikapp.views.fields.FieldSample(value.getDefinition(), value.getSchema());
+				ValueNode fs = new ValueNode(value.getDefinition(), value.getSchema());
 				fs.setValue(s);
 				row.setValue(fs);
 				addView(row);
@@ -50,21 +53,21 @@ public class StringListField extends RowsFieldView
 		}
 	}
 	@Override
-	public FieldRow createRow()
+	public RowView createRow()
 	{
 		// The row editor is built on the list field itself. Suggestions come from the first
 		// child's value holder.
-		TextField r = new PlainTextField(getContext(),getField(),fieldManager);
+		TextField r = new PlainTextField(getContext(),getField(),options);
 
 		if (getField().getFields().get(0) != null) {
-			com.garlevan.android.tikapp.views.fields.FieldInfo vh = ((com.garlevan.android.tikapp.views.fields.Field)getField().getFields().get(0)).getValueHolder();
+			Rule vh = ((FormField)getField().getFields().get(0)).getValueHolder();
 			// Suggestions are set only when that child has a value holder.
 			if (vh != null) {
 				SparseArray<String> values = vh.getLabels(getField());
 				r.setSuggestions(values);
 			}
 		}
-		var fr = new FieldRow(getContext(),this, r, getField().isRo());
+		var fr = new RowView(getContext(),this, r, getField().isRo());
 
 		return fr;
 	}

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.garlevan.android.tikapp.activities.MainActivity;
 
-import base.ActivityUtils;
 import app.form.FormField;
 import app.resources.DrawableIds;
 import app.format.ValueNode;
@@ -19,7 +18,7 @@ import app.format.ValueNode;
 public class TableFieldView extends FieldView {
     private ViewGroup.LayoutParams rowLayoutParams;
 
-    public TableFieldView(Context context, FormField field, ActivityUtils act) {
+    public TableFieldView(Context context, FormField field, FieldManager act) {
         super(context, field, act);
         setOrientation(LinearLayout.VERTICAL);
         rowLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -5,10 +5,12 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * A toggle button beside an inner field; getValue sends the inner field's value under the field id
- * and the toggle state under the mask id.
+ * and the toggle state under the opt id.
  */
 public class ToggleFieldView extends FieldView {
 
@@ -16,7 +18,7 @@ public class ToggleFieldView extends FieldView {
     private ImageButton toggleButton;
     private boolean expanded = false;
 
-    public ToggleFieldView(Context context, Field field, FieldManager fieldManager) {
+    public ToggleFieldView(Context context, FormField field, FieldManager fieldManager) {
 
         super(context, field, fieldManager);
         getFieldsLayout().setOrientation(LinearLayout.HORIZONTAL);
@@ -67,8 +69,8 @@ public class ToggleFieldView extends FieldView {
     @Override
     public FieldValue getValue() {
         FieldValue result = new FieldValue(getField().getId(), innerField.getValue().value);
-        // The toggle flag travels beside the inner value, e.g. an on toggle adds mask id -> true.
-        result.valuesByKey.put(getField().getMaskId(), expanded);
+        // The toggle flag travels beside the inner value, e.g. an on toggle adds opt id -> true.
+        result.valuesByKey.put(getField().getOptId(), expanded);
         return result;
     }
 
@@ -79,18 +81,18 @@ public class ToggleFieldView extends FieldView {
     }
 
     @Override
-    public void setListValue(FieldSample listValue) {
+    public void setListValue(ValueNode listValue) {
         super.setListValue(listValue);
     }
 
     @Override
-    public void setValue(FieldSample sample) {
+    public void setValue(ValueNode sample) {
         // A null sample only resets the flag; the icon and inner field are not updated.
         if (sample == null) {
             expanded = false;
             return;
         }
-        // The flag is read under the opt id, while getValue writes it under the mask id.
+        // The flag is read under the opt id, where getValue writes it.
         expanded = sample.getBoolean(getField().getOptId());
         updateToggleIcon();
         innerField.setValue(sample);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import java.util.ArrayList;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Provides logic to handle fields that consist of several child fields.
@@ -15,7 +17,7 @@ public class TupleFieldView extends FieldView {
     ArrayList<FieldView> tupleViews = new ArrayList<>();
 
     public TupleFieldView(
-            Context context, Field field, FieldManager fieldManager) {
+            Context context, FormField field, FieldManager fieldManager) {
         super(context, field, fieldManager);
         getFieldsLayout().setOrientation(LinearLayout.VERTICAL);
     }
@@ -24,7 +26,7 @@ public class TupleFieldView extends FieldView {
         // Horizontal tuples start in column mode; a prefix child turns it on for itself, every
         // later child and the final orientation.
         boolean requiredLayoutColumn = this.isHorizontal();
-        for (Field f : getField().getFields()) {
+        for (FormField f : getField().getFields()) {
             final FieldView view = FieldView.create(getContext(), f, this.options);
             view.setEnabled(!f.isRo());
             view.setValueChangeListener(new ValueChangeListener() {
@@ -84,17 +86,17 @@ public class TupleFieldView extends FieldView {
     }
 
     @Override
-    public void setListValue(FieldSample listValue) {
+    public void setListValue(ValueNode listValue) {
         super.setListValue(listValue);
         for (FieldView fv : this.tupleViews) {
             // getListValue now holds the sample just stored by the parent.
-            FieldSample sample = getListValue().findChild(fv.getField());
+            ValueNode sample = getListValue().findChild(fv.getField());
             fv.setListValue(sample);
         }
     }
 
     @Override
-    public void setValue(FieldSample sample) {
+    public void setValue(ValueNode sample) {
         // The sample is merged into the stored list value before the children are filled.
         getListValue().merge(sample);
         int i = 0;

@@ -1,6 +1,8 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
+import app.format.ValueNode;
 
 /**
  * Rows of pairs or tuples, flattened into a single int array in row order.
@@ -8,12 +10,12 @@ import android.content.Context;
 public class TuplePairField extends RowsFieldView
 {
 	private boolean isTuple;
-	private com.garlevan.android.tikapp.views.fields.Field tupleField;
-	public TuplePairField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	private FormField tupleField;
+	public TuplePairField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 		// Tuple mode applies only when the first child is a TUPLE. Otherwise each row holds two
-		// ints, the second under the field's id2.
+		// ints, the second under the row field's high id.
 		if (!field.getFields().isEmpty() && field.getFields().get(0).getType2().equals(config.ConfigBuilder.FieldType.TUPLE))
 		{
 			tupleField = field.getFields().get(0);
@@ -23,16 +25,16 @@ public class TuplePairField extends RowsFieldView
 	@Override
 	public FieldView.FieldValue getValue()
 	{
-		// The array is sized for two values per row.
-		int[] values = new int[getRows().size() * 2];
+		// The array is sized for two values per row, or one per tuple item.
+		int[] values = new int[getRows().size() * (isTuple ? tupleField.getFields().size() : 2)];
 		int counter = 0;
 		for (int i = 0; i < getRows().size(); i++)
 		{
-			FieldRow row = getRows().get(i);
+			RowView row = getRows().get(i);
 			FieldValue rowValue = row.getValue();
 			if (isTuple)
 			{
-				for (var c: rowValue.items)
+				for (FieldValue c: (java.util.ArrayList<FieldValue>) rowValue.items)
 				{
 					// Missing tuple items are written as -1. In pair mode an empty row writes 0,
 					// 0.
@@ -47,7 +49,7 @@ public class TuplePairField extends RowsFieldView
 				if (rowValue.value != null)
 				{
 					values[counter++] = (int)rowValue.value;
-					values[counter++] = (int)rowValue.getValueFor(getField().getId2());
+					values[counter++] = (int)rowValue.getValueFor(row.getView().getField().getHighId());
 				}
 				else
 				{
@@ -59,7 +61,7 @@ public class TuplePairField extends RowsFieldView
 		return new FieldValue(getField().getId(), values);
 	}
 	@Override
-	public void setValue(com.garlevan.android.tikapp.views.fields.FieldSample value)
+	public void setValue(ValueNode value)
 	{
 
 		if (getField().isHide() || getField().isNonPublic() || (value.getIntArray().length == 0 && getField().isHideOnEmpty()))
@@ -83,24 +85,24 @@ public class TuplePairField extends RowsFieldView
 			// three-child tuple with [1,2,3,4,5,6] gives two rows.
 			for (int i = 0; i < values.length; i+=count)
 			{
-				FieldRow row = createRow();
+				RowView row = createRow();
 
 
 
-				com.garlevan.android.tikapp.views.fields.Field f = row.getView().getField();
-				var k = new keys.ValueKey.KeyId(1);
+				FormField f = row.getView().getField();
+				var k = new app.constants.ValueKey.KeyId(1);
 				// KeyId(1) is set as the row field's high id and is also the key the second value
 				// is stored under below.
 				f.setHighId(k);
 
-				var sam = new com.garlevan.android.tikapp.views.fields.FieldSample(f,value.getSchema());
+				var sam = new ValueNode(f,value.getSchema());
 				if (isTuple)
 				{
 					int currentCount = 0;
 
 					for (var c : tupleField.getFields())
 					{
-						com.garlevan.android.tikapp.views.fields.FieldSample cs = new com.garlevan.android.tikapp.views.fields.FieldSample(c);
+						ValueNode cs = new ValueNode(c);
 						sam.addChild(cs);
 						cs.setValue(values[i + currentCount++]);
 					}
@@ -118,10 +120,10 @@ public class TuplePairField extends RowsFieldView
 		}
 	}
 	@Override
-	public FieldRow createRow()
+	public RowView createRow()
 	{
-		FieldView fw = FieldView.create(getContext(), (com.garlevan.android.tikapp.views.fields.Field)getField().getFields().get(0), fieldManager);
-		FieldRow fr = new FieldRow(getContext(),this, fw, getField().isRo());
+		FieldView fw = FieldView.create(getContext(), (FormField)getField().getFields().get(0), options);
+		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 		return fr;
 	}
 }

@@ -1,9 +1,10 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import app.form.FormField;
 
 public class UtcOffsetFieldView extends TextField {
-    public UtcOffsetFieldView(Context context, Field field, FieldManager fieldManager) {
+    public UtcOffsetFieldView(Context context, FormField field, FieldManager fieldManager) {
         super(context, field, fieldManager);
     }
 
@@ -19,8 +20,9 @@ public class UtcOffsetFieldView extends TextField {
         int val = 0;
         if (timeHrs.length == 2) {
             int timeVal = Integer.valueOf(timeHrs[0]) * 3600;
-            // Minutes take the sign of the hour part, so the offset moves away from zero.
-            if (timeVal < 0) {
+            // Minutes take the sign written before the hours, so the offset moves away from zero
+            // ("-00:30" gives -1800).
+            if (getText().trim().startsWith("-")) {
                 timeVal -= (Integer.valueOf(timeHrs[1]) * 60);
             } else {
                 timeVal += (Integer.valueOf(timeHrs[1]) * 60);

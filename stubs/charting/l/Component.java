@@ -1,0 +1,26 @@
+// Stand-in for the chart library the app imports under shrunk names: what every chart part
+// (axis, legend, description, limit line) has, on/off and a text colour.
+package l;
+
+public class Component {
+    private boolean enabled = true;
+    private int textColor = 0xFF000000;
+
+    /** On or off. */
+    public void g(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /** Text colour. */
+    public void h(int color) {
+        this.textColor = color;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+}

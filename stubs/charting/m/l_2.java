@@ -1,0 +1,57 @@
+// Stand-in for the chart library the app imports under shrunk names: a line data set.
+package m;
+
+import java.util.List;
+
+public class l_2 extends DataSet<j_2> {
+    private float lineWidth = 1f;
+    private boolean drawCircles = true;
+    private float circleRadius = 4f;
+    private int circleColor = 0xFF555555;
+    private boolean drawCircleHole = true;
+
+    public l_2(List<j_2> entries, String label) {
+        super(entries, label);
+    }
+
+    /** Line width. */
+    public void x0(float width) {
+        this.lineWidth = width;
+    }
+
+    /** Whether each point gets a circle. */
+    public void v0(boolean draw) {
+        this.drawCircles = draw;
+    }
+
+    /** Circle radius. */
+    public void w0(float radius) {
+        this.circleRadius = radius;
+    }
+
+    /** Circle colour. */
+    public void u0(int color) {
+        this.circleColor = color;
+    }
+
+    /** Whether circles are drawn hollow. */
+    public void y0(boolean hole) {
+        this.drawCircleHole = hole;
+    }
+
+    public float getLineWidth() {
+        return lineWidth;
+    }
+
+    public boolean isDrawCircles() {
+        return drawCircles;
+    }
+
+    public float getCircleRadius() {
+        return circleRadius;
+    }
+
+    public int getCircleColor() {
+        return circleColor;
+    }
+}
