@@ -21,6 +21,8 @@ for f in "$aar"/*.aar; do
     [ "$name" = monitor ] && out=$aar/test-classes
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$out" -x 'META-INF/*'
+      # Kotlin finds top-level functions (core-ktx's extensions) through these module files.
+      [ -f "$jar" ] && { unzip -q -o "$jar" 'META-INF/*.kotlin_module' -d "$out" 2>/dev/null || true; }
     done
     if [ "$name" = material ]; then
       # aapt 1 rejects these three lines of material 1.3.0.

@@ -1,9 +1,9 @@
 package net
 
-import cache.HeaderParser
+import com.android.volley.toolbox.HttpHeaderParser as HeaderParser
 import com.android.volley.Request
 import com.android.volley.Response
-import http.HttpResponse
+import com.android.volley.NetworkResponse as HttpResponse
 import java.util.HashMap
 
 open class ByteArrayRequest(
@@ -17,7 +17,7 @@ open class ByteArrayRequest(
 
     init {
         this.params = params
-        this.L(false)
+        this.setShouldCache(false)
     }
 
     override fun parseNetworkResponse(response: HttpResponse): Response<ByteArray> {
@@ -28,6 +28,8 @@ open class ByteArrayRequest(
         // headers.
         return Response.success(response.data, HeaderParser.parseCacheHeaders(response))
     }
+
+    override fun getParams(): MutableMap<String, String>? = params
 
     override fun deliverResponse(response: ByteArray?) {
         deliverBytes(response)

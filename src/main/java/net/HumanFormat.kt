@@ -107,14 +107,14 @@ abstract class HumanFormat private constructor() {
         /** parse a decimal number as an integer scaled by 'multiplier' */
         fun parseScaled(text: String, multiplier: UInt): Long? {
             // Only the first two dot-separated parts are read, and "3." parses as 3 * multiplier.
-            // A fractional part longer than the multiplier's digit count yields null, and so does
-            // a negative result.
+            // A fractional part longer than log10(multiplier) digits yields null, and so does a
+            // negative result.
             val parts = text.split('.')
             val main: Long? = parts[0].toLongOrNull()
             if (main != null) {
                 var sub: Long = 0
                 if (parts.size > 1) {
-                    val maxdigits = multiplier.toString().length
+                    val maxdigits = multiplier.toString().length - 1
                     if (parts[1].length > maxdigits) return null
 
                     val mystr =

@@ -125,7 +125,7 @@ public class Message {
 		return sequence;
 	}
 
-	public int getIntOrDefault(ValueKey key, int defValue) {
+	public int getIntOr(ValueKey key, int defValue) {
 		if (key.isInt()) {
 			FieldValue fv = findField(key);
 			if (!fv.isNull()) {
@@ -135,7 +135,7 @@ public class Message {
 		return defValue;
 	}
 
-	public int[] getIntArrayOrDefault(ValueKey key, int[] defValue) {
+	public int[] getIntArrayOr(ValueKey key, int[] defValue) {
 		return getIntArrayValueOr(key, defValue);
 	}
 
@@ -238,7 +238,7 @@ public class Message {
 	}
 
 	public int[] getIntArray() {
-		return findField(ValueKey.EXTRA_IDS).getIntArray();
+		return findField(ValueKey.IDS).getIntArray();
 	}
 
 	public int getCountValue() {
@@ -268,39 +268,39 @@ public class Message {
 		return "";
 	}
 
-	public Boolean getBooleanOrDefault(ValueKey key, boolean defValue) {
+	public Boolean getBooleanOr(ValueKey key, boolean defValue) {
 		return getBooleanValueOr(key, defValue);
 	}
 
-	public Integer getIntegerOrDefault(ValueKey key, Integer defValue) {
-		return getIntOrDefault(key, defValue);
+	public Integer getIntegerOr(ValueKey key, Integer defValue) {
+		return getIntOr(key, defValue);
 	}
 
-	public String getStringOrDefault(ValueKey key, String defValue) {
+	public String getStringOr(ValueKey key, String defValue) {
 		return getStringValueOr(key, defValue);
 	}
 
-	public Long getLongOrDefault(ValueKey key, Long defValue) {
+	public Long getLongOr(ValueKey key, Long defValue) {
 		return getLongValueOr(key, defValue);
 	}
 
-	public long[] getLongArrayOrDefault(ValueKey key, long[] defValue) {
+	public long[] getLongArray(ValueKey key, long[] defValue) {
 		return getLongArrayOr(key, defValue);
 	}
 
-	public Vector getVectorOrDefault(ValueKey key, Vector defValue) {
+	public Vector getVector(ValueKey key, Vector defValue) {
 		return getVectorOr(key, defValue);
 	}
 
-	public String[] getStringArrayOrDefault(ValueKey key, String[] defValue) {
+	public String[] getStringArray(ValueKey key, String[] defValue) {
 		return getStringArrayOr(key, defValue);
 	}
 
 	public Boolean hasField(ValueKey key) {
-		return findField(key) != null;
+		return !findField(key).isNull();
 	}
 
-	public Message getChildOrDefault(ValueKey key, Message defValue) {
+	public Message getChildOr(ValueKey key, Message defValue) {
 		return getMessageOr(key, defValue);
 	}
 
@@ -319,12 +319,12 @@ public class Message {
 		if (info == null) {
 			return;
 		}
-		setStatusCode(info.getStatusCode() == null ? -1 : info.getStatusCode());
-		setParent(info.getParent());
+		setStatusCode(info.getTag() == null ? -1 : info.getTag());
+		setParent(info.getMessage());
 	}
 
 	public MessageKey toSession() {
-		return MessageKey.FACTORY.fromMessage(this);
+		return MessageKey.Companion.keyOf(this);
 	}
 
 	public void addAll(List<FieldValue> list) {
@@ -332,6 +332,12 @@ public class Message {
 			addField(val);
 		}
 	}
+
+	public boolean isError() { return isValid(); }
+
+	public boolean has(ValueKey key) { return hasField(key); }
+
+	public String getError() { return getMessageText(); }
 
 	public Message[] getMessages(ValueKey key, Message[] defValue) {
 		return getMessagesOr(key, defValue);
@@ -413,12 +419,12 @@ public class Message {
 		}
 	}
 
-	private SparseArray fields;
+	private SparseArray<FieldValue> fields;
 	private byte[] rawData;
 	private boolean invalid = false;
 	public byte format = 1;
 
-	public SparseArray getFields() {
+	public SparseArray<FieldValue> getFields() {
 		return fields;
 	}
 
@@ -457,7 +463,7 @@ public class Message {
 		return getBytesValueOr(key, defValue);
 	}
 
-	public byte[] getBytesOrDefault(ValueKey key, byte[] defValue) {
+	public byte[] getBytes(ValueKey key, byte[] defValue) {
 		return getBytesValueOr(key, defValue);
 	}
 
@@ -714,7 +720,7 @@ public class Message {
 								bArray[i] = (byte) (rawMessage[(++offset)] & 0xFF);
 							}
 						}
-						value = new Message(bArray);
+						value = new Message(bArray, false);
 					}
 					break;
 				case 536870912:
@@ -912,7 +918,7 @@ public class Message {
 	public static byte[] stripMarkers(byte[] message, int splitBytes,
 			boolean hasHeaders) {
 
-		int packetCount = message.length / 257;
+		int packetCount = (message.length - 1) / 257;
 		byte[] target = new byte[message.length - packetCount * 2
 				- splitBytes - 2 + (hasHeaders ? 2 : 0)];
 		if (message.length < 2) {
@@ -928,14 +934,12 @@ public class Message {
 
 			int packetSize = message.length - messageIndex;
 
-			if (packetSize > 255) {
-				packetSize = 255;
+			// the first chunk's 255 bytes count from its header, so splitBytes fewer are left
+			int chunkSize = isFirstPartOfPacket ? 255 - splitBytes : 255;
+			if (packetSize > chunkSize) {
+				packetSize = chunkSize;
 			}
-
-			if (isFirstPartOfPacket) {
-				packetSize -= splitBytes;
-				isFirstPartOfPacket = false;
-			}
+			isFirstPartOfPacket = false;
 			System.arraycopy(message, messageIndex, target, targetIndex,
 					packetSize);
 			targetIndex += packetSize;

@@ -10,6 +10,8 @@ class MessageKey(
     val tag: Int?,
     val message: Message?,
 ) {
+    fun isValid(): Boolean = !isInvalid()
+
     fun isInvalid(): Boolean {
         // the key is invalid when all fields are null, the tag is -1 or the message is empty
         return !((tag != null || message != null) &&
@@ -55,10 +57,16 @@ class MessageKey(
      * Being its own companion Comparator, MessageKey itself can be passed wherever a
      * Comparator<MessageKey> is expected.
      */
-    companion object KeyComparator : Comparator<MessageKey> {
+    companion object : Comparator<MessageKey> {
         fun empty(): MessageKey {
             return MessageKey(null, null)
         }
+
+        fun invalid(): MessageKey = empty()
+
+        fun create(): MessageKey = empty()
+
+        val comparator: Comparator<MessageKey> get() = this
 
         /**
          * Orders by tag (null first), then keys without a message first, then by field count, then
