@@ -60,7 +60,7 @@ public class BitmaskField extends RowsFieldView
 			var child = (FormField)vLen;
 			var valHolder = child.getValueHolder();
 			// one row for every bit that is set in either value
-			SparseArray<String> words = valHolder.getLabels(getField());
+			SparseArray<String> words = valHolder.getNames();
 			// The label keys are the bits scanned. Java int shifts use only the low 5 bits, so keys
 			// must stay below 32.
 			for (int i = 0; i < words.size(); i++)

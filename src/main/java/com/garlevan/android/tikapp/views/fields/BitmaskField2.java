@@ -34,7 +34,7 @@ public class BitmaskField2  extends RowsFieldView {
             if (valueObject != null && getFieldsLayout().getChildCount() < 1) {
                 int value = valueObject.getIntFromRaw();
                 FormField optionField = getField().getFields().get(0);
-                SparseArray entries = optionField.getValueHolder().getEntries(getField());
+                SparseArray entries = optionField.getValueHolder().getNames();
                 for (int i = 0; i < entries.size(); i++) {
                     // One row is created per option entry whose key bit is set, in entry order.
                     // For example, value 5 with entries 0, 1 and 2 gives rows for 0 and 2.

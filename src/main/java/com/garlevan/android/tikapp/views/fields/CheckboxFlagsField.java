@@ -124,7 +124,7 @@ public class CheckboxFlagsField extends FieldView
 			{
 				// Sequential flags go 1, 2, 4 in ascending id order; otherwise each flag is 1<<id.
 				// For example, ids 0 and 3 give 1 and 2 sequentially, or 1 and 8 otherwise.
-				int flag = valueField.isSequential() ? idx : (1<<entry.getKey());
+				int flag = valueField.isSparse() ? idx : (1<<entry.getKey());
 
 				FlagCheckBox cb = new FlagCheckBox(flag, entry.getValue().toString());
 				idx = (idx << 1);
@@ -165,7 +165,7 @@ public class CheckboxFlagsField extends FieldView
 		if(info.getType() == config.ConfigBuilder.FieldType.SLOTENUM)
 			return; // handled in setListValue
 
-		SparseArray<String> values = info.getOptions(getField());
+		SparseArray<String> values = info.getNames();
 
 		int idx = 1;
 
@@ -174,7 +174,7 @@ public class CheckboxFlagsField extends FieldView
 			int key = values.keyAt(i);
 			String s = values.valueAt(i);
 
-			int flag = info.isSequential() ? idx : (1<<key);
+			int flag = info.isSparse() ? idx : (1<<key);
 			FlagCheckBox cb = new FlagCheckBox(flag, s);
 			idx = (idx << 1);
 			checkBoxes.add(cb);

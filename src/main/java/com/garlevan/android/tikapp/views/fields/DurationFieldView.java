@@ -61,7 +61,7 @@ public class DurationFieldView extends TextField {
             text = "00:00:00";
         }
         if (useLabels) {
-            SparseArray<String> labels = getField().getValueHolder().getValueLabels(getField());
+            SparseArray<String> labels = getField().getValueHolder().getNames();
             // Text equal to a label returns that label's key; anything else falls through to
             // parsing.
             for (int i = 0; i < labels.size(); i++) {

@@ -78,7 +78,7 @@ public class EditTextFieldView extends TextField {
     }
     // convert to numeric value
     if (usesOptions) {
-      SparseArray<String> values = getField().getValueHolder().getValues(getField());
+      SparseArray<String> values = getField().getValueHolder().getNames();
       // A text equal to an option label sends that label's key rather than a parsed number.
       for (int i = 0; i < values.size(); i++) {
         int key = values.keyAt(i);

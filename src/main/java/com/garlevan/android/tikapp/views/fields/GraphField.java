@@ -110,19 +110,19 @@ public class GraphField extends FieldView
 		});
 
 
-		ArrayList<Graph.Curve> list = field.getLines();
+		ArrayList<Graph.Curve> list = field.getCurves();
 
 		for(Graph.Curve e : list)
 		{
 			// addSeries returns the series' index in the chart data. SeriesInfo keeps it so points
 			// reach the right series.
-			int idx = addSeries(e.getLabel());
+			int idx = addSeries(e.getName());
 
 			SeriesInfo info = new SeriesInfo();
 			info.seriesIndex = idx;
-			info.name = e.getName();
-			info.sourceId = e.getSourceId();
-			info.label = e.getLabel();
+			info.name = e.getValue();
+			info.sourceId = e.getTime();
+			info.label = e.getName();
 
 			series.add(info);
 		}
@@ -158,13 +158,13 @@ public class GraphField extends FieldView
 	{
 		if(unitField == null)
 		{
-			ArrayList<Graph.Curve> list = ((Graph)getField()).getLines();
+			ArrayList<Graph.Curve> list = ((Graph)getField()).getCurves();
 
 			for(Graph.Curve e : list)
 			{
-				if(e.getName().contains("type\":"))
+				if(e.getValue().contains("type\":"))
 				{
-					String[] splits = e.getName().split(":");
+					String[] splits = e.getValue().split(":");
 					if(splits.length > 1)
 					{
 						String type = splits[1].replaceAll("[^A-Za-z]+","");

@@ -63,7 +63,7 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
 
             // A previous timestamp at or above 0xffffffff is replaced by offset, which puts the
             // line at 0.
-            val timestamp = if (prev.timestamp < 0xffffffffL) prev.timestamp else field.offset
+            val timestamp = if (prev.level < 0xffffffffL) prev.level else field.offset
 
             val yValue = (timestamp - field.offset) / field.scale
             val limitLine = l.g_2(yValue.toFloat(), curr.label)
@@ -71,7 +71,7 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
             // The color string is parsed as hex with '#' removed and alpha forced opaque, e.g.
             // "#00FF00" becomes 0xFF00FF00. Eight digits with a high first digit overflow Int and
             // throw.
-            limitLine.s(curr.color.replace("#", "").toInt(16) or 0xFF000000.toInt())
+            limitLine.s(curr.colorHex.replace("#", "").toInt(16) or 0xFF000000.toInt())
             limitLine.h(textColor)
             limitLine.j(10f, 10f, 0f)
             limitLine.r(l.g_2.a_2.RIGHT_TOP)
@@ -154,7 +154,7 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
      */
     class TimestampComparator : Comparator<ColorRule> {
         override fun compare(a: ColorRule, b: ColorRule): Int {
-            return compareValues(a.timestamp, b.timestamp)
+            return compareValues(a.level, b.level)
         }
     }
 

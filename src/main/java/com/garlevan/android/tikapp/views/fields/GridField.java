@@ -34,7 +34,7 @@ public class GridField extends FieldView
 		Rule fi = field.getValueHolder();
         if(fi != null)
         {
-            SparseArray<String> slots = field.getValueHolder().getSlots();
+            SparseArray<String> slots = field.getValueHolder().getNames();
             // Right padding for the first item in each row. For example, 12 at density 2.0 gives
             // 24 px.
             int padding = (int)(MainActivity.screen.getDensity() * 12);

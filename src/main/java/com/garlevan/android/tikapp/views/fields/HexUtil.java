@@ -1,9 +1,11 @@
 package com.garlevan.android.tikapp.views.fields;
 
+import net.AddressParser;
+
 /**
- * Parsing helpers of the text editors: numbers, times, MAC bytes and IPv4 addresses. An IPv4
- * address is an int with its first octet in the low byte, the way the router sends it (so /24 is
- * 0x00FFFFFF, as PrefixLengthField builds it).
+ * Parsing helpers of the text editors: numbers, times, MAC bytes, and IPv4 addresses through
+ * AddressParser (an int with its first octet in the low byte, so /24 is 0x00FFFFFF, as
+ * PrefixLengthField builds it).
  */
 public final class HexUtil {
 
@@ -69,80 +71,41 @@ public final class HexUtil {
     }
 
     /**
-     * Decimal digits only, at least one.
+     * A decimal number (an optional '-', then digits).
      */
     public static boolean isNumeric(String text) {
-        return text.matches("\\d+");
+        return AddressParser.isNumeric(text);
     }
 
     /**
-     * "[Nd ]h:m:s" (or "m:s", or plain seconds) in seconds: "1d 02:00:05" is 93605.
+     * "[Nd ]h:m:s" (fewer parts count from seconds up) in seconds: "1d 02:00:05" is 93605.
      */
     public static int parseDuration(String text) {
-        String t = text.trim();
-        int days = 0;
-        int d = t.indexOf('d');
-        if (d >= 0) {
-            days = parseNumber(t.substring(0, d), true);
-            t = t.substring(d + 1).trim();
-        }
-        int seconds = 0;
-        if (!t.isEmpty()) {
-            for (String part : t.split(":")) {
-                seconds = seconds * 60 + parseNumber(part, true);
-            }
-        }
-        return days * 86400 + seconds;
+        return AddressParser.parseTime(text);
     }
 
     /**
      * Seconds as "[Nd ]hh:mm:ss": 93605 is "1d 02:00:05".
      */
     public static String formatDuration(int seconds) {
-        String sign = seconds < 0 ? "-" : "";
-        long s = Math.abs((long) seconds);
-        String time = String.format("%02d:%02d:%02d", s % 86400 / 3600, s % 3600 / 60, s % 60);
-        return sign + (s >= 86400 ? s / 86400 + "d " + time : time);
+        return AddressParser.timeToString(seconds);
     }
 
-    /**
-     * Four dotted decimal octets, each 0..255.
-     */
     public static boolean isIpAddress(String text) {
-        if (!text.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
-            return false;
-        }
-        for (String octet : text.split("\\.")) {
-            if (Integer.parseInt(octet) > 255) {
-                return false;
-            }
-        }
-        return true;
+        return AddressParser.isValidIp(text);
     }
 
     /**
      * "a.b.c.d" as an int with a in the low byte; text that is not an address gives 0.
      */
     public static int parseIp(String text) {
-        if (!isIpAddress(text)) {
-            return 0;
-        }
-        String[] octets = text.split("\\.");
-        int ip = 0;
-        for (int i = 0; i < 4; i++) {
-            ip |= Integer.parseInt(octets[i]) << (8 * i);
-        }
-        return ip;
+        return AddressParser.parseIp(text);
     }
 
     /**
      * The netmask of a prefix length, the high bits of each octet first: 24 is 0x00FFFFFF.
      */
     public static int prefixToMask(int prefix) {
-        int mask = 0;
-        for (int bit = 0; bit < prefix && bit < 32; bit++) {
-            mask |= 1 << (bit / 8 * 8 + 7 - bit % 8);
-        }
-        return mask;
+        return AddressParser.maskFromPrefix(prefix);
     }
 }

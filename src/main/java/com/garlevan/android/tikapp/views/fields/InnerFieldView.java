@@ -24,7 +24,7 @@ public class InnerFieldView extends TextField {
      */
     public void setup(Rule info) {
         if (info != null) {
-            labels = info.getLabels(getField());
+            labels = info.getNames();
             setSuggestions(labels);
         }
     }

@@ -47,11 +47,11 @@ class ProgressField(context: Context, field: Field, parent: FieldManager) : Fiel
 
     override fun setValue(value: FieldSample) {
         val number = value.long
-        // Uses 100 when the editor sets no maximum (0). A named maximum field that is empty also
-        // falls back to this value.
-        val max = field.editor?.max?.takeIf { it > 0 } ?: 100L
-        // the editor may name another field that holds the maximum (an empty name names none)
-        val maxName = value.definition.editor?.maxname?.takeIf { it.isNotEmpty() }
+        // Uses 100 when the editor sets no maximum. A named maximum field that is empty also falls
+        // back to this value.
+        val max = field.editor?.max ?: 100L
+        // the editor may name another field that holds the maximum
+        val maxName = value.definition.editor?.maxname
         val dynamicMax = if (maxName != null) {
             val maxField = value.owner.getChild(maxName)
             if (!maxField.isEmpty2) maxField.long else max

@@ -63,7 +63,7 @@ public class StringListField extends RowsFieldView
 			Rule vh = ((FormField)getField().getFields().get(0)).getValueHolder();
 			// Suggestions are set only when that child has a value holder.
 			if (vh != null) {
-				SparseArray<String> values = vh.getLabels(getField());
+				SparseArray<String> values = vh.getNames();
 				r.setSuggestions(values);
 			}
 		}
