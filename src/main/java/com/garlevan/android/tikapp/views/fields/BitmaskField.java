@@ -52,7 +52,7 @@ public class BitmaskField extends RowsFieldView
 		}
 		setVisibility(VISIBLE);
 		int intValues = value.getInt();
-		int maskValues = value.getIntFor(getField().getMaskId());
+		int maskValues = value.getInt(getField().getMaskId());
 
 		if (getFieldsLayout().getChildCount() < 1)
 		{

@@ -36,7 +36,7 @@ public class CompositeField extends FieldView
 		for(Object item : fields)
 		{
 			FieldView f = (FieldView)item;
-			ValueNode node = val.getChild(f.getField());
+			ValueNode node = val.findChild(f.getField());
 			f.setListValue(node);
 		}
 	}
@@ -47,7 +47,7 @@ public class CompositeField extends FieldView
 		for(Object item : fields)
 		{
 			FieldView f = (FieldView)item;
-			ValueNode node = raw.getChild(f.getField());
+			ValueNode node = raw.findChild(f.getField());
 			f.setValue(node);
 		}
 	}

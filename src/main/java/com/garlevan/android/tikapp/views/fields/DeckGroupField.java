@@ -98,9 +98,9 @@ public class DeckGroupField extends FieldView{
 		for(Pair<FormField, ArrayList<FieldView>> line : children){
 			// A view is shown only if both its group's "on" entry and its own are dirty. Otherwise
 			// it is set to GONE.
-			boolean on = listItem.getEntry(line.first.getOn()).isDirty();			
+			boolean on = listItem.getChild(line.first.getOn()).isDirty();			
 			for(FieldView fieldView : line.second) {
-				boolean thisOn = listItem.getEntry(fieldView.getField().getOn()).isDirty();
+				boolean thisOn = listItem.getChild(fieldView.getField().getOn()).isDirty();
 				if(on && thisOn){
 					fieldView.setVisibility(VISIBLE);
 				}else{

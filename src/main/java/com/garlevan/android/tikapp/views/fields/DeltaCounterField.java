@@ -5,7 +5,7 @@ import app.form.FormField;
 import app.format.ValueNode;
 
 /**
- * Shows the change in the sibling value2 child between successive samples.
+ * Shows the change in the sibling named by the field's value, between successive samples.
  */
 public class DeltaCounterField extends BaseNumericField {
     private int previousValue = 0;
@@ -23,7 +23,7 @@ public class DeltaCounterField extends BaseNumericField {
 
     @Override
     public void setValue(ValueNode valueObject) {
-        int newValue = valueObject.getOwner().getChild(getField().getValue2()).getInt();
+        int newValue = valueObject.getOwner().getChild(getField().getValue()).getInt();
         // Overwrites the passed sample. The first reading shows 0; readings 100 then 130 show 30.
         // A previous value of 0 is treated as no previous reading.
         valueObject.setValue(previousValue != 0 ? newValue - previousValue : 0);

@@ -10,7 +10,7 @@ import net.HumanFormat
 
 class DurationFieldView2(context: Context?, field: Field?, mgr: FieldManager?) : TextField(context, field, mgr) {
     override fun getRangeError(value: String?): String {
-        if (!field.hasValueHolder()) {
+        if (!field.hasValueHolder) {
             val maxValue = field.max
             val minValue = field.min
 

@@ -185,7 +185,7 @@ public class ExpandableFieldView extends FieldView {
         updateView();
 
         for (FieldView childView : childFields) {
-            ValueNode v = p.getOwner().findValue(childView.getField());
+            ValueNode v = p.getOwner().getValue(childView.getField());
             // Children with no matching value keep what they show.
             if(v != null) {
                 childView.setValue(v);

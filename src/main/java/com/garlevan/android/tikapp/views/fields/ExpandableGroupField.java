@@ -132,7 +132,7 @@ public class ExpandableGroupField extends FieldView {
         for (FieldView child : children) {
             // Child values come from the sample's owner, and children with no matching sample keep
             // their current value.
-            ValueNode childValue = valueObject.getOwner().getChildFor(child.getField());
+            ValueNode childValue = valueObject.getOwner().getValue(child.getField());
             if (childValue != null) {
                 child.setValue(childValue);
             }

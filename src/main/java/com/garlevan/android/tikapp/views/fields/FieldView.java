@@ -732,9 +732,6 @@ public abstract class FieldView extends LinearLayout {
             }
 
             this.applyToChildren();
-            if(!this.listValue.getOwner().getDescendants()) {
-                this.listValue.getOwner().isHidden();
-            }
         }
     }
 

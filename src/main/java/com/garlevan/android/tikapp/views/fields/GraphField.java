@@ -349,7 +349,7 @@ public class GraphField extends FieldView
 			// setup from elements format
 			for(SeriesInfo info : (ArrayList<SeriesInfo>)series)
 			{
-				ValueNode child = raw.getOwner().findNode(info.name, getField().getMapTab());
+				ValueNode child = raw.getOwner().getChild(info.name);
 
 				if(unitField == null)
 					unitField = child.getDefinition();
@@ -359,7 +359,7 @@ public class GraphField extends FieldView
 
 				if(!info.sourceId.isEmpty())
 				{
-					x = raw.getOwner().getNode(info.sourceId).getInt();
+					x = raw.getOwner().getChild(info.sourceId).getInt();
 				}
 
 				float value = child.getNumber().floatValue();

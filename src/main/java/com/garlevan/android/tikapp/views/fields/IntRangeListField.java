@@ -110,7 +110,7 @@ public class IntRangeListField extends RowsFieldView
 			}
 			else
 			{
-				int[] metaValues = value.getIntArrayFor(key);
+				int[] metaValues = value.getIntArrayValue(key);
 				for (int i = 0; i < values.length; i++)
 				{
 					RowView row = createRow();

@@ -54,7 +54,7 @@ class ProgressField(context: Context, field: Field, parent: FieldManager) : Fiel
         val maxName = value.definition.editor?.maxname
         val dynamicMax = if (maxName != null) {
             val maxField = value.owner.getChild(maxName)
-            if (!maxField.isEmpty2) maxField.long else max
+            if (!maxField.isEmpty) maxField.long else max
         } else {
             max
         }

@@ -34,7 +34,7 @@ public class ReadOnlyGroupField extends FieldView
 		{
 			FieldView view = (FieldView)item;
 			// Each child gets the sub-node that matches its own field.
-			ValueNode node = val.getChild(view.getField());
+			ValueNode node = val.findChild(view.getField());
 			view.setValue(node);
 		}
 	}

@@ -25,7 +25,7 @@ public class RowView extends LinearLayout {
         super(context);
         fieldView.setValueChangeListener(new FieldView.ValueChangeListener() {
             @Override
-            public void onValueChanged(FieldValue values) {
+            public void onValueChanged(FieldView.FieldValue values) {
                 // The child applies its own change first; then the whole multi-row value is
                 // reported, not just this row's.
                 fieldView.applyChange(values);
@@ -87,7 +87,7 @@ public class RowView extends LinearLayout {
         fieldView.setVisibility(INVISIBLE);
     }
 
-    public FieldValue getValue() {
+    public FieldView.FieldValue getValue() {
         return fieldView.getValue();
     }
 

@@ -60,7 +60,7 @@ public class SelectionListField extends RowsFieldView
 		int[] values = value.getIntArray();
 		// Values become off rows first, then oid values become on rows. Values [1,2] with meta [5]
 		// give rows 1 off, 2 off, 5 on.
-		int[] meta = value.getIntArrayFor(getField().getOid());
+		int[] meta = value.getIntArrayValue(getField().getOid());
 		// Rows are built only on the first fill. A number present in both arrays gets two rows.
 		if (getFieldsLayout().getChildCount() < 1)
 		{

@@ -31,7 +31,7 @@ public class SizeField extends TextField {
             String lastChar = value.substring(value.length() - 1);
             // If the last character is numeric, the whole text is parsed as a plain number.
             if (HexUtil.isNumeric(lastChar)) {
-                return new FieldValue(getField().getId(), FieldFormatter.companion.parseLong(value));
+                return new FieldValue(getField().getId(), Long.valueOf(value));
             } else {
                 if (value.length() > 1) {
                     // expand the k/M/G suffix into zeros

@@ -86,8 +86,8 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
     }
 
     override fun setValue(sample: FieldSample) {
-        val frequencies = sample.getIntArray(sample.definition.freqId)
-        val values = sample.getIntArray(sample.definition.valueId)
+        val frequencies = sample.getIntArrayValue(sample.definition.freqId)
+        val values = sample.getIntArrayValue(sample.definition.valueId)
 
         // Rounds the maximum up to a multiple of 5, e.g. 42 gives (42+4)/5*5 = 45, and 45 stays
         // 45. values must be non-empty, because max() throws on an empty array.

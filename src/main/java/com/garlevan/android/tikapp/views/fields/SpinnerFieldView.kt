@@ -33,7 +33,7 @@ class SpinnerFieldView (context: Context?, field: Field, mgr: FieldManager?) : F
                 findViewById<LinearLayout>(IdResources.fieldLayout));
 
         adapter = OptionAdapter(this.context, android.R.layout.simple_spinner_dropdown_item);
-        val values = field.getBoolMap()
+        val values = field.boolMap
 
         for (i in 0 until values.size()) {
             val id = values.keyAt(i);
@@ -59,7 +59,7 @@ class SpinnerFieldView (context: Context?, field: Field, mgr: FieldManager?) : F
     }
 
     override fun getValue(): FieldValue {
-        val values = field.getBoolMap()
+        val values = field.boolMap
 
         val value = FieldValue(ValueKey.getDefault(), null);
         for (i in 0 until values.size()) {
@@ -88,7 +88,7 @@ class SpinnerFieldView (context: Context?, field: Field, mgr: FieldManager?) : F
     }
 
     override fun setValue(sample: FieldSample) {
-        val values = field.getBoolMap()
+        val values = field.boolMap
 
         // Falls back to the default key id when the sample has no true key. Otherwise the first
         // true key in map order wins.

@@ -31,7 +31,7 @@ class StatsFieldView(context: Context?, field: Field, mgr: FieldManager?) : Fiel
 
         // Shows the icon when it has a resource id. Otherwise the icon is made INVISIBLE, which
         // keeps its space in the layout, unlike GONE.
-        field.getIcon()?.resId?.also({
+        field.icon?.resId?.also({
             iconView.setImageResource(it)
         }) ?: { iconView.visibility = View.INVISIBLE; }()
     }

@@ -39,7 +39,7 @@ public class TupleFieldView extends FieldView {
                 }
             });
 
-            if (f.isPrefix()) {
+            if (f.isPrefixed()) {
                 requiredLayoutColumn = true;
             }
 
@@ -104,7 +104,7 @@ public class TupleFieldView extends FieldView {
                 // Children match sample entries by position; a view past the last entry keeps its
                 // current value.
                 if (sample.getChildren().size() > i) {
-                    fView.setValue(sample.getChildren().get(i));
+                    fView.setValue((ValueNode) sample.getChildren().get(i));
                 }
             i++;
         }
