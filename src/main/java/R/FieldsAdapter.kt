@@ -1,6 +1,6 @@
 package R
 
-import access.ActivityUtils
+import util.ActivityUtils
 import android.content.Context
 import android.content.DialogInterface
 import android.util.Log

@@ -25,7 +25,7 @@ import app.resources.StyleIdTable
 import app.ui.groups.GroupEditDialog
 import app.ui.groups.RouterboardEditDialog
 import app.util.DragHolder
-import app.util.ServiceManager
+import util.ActivityUtils as ServiceManager
 import app.util.TouchCallback
 import com.garlevan.android.tikapp.activities.MainActivity
 import java.io.UnsupportedEncodingException

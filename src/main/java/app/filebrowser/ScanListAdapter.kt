@@ -1,6 +1,6 @@
 package app.filebrowser
 
-import app.util.ActivityUtils
+import util.ActivityUtils
 import connection.Connection
 import app.config.SummaryDetails
 import android.util.SparseArray

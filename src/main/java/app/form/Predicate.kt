@@ -1,7 +1,7 @@
 package app.form
 
 import android.util.Log
-import app.activity.ActivityUtils
+import util.ActivityUtils
 import app.format.ListItem
 import java.io.Serializable
 

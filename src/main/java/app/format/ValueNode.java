@@ -2,7 +2,7 @@ package app.format;
 
 import android.util.Log;
 
-import app.util.ActivityUtils;
+import util.ActivityUtils;
 import app.constants.ValueKey;
 import app.form.CodeMap;
 import app.form.FormField;

@@ -32,7 +32,7 @@ import app.resources.LayoutResources
 import app.resources.ResourceIdTable
 import app.resources.StyleIdTable
 import app.types.FieldTypes.FieldType
-import app.utils.ActivityUtils
+import util.ActivityUtils
 
 import com.garlevan.android.tikapp.activities.MainActivity
 import com.garlevan.android.tikapp.activities.WinboxActivity

@@ -15,7 +15,7 @@ import app.ui.NodeContext
 import app.ui.OptionAdapter
 import app.ui.OptionMap
 import app.ui.ValueSpec
-import app.util.ActivityUtils
+import util.ActivityUtils
 import com.garlevan.android.tikapp.activities.MainActivity
 import com.garlevan.android.tikapp.activities.WinboxActivity
 import net.AddressParser

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import base.ActivityUtils;
+import util.ActivityUtils;
 import app.form.FormField;
 import app.resources.DrawableIds;
 import app.resources.IdResources;

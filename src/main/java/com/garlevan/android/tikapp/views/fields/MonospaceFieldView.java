@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.garlevan.android.tikapp.activities.MainActivity;
 
-import base.ActivityUtils;
+import util.ActivityUtils;
 import app.form.FormField;
 import app.format.ValueNode;
 

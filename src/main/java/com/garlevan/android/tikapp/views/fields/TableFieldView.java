@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.garlevan.android.tikapp.activities.MainActivity;
 
-import base.ActivityUtils;
+import util.ActivityUtils;
 import app.form.FormField;
 import app.resources.DrawableIds;
 import app.format.ValueNode;

@@ -1,0 +1,45 @@
+package router;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the router STAND-IN (RouterStandIn) with the port, user and password given on the command
+ * line. The app's Message classes it uses need Android (SparseArray, Log), so it runs inside
+ * Robolectric's Android sandbox: main hands Sandbox to JUnit, whose serve() keeps the stand-in
+ * listening until the process is stopped.
+ */
+public class RouterMain {
+
+    public static void main(String[] args) {
+        if (args.length != 3) {
+            System.err.println("usage: RouterMain PORT USER PASSWORD");
+            System.exit(2);
+        }
+        System.setProperty("router.port", args[0]);
+        System.setProperty("router.user", args[1]);
+        System.setProperty("router.password", args[2]);
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        Result result = JUnitCore.runClasses(Sandbox.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Sandbox {
+        @Test
+        public void serve() throws Exception {
+            RouterStandIn router = new RouterStandIn(Integer.parseInt(System.getProperty("router.port")),
+                    System.getProperty("router.user"), System.getProperty("router.password"));
+            router.start();
+            System.out.println("router stand-in listening on 127.0.0.1:" + router.getPort());
+            Thread.sleep(Long.MAX_VALUE);
+        }
+    }
+}
