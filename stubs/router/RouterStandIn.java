@@ -266,7 +266,7 @@ public class RouterStandIn {
         if (!session.queries.contains(request.getResultCode())) {
             return error(ERROR_NOT_FOUND, "no such query");
         }
-        int after = request.getIntOrDefault(ValueKey.STD_GETALLID, 0);
+        int after = request.getIntOr(ValueKey.STD_GETALLID, 0);
         List<Message> page = new ArrayList<>();
         int last = after;
         TreeMap<Integer, Message> store = objects(pathOf(request));
@@ -337,7 +337,7 @@ public class RouterStandIn {
                 send(new Message().setField(AuthKeys.PAYLOAD, challenge));
                 while (!socket.isClosed()) {
                     Message request = Connection.readMessage(in);
-                    int command = request.getIntOrDefault(ValueKey.ID, -1);
+                    int command = request.getIntOr(ValueKey.ID, -1);
                     Handler handler = handlers.get(command);
                     Message reply;
                     if (!loggedIn && command != LOGIN) {

@@ -106,7 +106,7 @@ public class Connection {
             }
             s.setSoTimeout(0);
             serviceManager = new ActivityUtils(reply);
-            uptimeAtLogin = reply.getIntOrDefault(SessionKeys.UPTIME, 0) & 0xFFFFFFFFL;
+            uptimeAtLogin = reply.getIntOr(SessionKeys.UPTIME, 0) & 0xFFFFFFFFL;
             loginTime = System.currentTimeMillis();
             loggedIn = true;
             ConnectionService.setConnection(this);

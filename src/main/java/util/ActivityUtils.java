@@ -1,17 +1,132 @@
 package util;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+
+import app.packet.Message;
+import connection.SessionKeys;
+
+import java.util.Arrays;
 import java.util.Locale;
 
-/** App-wide settings and helpers shared by the screens. */
+/**
+ * App-wide settings and helpers shared by the screens, and the service manager of a connection:
+ * the facts of its session, as the router gave them in its reply to the login.
+ */
 public class ActivityUtils {
     /** Charset name of the text fields of messages. */
     public static String CHARSET = "UTF-8";
+    /** The same charset, as the device list reads it. */
+    public static final String ENCODING = CHARSET;
     /** When set, secret values are masked even for users allowed to see them. */
     public static boolean hideSecrets = false;
 
     public static final ActivityUtils instance = new ActivityUtils();
 
+    private final Message session;
+
+    public ActivityUtils() {
+        this(new Message());
+    }
+
+    public ActivityUtils(Message session) {
+        this.session = session;
+    }
+
     public Locale currentLocale() {
         return Locale.getDefault();
+    }
+
+    /** The app's language. */
+    public static final class LocaleHelper {
+        /** languages the app's texts come in */
+        public static final String[] supportedLocales = { "en" };
+        public static String defaultLocale = Locale.getDefault().getLanguage();
+
+        public static Locale currentLocale() {
+            return Locale.getDefault();
+        }
+
+        public static void setLocale(Context context, String language) {
+            defaultLocale = language;
+            Locale.setDefault(new Locale(language));
+        }
+    }
+
+    /** Gives the activity's resources the chosen language, for texts looked up from now on. */
+    public static void refreshLocale(Activity activity) {
+        Resources resources = activity.getResources();
+        Configuration configuration = new Configuration(resources.getConfiguration());
+        configuration.setLocale(LocaleHelper.currentLocale());
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    /** True while the activity is there to show something. */
+    public static boolean isActive(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    public String getName() {
+        return session.getStringValueOr(SessionKeys.BOARD_NAME, "");
+    }
+
+    public String getDisplayName() {
+        return session.getStringValueOr(SessionKeys.IDENTITY, "");
+    }
+
+    public String getShortName() {
+        return session.getStringValueOr(SessionKeys.MODEL, "");
+    }
+
+    public String getIdentifier() {
+        return session.getStringValueOr(SessionKeys.SOFTWARE_ID, null);
+    }
+
+    public String getType() {
+        return session.getStringValueOr(SessionKeys.ARCH, "");
+    }
+
+    public int getFlags() {
+        return session.getIntOr(SessionKeys.DEBUG_FLAGS, 0);
+    }
+
+    /** Whether the router has the named package. */
+    public boolean matchesString(String name) {
+        return Arrays.asList(session.getStringArrayOr(SessionKeys.PACKAGES, new String[0])).contains(name);
+    }
+
+    /** Whether the router has the numbered capability. */
+    public boolean matchesInt(int capability) {
+        return contains(session.getIntArrayOr(SessionKeys.CAPABILITIES, new int[0]), capability);
+    }
+
+    /** Whether the user may change the router's settings. */
+    public boolean canEdit() {
+        return (session.getIntOr(SessionKeys.POLICY, 0) & SessionKeys.POLICY_WRITE) != 0;
+    }
+
+    public boolean supportsMode(int mode) {
+        return contains(session.getIntArrayOr(SessionKeys.QUICKSET_MODES, new int[0]), mode);
+    }
+
+    /** Whether the router has wireless. */
+    public boolean hasFeature() {
+        return session.getBooleanValueOr(SessionKeys.WIRELESS, false);
+    }
+
+    /** Whether its wireless is enabled. */
+    public boolean isFeatureEnabled() {
+        return session.getBooleanValueOr(SessionKeys.WIRELESS_ENABLED, false);
+    }
+
+    private static boolean contains(int[] values, int value) {
+        for (int v : values) {
+            if (v == value) {
+                return true;
+            }
+        }
+        return false;
     }
 }
