@@ -1,8 +1,8 @@
 package app.wifi
 
 import constants.ByteQueue
-import ui.NodeContext
-import ui.OptionMap
+import app.ui.NodeContext
+import app.ui.OptionMap
 
 class ApSettingsValidator(
     private val ssidField: OptionMap,

@@ -1,12 +1,12 @@
 package app.wifi
 
 import constants.ByteQueue
-import constants.DnsServerKeys
+import app.constants.FieldKeys
 import app.packet.Message
 import app.resources.ResourceIdTable
-import ui.Icon
-import ui.NodeContext
-import ui.OptionMap
+import app.ui.Icon
+import app.ui.NodeContext
+import app.ui.OptionMap
 import net.AddressParser
 
 class ModeValidator(
@@ -40,9 +40,9 @@ class ModeValidator(
             val mask = maskIcon.selected.toString()
 
             QuickSetupFragment.settings.setField(ByteQueue.WAN_MODE, 0)
-            // The mask comes from the selected option index, read back through its string form. It
+            // The mask comes from the selected prefix, read back through its string form. It
             // is stored before the address checks, so it stays even if they fail.
-            QuickSetupFragment.settings.setField(ByteQueue.WAN_NETMASK, AddressParser.parseValue(mask))
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_NETMASK, AddressParser.parseMask(mask))
 
             if (AddressParser.isValidIp(ipAddr)) {
                 QuickSetupFragment.settings.setField(ByteQueue.WAN_ADDRESS, AddressParser.parseIp(ipAddr))
@@ -69,7 +69,7 @@ class ModeValidator(
             val dnsList = mutableListOf<Message>()
             if (AddressParser.isValidIp(dns1)) {
                 val d = Message()
-                d.setField(DnsServerKeys.ADDRESS, AddressParser.parseIp(dns1))
+                d.setField(FieldKeys.ADDRESS, AddressParser.parseIp(dns1))
                 dnsList.add(d)
             } else if (dns1.isNotEmpty()) {
                 errors.add(fragment.getString(ResourceIdTable.invalid_dns))
@@ -77,7 +77,7 @@ class ModeValidator(
 
             if (AddressParser.isValidIp(dns2)) {
                 val d = Message()
-                d.setField(DnsServerKeys.ADDRESS, AddressParser.parseIp(dns2))
+                d.setField(FieldKeys.ADDRESS, AddressParser.parseIp(dns2))
                 dnsList.add(d)
             } else if (dns2.isNotEmpty()) {
                 errors.add(fragment.getString(ResourceIdTable.invalid_dns))

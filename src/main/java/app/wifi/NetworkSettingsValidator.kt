@@ -1,9 +1,9 @@
 package app.wifi
 
 import constants.ByteQueue
-import ui.Icon
-import ui.NodeContext
-import ui.OptionMap
+import app.ui.Icon
+import app.ui.NodeContext
+import app.ui.OptionMap
 import net.AddressParser
 import app.resources.ResourceIdTable
 
@@ -71,8 +71,8 @@ class NetworkSettingsValidator(
             QuickSetupFragment.settings.removeField(ByteQueue.POOL_END)
         }
 
-        // The netmask option index is used directly as the prefix length, so the options must be
-        // ordered so that index n means /n. This is written even when other fields fail.
+        // The netmask row's selected value is the prefix length. This is written even when other
+        // fields fail.
         QuickSetupFragment.settings.setField(ByteQueue.NETMASK, AddressParser.prefixToNetmask(netmaskIcon.selected))
         QuickSetupFragment.settings.setBoolean(ByteQueue.DNS_ENABLED, dnsSwitch.sw.isChecked)
         QuickSetupFragment.settings.setBoolean(ByteQueue.ROUTER_ENABLED, routerSwitch.sw.isChecked)

@@ -1,7 +1,7 @@
 package app.wifi
 
 import constants.ByteQueue
-import ui.OptionMap
+import app.ui.OptionMap
 import app.resources.ResourceIdTable
 
 class PasswordConfirmValidator(

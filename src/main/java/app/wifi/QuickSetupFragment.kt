@@ -12,10 +12,10 @@ import app.ui.ConfigGroup
 import app.ui.Filter
 import app.ui.Icon
 import app.ui.NodeContext
-import app.ui.OptionAdapter
 import app.ui.OptionMap
 import app.ui.ValueSpec
-import app.util.ActivityUtils
+import adapters.OptionAdapter
+import util.ActivityUtils
 import com.garlevan.android.tikapp.activities.MainActivity
 import com.garlevan.android.tikapp.activities.WinboxActivity
 import net.AddressParser
@@ -215,7 +215,7 @@ class QuickSetupFragment : Fragment() {
                 internetWidget.sw.text = getString(R.string.qs_page_internet_switch)
                 internetWidget.desc.visibility = View.VISIBLE
                 internetWidget.desc.text = getString(R.string.qs_page_internet_switch_desc)
-                internetWidget.sw.isChecked = msg.findField(NovaQs.INTERNET_OPTION).toBytes()
+                internetWidget.sw.isChecked = msg.findField(NovaQs.INTERNET_OPTION).boolean
                 if (isBridgeMode()) {
                     titleText.text = getString(R.string.qs_page_internet_bridge_title)
                     text1.text = getString(R.string.qs_page_internet_bridge_text)
@@ -232,7 +232,7 @@ class QuickSetupFragment : Fragment() {
                     bridgeName.value.text = msg.findField(NovaQs.BRIDGE_NAME).toString()
                     inputFields.addView(bridgePassword)
                     inputFields.addView(bridgeName)
-                    validator = BridgeSettingsValidator(bridgePassword, bridgeName, internetWidget)
+                    validator = ApSettingsValidator(bridgeName, bridgePassword, internetWidget)
                 } else {
                     val vIp = OptionMap(wbVc)
                     val vMask = Icon(wbVc)
@@ -284,15 +284,16 @@ class QuickSetupFragment : Fragment() {
                     }
                     val maskAdapter = OptionAdapter(getContext(), R.layout.spinner_dropdown_item)
                     // Offers prefixes /8 to /30, 23 entries, so adapter position equals prefix
-                    // minus 8. For example /24 is position 16, which the netmask dialogs use as
-                    // the initial choice when nothing is selected.
+                    // minus 8. vMask.selected holds the prefix (as after a pick in the dialog);
+                    // the dialogs check position selected - 8, /24 (16) when nothing is selected.
                     var i = 8
                     while (i <= 30) {
                         val maskValue = AddressParser.parseMask(i.toString())
                         if (maskValue == maskInt) {
-                            vMask.selected = i - 8
+                            vMask.selected = i
+                            vMask.value.text = AddressParser.ipToString(maskValue) + " (/" + i + ")"
                         }
-                        maskAdapter.add(maskValue, AddressParser.ipToString(maskValue) + " (/" + i + ")")
+                        maskAdapter.addOption(maskValue, AddressParser.ipToString(maskValue) + " (/" + i + ")")
                         i++
                     }
                     vMask.rowBackground.isClickable = true
@@ -348,7 +349,7 @@ class QuickSetupFragment : Fragment() {
                     wanMode.rowBackground.setOnClickListener {
                         showInternetModeDialog(this, modeAuto, modeStatic, modePppoe, wanMode, vIp, vMask, vGw, vDns1, vDns2, vPppoeUser, vPppoePwd, vPppoeService, it)
                     }
-                    validator = NetworkSettingsValidator(wanMode, modeStatic, vIp, vGw, vDns1, vDns2, vMask, this, modeAuto, modePppoe, vPppoeUser, vPppoePwd, vPppoeService, internetWidget)
+                    validator = ModeValidator(wanMode, modeStatic, vIp, vGw, vDns1, vDns2, vMask, this, modeAuto, modePppoe, vPppoeUser, vPppoePwd, vPppoeService, internetWidget)
                     inputFields.addView(wanMode)
                     inputFields.addView(vIp)
                     inputFields.addView(vMask)
@@ -434,10 +435,10 @@ class QuickSetupFragment : Fragment() {
                     val maskValue = AddressParser.maskFromPrefix(i)
                     val maskDescription = AddressParser.ipToString(maskValue) + " (/" + i + ")"
                     if (maskValue == lanNetmask) {
-                        vMask.selected = i - 8
+                        vMask.selected = i
                         vMask.value.text = maskDescription
                     }
-                    maskAdapter.add(maskValue, maskDescription)
+                    maskAdapter.addOption(maskValue, maskDescription)
                     i++
                 }
                 vMask.rowBackground.isClickable = true
@@ -448,9 +449,9 @@ class QuickSetupFragment : Fragment() {
                 v.title.visibility = View.GONE
                 v.subtitle.text = getString(R.string.qs_page_lan_automatic_desc)
                 val currentIpString = AddressParser.ipToString(msg.findField(NovaQs.LAN_ADDRESS).int!!)
-                val dhcpEnabled = msg.findField(NovaQs.DHCP_SERVER).toBytes()
-                val dnsEnabled = msg.findField(NovaQs.DNS_ENABLED).toBytes()
-                val apEnabled = msg.findField(NovaQs.AP_ENABLED).toBytes()
+                val dhcpEnabled = msg.findField(NovaQs.DHCP_SERVER).boolean
+                val dnsEnabled = msg.findField(NovaQs.DNS_ENABLED).boolean
+                val apEnabled = msg.findField(NovaQs.AP_ENABLED).boolean
                 // Automatic mode is shown only when the LAN address is the default gateway and
                 // DHCP, DNS and AP are all on. Any difference shows the manual rows, so a changed
                 // configuration is never hidden.
@@ -478,7 +479,7 @@ class QuickSetupFragment : Fragment() {
                 } else {
                     llDhcp.visibility = View.GONE
                 }
-                validator = LanSettingsValidator(v, this, vIp, startInput, endInput, dhcpEnableIn, vMask, dnsEnableIn, apEnableIn)
+                validator = NetworkSettingsValidator(v, this, vIp, startInput, endInput, dhcpEnableIn, vMask, dnsEnableIn, apEnableIn)
                 inputFields.addView(v)
                 llManual.addView(vIp)
                 llManual.addView(vMask)
@@ -638,7 +639,7 @@ class QuickSetupFragment : Fragment() {
                         // PASSWORD and PASSWORD_CONFIRM are removed from msg so they are not sent
                         // again with the settings. PASSWORD_TARGET is read with !!, so the reply
                         // must have included it whenever SET_PASSWORD is set.
-                        if (msg.findField(NovaQs.SET_PASSWORD).toBytes()) {
+                        if (msg.findField(NovaQs.SET_PASSWORD).boolean) {
                             // The password change is sent as a separate request
                             val passwordMsg = Message(true, 3, intArrayOf(13, 1))
                             passwordMsg.setField(AuthKeys.PASSWORD_PRIMARY, msg.findField(NovaQs.PASSWORD).toString())
@@ -805,9 +806,9 @@ class QuickSetupFragment : Fragment() {
         wifiConfig.preSharedKey = String.format("\"%s\"", password)
 
         var config5: WifiConfiguration? = null
-        // A second network is registered only when a 5 GHz SSID is present. Both networks use the
-        // AP key.
-        if (ssid5.isNotBlank()) {
+        // A second network is registered only on dual-band routers when a 5 GHz SSID is present
+        // (single-band ones keep a stale one). Both networks use the AP key.
+        if (ssid5.isNotBlank() && isDualBandPage()) {
             config5 = WifiConfiguration()
             config5.SSID = String.format("\"%s\"", ssid5)
             config5.preSharedKey = String.format("\"%s\"", password)
@@ -900,7 +901,7 @@ class QuickSetupFragment : Fragment() {
         private const val defaultPppoePassword = ""
         private const val defaultPppoeService = ""
 
-        val countryNames = SparseArray<String>()
+        val countryNames: SparseArray<String> = CountryCodes.names()
         /**
          * This one message is shared by every page instance and is what the summary page sends.
          * Only submitSettings replaces it, with a fresh Message. Pages read fields from it with
@@ -909,6 +910,20 @@ class QuickSetupFragment : Fragment() {
          */
         var msg = Message()
             private set
+        /** What the page validators write to: msg under their name for it. */
+        val settings: Message
+            get() = msg
+
+        fun isBridgeModePage(fragment: QuickSetupFragment): Boolean = fragment.isBridgeMode()
+
+        fun isDualBandPage(fragment: QuickSetupFragment): Boolean = fragment.isDualBandPage()
+
+        fun fillDefaultSettings(fragment: QuickSetupFragment) = fragment.fillDefaults()
+
+        /** A country was picked on this page: the SIM's country no longer replaces it on re-render. */
+        fun setAdvancedMode(fragment: QuickSetupFragment, chosen: Boolean) {
+            fragment.countryChosen = chosen
+        }
 
         /**
          * True if any of the eight modes is supported. MODE_DUAL_FEATURE counts here even when the
@@ -997,8 +1012,8 @@ class QuickSetupFragment : Fragment() {
 
         private fun showNetmaskDialog(fragment: QuickSetupFragment, adapter: OptionAdapter, vMask: Icon, view: View) {
             val builder = AlertDialog.Builder(fragment.wbVc, R.style.QuickSetupDialog)
-            // 16 is the adapter position of /24 (24 - 8).
-            builder.setSingleChoiceItems(adapter, if (vMask.selected == -1) 16 else vMask.selected) { dialog, which ->
+            // selected is the prefix; the adapter position is prefix - 8, and 16 is /24.
+            builder.setSingleChoiceItems(adapter, if (vMask.selected == -1) 16 else vMask.selected - 8) { dialog, which ->
                 onNetmaskChosen(vMask, adapter, dialog, which)
             }
             builder.show()
@@ -1006,7 +1021,7 @@ class QuickSetupFragment : Fragment() {
 
         private fun showWanNetmaskDialog(fragment: QuickSetupFragment, adapter: OptionAdapter, vMask: Icon, view: View) {
             val builder = AlertDialog.Builder(fragment.wbVc, R.style.QuickSetupDialog)
-            builder.setSingleChoiceItems(adapter, if (vMask.selected == -1) 16 else vMask.selected) { dialog, which ->
+            builder.setSingleChoiceItems(adapter, if (vMask.selected == -1) 16 else vMask.selected - 8) { dialog, which ->
                 onWanNetmaskChosen(vMask, adapter, dialog, which)
             }
             builder.show()

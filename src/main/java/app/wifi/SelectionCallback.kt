@@ -2,8 +2,8 @@ package app.wifi
 
 import android.app.Dialog
 import constants.ByteQueue
-import ui.ConfigGroup
-import ui.Icon
+import app.ui.ConfigGroup
+import app.ui.Icon
 
 class SelectionCallback(
     private val icon: Icon,
@@ -14,9 +14,9 @@ class SelectionCallback(
         icon.value.text = selectedItem
         icon.selected = selectedIndex
         icon.subtitle.text = ""
-        // The index is stored, not the label text, so the order of the options fixes the meaning.
+        // The item's key (the country's number) is stored, not the label text.
         QuickSetupFragment.settings.setField(ByteQueue.SELECTION, selectedIndex)
-        // Any pick from this list switches the fragment into advanced mode.
+        // A pick marks the country as chosen, so the SIM's country no longer replaces it.
         QuickSetupFragment.setAdvancedMode(fragment, true)
         popup.dismiss()
     }

@@ -1,6 +1,6 @@
 package app.wifi
 
-import ui.NodeContext
+import app.ui.NodeContext
 
 class ToggleHandler(
     private val nodeContext: NodeContext,
