@@ -34,7 +34,7 @@ class OptionAdapter(private val context: Context?, private val layout: Int) : Ba
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = convertView ?: LayoutInflater.from(context ?: parent.context).inflate(layout, parent, false)
-        val text = view as? TextView ?: view.findViewById(android.R.id.text1)
+        val text = view as? TextView ?: view.findViewById<TextView>(android.R.id.text1)!!
         text.text = options[position].label
         return view
     }
