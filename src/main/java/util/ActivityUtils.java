@@ -1,9 +1,7 @@
 package util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
-import android.content.res.Resources;
 
 import app.packet.Message;
 import connection.SessionKeys;
@@ -39,28 +37,29 @@ public class ActivityUtils {
         return Locale.getDefault();
     }
 
-    /** The app's language. */
+    /** The app's language, as picked in quick setup; the system's until one is picked. */
     public static final class LocaleHelper {
-        /** languages the app's texts come in */
+        /** the languages the app has its texts in */
         public static final String[] supportedLocales = { "en" };
+        /** the language in use, a language code */
         public static String defaultLocale = Locale.getDefault().getLanguage();
 
         public static Locale currentLocale() {
-            return Locale.getDefault();
+            return new Locale(defaultLocale);
         }
 
-        public static void setLocale(Context context, String language) {
-            defaultLocale = language;
-            Locale.setDefault(new Locale(language));
+        public static void setLocale(Activity activity, String code) {
+            defaultLocale = code;
         }
     }
 
-    /** Gives the activity's resources the chosen language, for texts looked up from now on. */
+    /** Puts the activity's texts into the language in use. */
     public static void refreshLocale(Activity activity) {
-        Resources resources = activity.getResources();
-        Configuration configuration = new Configuration(resources.getConfiguration());
-        configuration.setLocale(LocaleHelper.currentLocale());
-        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        Locale locale = LocaleHelper.currentLocale();
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.setLocale(locale);
+        activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
     }
 
     /** True while the activity is there to show something. */
@@ -128,5 +127,30 @@ public class ActivityUtils {
             }
         }
         return false;
+=======
+    /** The app's language, as picked in quick setup; the system's until one is picked. */
+    public static final class LocaleHelper {
+        /** the languages the app has its texts in */
+        public static final String[] supportedLocales = { "en" };
+        /** the language in use, a language code */
+        public static String defaultLocale = Locale.getDefault().getLanguage();
+
+        public static Locale currentLocale() {
+            return new Locale(defaultLocale);
+        }
+
+        public static void setLocale(Activity activity, String code) {
+            defaultLocale = code;
+        }
+    }
+
+    /** Puts the activity's texts into the language in use. */
+    public static void refreshLocale(Activity activity) {
+        Locale locale = LocaleHelper.currentLocale();
+        Locale.setDefault(locale);
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.setLocale(locale);
+        activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
+>>>>>>> main
     }
 }
