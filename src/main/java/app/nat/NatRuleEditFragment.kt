@@ -24,7 +24,7 @@ import app.constants.ValueSpec
 import app.form.PathStore
 import app.format.ListItem
 import app.gaf.ItemEditorFragment
-import app.logging.Logs
+import app.analytics.CrashLogger
 import app.model.NatRule
 import app.packet.Message
 import app.resources.AnimIds
@@ -311,7 +311,7 @@ class NatRuleEditFragment : BaseFragment() {
     ): View {
         val view = inflater.inflate(LayoutResources.natRuleEdit, container, false)
         if (MainActivity.isLoggingEnabled()) {
-            Logs.log.i("last_UI_fragment", "PFWDI")
+            CrashLogger.setKey("last_UI_fragment", "PFWDI")
         }
 
         toolbarTitle = view.findViewById(IdResources.toolbarTitle)
@@ -418,7 +418,7 @@ class NatRuleEditFragment : BaseFragment() {
         // "(none)" occupies index 0, so interface names start at index 1 in these lists. The name
         // maps keep each interface's own key.
         dstPortList.add("(none)")
-        knownInterfaces?.namesFor(null, null, null)?.let { sa ->
+        knownInterfaces?.collectNames(null, null, null)?.let { sa ->
             for (i in sa.keyIterator()) {
                 val name = sa[i] as String
                 dstPortList.add(name)
@@ -428,7 +428,7 @@ class NatRuleEditFragment : BaseFragment() {
 
         wanPortList.add("(none)")
         if (wanInterfaces != null) {
-            knownInterfaces?.namesFor(null, null, null)?.let { sa ->
+            knownInterfaces?.collectNames(null, null, null)?.let { sa ->
                 for (i in sa.keyIterator()) {
                     val name = sa[i] as String
                     wanPortList.add(name)

@@ -1,0 +1,114 @@
+package router;
+
+import app.constants.ConfigGroup;
+import app.constants.InterfaceKeys;
+import app.constants.ValueFilter;
+import app.constants.ValueKey;
+import app.constants.ValueSpec;
+import app.model.NatRule;
+import app.nat.Editor;
+import app.packet.Message;
+
+import java.util.Arrays;
+import java.util.TreeMap;
+
+/**
+ * Part of the router STAND-IN: its interfaces, its interface lists and the checks on the NAT rules
+ * it keeps. Creating (ADD) and changing (SET) a rule go through the generic object handlers once
+ * the rule, with what it already holds, passes these checks; a bad value gets an error reply.
+ */
+public final class NatRules {
+    public static final int ERROR_INVALID_VALUE = 7;
+
+    private NatRules() {}
+
+    public static void install(RouterStandIn router) {
+        int[] interfaces = Editor.interfaces.ids();
+        addInterface(router, interfaces, "ether1", 1, false);
+        addInterface(router, interfaces, "ether2", 1, true);
+        addInterface(router, interfaces, "lte1", 58, false);
+        router.put(Editor.interfaceLists.ids(), new Message().setField(ValueKey.LIST, "LAN"));
+        router.put(Editor.interfaceLists.ids(), new Message().setField(ValueKey.LIST, "WAN"));
+
+        RouterStandIn.Handler add = router.handler(RouterStandIn.ADD);
+        RouterStandIn.Handler set = router.handler(RouterStandIn.SET);
+        router.handle(RouterStandIn.ADD, (s, r) -> {
+            String error = isNatRule(r) ? check(router, r, null) : null;
+            return error == null ? add.handle(s, r) : RouterStandIn.error(ERROR_INVALID_VALUE, error);
+        });
+        router.handle(RouterStandIn.SET, (s, r) -> {
+            String error = null;
+            if (isNatRule(r)) {
+                Message held = router.objects(Editor.ruleFields.ids()).get(r.getResultCode());
+                error = held == null ? "no such item" : check(router, r, held);
+            }
+            return error == null ? set.handle(s, r) : RouterStandIn.error(ERROR_INVALID_VALUE, error);
+        });
+    }
+
+    private static void addInterface(RouterStandIn router, int[] path, String name, int type, boolean port) {
+        router.put(path, new Message().setField(ValueKey.STD_NAME, name).setField(ConfigGroup.TYPE, type)
+                .setBoolean(ValueSpec.ValueFormatter, port));
+    }
+
+    private static boolean isNatRule(Message request) {
+        return Arrays.equals(request.getIntArrayValueOr(ValueKey.IDS, null), Editor.ruleFields.ids());
+    }
+
+    /** The first fault of the rule the request leaves (its fields over the held ones), or null. */
+    private static String check(RouterStandIn router, Message request, Message held) {
+        Message rule = new Message();
+        if (held != null) {
+            rule.copyFrom(held);
+        }
+        rule.copyFrom(request);
+        String chain = rule.getStringValueOr(ValueFilter.CHAIN, "");
+        if (!chain.equals("dstnat") && !chain.equals("srcnat")) {
+            return "invalid chain: " + chain;
+        }
+        int protocol = rule.getIntOr(ValueFilter.PROTOCOL, -1);
+        if (protocol != NatRule.Rule.Protocol.tcp() && protocol != NatRule.Rule.Protocol.udp()) {
+            return "ports need protocol tcp or udp";
+        }
+        if (rule.getBooleanValueOr(NatRule.TO_ADDRESSES_SET, false)
+                && Integer.compareUnsigned(Integer.reverseBytes(rule.getIntOr(NatRule.TO_ADDRESS_START, 0)),
+                        Integer.reverseBytes(rule.getIntOr(NatRule.TO_ADDRESS_END, 0))) > 0) {
+            return "to-addresses: the range ends before it starts";
+        }
+        if (rule.getBooleanValueOr(NatRule.TO_PORTS_SET, false)
+                && badRange(rule.getIntOr(NatRule.TO_PORT_START, 0), rule.getIntOr(NatRule.TO_PORT_END, 0))) {
+            return "to-ports: bad port range";
+        }
+        if (rule.getBooleanValueOr(NatRule.DST_PORTS_SET, false)) {
+            int[] pairs = rule.getIntArrayValueOr(NatRule.DST_PORTS, new int[0]);
+            if (pairs.length == 0 || pairs.length % 2 != 0) {
+                return "dst-port: no ports";
+            }
+            for (int i = 0; i < pairs.length; i += 2) {
+                if (badRange(pairs[i], pairs[i + 1])) {
+                    return "dst-port: bad port range";
+                }
+            }
+        }
+        if (rule.getBooleanValueOr(ValueFilter.HAS_IN_INTERFACE, false)
+                && !held(router, Editor.interfaces.ids(), rule.getIntOr(ValueFilter.IN_INTERFACE, -1))) {
+            return "in-interface: no such interface";
+        }
+        if (rule.getBooleanValueOr(InterfaceKeys.HAS_INTERFACE, false)
+                && !held(router, Editor.interfaceLists.ids(), rule.getIntOr(InterfaceKeys.INTERFACE_ID, -1))) {
+            return "in-interface-list: no such list";
+        }
+        return null;
+    }
+
+    private static boolean badRange(int start, int end) {
+        return start < 0 || end > 65535 || start > end;
+    }
+
+    private static boolean held(RouterStandIn router, int[] path, int id) {
+        TreeMap<Integer, Message> objects = router.objects(path);
+        synchronized (router) {
+            return objects.containsKey(id);
+        }
+    }
+}
