@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import app.analytics.CrashLogger
+import app.logging.AppLog
 import app.base.ActivityProvider
 import app.constants.KeyIds
 import app.constants.ValueKey
@@ -477,7 +477,7 @@ class GafFragment : ActivityProvider() {
         }
 
         if (MainActivity.isLoggingEnabled()) {
-            CrashLogger.setKey("last_UI_gaf", map!!.getTitle())
+            AppLog.record("last_UI_gaf", map!!.getTitle())
         }
     }
 
@@ -492,7 +492,7 @@ class GafFragment : ActivityProvider() {
         )
 
         if (MainActivity.isLoggingEnabled()) {
-            CrashLogger.setKey("last_UI_fragment", "GAF")
+            AppLog.record("last_UI_fragment", "GAF")
         }
 
         containerInputs = rootView.findViewById<View?>(IdResources.inputs_layout) as LinearLayout?

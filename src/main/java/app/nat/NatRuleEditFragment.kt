@@ -24,7 +24,7 @@ import app.constants.ValueSpec
 import app.form.PathStore
 import app.format.ListItem
 import app.gaf.ItemEditorFragment
-import app.analytics.CrashLogger
+import app.logging.AppLog
 import app.model.NatRule
 import app.packet.Message
 import app.resources.AnimIds
@@ -311,7 +311,7 @@ class NatRuleEditFragment : BaseFragment() {
     ): View {
         val view = inflater.inflate(LayoutResources.natRuleEdit, container, false)
         if (MainActivity.isLoggingEnabled()) {
-            CrashLogger.setKey("last_UI_fragment", "PFWDI")
+            AppLog.record("last_UI_fragment", "PFWDI")
         }
 
         toolbarTitle = view.findViewById(IdResources.toolbarTitle)
