@@ -23,14 +23,21 @@ public class ActivityUtils {
 
     public static final ActivityUtils instance = new ActivityUtils();
 
-    private final Message session;
+    private Message session;
 
     public ActivityUtils() {
-        this(new Message());
     }
 
     public ActivityUtils(Message session) {
         this.session = session;
+    }
+
+    /** No session before a login: made when first read, so that the static helpers need no Message. */
+    private Message session() {
+        if (session == null) {
+            session = new Message();
+        }
+        return session;
     }
 
     public Locale currentLocale() {
@@ -68,56 +75,56 @@ public class ActivityUtils {
     }
 
     public String getName() {
-        return session.getStringValueOr(SessionKeys.BOARD_NAME, "");
+        return session().getStringValueOr(SessionKeys.BOARD_NAME, "");
     }
 
     public String getDisplayName() {
-        return session.getStringValueOr(SessionKeys.IDENTITY, "");
+        return session().getStringValueOr(SessionKeys.IDENTITY, "");
     }
 
     public String getShortName() {
-        return session.getStringValueOr(SessionKeys.MODEL, "");
+        return session().getStringValueOr(SessionKeys.MODEL, "");
     }
 
     public String getIdentifier() {
-        return session.getStringValueOr(SessionKeys.SOFTWARE_ID, null);
+        return session().getStringValueOr(SessionKeys.SOFTWARE_ID, null);
     }
 
     public String getType() {
-        return session.getStringValueOr(SessionKeys.ARCH, "");
+        return session().getStringValueOr(SessionKeys.ARCH, "");
     }
 
     public int getFlags() {
-        return session.getIntOr(SessionKeys.DEBUG_FLAGS, 0);
+        return session().getIntOr(SessionKeys.DEBUG_FLAGS, 0);
     }
 
     /** Whether the router has the named package. */
     public boolean matchesString(String name) {
-        return Arrays.asList(session.getStringArrayOr(SessionKeys.PACKAGES, new String[0])).contains(name);
+        return Arrays.asList(session().getStringArrayOr(SessionKeys.PACKAGES, new String[0])).contains(name);
     }
 
     /** Whether the router has the numbered capability. */
     public boolean matchesInt(int capability) {
-        return contains(session.getIntArrayOr(SessionKeys.CAPABILITIES, new int[0]), capability);
+        return contains(session().getIntArrayOr(SessionKeys.CAPABILITIES, new int[0]), capability);
     }
 
     /** Whether the user may change the router's settings. */
     public boolean canEdit() {
-        return (session.getIntOr(SessionKeys.POLICY, 0) & SessionKeys.POLICY_WRITE) != 0;
+        return (session().getIntOr(SessionKeys.POLICY, 0) & SessionKeys.POLICY_WRITE) != 0;
     }
 
     public boolean supportsMode(int mode) {
-        return contains(session.getIntArrayOr(SessionKeys.QUICKSET_MODES, new int[0]), mode);
+        return contains(session().getIntArrayOr(SessionKeys.QUICKSET_MODES, new int[0]), mode);
     }
 
     /** Whether the router has wireless. */
     public boolean hasFeature() {
-        return session.getBooleanValueOr(SessionKeys.WIRELESS, false);
+        return session().getBooleanValueOr(SessionKeys.WIRELESS, false);
     }
 
     /** Whether its wireless is enabled. */
     public boolean isFeatureEnabled() {
-        return session.getBooleanValueOr(SessionKeys.WIRELESS_ENABLED, false);
+        return session().getBooleanValueOr(SessionKeys.WIRELESS_ENABLED, false);
     }
 
     private static boolean contains(int[] values, int value) {
