@@ -25,9 +25,9 @@ import app.resources.StyleIdTable
 import app.ui.groups.GroupEditDialog
 import app.ui.groups.RouterboardEditDialog
 import app.util.DragHolder
-import app.util.ServiceManager
 import app.util.TouchCallback
 import com.garlevan.android.tikapp.activities.MainActivity
+import util.ActivityUtils
 import java.io.UnsupportedEncodingException
 import java.util.Collections
 
@@ -50,7 +50,7 @@ class DeviceAdapter(
      * outside managed mode.
      */
     override fun isDragEnabled(): Boolean =
-        !selecting && loginView.isManagedUnsorted() && !MainActivity.settings.isManagedMode()
+        !selecting && loginView.isManagedUnsorted && !MainActivity.settings.isManagedMode()
 
     override fun moveItem(fromPosition: Int, toPosition: Int): Boolean {
         // To check if the item is valid to be moved to or if it can be moved, checks are needed
@@ -213,7 +213,7 @@ class DeviceAdapter(
                 3 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.sortIndex, b2.sortIndex) }
             }
 
-            if (loginView.isSortAscending)
+            if (!loginView.sortAscending)
                 iDevices.reverse()
 
             items.clear()
@@ -298,6 +298,10 @@ class DeviceAdapter(
                     loginView.activity.groups?.first { group.id == it.id }?.let { removable.add(it) }
                 }
             }
+            for (group in removable) {
+                loginView.activity.groups.remove(group)
+                loginView.activity.database?.groupDao()?.delete(group)
+            }
 
             val uData = mutableSetOf<Long>()
             val fData: MutableList<ManagedDevice> = mutableListOf()
@@ -337,7 +341,7 @@ class DeviceAdapter(
         // positions and getItemCount stay in step with items. -1 is MATCH_PARENT and -2 is
         // WRAP_CONTENT.
         if (filter.isNotEmpty()) {
-            val input = item.routerboard.toString().lowercase()
+            val input = (item.routerboard?.toString() ?: item.group?.name ?: "").lowercase()
             if (!input.contains(filter.lowercase(), false)) {
                 holder.container.layoutParams = LinearLayout.LayoutParams(-1, 0)
             } else {
@@ -384,11 +388,11 @@ class DeviceAdapter(
         return selecting
     }
 
-    fun getSelectedItems(): List<ManagedDevice> {
+    fun getSelectedItems(): MutableList<ManagedDevice> {
         val allDevices = loginView.activity.devices
         // Selected devices come back in the order of activity.devices, not the order they were
         // picked.
-        return allDevices.filter { selectedKeys.contains(it.id) }
+        return allDevices.filterTo(mutableListOf()) { selectedKeys.contains(it.id) }
     }
 
     fun isSelecting(): Boolean = selecting
@@ -402,7 +406,7 @@ class DeviceAdapter(
         private fun saveChanges(adapter: DeviceAdapter) {
             for (item in adapter.pendingItems) {
                 if (item.value.type == DeviceItem.ItemType.GROUP) {
-                    adapter.loginView.activity.database!!.groupDao().deleteGroup(item.value.group!!)
+                    adapter.loginView.activity.database!!.groupDao().update(item.value.group!!)
                 } else {
                     item.value.routerboard?.let { routerboard ->
                         if (routerboard.order == 0L) {
@@ -414,17 +418,17 @@ class DeviceAdapter(
                                 device.order = item.value.routerboard?.id ?: 0
                                 adapter.loginView.activity.database
                                     ?.boardDao()
-                                    ?.updateDevice(device)
+                                    ?.update(device)
                             }
                         }
                     }
 
-                    adapter.loginView.activity.database?.boardDao()?.updateDevice(item.value.routerboard)
+                    item.value.routerboard?.let { adapter.loginView.activity.database?.boardDao()?.update(it) }
                 }
             }
             adapter.pendingItems.clear()
 
-            adapter.loginView.activity.saveDevices()
+            adapter.loginView.activity.commitChanges()
             adapter.loginView.activity.refreshDevices()
             adapter.rebuildItems()
             adapter.loginView.activity.runOnUiThread {
@@ -515,8 +519,8 @@ class DeviceAdapter(
             if (group?.isExpanded == true) {
                 group?.isExpanded = false
 
-                // The start values mean that when no row belongs to the group, min stays above
-                // items.size and no removal is notified. Members at indices 3 to 5 give
+                // The start values mean that when no row belongs to the group, max stays below
+                // min and no removal is notified. Members at indices 3 to 5 give
                 // notifyItemRangeRemoved(3, 3).
                 var min = this@DeviceAdapter.items.size + 1
                 var max = -1
@@ -536,7 +540,7 @@ class DeviceAdapter(
                     it.routerboard?.groupId == group?.id
                 }
 
-                if (min < this@DeviceAdapter.items.size && max > 0) {
+                if (min <= max) {
                     loginView.activity.runOnUiThread {
                         this@DeviceAdapter.notifyItemRangeRemoved(min, max - min + 1)
                     }
@@ -623,16 +627,16 @@ class DeviceAdapter(
 
         private var routerboard: ManagedDevice? = null
         /**
-         * With status null or false the device's selection is toggled; with true it is always
-         * selected. For example, a selected id with status false is removed, while the same id
-         * with status true stays selected. Outside selection mode the call does nothing.
+         * With status null the device's selection is toggled; with true or false it is set to
+         * that. The check box reports back what it was set to, which then changes nothing.
+         * Outside selection mode the call does nothing.
          */
         private val selectItem: (Boolean?) -> Unit = { status ->
             if (isSelectionMode(this@DeviceAdapter)) {
                 val rb = this.routerboard
                 if (rb != null) {
                     val wasSelected = getSelectedKeys(this@DeviceAdapter).contains(rb.id)
-                    val newState = if (status != true) !wasSelected else true
+                    val newState = status ?: !wasSelected
                     if (newState) {
                         this.routerboard?.let { getSelectedKeys(this@DeviceAdapter).add(it.id) }
                     } else {
@@ -679,7 +683,7 @@ class DeviceAdapter(
                 val identity = try {
                     String(
                         this.routerboard!!.userBytes,
-                        java.nio.charset.Charset.forName(ServiceManager.ENCODING)
+                        java.nio.charset.Charset.forName(ActivityUtils.CHARSET)
                     )
                 } catch (ex: UnsupportedEncodingException) {
                     String(
@@ -690,7 +694,7 @@ class DeviceAdapter(
                 val note = try {
                     String(
                         this.routerboard!!.noteBytes,
-                        java.nio.charset.Charset.forName(ServiceManager.ENCODING)
+                        java.nio.charset.Charset.forName(ActivityUtils.CHARSET)
                     )
                 } catch (ex: UnsupportedEncodingException) {
                     String(
@@ -749,7 +753,7 @@ class DeviceAdapter(
          * neighbour is changed.
          */
         fun deleteRouterboard(rb: ManagedDevice) {
-            loginView.activity.database?.boardDao()?.deleteDevice(rb)
+            loginView.activity.database?.boardDao()?.delete(rb)
 
             // Fix ordering
             val devices = loginView.activity.devices
@@ -757,7 +761,7 @@ class DeviceAdapter(
             val beforeDevice = devices.getOrNull(index - 1)
             if (beforeDevice != null) {
                 beforeDevice.order = rb.order
-                loginView.activity.database?.boardDao()?.updateDevice(beforeDevice)
+                loginView.activity.database?.boardDao()?.update(beforeDevice)
             }
 
             devices.remove(rb)
@@ -784,7 +788,7 @@ class DeviceAdapter(
                 val identity = try {
                     String(
                         routerboard.userBytes,
-                        java.nio.charset.Charset.forName(ServiceManager.ENCODING)
+                        java.nio.charset.Charset.forName(ActivityUtils.CHARSET)
                     )
                 } catch (ex: UnsupportedEncodingException) {
                     String(
@@ -795,7 +799,7 @@ class DeviceAdapter(
                 val password = try {
                     String(
                         routerboard.passwordBytes,
-                        java.nio.charset.Charset.forName(ServiceManager.ENCODING)
+                        java.nio.charset.Charset.forName(ActivityUtils.CHARSET)
                     )
                 } catch (ex: UnsupportedEncodingException) {
                     String(
@@ -804,7 +808,7 @@ class DeviceAdapter(
                     )
                 }
                 val note = try {
-                    String(routerboard.noteBytes, java.nio.charset.Charset.forName(ServiceManager.ENCODING))
+                    String(routerboard.noteBytes, java.nio.charset.Charset.forName(ActivityUtils.CHARSET))
                 } catch (ex: UnsupportedEncodingException) {
                     String(
                         routerboard.noteBytes,

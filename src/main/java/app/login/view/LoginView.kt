@@ -170,7 +170,7 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
 
             // The password form is shown only when there is no open database and none has been
             // unlocked. updateListState applies the same test.
-            if(activity.getAppDatabase() == null && !MainActivity.isDatabaseUnlocked()){
+            if(activity.database == null && !MainActivity.isDatabaseUnlocked()){
                 dbPasswordContainer.setVisibility(View.VISIBLE);
                 statusText.setVisibility(View.GONE)
                 searchContainer.setVisibility(View.GONE)
@@ -416,7 +416,7 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
             .setPositiveButton(ResourceIdTable.ok) { dialog: DialogInterface?, which: Int ->
                 this.updateListState()
                 this.sortButton.setColorFilter(
-                    ContextCompat.getColor(this.activity, ColorIds.activeColor),
+                    ContextCompat.getColor(this.activity, if (sortBy != -1) ColorIds.activeColor else ColorIds.inactiveColor),
                     PorterDuff.Mode.SRC_IN
                 )
             }
@@ -483,17 +483,17 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
      */
     private fun deleteDevices(rboards: MutableList<ManagedDevice>) {
         for (rboard in rboards) {
-            activity.getAppDatabase()?.boardDao()?.delete(rboard)
+            activity.database?.boardDao()?.delete(rboard)
 
-            val idx: Int = activity.getBoards().indexOf(rboard)
-            val before: ManagedDevice? = activity.getBoards().getOrNull(idx - 1)
+            val idx: Int = activity.devices.indexOf(rboard)
+            val before: ManagedDevice? = activity.devices.getOrNull(idx - 1)
             if (before != null) {
-                before.setNextId(rboard.getNextId())
-                activity.getAppDatabase()?.boardDao()?.update(before)
+                before.order = rboard.order
+                activity.database?.boardDao()?.update(before)
             }
 
-            activity.getBoards().remove(rboard)
-            activity.updateBoardList()
+            activity.devices.remove(rboard)
+            activity.refreshViews()
         }
         // A remote database is synced once, after all devices in the batch are removed.
         if (MainActivity.usesRemoteDatabase())
@@ -586,7 +586,7 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
      */
     fun updateListState() {
         if (mode == LoginView.MANAGED_MODE) {
-            if (activity.getAppDatabase() == null && !MainActivity.isDatabaseUnlocked()) {
+            if (activity.database == null && !MainActivity.isDatabaseUnlocked()) {
                 statusText.setVisibility(View.GONE)
                 dbPasswordContainer.setVisibility(View.VISIBLE)
                 searchContainer.setVisibility(View.GONE)

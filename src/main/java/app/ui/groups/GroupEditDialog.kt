@@ -9,8 +9,8 @@ import app.resources.ResourceIdTable
 import com.garlevan.android.tikapp.activities.MainActivity
 
 /**
- * Saving renames the group and copies the name onto every loaded device in it, then either pushes
- * the change (offline mode) or runs deleteGroup on a new thread.
+ * Saving renames the group and copies the name onto every loaded device in it, then either shows
+ * the change (offline mode) or runs saveGroup on a new thread.
  */
 class GroupEditDialog(activity: MainActivity, theme: Int, rgroup: BoardGroup) :
     AlertDialog.Builder(activity, theme) {
@@ -39,9 +39,9 @@ class GroupEditDialog(activity: MainActivity, theme: Int, rgroup: BoardGroup) :
             }
 
             if (MainActivity.offlineMode) {
-                activity.pushToBoard()
+                activity.refreshViews()
             } else {
-                Thread { deleteGroup(activity, rgroup, gid) }.start()
+                Thread { saveGroup(activity, rgroup, gid) }.start()
             }
         }
 
@@ -51,8 +51,8 @@ class GroupEditDialog(activity: MainActivity, theme: Int, rgroup: BoardGroup) :
 
     companion object {
 
-        fun deleteGroup(activity: MainActivity, rgroup: BoardGroup, gid: Long) {
-            activity.database?.groupDao()?.delete(rgroup)
+        fun saveGroup(activity: MainActivity, rgroup: BoardGroup, gid: Long) {
+            activity.database?.groupDao()?.update(rgroup)
 
             for (db in activity.devices) {
                 if (db.groupId == gid) {
@@ -62,7 +62,7 @@ class GroupEditDialog(activity: MainActivity, theme: Int, rgroup: BoardGroup) :
 
             activity.commitChanges()
             activity.refreshGroupList()
-            // deleteGroup runs off the main thread, so the adapter refresh is posted to the UI
+            // saveGroup runs off the main thread, so the adapter refresh is posted to the UI
             // thread.
             activity.runOnUiThread { refreshAdapter(activity) }
         }

@@ -35,7 +35,7 @@ class GroupPickerDialog(
 
         // Groups can share a name, so each name is offered only once.
         val names = ArrayList<String>()
-        for (g in activity.boardGroups) {
+        for (g in activity.groups) {
             if (!names.contains(g.name)) {
                 names.add(g.name)
             }
@@ -59,7 +59,7 @@ class GroupPickerDialog(
                 var gid = -1L
                 // An existing group with exactly this name is reused, and the first match wins.
                 if (name.isNotEmpty()) {
-                    for (g in activity.boardGroups) {
+                    for (g in activity.groups) {
                         if (g.name == name) {
                             gid = g.id
                             break
@@ -72,7 +72,7 @@ class GroupPickerDialog(
                         // In offline mode the new id is one more than the highest existing id,
                         // never below 2. For example, ids 1 and 4 give 5, and no groups gives 2.
                         var maxId = 1L
-                        for (g in activity.boardGroups) {
+                        for (g in activity.groups) {
                             if (g.id > maxId) {
                                 maxId = g.id
                             }
@@ -82,14 +82,20 @@ class GroupPickerDialog(
                         newG.parentId = 0
                         newG.id = maxId + 1
                         gid = newG.id
+                        activity.groups.add(newG)
                     } else {
                         val newG = BoardGroup()
                         newG.name = name
                         newG.parentId = 0
-                        val last = activity.boardGroups.lastOrNull { it.parentId == 0L }
+                        val last = activity.groups.lastOrNull { it.parentId == 0L }
                         // The new group's id is the row id returned by insert, or -1 when there is
                         // no database.
                         gid = activity.database?.groupDao()?.insert(newG) ?: -1L
+                        // The new group goes below the last one.
+                        if (last != null && gid != -1L) {
+                            last.parentId = gid
+                            activity.database?.groupDao()?.update(last)
+                        }
                         activity.commitChanges()
                     }
                 }
@@ -121,20 +127,21 @@ class GroupPickerDialog(
                             db.id = maxIdx + 1
                             activity.devices.add(db)
                         }
-                        activity.pushToBoard()
-                        return@Thread
+                        activity.refreshViews()
+                        continue
                     }
 
-                    // sortOrder holds the id of the device that follows, and 0 marks a device with
-                    // nothing after it. Here last is the final such device in db's current group.
+                    // order holds the id of the device that follows, and 0 marks a device with
+                    // nothing after it. Here last is the final such device in the group db moves
+                    // to; a device already in that group is not relinked.
                     var last: ManagedDevice? = null
                     for (offline in activity.devices) {
-                        if (offline.sortOrder == 0L && offline.groupId == db.groupId) {
+                        if (offline.order == 0L && offline.groupId == gid && db.groupId != gid) {
                             last = offline
                         }
                     }
                     if (db.groupId != gid) {
-                        db.sortOrder = 0
+                        db.order = 0
                         db.groupId = gid
                     }
 
@@ -143,13 +150,13 @@ class GroupPickerDialog(
                     if (db.id != 0L) {
                         activity.database?.boardDao()?.update(db)
                         if (last != null) {
-                            last.sortOrder = db.id
+                            last.order = db.id
                             activity.database?.boardDao()?.update(last)
                         }
                     } else {
                         val newId = activity.database?.boardDao()?.insert(db) ?: -1L
                         if (last != null) {
-                            last.sortOrder = newId
+                            last.order = newId
                             activity.database?.boardDao()?.update(last)
                         }
                     }
