@@ -5,8 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.constants.ValueKey
 import app.login.view.LoginView
+import app.packet.Message
 import com.garlevan.android.tikapp.R
+import java.net.DatagramPacket
+import java.net.DatagramSocket
+import java.net.InetSocketAddress
+import java.net.SocketTimeoutException
 
 /**
  * Rows of the discovered page: the routers that announced themselves on the local network
@@ -58,6 +64,45 @@ class DiscoveredDevicesAdapter(val loginView: LoginView) : RecyclerView.Adapter<
             val details = loginView.activity.detailsBinding
             details.addressView.text = device.loginAddress
             details.noteView.text = device.identity
+        }
+    }
+
+    companion object {
+        /** Fields of an announcement: a message body (Message.serializeBody) sent by UDP. */
+        @JvmField val IDENTITY: ValueKey = ValueKey.KeyLowerS(0xFE0400)
+        @JvmField val PORT: ValueKey = ValueKey.KeyId(0xFE0401)
+        @JvmField val BOARD: ValueKey = ValueKey.KeyLowerS(0xFE0402)
+
+        /**
+         * Collects the announcements that reach UDP [port] within [millis]; the address is the
+         * sender's. Announcements that are not messages with a port are passed over.
+         */
+        fun listen(port: Int, millis: Long): List<Device> {
+            val found = LinkedHashMap<String, Device>()
+            DatagramSocket(null).use { socket ->
+                socket.reuseAddress = true
+                socket.bind(InetSocketAddress(port))
+                val end = System.currentTimeMillis() + millis
+                val buffer = ByteArray(2048)
+                while (end > System.currentTimeMillis()) {
+                    socket.soTimeout = (end - System.currentTimeMillis()).toInt().coerceAtLeast(1)
+                    val packet = DatagramPacket(buffer, buffer.size)
+                    try {
+                        socket.receive(packet)
+                    } catch (e: SocketTimeoutException) {
+                        break
+                    }
+                    val m = try {
+                        Message(packet.data.copyOf(packet.length), false)
+                    } catch (e: RuntimeException) {
+                        continue
+                    }
+                    val device = Device(packet.address.hostAddress ?: continue, m.getIntOr(PORT, 0),
+                        m.getStringOr(IDENTITY, ""), m.getStringOr(BOARD, ""))
+                    if (device.port != 0) found[device.loginAddress] = device
+                }
+            }
+            return found.values.toList()
         }
     }
 

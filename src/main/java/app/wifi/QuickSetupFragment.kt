@@ -224,8 +224,8 @@ class QuickSetupFragment : Fragment() {
                     // A null connection or service manager counts as false.
                     val wifiEnabled = wbVc.connection?.serviceManager?.hasFeature() ?: false
                     bridgePassword.setInputFlags(true, wifiEnabled)
-                    // Bottom padding of 16 scaled by MainActivity.density().
-                    bridgeName.setPadding(0, 0, 0, (MainActivity.density() * 16).toInt())
+                    // Bottom padding of 16 scaled by MainActivity.density.
+                    bridgeName.setPadding(0, 0, 0, (MainActivity.density * 16).toInt())
                     bridgePassword.title.text = getString(R.string.qs_page_internet_bridge_password)
                     bridgeName.title.text = getString(R.string.qs_page_internet_bridge_name)
                     bridgePassword.value.text = msg.findField(NovaQs.BRIDGE_PASSWORD).toString()
@@ -839,7 +839,7 @@ class QuickSetupFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_quick_setup, container, false)
 
         // Remember which UI fragment was shown last
-        if (MainActivity.isDebugEnabled) {
+        if (MainActivity.isLoggingEnabled()) {
             AppLog.record("last_UI_fragment", "QSF")
         }
 

@@ -181,6 +181,21 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
+    /**
+     * Listens a while for routers announcing themselves and shows them on the discovered page.
+     * Blocks: call it off the UI thread.
+     */
+    fun refreshDiscovery() {
+        discoveredView.setDiscoveryRefreshing(true)
+        val found = DiscoveredDevicesAdapter.listen(discoveryPort, DISCOVERY_MILLIS)
+        synchronized(discovered) {
+            discovered.clear()
+            discovered.addAll(found)
+        }
+        discoveredView.setDiscoveryRefreshing(false)
+        runOnUiThread { discoveredView.updateListState() }
+    }
+
     private fun onAddClicked() {
         val charset = Charset.forName(ActivityUtils.CHARSET)
         val device = ManagedDevice(address = detailsBinding.addressView.text.toString().trim(),
@@ -223,6 +238,7 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         private const val MENU_SETTINGS = 1
+        private const val DISCOVERY_MILLIS = 2000L
         private var openDb: DeviceDatabase? = null
 
         /** Display density of the screen, for sizes given in dp. */
@@ -233,6 +249,9 @@ class MainActivity : AppCompatActivity() {
         /** Set when the devices are kept in memory only, without the device database. */
         @JvmStatic
         var offlineMode = false
+        /** The UDP port routers announce themselves to. */
+        @JvmStatic
+        var discoveryPort = 5678
         /** The columns each list shows. */
         @JvmStatic
         var listConfigDatabase: ConfigStore? = null

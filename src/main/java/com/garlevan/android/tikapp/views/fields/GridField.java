@@ -34,7 +34,7 @@ public class GridField extends FieldView
             SparseArray<String> slots = field.getValueHolder().getSlots();
             // Right padding for the first item in each row. For example, 12 at density 2.0 gives
             // 24 px.
-            int padding = (int)(MainActivity.screen.getDensity() * 12);
+            int padding = (int)(MainActivity.getDensity() * 12);
 
             // The first subfield serves as the template for every cell, and it takes the grid's
             // prefix and postfix.

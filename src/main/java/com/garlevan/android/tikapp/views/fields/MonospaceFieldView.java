@@ -27,7 +27,7 @@ public class MonospaceFieldView extends FieldView {
         valueText = new TextView(context);
         valueText.setTypeface(Typeface.MONOSPACE);
         // 24 dp of bottom padding in pixels. At density 2 this is 48 px.
-        valueText.setPadding(0, 0, 0, (int)(24* MainActivity.screen.getDensity()));
+        valueText.setPadding(0, 0, 0, (int)(24* MainActivity.getDensity()));
         scrollView.addView(valueText);
 
         getFieldsLayout().addView(scrollView);

@@ -96,7 +96,7 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
         // Height is 20 dp per frequency, e.g. 8 frequencies at density 2 gives 320 px.
         spectrogramContainer.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
-            (20 * frequencies.size * MainActivity.getDensity()).toInt(),
+            (20 * frequencies.size * MainActivity.density).toInt(),
         );
 
         // zip stops at the shorter array. After sorting, the list index becomes the bar's x

@@ -61,7 +61,7 @@ public class TableFieldView extends FieldView {
             viewCell.setLayoutParams(rowLayoutParams);
             viewCell.setTypeface(null, Typeface.BOLD);
             // 4 dp of vertical padding converted to pixels. At density 2 this is 8 px.
-            viewCell.setPadding(0, (int) (4*MainActivity.screen.getDensity()),0, (int) (4*MainActivity.screen.getDensity()));
+            viewCell.setPadding(0, (int) (4*MainActivity.getDensity()),0, (int) (4*MainActivity.getDensity()));
             layout.addView(viewCell);
         }
         addView(layout);
@@ -84,7 +84,7 @@ public class TableFieldView extends FieldView {
                 TextView viewCell = new TextView(getContext());
                 viewCell.setText(cellValue.getDefinition().getPrefix() + cellValue.toString() + cellValue.getDefinition().getPostfix());
                 viewCell.setLayoutParams(rowLayoutParams);
-                viewCell.setPadding(0, (int) (4*MainActivity.screen.getDensity()),0, (int) (4*MainActivity.screen.getDensity()));
+                viewCell.setPadding(0, (int) (4*MainActivity.getDensity()),0, (int) (4*MainActivity.getDensity()));
                 layout.addView(viewCell);
                 cellValue.setValue(null);
             }
