@@ -25,9 +25,9 @@ import app.resources.StyleIdTable
 import app.ui.groups.GroupEditDialog
 import app.ui.groups.RouterboardEditDialog
 import app.util.DragHolder
+import util.ActivityUtils as ServiceManager
 import app.util.TouchCallback
 import com.garlevan.android.tikapp.activities.MainActivity
-import util.ActivityUtils
 import java.io.UnsupportedEncodingException
 import java.util.Collections
 
@@ -683,7 +683,7 @@ class DeviceAdapter(
                 val identity = try {
                     String(
                         this.routerboard!!.userBytes,
-                        java.nio.charset.Charset.forName(ActivityUtils.CHARSET)
+                        java.nio.charset.Charset.forName(ServiceManager.ENCODING)
                     )
                 } catch (ex: UnsupportedEncodingException) {
                     String(
@@ -694,7 +694,7 @@ class DeviceAdapter(
                 val note = try {
                     String(
                         this.routerboard!!.noteBytes,
-                        java.nio.charset.Charset.forName(ActivityUtils.CHARSET)
+                        java.nio.charset.Charset.forName(ServiceManager.ENCODING)
                     )
                 } catch (ex: UnsupportedEncodingException) {
                     String(
@@ -788,7 +788,7 @@ class DeviceAdapter(
                 val identity = try {
                     String(
                         routerboard.userBytes,
-                        java.nio.charset.Charset.forName(ActivityUtils.CHARSET)
+                        java.nio.charset.Charset.forName(ServiceManager.ENCODING)
                     )
                 } catch (ex: UnsupportedEncodingException) {
                     String(
@@ -799,7 +799,7 @@ class DeviceAdapter(
                 val password = try {
                     String(
                         routerboard.passwordBytes,
-                        java.nio.charset.Charset.forName(ActivityUtils.CHARSET)
+                        java.nio.charset.Charset.forName(ServiceManager.ENCODING)
                     )
                 } catch (ex: UnsupportedEncodingException) {
                     String(
@@ -808,7 +808,7 @@ class DeviceAdapter(
                     )
                 }
                 val note = try {
-                    String(routerboard.noteBytes, java.nio.charset.Charset.forName(ActivityUtils.CHARSET))
+                    String(routerboard.noteBytes, java.nio.charset.Charset.forName(ServiceManager.ENCODING))
                 } catch (ex: UnsupportedEncodingException) {
                     String(
                         routerboard.noteBytes,
