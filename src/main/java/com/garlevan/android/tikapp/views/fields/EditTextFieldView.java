@@ -61,7 +61,7 @@ public class EditTextFieldView extends TextField {
     if (usesOptions) {
       return super.getRegexp();
     }
-    return "[\\d]+";
+    return getField().getRadix() > 10 ? "[0-9A-Za-z]+" : "[\\d]+";
   }
 
 
@@ -88,7 +88,7 @@ public class EditTextFieldView extends TextField {
         }
       }
     }
-    if (!AddressParser.isNumber(getText())) {
+    if (!HexUtil.isNumeric(getText(), getField().getRadix())) {
       return new FieldValue(getField().getId());
     }
     // Parsed in the field's radix; for example, "ff" with radix 16 gives 255.

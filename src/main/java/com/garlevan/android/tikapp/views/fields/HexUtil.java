@@ -78,6 +78,19 @@ public final class HexUtil {
     }
 
     /**
+     * A number written in a radix, an optional '-' then its digits ("ff" in radix 16).
+     */
+    public static boolean isNumeric(String text, int radix) {
+        String digits = text.startsWith("-") ? text.substring(1) : text;
+        for (int i = 0; i < digits.length(); i++) {
+            if (Character.digit(digits.charAt(i), radix) < 0) {
+                return false;
+            }
+        }
+        return !digits.isEmpty();
+    }
+
+    /**
      * "[Nd ]h:m:s" (fewer parts count from seconds up) in seconds: "1d 02:00:05" is 93605.
      */
     public static int parseDuration(String text) {

@@ -20,8 +20,8 @@ public class RadixIntegerField extends TextField
 		}
 		else
 		{
-			// Text rejected by isNumeric yields an empty value instead of throwing.
-			if (!com.garlevan.android.tikapp.views.fields.HexUtil.isNumeric(getText()))
+			// Text that is no number of the radix yields an empty value instead of throwing.
+			if (!com.garlevan.android.tikapp.views.fields.HexUtil.isNumeric(getText(), getField().getRadix()))
 			{
 				return new FieldValue(getField().getId());
 			}
