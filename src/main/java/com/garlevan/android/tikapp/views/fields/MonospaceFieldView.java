@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.garlevan.android.tikapp.activities.MainActivity;
 
-import base.ActivityUtils;
+import util.ActivityUtils;
 import app.form.FormField;
 import app.format.ValueNode;
 
@@ -27,7 +27,7 @@ public class MonospaceFieldView extends FieldView {
         valueText = new TextView(context);
         valueText.setTypeface(Typeface.MONOSPACE);
         // 24 dp of bottom padding in pixels. At density 2 this is 48 px.
-        valueText.setPadding(0, 0, 0, (int)(24* MainActivity.screen.getDensity()));
+        valueText.setPadding(0, 0, 0, (int)(24* MainActivity.getDensity()));
         scrollView.addView(valueText);
 
         getFieldsLayout().addView(scrollView);
