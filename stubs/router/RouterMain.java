@@ -37,6 +37,7 @@ public class RouterMain {
         public void serve() throws Exception {
             RouterStandIn router = new RouterStandIn(Integer.parseInt(System.getProperty("router.port")),
                     System.getProperty("router.user"), System.getProperty("router.password"));
+            QuickSetRequests.register(router, app.constants.NovaQs.MODE_DUAL);
             router.start();
             System.out.println("router stand-in listening on 127.0.0.1:" + router.getPort());
             Thread.sleep(Long.MAX_VALUE);

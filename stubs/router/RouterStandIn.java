@@ -80,7 +80,7 @@ public class RouterStandIn {
 
     private final int port;
     private final String user;
-    private final String password;
+    private volatile String password;
     private final long started = System.currentTimeMillis();
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
@@ -122,6 +122,11 @@ public class RouterStandIn {
             s.subscriptions.remove(Arrays.toString(pathOf(r)));
             return new Message();
         });
+    }
+
+    /** The password the login is checked against from now on. */
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public void handle(int command, Handler handler) {
