@@ -38,7 +38,7 @@ import app.packet.Message
 import app.packet.MessageKey
 import app.poll.ChangeTracker
 import requests.WinboxRequest
-import types.FieldSpec.FieldType
+import config.ConfigBuilder.FieldType
 
 /**
  * Adapter rows are laid out as every flattened field entry first, then one block per table binding

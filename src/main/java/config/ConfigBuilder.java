@@ -591,9 +591,10 @@ public abstract class ConfigBuilder {
             }
             return valueFilter;
         } else if (numbers.length == 1) {
-            return numberPredicate(Integer.valueOf(numbers[0]));
+            // Long, as parsePredicate gives number lists: the list test compares boxed types.
+            return numberPredicate(Long.valueOf(numbers[0]));
         } else {
-            return numberPredicate(1);
+            return numberPredicate(1L);
         }
     }
 
@@ -875,10 +876,10 @@ public abstract class ConfigBuilder {
                 case 'u':
                     return new ValueKey.KeyId(number.intValue());
                 default:
-                    // The default branch reads the tail after the first character as decimal, not
-                    // the whole id, so the first character is dropped here too. "x12" passes the
-                    // hex parse above as 0x12 and then yields ValueKey(12).
-                    return new ValueKey(Integer.valueOf(val).intValue());
+                    // Without a known prefix the whole id is decimal: "123" gives ValueKey(123).
+                    // "x12" passes the hex parse above as 0x12 and then throws
+                    // NumberFormatException here.
+                    return new ValueKey(Integer.valueOf(id).intValue());
             }
         }
 
@@ -1546,7 +1547,7 @@ public abstract class ConfigBuilder {
                 field.putOption("offset", (Integer) configuration.get("offset"));
             }
             if (configuration.containsKey("icon")) {
-                field.setIcon(iconFor((Integer) configuration.get("icon")));
+                field.setIcon(iconFor(toInt(configuration.get("icon"))));
             }
             if (configuration.containsKey("colors")) {
                 ArrayList<ColorRule> colors = new ArrayList<>();
@@ -1598,7 +1599,7 @@ public abstract class ConfigBuilder {
             }
             if (configuration.containsKey("pbar")) {
                 JsonMap pbar = (JsonMap) configuration.get("pbar");
-                field.setEditor(ProgressBar2.Companion.create(pbar));
+                field.setEditor(ProgressBar2.Companion.fromJson(pbar));
             }
             return field;
         }
@@ -1650,11 +1651,11 @@ public abstract class ConfigBuilder {
             if (configuration.containsKey("group")) {
                 group = configuration.get("group").toString();
             }
-            // 500 is the priority when "prio" is absent. Here "prio" must be an Integer. It is
-            // read again with toInt below, and that second value is what setPriority keeps.
+            // 500 is the priority when "prio" is absent. It is read again with toInt below, and
+            // that second value is what setPriority keeps.
             int priority = 500;
             if (configuration.containsKey("prio")) {
-                priority = (Integer) configuration.get("prio");
+                priority = toInt(configuration.get("prio"));
             }
             CodeMap codeMap = new CodeMap(group, name, title, priority);
             // A group with neither name nor title is hidden, non-public and read-only. None of the
@@ -1952,11 +1953,10 @@ public abstract class ConfigBuilder {
                 // With "vals", the pane's predicate tests the field named by selon. Example: vals
                 // [2,5] gives an OR of intPredicate(2) and intPredicate(5) bound to selon. Without
                 // "vals", the constant numberPredicate(1) is used and no field is bound.
-                ValueFilter predicate = numberArrayPredicate(field.getVals());
-                predicate.setOnField(selon);
+                ValueFilter predicate = slotPredicate(selon, numberArrayPredicate(field.getVals()));
                 field.setPredicate(predicate);
             } else {
-                field.setPredicate(numberPredicate(1));
+                field.setPredicate(numberPredicate(1L));
             }
             if (configuration.containsKey("on")) {
                 field.setOn(configuration.get("on").toString());

@@ -26,7 +26,7 @@ class PathStore(
   }
 
   @Synchronized
-  fun collectNames(spec: ValueSpec?, list: ArrayList<*>?, field: FormField?): SparseArray<String> {
+  fun collectNames(spec: Rule?, list: ArrayList<*>?, field: FormField?): SparseArray<String> {
     val sparseArray = SparseArray<String>()
     for (key: Int in messages.keyIterator()) {
       val entry = messages.get(key)
@@ -35,7 +35,9 @@ class PathStore(
       // With a spec, entries that fail its predicate are left out, and names come from the parsed
       // item, falling back to STD_NAME.
       if (spec != null || (list != null && list.isNotEmpty())) {
-        val item = ListItem.create(message, cmap, true)
+        val item = ListItem.fromMessage(message, cmap, true)
+        // Only the predicate test needs both a spec and a field; every entry that passes it gets
+        // its name.
         if (spec != null && field != null) {
           if (!spec.getPredicate().isNone()) {
             val predicate = spec.getPredicate()
@@ -44,11 +46,11 @@ class PathStore(
               continue
             }
           }
-          if (item.getName().isEmpty()) {
-            sparseArray.put(key, message.getStringValueOr(ValueKey.STD_NAME, ""))
-          } else {
-            sparseArray.put(key, item.getName())
-          }
+        }
+        if (item.getName().isEmpty()) {
+          sparseArray.put(key, message.getStringValueOr(ValueKey.STD_NAME, ""))
+        } else {
+          sparseArray.put(key, item.getName())
         }
       } else if (entry.first.isEmpty()) {
         sparseArray.put(key, displayName(message))
@@ -70,7 +72,7 @@ class PathStore(
       }
     }
     for (message in messageList()) {
-      val id = message.getId()
+      val id = message.getResultCode()
       if (nameOf(id) == name) {
         return id
       }

@@ -1,19 +1,20 @@
 package app.form
 
 import android.util.Log
-import app.activity.ActivityUtils
+import util.ActivityUtils
 import app.format.ListItem
 import java.io.Serializable
 
 /**
- * Predicate: Validation rule with type and optional value
+ * Predicate: Validation rule with type and optional value. ConfigBuilder builds these trees under
+ * the name ValueFilter, through the type getters at the end of the companion.
  */
-class Predicate(
+class ValueFilter(
   private var type: Int,
   private var value: Any?
 ) : Serializable {
   private var element_mask = 0
-  private val children = ArrayList<Predicate>()
+  private val children = ArrayList<ValueFilter>()
 
   companion object {
     const val idMatch = 100
@@ -39,12 +40,38 @@ class Predicate(
     const val typeMatch = 102
     const val inSet = 18
 
-    fun empty(): Predicate = Predicate(none)
+    fun empty(): ValueFilter = ValueFilter(none)
+
+    // The config's predicate types (ConfigBuilder.parsePredicate) as the codes above. "or" is the
+    // real OR (anyTrue): the `or` code passes every value. A number list holds Longs (see check).
+    val andType get() = and
+    val orType get() = anyTrue
+    val notType get() = not
+    val slotType get() = subfield
+    val boolType get() = nullCheck
+    val intType get() = equality
+    val numberListType get() = zeroOrNull
+    val bitmapType get() = bitMask
+    val numArrayAnyType get() = inList
+    val quicksetType get() = debugAny
+    val supportMsgIdType get() = idMatch
+    val boardType get() = name
+    val archType get() = typeMatch
+    val stringType get() = stringValue
+    val addonType get() = stringValue
+    val daughterboardType get() = stringValue
+    val syscapType get() = intValue
+    // Rules are tested in this client, so a "winbox" rule always holds.
+    val winboxType get() = none
+
+    // What a malformed config predicate becomes: an any-of list with no entries, which no value
+    // passes.
+    fun getAnyList(): ValueFilter = ValueFilter(anyList)
   }
 
   constructor(type: Int) : this(type, null)
 
-  fun addChild(child: Predicate): Predicate {
+  fun addChild(child: ValueFilter): ValueFilter {
     children.add(child)
     return this
   }
@@ -182,12 +209,12 @@ class Predicate(
 
   fun isNone(): Boolean = type == none
 
-  fun setMask(mask: Int): Predicate {
+  fun setMask(mask: Int): ValueFilter {
     element_mask = mask
     return this
   }
 
-  fun setOnField(onField: String): Predicate {
+  fun setOnField(onField: String): ValueFilter {
     value = onField
     return this
   }

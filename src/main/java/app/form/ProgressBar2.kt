@@ -1,6 +1,6 @@
 package app.form
 
-import app.json.JsonMap
+import json.JsonMap
 
 /**
  * ProgressBar configuration

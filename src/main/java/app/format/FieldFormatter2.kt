@@ -54,12 +54,12 @@ abstract class FieldFormatter2 {
             val sm = conn.storeManager ?: return value
             val st = sm.getStore(field.path)
             val cmap = st.cmap
-            val msgs = st.messageList
+            val msgs = st.messageList()
 
             val id = msg.getIntegerOr(field.id, 0)
             for (lItem in msgs) {
                 if (lItem.resultCode == id) {
-                    val root = ListItem.of(lItem, cmap, false)
+                    val root = ListItem.fromMessage(lItem, cmap, false)
                     value = root.getName()
                     break;
                 }
@@ -70,8 +70,8 @@ abstract class FieldFormatter2 {
         fun formatPercentRange(field: FormField, msg: Message): String {
             val minVal = msg.getIntegerOr(field.id, 0)
             val minVal2 = msg.getIntegerOr(field.minId, 0)
-            val maxVal = msg.getIntegerOr(field.percentMax, 0)
-            return "$maxVal% (Min: $minVal2%, Max: $minVal%)"
+            val maxVal = msg.getIntegerOr(field.maxId, 0)
+            return "$minVal% (Min: $minVal2%, Max: $maxVal%)"
         }
 
         fun formatScaled(field: FormField, msg: Message): String {
@@ -178,8 +178,8 @@ abstract class FieldFormatter2 {
             }
             // The IPv4-mapped form is ten zero bytes, then 0xFF 0xFF, then the four IPv4 bytes. -1
             // is how 0xFF reads as a signed Byte. The index reads are only reached once leadZeros
-            // holds, which needs at least 10 bytes.
-            if (allowIpv4 && leadZeros && ipval[10].toInt() == -1 && ipval[11].toInt() == -1) {
+            // holds and all 16 bytes are there.
+            if (allowIpv4 && leadZeros && ipval.size >= 16 && ipval[10].toInt() == -1 && ipval[11].toInt() == -1) {
                 // Packs bytes 12..15 with byte 12 in the lowest 8 bits. For example, 192,168,0,1
                 // packs to 0x0100A8C0. Each shifted byte is masked so that sign extension from a
                 // negative byte cannot spill into higher bits.
@@ -212,7 +212,7 @@ abstract class FieldFormatter2 {
             val conn = ConnectionService.getConnection()
             val sm = conn.storeManager ?: return value
             val st = sm.getStore(field.path)
-            val msgs = st.messageList
+            val msgs = st.messageList()
             val cmap = st.cmap
             val dstField = cmap.getField(field.dst)
             val valField = cmap.getField(field.`val`)
@@ -222,10 +222,10 @@ abstract class FieldFormatter2 {
             val src = srcField?.formatValueWith(msg, cmap)
             if (null == dstField || null == valField) return value
             for (msg2 in msgs) {
-                val rel = ListItem.of(msg2, cmap, false)
-                val dst = rel.node(dstField)
+                val rel = ListItem.fromMessage(msg2, cmap, false)
+                val dst = rel.getValue(dstField)
                 if (dst?.getDisplayText() == src) {
-                    val vnode = rel.node(valField)
+                    val vnode = rel.getValue(valField)
                     value = vnode?.getDisplayText() ?: return "unknown"
                     break
                 }
@@ -283,9 +283,13 @@ abstract class FieldFormatter2 {
             return "$macStr/${macToString(maskBytes)}"
         }
 
+        /**
+         * Each message of the array is formatted by the element field (the first child), one per
+         * line.
+         */
         fun formatMulti(field: FormField, msg: Message): String {
-            var value = "TODO: Multi"
-            return value
+            val child = field.fields.firstOrNull() ?: return ""
+            return msg.getMessages(field.id, emptyArray()).joinToString("\n") { child.formatValue(it) }
         }
 
         @OptIn(ExperimentalUnsignedTypes::class)
@@ -340,8 +344,10 @@ abstract class FieldFormatter2 {
         }
 
         fun formatByteArrays(field: FormField, msg: Message): String {
-            val addressVals = msg.getVector(field.id, Vector<ByteArray>())
-            val maskVals = msg.getVector(field.maskId, Vector<ByteArray>())
+            @Suppress("UNCHECKED_CAST")
+            val addressVals = msg.getVector(field.id, Vector<ByteArray>()) as Vector<ByteArray>
+            @Suppress("UNCHECKED_CAST")
+            val maskVals = msg.getVector(field.maskId, Vector<ByteArray>()) as Vector<ByteArray>
             val value = StringBuilder()
             for (i in 0..addressVals.size - 1) {
                 if (value.length > 0) {
@@ -442,7 +448,8 @@ abstract class FieldFormatter2 {
             var i = 0
             while (i < idVals.size) {
                 val left = idVals[i]
-                val right = idVals[i + 1]
+                // A trailing value with no partner stands alone, as in formatIntPairs.
+                val right = if (idVals.size > i + 1) idVals[i + 1] else left
                 i+=2
                 // With a tuple child, each side is formatted by that child's two subfields instead
                 // of as a raw int. Equal sides collapse to one value.
@@ -470,7 +477,8 @@ abstract class FieldFormatter2 {
         }
 
         fun formatMacList(field: FormField, msg: Message): String {
-            val list = msg.getVector(field.id, Vector<ByteArray>())
+            @Suppress("UNCHECKED_CAST")
+            val list = msg.getVector(field.id, Vector<ByteArray>()) as Vector<ByteArray>
             return list.map{AddressParser.macBytesToHex(it)}.joinToString(", ")
         }
 
@@ -481,17 +489,17 @@ abstract class FieldFormatter2 {
         fun formatAddressWithZone(field: FormField, msg: Message) : String {
             if (!msg.hasField(field.id)) return ""
             val subMsg = msg.getChildOr(field.id, Message())!!
-            val addrType = subMsg.getIntegerOr(AttributeKey.a, 0)
-            val ipv6 = subMsg.getByteArrayOrDefault(AttributeKey.b, byteArrayOf())
+            val addrType = subMsg.getIntegerOr(AttributeKey.IPV4, 0)
+            val ipv6 = subMsg.getByteArrayOrDefault(AttributeKey.IPV6, byteArrayOf())
             // -1 defaults mark the zone ids and mask length as absent, so the suffix checks below
             // skip them.
-            val addrZone = subMsg.getIntegerOr(AttributeKey.c, -1)
-            val remZone = subMsg.getIntegerOr(AttributeKey.d, -1)
-            val localZoneName = subMsg.getStringOr(AttributeKey.e, "")
-            val maskLen = subMsg.getIntegerOr(AttributeKey.f, -1)
-            val rtabName = subMsg.getStringOr(AttributeKey.h, "")
-            val addrZoneName = subMsg.getStringOr(AttributeKey.g, "")
-            val macVal = subMsg.getByteArrayOrDefault(AttributeKey.i, byteArrayOf())
+            val addrZone = subMsg.getIntegerOr(AttributeKey.INTERFACE, -1)
+            val remZone = subMsg.getIntegerOr(AttributeKey.VRF, -1)
+            val localZoneName = subMsg.getStringOr(AttributeKey.ZONE_NAME, "")
+            val maskLen = subMsg.getIntegerOr(AttributeKey.PREFIX_LENGTH, -1)
+            val rtabName = subMsg.getStringOr(AttributeKey.ROUTE_DISTINGUISHER, "")
+            val addrZoneName = subMsg.getStringOr(AttributeKey.HOSTNAME, "")
+            val macVal = subMsg.getByteArrayOrDefault(AttributeKey.MAC, byteArrayOf())
             val value = StringBuffer("");
             val allow = field.allow
 
@@ -574,13 +582,14 @@ abstract class FieldFormatter2 {
 
             val found = mutableListOf<String>()
 
-            for (i in 0..<values.size()) {
+            for (k in 0..<values.size()) {
                 // Bit i maps to the name under key i. A set bit gives the name. A clear bit that
                 // is set in forceMask gives "!name". Bits clear in both are left out.
+                val i = values.keyAt(k)
                 if (valBitmask and (1 shl i) != 0) {
-                    found.add(values.get(i) ?: "")
+                    found.add(values.valueAt(k) ?: "")
                 } else if (forceMask and (1 shl i) != 0) {
-                    found.add("!" + values.get(i))
+                    found.add("!" + values.valueAt(k))
                 }
             }
             return found.joinToString(", ")
@@ -593,8 +602,10 @@ abstract class FieldFormatter2 {
          */
         fun formatUptime(field: FormField, msg: Message): String {
             val uptime = ConnectionService.getConnection().uptime
-            val lastTime = msg.getIntegerOr(field.id, 0)!! / field.scale
-            return if (lastTime == -1 || (lastTime == 0 && field.isOpt)) {
+            val rawTime = msg.getIntegerOr(field.id, 0)!!
+            val lastTime = rawTime / field.scale
+            // -1 is tested before scaling, which would turn it into 0.
+            return if (rawTime == -1 || (lastTime == 0 && field.isOpt)) {
                 ""
             } else {
                 AddressParser.timeToString((uptime - lastTime).toInt())
@@ -626,6 +637,7 @@ abstract class FieldFormatter2 {
             val vlist = mutableListOf<String>()
             SparseArray<String>()
             for (iter in field.fields) {
+                vlist.add(iter.formatValue(msg))
             }
             return vlist.joinToString(" / ")
         }
@@ -676,7 +688,7 @@ abstract class FieldFormatter2 {
 
         fun formatLongSize(field: FormField, msg: Message): String {
             val longValue = msg.getLongOr(field.id, 0)
-            return HumanFormat.formatLongBytes(longValue!!, false)
+            return HumanFormat.formatLongBytes(longValue!!.toULong(), false)
         }
 
         fun formatIpv6Prefix(field: FormField, msg: Message): String {
@@ -838,8 +850,11 @@ abstract class FieldFormatter2 {
             return if (flag != field.isInv) "yes" else "no"
         }
 
+        /**
+         * The title of the object type the field's model group describes.
+         */
         fun formatObjectType(field: FormField, msg: Message): String {
-            return "TODO: ovjectType / map.title"
+            return field.codeMap?.title ?: ""
         }
 
         fun formatUnsignedCount(field: FormField, msg: Message): String {
@@ -883,7 +898,9 @@ abstract class FieldFormatter2 {
             names.putAll(optNames)
             val ruleType = holder!!.type
             if (ruleType == ConfigBuilder.FieldType.SLOTENUM) {
-                return "TODO: set() SLOTENUM types"
+                // A slot enum holds one slot number, not a set of bits: its name.
+                val slot = msg.getIntegerOr(field.id, 0)!!
+                return names.get(slot) ?: slot.toString()
             }
 
             val value = msg.getIntegerOr(field.id, 0)!!
@@ -895,7 +912,7 @@ abstract class FieldFormatter2 {
                 // Sparse holders test successive powers of two by position in key order, so the
                 // third key tests bit 4. Otherwise the key itself is the bit number.
                 val mask = if (holder.isSparse) index else 1 shl key
-                if ((value and mask) > 0) {
+                if ((value and mask) != 0) {
                     vlist.add(names.get(key))
                 }
                 index = index shl 1
@@ -911,8 +928,11 @@ abstract class FieldFormatter2 {
         }
 
 
+        /**
+         * A status group: its fields as "label: value" lines.
+         */
         fun formatStatus(field: FormField, msg: Message): String {
-            return "TODO: status"
+            return formatNamedChildren(field, msg)
         }
 
         fun formatDateTime(field: FormField, msg: Message): String {
@@ -1060,7 +1080,8 @@ abstract class FieldFormatter2 {
             var offset_minutes = (offset / 60) % 60
             var offset_hours = offset / 60 / 60
             var negative = false
-            if (offset_hours < 0) negative = true
+            // The sign is taken from the offset itself: -1800 has 0 hours and is still negative.
+            if (offset < 0) negative = true
             if (negative) {
                 offset_hours = -offset_hours
                 offset_minutes = -offset_minutes
@@ -1144,9 +1165,11 @@ abstract class FieldFormatter2 {
             return vlist.joinToString("\n")
         }
 
-        fun formatUnionTodo(field: FormField, msg: Message): String {
-            val value = "TODO: union"
-            return value
+        /**
+         * A union holds one of its fields: the first whose value the message has.
+         */
+        fun formatUnion(field: FormField, msg: Message): String {
+            return field.fields.firstOrNull { msg.hasField(it.id) }?.formatValue(msg) ?: ""
         }
 
         /**

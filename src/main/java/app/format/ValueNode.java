@@ -2,13 +2,13 @@ package app.format;
 
 import android.util.Log;
 
-import app.util.ActivityUtils;
+import util.ActivityUtils;
 import app.constants.ValueKey;
 import app.form.CodeMap;
 import app.form.FormField;
 import app.packet.FieldValue;
 import app.packet.Message;
-import app.types.FieldTypes.FieldType;
+import config.ConfigBuilder.FieldType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ public class ValueNode {
     static HashMap nameCache = new HashMap();
     private HashMap valueMap = new HashMap();
     private Object value = null;
-    private NodeContext context = null;
+    private ListItem context = null;
     private ArrayList children = new ArrayList();
     private boolean dirty = false;
     private boolean selected = false;
@@ -474,7 +474,7 @@ public class ValueNode {
         return new String[0];
     }
 
-    public static ValueNode build(FormField field, CodeMap schema, NodeContext owner, boolean initValues) {
+    public static ValueNode build(FormField field, CodeMap schema, ListItem owner, boolean initValues) {
         ValueNode child;
         ValueNode valueNode = new ValueNode(field, schema,owner);
         // Defaults are loaded from the field before any children are built, so each node holds its
@@ -529,7 +529,7 @@ public class ValueNode {
     }
 
 
-    public static ValueNode copyTree(ValueNode source, NodeContext copyContext) {
+    public static ValueNode copyTree(ValueNode source, ListItem copyContext) {
         ValueNode target = new ValueNode(source.getDefinition(), source.getSchema(),copyContext);
         // Each copy is registered with the new context before its children are copied, so parents
         // are added ahead of their descendants.
@@ -596,7 +596,7 @@ public class ValueNode {
     private boolean readOnly = false;
     private String text = "";
 
-    public ValueNode(FormField f, CodeMap m, NodeContext ctx, boolean initValues) {
+    public ValueNode(FormField f, CodeMap m, ListItem ctx, boolean initValues) {
         definition = f;
         scope = m;
         context = ctx;
@@ -607,12 +607,12 @@ public class ValueNode {
         }
     }
 
-    public ValueNode(FormField f, CodeMap scope, NodeContext ctx) {
+    public ValueNode(FormField f, CodeMap scope, ListItem ctx) {
         this(f, scope, ctx, false);
     }
 
     public ValueNode(FormField f, CodeMap m) {
-        this(f, m, new NodeContext(m), false);
+        this(f, m, new ListItem(m), false);
 
     }
 
@@ -650,7 +650,7 @@ public class ValueNode {
                         child.setValue(msg);
                         ary.add(child);
                     } else {
-                        ary.add(NodeContext.nodeFromMessage(msg, f2, scope,null));
+                        ary.add(ListItem.nodeFromMessage(msg, f2, scope,null));
                     }
                 }
             }
@@ -702,7 +702,7 @@ public class ValueNode {
         }
 
         if ( value instanceof Boolean ) {
-            return getBoolean() ? 1: 0;
+            return (Boolean) value ? 1: 0;
         }
 
         return (Number) value;
@@ -855,7 +855,7 @@ public class ValueNode {
         return aboveMin && belowMax;
     }
 
-    public NodeContext getContext() {
+    public ListItem getContext() {
         return context;
     }
 
@@ -988,6 +988,10 @@ public class ValueNode {
     }
 
     public FormField getDefinition() {
+        return definition;
+    }
+
+    public FormField getField() {
         return definition;
     }
 
@@ -1171,7 +1175,7 @@ public class ValueNode {
         // The default is applied before the keyed values so that the field's id map fills in the
         // rest.
         setValue(definition.getDefault());
-        for (Map.Entry entry : (Set<Map.Entry>) field.getIdMap().entrySet()) {
+        for (Map.Entry<ValueKey, Object> entry : field.getIdMap().entrySet()) {
             storeValue((ValueKey) entry.getKey(),entry.getValue());
         }
     }
@@ -1298,9 +1302,9 @@ public class ValueNode {
                 } else if (obj instanceof int[]) {
                     value = ((int[])obj)[0];
                 } else if (obj instanceof long[]) {
-                    // This stores the first array element as it is, so an empty array throws
-                    // ArrayIndexOutOfBoundsException.
-                    value = ((long[])obj)[0];
+                    // This stores the first array element as an int, as every other U32 branch
+                    // does, so an empty array throws ArrayIndexOutOfBoundsException.
+                    value = (int) ((long[])obj)[0];
                 } else if (obj instanceof String) {
                     try {
                         // An unparsable string leaves the previous value in place, so a failed
@@ -1324,7 +1328,7 @@ public class ValueNode {
                     value = ((long[])obj)[0];
                 } else if (obj instanceof String) {
                     try {
-                        value = Integer.valueOf((String)obj).longValue();
+                        value = Long.valueOf((String)obj);
                     }  catch (NumberFormatException e) {
                         // unparsable text leaves the value unchanged
                     }

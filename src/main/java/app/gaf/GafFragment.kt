@@ -31,7 +31,7 @@ import app.resources.IdResources
 import app.resources.LayoutResources
 import app.resources.ResourceIdTable
 import app.resources.StyleIdTable
-import app.types.FieldTypes.FieldType
+import config.ConfigBuilder.FieldType
 import app.utils.ActivityUtils
 
 import com.garlevan.android.tikapp.activities.MainActivity

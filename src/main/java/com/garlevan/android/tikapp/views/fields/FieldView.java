@@ -18,7 +18,7 @@ import com.garlevan.android.tikapp.views.fields.FieldManager;
 import app.resources.DrawableIds;
 import app.resources.IdResources;
 import app.resources.LayoutResources;
-import app.types.TypeInfo.FieldType;
+import config.ConfigBuilder.FieldType;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,13 @@
+package app.form
+
+import app.constants.ValueKey
+
+/**
+ * A link of a field (its "link" list): the value of field src is handed to field dst, through
+ * the conversion conv, with the ids aid, id and mid of the linked request.
+ */
+class Link(val src: String, val dst: String, val conv: String) {
+  var aid: ValueKey? = null
+  var id: ValueKey? = null
+  var mid: ValueKey? = null
+}
