@@ -59,6 +59,8 @@ class ConfigReaderTest {
         assertEquals(100L, load.editor!!.max)
         assertEquals(2, load.editor!!.style)
         assertEquals(ValueKey.KeyId(0x19), load.maxId)
+        // Without "maxval" the bar names no maximum, and the progress field uses its own.
+        assertNull(ConfigReader.parseField(JsonMap.parse("""{"pbar": {"style": 2}}""")).editor!!.max)
 
         // The action group: inputs from "request", outputs from "c".
         val ping = sections[1].children[0]

@@ -6,14 +6,15 @@ import json.JsonMap
  * ProgressBar configuration
  */
 data class ProgressBar2(
-  var max: Long = 0,
+  var max: Long? = null,
   var offset: Int = 0,
   var style: Int = 1,
-  var maxname: String = ""
+  var maxname: String? = null
 ) {
   companion object {
     /**
-     * Keys that are missing keep their defaults: max 0, offset 0, style 1, empty maxname.
+     * Keys that are missing keep their defaults: offset 0, style 1, and no max or maxname (null), so
+     * that a progress field falls back to its own maximum.
      */
     fun fromJson(jfield: JsonMap): ProgressBar2 {
       val progressBar = ProgressBar2()
