@@ -29,6 +29,11 @@ public class ValueKey {
         this(code == -1 ? -1 : code & ID_MASK, code == -1 ? -1 : code & TYPE_MASK);
     }
 
+    /** From a code written as toString() writes it (hex), as the config's links give them. */
+    public ValueKey(String code) {
+        this((int) Long.parseLong(code, 16));
+    }
+
     protected ValueKey(int id, int type) {
         this.id = id;
         this.type = type;
