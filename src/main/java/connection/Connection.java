@@ -6,6 +6,8 @@ import android.util.Log;
 
 import app.constants.AuthKeys;
 import app.constants.ValueKey;
+import app.form.PathStore;
+import app.form.StoreManager;
 import app.packet.Message;
 import app.packet.MessageHandler;
 import app.packet.OptionMap;
@@ -60,6 +62,7 @@ public class Connection {
     private long uptimeAtLogin;
     private long loginTime;
     private volatile String statusText;
+    private StoreManager storeManager;
 
     /**
      * Connects to host:port and logs in as user. onLoggedIn runs on the main thread once the router
@@ -165,6 +168,40 @@ public class Connection {
     /** The session facts the router gave at login. */
     public ActivityUtils getServiceManager() {
         return serviceManager;
+    }
+
+    /** The name stores of this router's objects (interfaces, VRFs, ...), by path. */
+    public synchronized StoreManager getStoreManager() {
+        if (storeManager == null) {
+            storeManager = new StoreManager(this);
+        }
+        return storeManager;
+    }
+
+    /**
+     * Loads every object under path into store with its group's "getallcmd" (the reply's CHILDREN,
+     * each under its RESULT_CODE), then releases the store. codes are the group's value ids.
+     */
+    public void sendStoreRequest(PathStore store, int[] path, int[] codes) {
+        store.hold();
+        sendMessage(new Message(true, store.getCmap().getGetAllCmd(), path), reply -> {
+            for (Message row : reply.getMessagesOr(ValueKey.CHILDREN, new Message[0])) {
+                store.addMessage(row.getResultCode(), row);
+            }
+            store.release();
+        });
+    }
+
+    /** Loads the object id under path into store with its group's "getcmd", then releases it. */
+    public void requestStoreUpdate(PathStore store, int[] path, int[] codes, int id) {
+        Message request = new Message(true, store.getCmap().getGetCmd(), path);
+        request.setStatusCode(id);
+        sendMessage(request, reply -> {
+            if (!reply.isValid()) {
+                store.addMessage(id, reply);
+            }
+            store.release();
+        });
     }
 
     /** The router's uptime now, in seconds. */

@@ -3,10 +3,12 @@ package util;
 import android.app.Activity;
 import android.content.res.Configuration;
 
+import app.form.CodeMap;
 import app.packet.Message;
 import connection.SessionKeys;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Locale;
 
 /**
@@ -24,6 +26,7 @@ public class ActivityUtils {
     public static final ActivityUtils instance = new ActivityUtils();
 
     private Message session;
+    private final HashMap<String, CodeMap> codeMaps = new HashMap<>();
 
     public ActivityUtils() {
     }
@@ -125,6 +128,21 @@ public class ActivityUtils {
     /** Whether its wireless is enabled. */
     public boolean isFeatureEnabled() {
         return session().getBooleanValueOr(SessionKeys.WIRELESS_ENABLED, false);
+    }
+
+    /** Registers a group of the router's menu config under its path. */
+    public void addCodeMap(CodeMap map) {
+        codeMaps.put(Arrays.toString(map.getPath()), map);
+    }
+
+    /** The menu config's group for path; with create, a new one for the path when it has none. */
+    public CodeMap getCodeMap(boolean create, int[] path) {
+        CodeMap map = codeMaps.get(Arrays.toString(path));
+        if (map == null && create) {
+            map = new CodeMap();
+            map.setPath(path);
+        }
+        return map;
     }
 
     private static boolean contains(int[] values, int value) {

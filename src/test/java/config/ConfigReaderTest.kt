@@ -43,7 +43,7 @@ class ConfigReaderTest {
         assertEquals(listOf("link"), iface.status.map { it.name })
         assertEquals(20, iface.priority)
         assertEquals(intArrayOf(20, 0).toList(), iface.getIdList().toList())
-        assertEquals(16646148, iface.getQueryType())
+        assertEquals(0xFE0008, iface.getQueryType())
         assertEquals(1000L, iface.getPollInterval())
         assertEquals(0xFF0000, iface.colors[0].index())
         assertEquals("disabled", iface.colors[0].fieldName())

@@ -113,7 +113,9 @@ class CodeMap @JvmOverloads constructor(
   fun getCodes(): IntArray = fields.map { it.id.id }.filter { it >= 0 }.toIntArray()
 
   // The requests a list, item or action screen sends for this group: the message id is the
-  // command and the request path is the group's path.
+  // command and the request path is the group's path. A list's paged query and an action both
+  // start with startcmd, poll with pollcmd and end with cancelcmd; name stores load with
+  // getallcmd (all objects) and getcmd (one).
   fun getIdList() = path
   fun getFieldIds() = path
   fun getActionType(): FieldType = ConfigBuilder.parseFieldType(type)
@@ -121,7 +123,7 @@ class CodeMap @JvmOverloads constructor(
   fun getDoItRequestId() = startCmd
   fun getMessageType() = pollCmd
   fun getResetRequestId() = cancelCmd
-  fun getQueryType() = getAllCmd
+  fun getQueryType() = startCmd
   fun getFetchType() = pollCmd
   fun getCloseType() = cancelCmd
   fun getOptions() = refreshFilter

@@ -1,9 +1,12 @@
 package app.format
 
+import app.constants.AttributeKey
 import app.constants.ValueKey
 import app.form.FormField
 import app.packet.Message
+import com.garlevan.android.tikapp.services.ConnectionService
 import config.ConfigBuilder.ConfigReader
+import connection.Connection
 import json.JsonMap
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -81,6 +84,19 @@ class FieldFormatter2Test {
         val date = """{"type": "dateandtime", "id": "u1"}"""
         assertEquals("Jan/01/1971 00:00:00", show(date, "u1" to 86400 * 365))
         assertEquals("", show(date))
+    }
+
+    // Values read against the connection: the uptime, the name stores.
+    @Test fun connectionValues() {
+        ConnectionService.setConnection(Connection())
+        try {
+            // -1 means never, whatever the scale.
+            assertEquals("", show("""{"type": "age", "id": "u1", "scale": 100}""", "u1" to -1))
+            val sub = Message().setField(AttributeKey.IPV4, 0x0100A8C0).setField(AttributeKey.PREFIX_LENGTH, 24)
+            assertEquals("192.168.0.1/24", show("""{"type": "addr", "id": "m1", "allow": "4/"}""", "m1" to sub))
+        } finally {
+            ConnectionService.setConnection(null)
+        }
     }
 
     @Test fun utcOffsets() {
