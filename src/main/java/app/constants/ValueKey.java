@@ -52,6 +52,8 @@ public class ValueKey {
     public boolean isPaired() { return isNone(); }
     public boolean isIgnored() { return isNone(); }
     public boolean isWildcard() { return this == ANY; }
+    /** A group without an id of its own keeps no open/closed state: it starts open. */
+    public boolean isExpandedByDefault() { return isNone(); }
 
     public boolean isBoolean() { return type == BOOL; }
     public boolean isInt() { return type == U32; }

@@ -30,7 +30,7 @@ open class FormField @JvmOverloads constructor(var name: String = "") {
 
   val fields = ArrayList<FormField>()
   val children get() = fields
-  val hasChildren get() = fields.isNotEmpty()
+  @get:JvmName("hasChildren") val hasChildren get() = fields.isNotEmpty()
 
   fun setId(key: ValueKey): FormField { id = key; return this }
 
@@ -150,7 +150,7 @@ open class FormField @JvmOverloads constructor(var name: String = "") {
   var bools = SparseArray<String>()
   val boolMap get() = bools
   var valueHolder: Rule? = null
-  val hasValueHolder get() = valueHolder != null
+  @get:JvmName("hasValueHolder") val hasValueHolder get() = valueHolder != null
   /** The group a "model" key describes (a table's rows). */
   var codeMap: CodeMap? = null
   var predicate: ValueFilter? = null

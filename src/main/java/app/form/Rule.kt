@@ -41,6 +41,9 @@ class Rule {
   fun addFilter(entry: Entry) { filters.add(entry) }
   fun addChild(rule: Rule) { children.add(rule) }
   fun putParam(key: String, value: Any?) { params[key] = value }
+  /** Ids of a slot list's names (valuesid) and of their bit numbers (bvaluesid). */
+  val namesKey get() = params["valuesid"] as ValueKey? ?: ValueKey.none()
+  val idsKey get() = params["bvaluesid"] as ValueKey? ?: ValueKey.none()
   fun addParam(key: ValueKey, name: String) { paramNames[key] = name }
 
   fun addNames(loaded: SparseArray<String>) {

@@ -1,5 +1,6 @@
 package app.format
 
+import app.constants.ValueKey
 import app.form.CodeMap
 import app.form.FormField
 import app.packet.FieldValue
@@ -76,6 +77,16 @@ class ListItem(val codeMap: CodeMap) {
     }
 
     fun addNode(node: ValueNode) { nodes.add(node) }
+
+    /** The node of the field with this id; an empty node when there is none. */
+    fun getNode(key: ValueKey): ValueNode =
+        nodes.firstOrNull { it.definition.id == key } ?: ValueNode(FormField().setId(key), codeMap, this)
+
+    /** Keeps a node as the item's node of a field (in place of the one it had). */
+    fun setFieldValue(field: FormField, node: ValueNode) {
+        val at = nodes.indexOfFirst { it.definition === field }
+        if (at >= 0) nodes[at] = node else nodes.add(node)
+    }
 
     private fun addTree(node: ValueNode) {
         addNode(node)

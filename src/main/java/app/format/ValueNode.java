@@ -855,6 +855,11 @@ public class ValueNode {
         return aboveMin && belowMax;
     }
 
+    /** The item the node belongs to (the field views' name for the context). */
+    public ListItem getOwner() {
+        return context;
+    }
+
     public ListItem getContext() {
         return context;
     }

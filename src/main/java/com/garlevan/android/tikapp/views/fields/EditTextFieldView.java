@@ -61,7 +61,9 @@ public class EditTextFieldView extends TextField {
     if (usesOptions) {
       return super.getRegexp();
     }
-    return getField().getRadix() > 10 ? "[0-9A-Za-z]+" : "[\\d]+";
+    // The digits of the field's radix: 0-9 and a-f for radix 16.
+    int letters = getField().getRadix() - 11;
+    return letters >= 0 ? "[0-9A-" + (char) ('A' + letters) + "a-" + (char) ('a' + letters) + "]+" : "[\\d]+";
   }
 
 

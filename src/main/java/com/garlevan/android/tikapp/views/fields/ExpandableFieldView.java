@@ -125,7 +125,7 @@ public class ExpandableFieldView extends FieldView {
                     childView.setValue(childView.getOriginalListValue());
                 }
                 if(!getField().isPrefixed() && (childView.getListValue().getRawValue() == getField().getDefault())) {
-                    childView.getListValue().setValue(getField().getBoolMapHolder());
+                    childView.getListValue().setValue(getField().getDefault());
                     childView.applyToChildren();
                 }
             }
@@ -169,10 +169,11 @@ public class ExpandableFieldView extends FieldView {
 
     @Override
     public void setValue(ValueNode p) {
-        if(getField().getId().isSingle()) {
+        if(getField().getId().isScalar()) {
             expanded2 = (p.getBool() != defaultState);
-        } else if (p.getDefinition().getId().isMulti() && (!p.getOwner().getRootNode().isRoot()) || p.getOwner().getFormField().isHostNonZero()) {
-            // Needs p to have at least one child.
+        } else if (p.getDefinition().getId().isMulti() || p.getOwner().getCodeMap().isHostNonZero()) {
+            // An array id (or a group with host bits allowed) opens when its first child holds a
+            // value. Needs p to have at least one child.
             ValueNode initialValue = (ValueNode) p.getChildren().get(0);
             if((initialValue.getDefinition().hasValueHolder() && initialValue.getRawValue() == null) || (p.toString().isEmpty())) {
                 expanded2 = false;
