@@ -100,6 +100,14 @@ class CodeMap @JvmOverloads constructor(
 
   val displayName get() = title.ifEmpty { name }
 
+  // What a table of these objects reads: the field that filters rows, the row colours and
+  // whether rows keep their places.
+  val keyName get() = filterOn
+  val sortKeys get() = colors
+  val hasSortOrder get() = colors.isNotEmpty()
+  val keepsIndex get() = isOrdered
+  val fieldList get() = fields
+
   /** A field of the group by name, among its fields and their children. */
   fun getField(name: String?): FormField? =
     (fields + fields.flatMap { it.getAllFields() }).firstOrNull { it.name == name }

@@ -174,12 +174,12 @@ open class FormField @JvmOverloads constructor(var name: String = "") {
   val errorContext get() = errorPrefix
 
   /** Every id this field reads besides the main one, as ValueNode fills it from a message. */
-  fun getIdList(): List<ValueKey> =
-    (listOf(oid, optId, portId, maskId, highId, avgId, minId, maxId, sigId, valueId) + freqIds)
+  val idList: List<ValueKey>
+    get() = (listOf(oid, optId, portId, maskId, highId, avgId, minId, maxId, sigId, valueId) + freqIds)
       .filter { it != ValueKey.none() }
 
   /** Defaults of the secondary ids. */
-  fun getIdMap(): Map<ValueKey, Any?> = HashMap<ValueKey, Any?>().apply {
+  val idMap: Map<ValueKey, Any?> get() = HashMap<ValueKey, Any?>().apply {
     if (defHigh != null && highId != ValueKey.none()) put(highId, defHigh)
     if (defMask != 0 && maskId != ValueKey.none()) put(maskId, defMask)
   }
