@@ -5,6 +5,7 @@ import app.constants.ValueKey
 import app.packet.Message
 import app.packet.OptionMap
 import com.garlevan.android.tikapp.services.ConnectionService
+import config.ConfigBuilder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -46,6 +47,7 @@ class ConnectionTest {
         val b = router.put(path, Message().setField(ValueKey.STD_NAME, "b"))
         assertEquals(null, connect(router.port, "secret"))
         val conn = ConnectionService.getConnection()
+        assertSame(conn, ConfigBuilder.registry)
 
         // two requests in flight: each reply reaches the callback of its own request
         val names = arrayOfNulls<String>(2)

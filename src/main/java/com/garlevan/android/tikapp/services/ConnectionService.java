@@ -1,5 +1,6 @@
 package com.garlevan.android.tikapp.services;
 
+import config.ConfigBuilder;
 import connection.Connection;
 
 /**
@@ -13,8 +14,10 @@ public class ConnectionService {
         return connection;
     }
 
+    /** Also the registry the pollers and forms send through. */
     public static void setConnection(Connection live) {
         connection = live;
+        ConfigBuilder.registry = live;
     }
 
     public static synchronized void remove(Connection closed) {
