@@ -210,7 +210,7 @@ class SignalChartFragment : Fragment() {
         var rsrpGraphValue = AddressParser.mapRange(rsrpValue, -100.0f, -70.0f, 0.0f, 100.0f)
         var rsrqGraphValue = AddressParser.mapRange(rsrqValue, -20.0f, -1.0f, 0.0f, 100.0f)
         var sinrGraphValue = AddressParser.mapRange(sinrValue, 3.0f, 20.0f, 0.0f, 100.0f)
-        var nrRsrpGraphValue = AddressParser.mapRange(nrRsrpValue, -100.0f, -70.0f, 0.0f, 99.0f)
+        var nrRsrpGraphValue = AddressParser.mapRange(nrRsrpValue, -100.0f, -70.0f, 0.0f, 100.0f)
         var nrRsrqGraphValue = AddressParser.mapRange(nrRsrqValue, -20.0f, -1.0f, 0.0f, 100.0f)
         var nrSinrGraphValue = AddressParser.mapRange(nrSinrValue, 3.0f, 20.0f, 0.0f, 100.0f)
         var rssiGraphValue = AddressParser.mapRange(rssiValue, -100.0f, -70.0f, 0.0f, 100.0f)
