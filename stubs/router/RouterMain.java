@@ -9,20 +9,21 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the router STAND-IN (RouterStandIn) with the port, user and password given on the command
- * line. The app's Message classes it uses need Android (SparseArray, Log), so it runs inside
+ * line, and with a fourth argument announces it to the app's discovery port on 127.0.0.1. The app's Message classes it uses need Android (SparseArray, Log), so it runs inside
  * Robolectric's Android sandbox: main hands Sandbox to JUnit, whose serve() keeps the stand-in
  * listening until the process is stopped.
  */
 public class RouterMain {
 
     public static void main(String[] args) {
-        if (args.length != 3) {
-            System.err.println("usage: RouterMain PORT USER PASSWORD");
+        if (args.length != 3 && args.length != 4) {
+            System.err.println("usage: RouterMain PORT USER PASSWORD [DISCOVERY_PORT]");
             System.exit(2);
         }
         System.setProperty("router.port", args[0]);
         System.setProperty("router.user", args[1]);
         System.setProperty("router.password", args[2]);
+        System.setProperty("router.announce", args.length == 4 ? args[3] : "");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         Result result = JUnitCore.runClasses(Sandbox.class);
         for (Failure failure : result.getFailures()) {
@@ -39,6 +40,11 @@ public class RouterMain {
                     System.getProperty("router.user"), System.getProperty("router.password"));
             router.start();
             System.out.println("router stand-in listening on 127.0.0.1:" + router.getPort());
+            String announce = System.getProperty("router.announce");
+            if (!announce.isEmpty()) {
+                new Announcer(router, Integer.parseInt(announce)).start();
+                System.out.println("announcing to 127.0.0.1:" + announce);
+            }
             Thread.sleep(Long.MAX_VALUE);
         }
     }

@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * memory: get, set, add, remove, list all, paged queries and pushed updates to subscribers.
  * Requests go by their ID (the command) to the handler registered for it; later areas register
  * the requests of their screens with handle().
- * Started by RouterMain (see the README); discovery, announcing itself on 127.0.0.1, comes later.
+ * Started by RouterMain (see the README); Announcer announces it to the app on 127.0.0.1.
  */
 public class RouterStandIn {
 

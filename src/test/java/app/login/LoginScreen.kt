@@ -8,6 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.devices.DeviceAdapter
+import app.model.BoardGroup
 import app.resources.IdResources
 import com.garlevan.android.tikapp.R
 import com.garlevan.android.tikapp.activities.MainActivity
@@ -39,6 +40,7 @@ abstract class LoginScreen {
     fun close() {
         controller?.let { a.finish(); it.pause().stop().destroy() }
         controller = null
+        BoardGroup.expandedGroups.clear()
     }
 
     fun idle() {
@@ -82,6 +84,19 @@ abstract class LoginScreen {
         a.findViewById<Button>(R.id.add_button).performClick()
         dialog().findViewById<EditText>(R.id.edit_note).setText(note)
         press()
+    }
+
+    /** Selects the rows at [positions] and puts them into group [name] with the group picker. */
+    fun group(name: String, vararg positions: Int) {
+        val addresses = positions.map { adapter.items[it].routerboard!!.address }
+        managed<View>(IdResources.menuButton).performClick()
+        idle()
+        for (p in positions) row(p).primaryAction.performClick()
+        managed<View>(IdResources.fab).performClick()
+        idle()
+        dialog().findViewById<EditText>(IdResources.group).setText(name)
+        press()
+        waitFor { a.devices.filter { it.address in addresses }.all { d -> a.groups.any { it.id == d.groupId && it.name == name } } }
     }
 
     /** The rows of the saved list: device addresses, and group names in brackets. */

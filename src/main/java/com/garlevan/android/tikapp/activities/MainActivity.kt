@@ -23,6 +23,7 @@ import app.ui.groups.RouterboardEditDialog
 import com.garlevan.android.tikapp.R
 import com.garlevan.android.tikapp.database.ListConfigDatabase
 import com.google.android.material.tabs.TabLayout
+import connection.Connection
 import dao.ConfigStore
 import java.io.File
 import java.nio.charset.Charset
@@ -72,6 +73,7 @@ class MainActivity : AppCompatActivity() {
         detailsBinding.pager.adapter = PagesAdapter(listOf(managedView, discoveredView))
         findViewById<TabLayout>(R.id.tabs).setupWithViewPager(detailsBinding.pager)
         findViewById<Button>(R.id.add_button).setOnClickListener { onAddClicked() }
+        findViewById<Button>(R.id.connect_button).setOnClickListener { onConnectClicked() }
 
         if (isDatabaseUnlocked()) {
             refreshGroupList()
@@ -145,9 +147,12 @@ class MainActivity : AppCompatActivity() {
     /** Sends the device list to the remote database; here that is the local store. */
     fun syncBoards() = commitChanges()
 
-    /** Reloads the devices from the database, in display order and with their group names. */
+    /** Reloads groups and devices from the database, in display order, devices with their group names. */
     fun refreshDevices() {
         val db = openDb ?: return
+        val loaded = BoardGroup.sortByParent(db.groupDao().getAll())
+        groups.clear()
+        groups.addAll(loaded)
         val all = db.boardDao().getAll()
         for (d in all) d.groupName = groups.firstOrNull { it.id == d.groupId }?.name ?: ""
         val sorted = ManagedDevice.sortForDisplay(all).toList()
@@ -157,15 +162,13 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    /** Reloads groups and devices from the database and rebuilds the saved device list. */
+    /**
+     * Reloads groups and devices from the database and rebuilds the saved device list on the UI
+     * thread, where its callers then tell the list.
+     */
     fun refreshGroupList() {
-        openDb?.let {
-            val loaded = BoardGroup.sortByParent(it.groupDao().getAll())
-            groups.clear()
-            groups.addAll(loaded)
-        }
         refreshDevices()
-        groupAdapter.rebuildItems()
+        runOnUiThread { groupAdapter.rebuildItems() }
     }
 
     /** After the device list changed: stores it and shows it again. May be called from any thread. */
@@ -194,6 +197,25 @@ class MainActivity : AppCompatActivity() {
         }
         discoveredView.setDiscoveryRefreshing(false)
         runOnUiThread { discoveredView.updateListState() }
+    }
+
+    /**
+     * Connects to the device in the login form and logs in; then opens the session screen. A
+     * refused login or an unreachable address is shown on this screen.
+     */
+    private fun onConnectClicked() {
+        val status = detailsBinding.statusView
+        val (host, port) = ManagedDevice.splitAddress(detailsBinding.addressView.text.toString())
+        status.text = getString(R.string.connecting)
+        status.visibility = View.VISIBLE
+        Connection().connect(host, port, detailsBinding.identityView.text.toString(),
+            detailsBinding.passwordView.text.toString(), {
+                status.visibility = View.GONE
+                startActivity(Intent(this, WinboxActivity::class.java))
+            }, { error ->
+                status.text = error
+                status.visibility = View.VISIBLE
+            })
     }
 
     private fun onAddClicked() {
