@@ -87,7 +87,6 @@ public class FieldsAdapter(
 
         init {
             // Subscribing here means building a binding starts a tracker at once.
-            // `collectFieldEntries` deactivates it straight after.
             subscribe()
         }
 
@@ -115,8 +114,9 @@ public class FieldsAdapter(
                                     // each row had before this refresh.
                                     val help = rowList.clone() as ListMessages
                                     val newList = ListMessages()
-                                    var priority = 0
+                                    var priority: Int
                                     for (stdObj in stdObjs) {
+                                        priority = 0
                                         // With a key field set, each row is evaluated on a wrapped
                                         // copy of the message. Rows whose key field does not
                                         // evaluate to true are dropped.
@@ -165,6 +165,7 @@ public class FieldsAdapter(
                                         rowIndex[node.key] = priority
                                     }
                                     rowList = newList
+                                    notifyDataSetChanged()
                                 }
                             }
 
@@ -240,7 +241,6 @@ public class FieldsAdapter(
                 if (codeMap != null && host != null) {
                     val binding = TableBinding(codeMap)
                     bindings.add(binding)
-                    binding.deactivate()
                 }
             } else if (field.type === FieldType.GRIDCELL ||
                 field.type === FieldType.OBJECT
@@ -405,12 +405,12 @@ public class FieldsAdapter(
                     holder.valueView.setVisibility(View.VISIBLE)
                 }
                 // Dirty all-empty fields get an inline editor instead of a text value. The editor
-                // is built once per holder, and all earlier values are replayed into it. The
+                // is built once per holder and field, and all earlier values are replayed into it. The
                 // current value is then applied and appended to `ids`, so `ids` grows by one on
                 // every bind.
                 if (field.isAllEmpty && node.isDirty) {
                     val id = node.int
-                    if (holder.editor == null) {
+                    if (holder.editor == null || holder.editor!!.field !== field) {
                         holder.editor = FieldView.create(holder.context, field, settings)
                         holder.svContainer.removeAllViews()
                         holder.svContainer.addView(holder.editor)
@@ -532,7 +532,7 @@ public class FieldsAdapter(
                 var validInput = false
                 var inputValue = false
                 if (field.constraints.isTextType) {
-                    val valueLen = text.length
+                    val valueLen = listString.length
                     inputValue =
                         (field.min == 0 || valueLen >= field.min) &&
                                 (field.max == 0 || valueLen <= field.max)
@@ -616,7 +616,7 @@ public class FieldsAdapter(
                     val request = WinboxRequest()
                     request.name = item.getName()
                     request.stdId = item.getStdId()
-                    val activity = host!!.provider.activity
+                    val activity = host!!.provider.getWinboxActivity()
                     activity!!.openRequest(request, true)
                     return
                 }
@@ -674,7 +674,7 @@ public class FieldsAdapter(
                                 node.setSelected(true)
                                 item.resetAll()
                                 notifyDataSetChanged()
-                                host!!.refresh()
+                                host?.refresh()
                             }
                         })
                     }

@@ -1,7 +1,7 @@
 package app.cellular
 
 import analytics.Analytics
-import base.BaseFragment
+import app.base.ActivityProvider
 import dialog.OptionMap
 import dns.DnsAnswer
 import dns.DnsMessage
@@ -35,7 +35,7 @@ import java.util.Timer
 import java.util.TimerTask
 import java.util.LinkedHashSet
 
-class CellularResolverFragment: BaseFragment() {
+class CellularResolverFragment: ActivityProvider() {
     private var connectivityManager: ConnectivityManager? = null
     private lateinit var binding: CellularResolverBinding
     private var cellNetwork: Network? = null

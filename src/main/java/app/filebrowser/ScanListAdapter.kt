@@ -30,7 +30,7 @@ import app.packet.MessageKey
 import app.poll.StdObjectPoller
 import com.garlevan.android.tikapp.R
 import com.garlevan.android.tikapp.activities.MainActivity
-import com.garlevan.android.tikapp.api.nova.Nova
+import app.constants.ValueKey as Nova
 import com.garlevan.android.tikapp.api.nova.NovaWireless
 import com.garlevan.android.tikapp.views.fields.FieldView
 import net.AddressParser
@@ -57,7 +57,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
     /**
      * This is true only when a task exists and reports running.
      */
-    fun getIsScanRunning()= scanTask?.isRunning == true
+    fun getIsScanRunning()= scanTask?.isRunning() == true
     fun showConnectionMenu(
         anchor: View,
         connection: Connection,
@@ -88,7 +88,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                     // extra ids are copied from the same row value.
                     if (formButton.isAutoStart) {
                         // send the row's values straight away, without asking
-                        val packetOut= Message(true, xField.path, xField.command)
+                        val packetOut= Message(true, xField.cmd, xField.path)
                         for (item in formButton.listeners) {
                             val field= xField.fieldByName(item.paramName)
                             val valuesNode= listItem.valueFor(item.sourceName)
@@ -134,10 +134,10 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                     builder.setView(layout)
                     builder.setNegativeButton(android.R.string.cancel, null)
                     builder.setPositiveButton(android.R.string.ok) { _, _ ->
-                        val pktOut= Message(true, xField.path, xField.command)
+                        val pktOut= Message(true, xField.cmd, xField.path)
                         for (v in sviews) {
-                            pktOut.setField(v.field.id, v.value)
-                            for (fv in v.listValue.fieldMap.entries) {
+                            pktOut.setField(v.field.id, v.value.value)
+                            for (fv in v.value.valuesByKey.entries) {
                                 pktOut.addField(FieldValue(fv.key as Nova, fv.value))
                             }
                         }
@@ -362,8 +362,6 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                     tableRowSizes[entry.key]= width
                 }
 
-                // bindViewHolder passes isDarkMode as isFormMode, so the scaling and the smaller
-                // text follow that flag.
                 val scaleFactor= if (isFormMode) ListSizes.scaleFactor else 1f
                 breaker.layoutParams?.height= LinearLayout.LayoutParams.MATCH_PARENT
                 view.layoutParams?.width= (width * scaleFactor).toInt()
@@ -423,7 +421,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
             }
 
             vtholder.populateCells(li,
-                fragment.cmap, backgroundColor, columnWidths, isDarkMode, currentTableDetails)
+                fragment.cmap, backgroundColor, columnWidths, false, currentTableDetails)
 
             // A tap opens the button menu only when the code map has buttons and a connection
             // exists.

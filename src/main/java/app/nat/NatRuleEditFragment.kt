@@ -31,14 +31,14 @@ import app.resources.AnimIds
 import app.resources.IdResources
 import app.resources.LayoutResources
 import app.resources.ResourceIdTable
-import app.ui.BaseFragment
+import app.base.ActivityProvider
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.textfield.TextInputLayout
 import com.garlevan.android.tikapp.activities.MainActivity
 import connection.Connection
 import net.AddressParser
 
-class NatRuleEditFragment : BaseFragment() {
+class NatRuleEditFragment : ActivityProvider() {
     private var natRule: NatRule.Rule? = null
     private var knownInterfaces: PathStore? = null
     private var wanInterfaces: PathStore? = null
@@ -136,7 +136,7 @@ class NatRuleEditFragment : BaseFragment() {
     }
 
     private fun onBackClick(view: View) {
-        onBackRequested()
+        onBackPressed()
     }
 
     /**
@@ -292,7 +292,7 @@ class NatRuleEditFragment : BaseFragment() {
      * The save-or-discard dialog is shown only when connected and editing is allowed. Otherwise
      * back simply leaves the screen.
      */
-    override fun onBackRequested() {
+    override fun onBackPressed() {
         val conn = router
         val canEdit = conn?.serviceManager?.canEdit() ?: false
         if (conn != null && canEdit) {

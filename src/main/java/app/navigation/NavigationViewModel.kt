@@ -1,7 +1,7 @@
 package app.navigation
 
 import app.packet.MessageKey
-import app.provider.ActivityProvider
+import app.base.ActivityProvider
 import androidx.lifecycle.ViewModel
 
 class NavigationViewModel : ViewModel() {
@@ -28,8 +28,7 @@ class NavigationViewModel : ViewModel() {
                 return false
             if(this.type != other.type)
                   return false
-            // Uses != on IntArray, which compares array references, not contents.
-            if(this.path != other.path )
+            if(!this.path.contentEquals(other.path))
                 return false
             if(this.name != other.name)
                   return false
@@ -57,7 +56,7 @@ class NavigationViewModel : ViewModel() {
          */
         constructor(f: ActivityProvider, visible: Boolean):
             this(
-                f.type, f.path, f.name, f.stdId, visible
+                f.getTabId(), f.getIds(), f.getName(), f.getMessageId(), visible
             )
     }
 

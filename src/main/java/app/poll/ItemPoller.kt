@@ -107,7 +107,7 @@ class ItemPoller(
         query = Message(
             true, messageType, fieldIds
         ).setField(ValueKey.OPTIONS, priority)
-        if (!queryId.isValid) {
+        if (!queryId.isInvalid()) {
             query?.applySession(queryId)
         }
     }

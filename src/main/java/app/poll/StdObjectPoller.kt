@@ -2,10 +2,10 @@ package app.poll
 
 import app.constants.ValueKey
 import app.form.CodeMap
+import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageHandler
 import app.packet.MessageKey
-import config.ConfigBuilder
 import connection.Connection
 import java.util.LinkedList
 import java.util.Timer
@@ -26,7 +26,7 @@ class StdObjectPoller(
     private var lastSentTime: Long = 0
     private var listener: StdObjectListener = createListener()
     private val stdObjects = LinkedList<Message>()
-    private val parameters = ArrayList<Any?>()
+    private val parameters = ArrayList<FieldValue>()
 
     private var queryId = MessageKey.Companion.invalid()
     private var pollIntervalMs: Long = 1000L
@@ -88,7 +88,8 @@ class StdObjectPoller(
         // Copied into this poller's own list, because fetch and close messages reuse these
         // parameters after the caller's list may have changed.
         this.parameters.clear()
-        this.parameters.addAll(parameters)
+        @Suppress("UNCHECKED_CAST")
+        this.parameters.addAll(parameters as List<FieldValue>)
 
         // Resetting state means a restarted query begins from lastId 0 with no objects kept from
         // before.
@@ -150,7 +151,7 @@ class StdObjectPoller(
         )
 
         msg.addAll(this.parameters)
-        if (!queryId.isValid) {
+        if (!queryId.isInvalid()) {
             msg.applySession(queryId)
         }
 
@@ -204,7 +205,7 @@ class StdObjectPoller(
         )
 
         msg.applySession(queryId)
-        if (queryId.isValid) {
+        if (queryId.isValid()) {
             msg.addAll(parameters)
         }
 
@@ -218,7 +219,7 @@ class StdObjectPoller(
 
         // Used by onResponse to measure the interval from this send.
         lastSentTime = System.currentTimeMillis()
-        ConfigBuilder.registry.sendMessage(
+        connection.sendMessage(
             msg, createResponseListener()
         )
     }

@@ -1,0 +1,102 @@
+package app.config
+
+import app.base.ActivityProvider
+import app.form.CodeMap
+import app.form.ItemSchema
+import app.fragments.ListFragment
+import app.gaf.ItemEditorFragment
+import app.packet.Message
+import app.packet.MessageKey
+import config.ConfigBuilder
+import connection.Connection
+import json.JsonArray
+import json.JsonMap
+
+/**
+ * The router's menu config: the sections ConfigBuilder.ConfigReader parsed from the JSON text the
+ * router serves, each with the groups (code maps) it opens. Also the registry the code maps find
+ * each other in (by group/name/tab and by path).
+ */
+class MenuConfig(val sections: List<Section>, val routerName: String) {
+
+    class Section(val schema: ItemSchema) {
+        val maps: List<CodeMap> get() = schema.children
+        val title: String get() = schema.title.ifEmpty { schema.name }
+        /** The menu heading the section is listed under. */
+        val heading: String get() = schema.section
+    }
+
+    fun interface Listener {
+        fun onLoaded(config: MenuConfig)
+    }
+
+    fun interface ErrorListener {
+        fun onError(text: String)
+    }
+
+    private val allMaps: List<CodeMap> get() = sections.flatMap { it.maps }
+
+    /** The sections the menu shows: public ones whose predicate holds for this router. */
+    fun visibleSections(serviceManager: app.activity.ActivityUtils?): List<Section> =
+        sections.filter { !it.schema.isNonPublic && it.schema.pred.matches(serviceManager) }
+            .sortedWith(compareBy({ it.schema.sectionPrio }, { it.schema.prio }))
+
+    fun findSection(name: String): Section? =
+        sections.firstOrNull { it.schema.name == name || it.title == name }
+
+    fun findMap(name: String): CodeMap? =
+        allMaps.firstOrNull { it.name == name || it.title == name }
+
+    fun find(group: String?, name: String?, tab: String?): CodeMap? = allMaps.firstOrNull {
+        (group.isNullOrEmpty() || it.group == group) && it.name == name &&
+            (tab.isNullOrEmpty() || it.tab == tab)
+    }
+
+    fun byPath(path: IntArray): CodeMap? = allMaps.firstOrNull { it.path.contentEquals(path) }
+
+    companion object {
+        /**
+         * Fetches the menu config from the router and parses it; the listeners are called on the
+         * connection's thread.
+         */
+        @JvmStatic
+        fun load(connection: Connection, onLoaded: Listener, onError: ErrorListener) {
+            val request = Message(true, SessionKeys.CMD_MENU_CONFIG, SessionKeys.SESSION_PATH)
+            connection.sendMessage(request) { reply ->
+                if (reply.isValid()) {
+                    onError.onError(reply.getMessageText())
+                } else {
+                    try {
+                        onLoaded.onLoaded(parse(reply.getStringOr(SessionKeys.MENU_JSON, "")))
+                    } catch (e: Exception) {
+                        onError.onError(e.toString())
+                    }
+                }
+            }
+        }
+
+        /** Parses the config text: a JSON array of sections. */
+        @JvmStatic
+        fun parse(text: String): MenuConfig {
+            val sections = ArrayList<Section>()
+            for (entry in JsonArray.parse(text)) {
+                sections.add(Section(ConfigBuilder.ConfigReader.parseSection(entry as JsonMap)))
+            }
+            val config = MenuConfig(sections, "")
+            for (map in config.allMaps) map.mapRegistry = config
+            return config
+        }
+
+        /**
+         * The screen a code map opens: its "open" names a screen, else its type decides: lists
+         * ("map", "query") open the list screen, everything else the item editor.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun createScreen(map: CodeMap, stdId: MessageKey? = null): ActivityProvider? =
+            when (map.open.ifEmpty { map.type }) {
+                "map", "query", "list" -> ListFragment().also { it.setMap(map) }
+                else -> ItemEditorFragment().also { it.setMap(map, stdId) }
+            }
+    }
+}

@@ -1,0 +1,67 @@
+package app.fragments
+
+import android.os.Bundle
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.base.ActivityProvider
+import app.config.MenuConfig
+import com.garlevan.android.tikapp.R
+
+/**
+ * The session menu: the config's sections whose predicates hold, under their headings; tapping one
+ * opens its screen. With a section set, lists that section's screens instead.
+ */
+class MenuFragment : ActivityProvider() {
+    private var section: MenuConfig.Section? = null
+
+    fun setSection(section: MenuConfig.Section) {
+        this.section = section
+    }
+
+    override fun getName(): String = section?.title ?: ""
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val ctx = inflater.context
+        val list = LinearLayout(ctx)
+        list.orientation = LinearLayout.VERTICAL
+        val winbox = getWinboxActivity()
+        val config = winbox?.config
+        val shown = section
+        if (shown != null) {
+            for (map in shown.maps) {
+                if (!map.isNonPublic && map.pred.matches(getConnection()?.serviceManager)) {
+                    list.addView(row(ctx, map.title.ifEmpty { map.name }, false) { winbox?.openMap(map) })
+                }
+            }
+        } else if (config != null) {
+            var heading: String? = null
+            for (s in config.visibleSections(getConnection()?.serviceManager)) {
+                if (s.heading.isNotEmpty() && s.heading != heading) {
+                    list.addView(row(ctx, s.heading, true, null))
+                }
+                heading = s.heading
+                list.addView(row(ctx, s.title, false) { winbox?.openSection(s) })
+            }
+        }
+        val scroll = ScrollView(ctx)
+        scroll.addView(list)
+        return scroll
+    }
+
+    private fun row(ctx: android.content.Context, text: String, heading: Boolean, onClick: (() -> Unit)?): TextView {
+        val view = TextView(ctx)
+        val pad = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, ctx.resources.displayMetrics).toInt()
+        view.setPadding(pad, pad, pad, pad)
+        view.text = text
+        view.textSize = if (heading) 13f else 17f
+        if (heading) view.setBackgroundColor(ContextCompat.getColor(ctx, R.color.sessionSection))
+        if (onClick != null) view.setOnClickListener { onClick() }
+        return view
+    }
+}
