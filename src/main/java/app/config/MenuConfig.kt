@@ -11,19 +11,24 @@ import config.ConfigBuilder
 import connection.Connection
 import json.JsonArray
 import json.JsonMap
+import util.ActivityUtils
 
 /**
  * The router's menu config: the sections ConfigBuilder.ConfigReader parsed from the JSON text the
  * router serves, each with the groups (code maps) it opens. Also the registry the code maps find
  * each other in (by group/name/tab and by path).
  */
-class MenuConfig(val sections: List<Section>, val routerName: String) {
+class MenuConfig(val sections: List<Section>) {
 
     class Section(val schema: ItemSchema) {
         val maps: List<CodeMap> get() = schema.children
         val title: String get() = schema.title.ifEmpty { schema.name }
         /** The menu heading the section is listed under. */
         val heading: String get() = schema.section
+
+        /** The screens the section opens: public ones whose predicate holds for this router. */
+        fun visibleMaps(serviceManager: ActivityUtils?): List<CodeMap> =
+            maps.filter { !it.isNonPublic && it.pred.matches(serviceManager) }
     }
 
     fun interface Listener {
@@ -37,7 +42,7 @@ class MenuConfig(val sections: List<Section>, val routerName: String) {
     private val allMaps: List<CodeMap> get() = sections.flatMap { it.maps }
 
     /** The sections the menu shows: public ones whose predicate holds for this router. */
-    fun visibleSections(serviceManager: app.activity.ActivityUtils?): List<Section> =
+    fun visibleSections(serviceManager: ActivityUtils?): List<Section> =
         sections.filter { !it.schema.isNonPublic && it.schema.pred.matches(serviceManager) }
             .sortedWith(compareBy({ it.schema.sectionPrio }, { it.schema.prio }))
 
@@ -61,13 +66,13 @@ class MenuConfig(val sections: List<Section>, val routerName: String) {
          */
         @JvmStatic
         fun load(connection: Connection, onLoaded: Listener, onError: ErrorListener) {
-            val request = Message(true, SessionKeys.CMD_MENU_CONFIG, SessionKeys.SESSION_PATH)
+            val request = Message(true, MenuKeys.CMD_MENU_CONFIG, MenuKeys.SESSION_PATH)
             connection.sendMessage(request) { reply ->
                 if (reply.isValid()) {
                     onError.onError(reply.getMessageText())
                 } else {
                     try {
-                        onLoaded.onLoaded(parse(reply.getStringOr(SessionKeys.MENU_JSON, "")))
+                        onLoaded.onLoaded(parse(reply.getStringOr(MenuKeys.MENU_JSON, "")))
                     } catch (e: Exception) {
                         onError.onError(e.toString())
                     }
@@ -82,7 +87,7 @@ class MenuConfig(val sections: List<Section>, val routerName: String) {
             for (entry in JsonArray.parse(text)) {
                 sections.add(Section(ConfigBuilder.ConfigReader.parseSection(entry as JsonMap)))
             }
-            val config = MenuConfig(sections, "")
+            val config = MenuConfig(sections)
             for (map in config.allMaps) map.mapRegistry = config
             return config
         }

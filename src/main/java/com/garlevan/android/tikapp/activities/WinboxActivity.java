@@ -17,16 +17,18 @@ import com.garlevan.android.tikapp.services.ConnectionService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 
 import app.base.ActivityProvider;
 import app.config.MenuConfig;
-import app.config.SessionKeys;
+import app.config.MenuKeys;
 import app.form.CodeMap;
-import app.fragments.MenuFragment;
+import app.menu.MenuFragment;
 import app.navigation.NavigationViewModel;
 import app.packet.Message;
 import connection.Connection;
 import requests.WinboxRequest;
+import util.ActivityUtils;
 
 /**
  * The session screen after login: fetches the router's menu config over the connection, shows its
@@ -62,7 +64,7 @@ public class WinboxActivity extends AppCompatActivity {
         return connection;
     }
 
-    public Object getServiceManager() {
+    public ActivityUtils getServiceManager() {
         return connection != null ? connection.getServiceManager() : null;
     }
 
@@ -118,8 +120,9 @@ public class WinboxActivity extends AppCompatActivity {
 
     /** A section with one screen opens it; one with several lists them. */
     public void openSection(MenuConfig.Section section) {
-        if (section.getMaps().size() == 1) {
-            openMap(section.getMaps().get(0));
+        List<CodeMap> maps = section.visibleMaps(getServiceManager());
+        if (maps.size() == 1) {
+            openMap(maps.get(0));
         } else {
             MenuFragment menu = new MenuFragment();
             menu.setSection(section);
@@ -164,7 +167,7 @@ public class WinboxActivity extends AppCompatActivity {
         Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         String title = shown instanceof ActivityProvider ? ((ActivityProvider) shown).getLabel() : "";
         navigation.setTitle(title.isEmpty() ? getAppName() : title);
-        navigation.setSubtitle(config != null ? config.getRouterName() : "");
+        navigation.setSubtitle(connection != null ? connection.getServiceManager().getDisplayName() : "");
         toolbar.setTitle(navigation.getTitle());
         toolbar.setSubtitle(navigation.getSubtitle());
     }
@@ -185,8 +188,8 @@ public class WinboxActivity extends AppCompatActivity {
      * Reads a file from the router and saves it under the app's download folder.
      */
     public void downloadFile(String name) {
-        Message request = new Message(true, SessionKeys.CMD_FILE_READ, SessionKeys.FILE_PATH);
-        request.setField(SessionKeys.FILE_NAME, name);
+        Message request = new Message(true, MenuKeys.CMD_FILE_READ, MenuKeys.FILE_PATH);
+        request.setField(MenuKeys.FILE_NAME, name);
         connection.sendMessage(request, reply -> {
             if (reply.isValid()) {
                 showError(reply.getMessageText());
@@ -195,7 +198,7 @@ public class WinboxActivity extends AppCompatActivity {
             File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
             File file = new File(dir, new File(name).getName());
             try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(reply.getBytes(SessionKeys.FILE_DATA, new byte[0]));
+                out.write(reply.getBytes(MenuKeys.FILE_DATA, new byte[0]));
             } catch (IOException e) {
                 showError(e.getMessage());
                 return;

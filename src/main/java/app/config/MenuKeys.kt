@@ -6,7 +6,7 @@ import app.constants.ValueKey
  * Keys and commands of the session's own requests (block 0xFE0A00): the menu config and file
  * reads. The router stand-in answers them with the same constants.
  */
-object SessionKeys {
+object MenuKeys {
     /** Path the session's requests are addressed to. */
     @JvmField val SESSION_PATH = intArrayOf(0xFE0A00)
     @JvmField val FILE_PATH = intArrayOf(0xFE0A01)

@@ -1,4 +1,4 @@
-package app.fragments
+package app.menu
 
 import android.os.Bundle
 import android.util.TypedValue
@@ -34,10 +34,8 @@ class MenuFragment : ActivityProvider() {
         val config = winbox?.config
         val shown = section
         if (shown != null) {
-            for (map in shown.maps) {
-                if (!map.isNonPublic && map.pred.matches(getConnection()?.serviceManager)) {
-                    list.addView(row(ctx, map.title.ifEmpty { map.name }, false) { winbox?.openMap(map) })
-                }
+            for (map in shown.visibleMaps(getConnection()?.serviceManager)) {
+                list.addView(row(ctx, map.displayName, false) { winbox?.openMap(map) })
             }
         } else if (config != null) {
             var heading: String? = null

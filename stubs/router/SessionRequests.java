@@ -1,0 +1,154 @@
+package router;
+
+import app.config.MenuKeys;
+import app.constants.ValueKey;
+import app.packet.Message;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * STAND-IN part (see RouterStandIn): the session's requests. It serves the router's menu config,
+ * a JSON array of sections (each area of the app adds the sections of its screens with
+ * addSection), holds the objects the session's screens show (interfaces, addresses, wireless
+ * scan results, the router's identity) and answers the per-row actions of the interface list.
+ */
+public final class SessionRequests {
+
+    /** Per-row action of the interface list: blinks the named interface's LEDs. */
+    public static final int CMD_BLINK = 0xFE0A20;
+    public static final int[] INTERFACES = { 20, 0 };
+    public static final int[] ADDRESSES = { 20, 1 };
+    public static final int[] SCANNER = { 21, 1 };
+    public static final int[] IDENTITY = { 30, 1 };
+
+    private final List<String> sections = new CopyOnWriteArrayList<>();
+    private final RouterStandIn router;
+
+    private SessionRequests(RouterStandIn router) {
+        this.router = router;
+    }
+
+    /** Registers the session's requests with the stand-in and gives the menu to add sections to. */
+    public static SessionRequests register(RouterStandIn router) {
+        SessionRequests session = new SessionRequests(router);
+        session.sections.add(MENU);
+        router.handle(MenuKeys.CMD_MENU_CONFIG, (s, r) -> new Message()
+                .setField(MenuKeys.MENU_JSON, "[" + String.join(",", session.sections) + "]"));
+        router.handle(CMD_BLINK, (s, r) -> session.blink(r));
+        session.addInterface("ether1", 1500, "6C:3B:6B:00:00:01", true);
+        session.addInterface("ether2", 1500, "6C:3B:6B:00:00:02", false);
+        session.addInterface("wlan1", 1600, "6C:3B:6B:00:00:03", true);
+        session.addAddress(0x0A000101, 24, 1);
+        session.addAddress(0xC0A85801, 24, 3);
+        session.addNetwork("home", "6C:3B:6B:10:00:01", -48, 2412, true, false);
+        session.addNetwork("office-net", "6C:3B:6B:10:00:02", -71, 5180, true, true);
+        session.addNetwork("guest", "6C:3B:6B:10:00:03", -86, 2437, false, false);
+        router.put(IDENTITY, new Message().setField(new ValueKey.KeyLowerS(0x10), "router")
+                .setField(new ValueKey.KeyLowerS(0x11), "7.1 (stand-in)"));
+        return session;
+    }
+
+    /** Adds a section (a JSON object as ConfigBuilder.ConfigReader.parseSection reads it). */
+    public void addSection(String json) {
+        sections.add(json);
+    }
+
+    private void addInterface(String name, int mtu, String mac, boolean running) {
+        router.put(INTERFACES, new Message()
+                .setField(ValueKey.STD_NAME, name)
+                .setField(new ValueKey.KeyId(0x14), mtu)
+                .setField(new ValueKey.KeyLowerR(0x15), macBytes(mac))
+                .setBoolean(new ValueKey.KeyB(0x16), running));
+    }
+
+    private void addAddress(int address, int prefix, int interfaceId) {
+        router.put(ADDRESSES, new Message()
+                .setField(new ValueKey.KeyId(0x1), address)
+                .setField(new ValueKey.KeyId(0x2), prefix)
+                .setField(new ValueKey.KeyId(0x3), interfaceId));
+    }
+
+    private void addNetwork(String ssid, String mac, int signal, int frequency, boolean isProtected, boolean wds) {
+        router.put(SCANNER, new Message()
+                .setField(new ValueKey.KeyLowerS(0xFE0A03), ssid)
+                .setField(new ValueKey.KeyLowerR(1), macBytes(mac))
+                .setField(new ValueKey.KeyId(6), signal)
+                .setField(new ValueKey.KeyId(8), frequency)
+                .setBoolean(new ValueKey.KeyB(15), true)
+                .setBoolean(new ValueKey.KeyB(7), isProtected)
+                .setBoolean(new ValueKey.KeyB(20), wds));
+    }
+
+    /** The interface whose name the request carries blinks; the reply says which. */
+    private Message blink(Message request) {
+        String name = request.getStringValueOr(ValueKey.STD_NAME, "");
+        for (Map.Entry<Integer, Message> e : router.objects(INTERFACES).entrySet()) {
+            if (name.equals(e.getValue().getStringValueOr(ValueKey.STD_NAME, null))) {
+                return new Message().setField(ValueKey.MESSAGE_TEXT, "blinking " + name);
+            }
+        }
+        return RouterStandIn.error(RouterStandIn.ERROR_NOT_FOUND, "no interface " + name);
+    }
+
+    private static byte[] macBytes(String mac) {
+        String[] parts = mac.split(":");
+        byte[] bytes = new byte[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        return bytes;
+    }
+
+    /** The session's sections: the paths, commands and keys above, as the config names them. */
+    private static final String MENU = """
+        {"name": "Interfaces", "title": "Interfaces", "group": "net", "prio": 10, "section": "Network", "sectionprio": 1,
+         "c": [
+          {"name": "Interface", "title": "Interfaces", "group": "net", "type": "map", "path": [20, 0],
+           "getallcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154, "getcmd": 16646146, "setcmd": 16646147,
+           "c": [
+            {"name": "name", "type": "string", "id": "sFF0013"},
+            {"name": "mtu", "type": "number", "id": "u14"},
+            {"name": "mac", "type": "macaddr", "id": "r15", "ro": 1},
+            {"name": "running", "type": "bool", "id": "b16", "ro": 1},
+            {"name": "Blink", "type": "contextmenu", "group": "net", "val": "Blink", "autostart": 1,
+             "link": [{"src": "name", "dst": "name"}]}
+           ]},
+          {"name": "Blink", "title": "Blink", "group": "net", "nonpublic": 1, "path": [20, 0], "cmd": 16648736,
+           "c": [{"name": "name", "type": "string", "id": "sFF0013"}]}
+         ]},
+        {"name": "Addresses", "title": "Addresses", "group": "net", "prio": 20, "section": "Network", "sectionprio": 1,
+         "c": [
+          {"name": "Address", "title": "Addresses", "group": "net", "type": "map", "path": [20, 1],
+           "getallcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154, "getcmd": 16646146, "setcmd": 16646147,
+           "c": [
+            {"name": "address", "type": "network", "id": "u1", "maskid": "u2"},
+            {"name": "interface", "type": "enm", "id": "u3", "values": {"path": [20, 0]}}
+           ]}
+         ]},
+        {"name": "Scanner", "title": "Wireless Scan", "group": "wifi", "prio": 30, "section": "Wireless", "sectionprio": 2,
+         "c": [
+          {"name": "Scanner", "title": "Wireless Scan", "group": "wifi", "type": "query", "path": [21, 1],
+           "getallcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154,
+           "c": [
+            {"name": "ssid", "type": "string", "id": "sFE0A03"},
+            {"name": "address", "type": "macaddr", "id": "r1"},
+            {"name": "signal", "type": "number", "id": "u6"},
+            {"name": "frequency", "type": "number", "id": "u8"}
+           ]}
+         ]},
+        {"name": "LTE", "title": "LTE", "group": "lte", "prio": 40, "section": "Wireless", "sectionprio": 2,
+         "pred": {"type": "board", "value": "lte-board"},
+         "c": [{"name": "LTE", "title": "LTE", "type": "map", "path": [22, 1]}]},
+        {"name": "Identity", "title": "Identity", "group": "system", "prio": 50, "section": "System", "sectionprio": 3,
+         "c": [
+          {"name": "Identity", "title": "Identity", "group": "system", "path": [30, 1],
+           "getcmd": 16646146, "setcmd": 16646147,
+           "c": [
+            {"name": "name", "type": "string", "id": "s10"},
+            {"name": "version", "type": "string", "id": "s11", "ro": 1}
+           ]}
+         ]}
+        """;
+}
