@@ -1,0 +1,48 @@
+package app.session
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.base.ActivityProvider
+import app.session.SessionHarness.Companion.await
+import com.garlevan.android.tikapp.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J7: the session fetches the menu config and shows the sections whose predicates hold. */
+@RunWith(RobolectricTestRunner::class)
+class MenuTest {
+    private val harness = SessionHarness().start()
+
+    @After fun stop() = harness.stop()
+
+    @Test fun menuShowsSectionsWhosePredicatesHold() {
+        val winbox = harness.session()
+        val menu = winbox.findViewById<View>(R.id.fragmentContainer)
+        // LTE's predicate names another board: left out; headings in section order
+        assertEquals(
+            listOf("Network", "Interfaces", "Addresses", "Wireless", "Wireless Scan", "System", "Identity"),
+            texts(menu))
+        // a section opens the screen its group names
+        texts(menu, "Identity").single().performClick()
+        val shown = await {
+            winbox.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? ActivityProvider
+        }
+        assertEquals("Identity", shown.getLabel())
+    }
+
+    companion object {
+        fun texts(view: View): List<String> = views(view).map { it.text.toString() }
+
+        fun texts(view: View, text: String): List<TextView> = views(view).filter { it.text.toString() == text }
+
+        fun views(view: View): List<TextView> = when (view) {
+            is TextView -> listOf(view)
+            is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+    }
+}
