@@ -106,7 +106,8 @@ public final class SessionRequests {
         {"name": "Interfaces", "title": "Interfaces", "group": "net", "prio": 10, "section": "Network", "sectionprio": 1,
          "c": [
           {"name": "Interface", "title": "Interfaces", "group": "net", "type": "map", "path": [20, 0],
-           "getallcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154, "getcmd": 16646146, "setcmd": 16646147,
+           "startcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154,
+           "getallcmd": 16646148, "getcmd": 16646146, "setcmd": 16646147,
            "c": [
             {"name": "name", "type": "string", "id": "sFF0013"},
             {"name": "mtu", "type": "number", "id": "u14"},
@@ -121,7 +122,8 @@ public final class SessionRequests {
         {"name": "Addresses", "title": "Addresses", "group": "net", "prio": 20, "section": "Network", "sectionprio": 1,
          "c": [
           {"name": "Address", "title": "Addresses", "group": "net", "type": "map", "path": [20, 1],
-           "getallcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154, "getcmd": 16646146, "setcmd": 16646147,
+           "startcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154,
+           "getallcmd": 16646148, "getcmd": 16646146, "setcmd": 16646147,
            "c": [
             {"name": "address", "type": "network", "id": "u1", "maskid": "u2"},
             {"name": "interface", "type": "enm", "id": "u3", "values": {"path": [20, 0]}}
@@ -130,7 +132,7 @@ public final class SessionRequests {
         {"name": "Scanner", "title": "Wireless Scan", "group": "wifi", "prio": 30, "section": "Wireless", "sectionprio": 2,
          "c": [
           {"name": "Scanner", "title": "Wireless Scan", "group": "wifi", "type": "query", "path": [21, 1],
-           "getallcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154,
+           "startcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154,
            "c": [
             {"name": "ssid", "type": "string", "id": "sFE0A03"},
             {"name": "address", "type": "macaddr", "id": "r1"},

@@ -3,8 +3,6 @@ package app.config
 import app.base.ActivityProvider
 import app.form.CodeMap
 import app.form.ItemSchema
-import app.fragments.ListFragment
-import app.gaf.ItemEditorFragment
 import app.packet.Message
 import app.packet.MessageKey
 import config.ConfigBuilder
@@ -44,7 +42,7 @@ class MenuConfig(val sections: List<Section>) {
     /** The sections the menu shows: public ones whose predicate holds for this router. */
     fun visibleSections(serviceManager: ActivityUtils?): List<Section> =
         sections.filter { !it.schema.isNonPublic && it.schema.pred.matches(serviceManager) }
-            .sortedWith(compareBy({ it.schema.sectionPrio }, { it.schema.prio }))
+            .sortedWith(compareBy({ it.schema.sectionPrio }, { it.schema.priority }))
 
     fun findSection(name: String): Section? =
         sections.firstOrNull { it.schema.name == name || it.title == name }
@@ -100,8 +98,7 @@ class MenuConfig(val sections: List<Section>) {
         @JvmOverloads
         fun createScreen(map: CodeMap, stdId: MessageKey? = null): ActivityProvider? =
             when (map.open.ifEmpty { map.type }) {
-                "map", "query", "list" -> ListFragment().also { it.setMap(map) }
-                else -> ItemEditorFragment().also { it.setMap(map, stdId) }
+                else -> null
             }
     }
 }

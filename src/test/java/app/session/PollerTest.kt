@@ -52,7 +52,7 @@ class PollerTest {
         for (i in 1..120) harness.router.put(path, Message().setField(ValueKey.STD_NAME, "o$i"))
         val map = CodeMap()
         map.path = path
-        map.getAllCmd = RouterStandIn.QUERY_START
+        map.startCmd = RouterStandIn.QUERY_START
         map.pollCmd = RouterStandIn.QUERY_FETCH
         map.cancelCmd = RouterStandIn.QUERY_CLOSE
         val pages = ArrayList<Int>()
