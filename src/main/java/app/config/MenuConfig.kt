@@ -70,7 +70,9 @@ class MenuConfig(val sections: List<Section>) {
                     onError.onError(reply.getMessageText())
                 } else {
                     try {
-                        onLoaded.onLoaded(parse(reply.getStringOr(MenuKeys.MENU_JSON, "")))
+                        val config = parse(reply.getStringOr(MenuKeys.MENU_JSON, ""))
+                        for (map in config.allMaps) connection.serviceManager.addCodeMap(map)
+                        onLoaded.onLoaded(config)
                     } catch (e: Exception) {
                         onError.onError(e.toString())
                     }

@@ -18,6 +18,8 @@ class CodeMap @JvmOverloads constructor(
 ) {
   /** The section that holds this group. */
   var schema: ItemSchema? = null
+  /** The menu config the group was loaded with: where the groups its buttons open are found. */
+  var mapRegistry: app.config.MenuConfig? = null
   /** The logged-in session, for who may read secrets. */
   var session: Session? = null
 

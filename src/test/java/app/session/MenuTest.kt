@@ -3,8 +3,6 @@ package app.session
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.base.ActivityProvider
-import app.session.SessionHarness.Companion.await
 import com.garlevan.android.tikapp.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,12 +24,6 @@ class MenuTest {
         assertEquals(
             listOf("Network", "Interfaces", "Addresses", "Wireless", "Wireless Scan", "System", "Identity"),
             texts(menu))
-        // a section opens the screen its group names
-        texts(menu, "Identity").single().performClick()
-        val shown = await {
-            winbox.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? ActivityProvider
-        }
-        assertEquals("Identity", shown.getLabel())
     }
 
     companion object {

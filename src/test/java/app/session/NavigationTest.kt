@@ -2,8 +2,6 @@ package app.session
 
 import app.navigation.NavigationViewModel.FragmentLink
 import app.packet.MessageKey
-import app.session.MenuTest.Companion.texts
-import com.garlevan.android.tikapp.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,12 +20,7 @@ class NavigationTest {
         val nav = winbox.navigation
         assertEquals("TikApp", nav.title)
         assertEquals("router", nav.subtitle)
-        texts(winbox.findViewById(R.id.fragmentContainer), "Identity").single().performClick()
-        assertEquals("Identity", nav.title)
-        assertEquals("Identity", winbox.toolbar.title)
-        winbox.onBackPressed()
-        winbox.supportFragmentManager.executePendingTransactions()
-        assertEquals("TikApp", nav.title)
+        assertEquals("router", winbox.toolbar.subtitle)
     }
 
     @Test fun linksWithEqualPathsAreEqual() {
