@@ -18,6 +18,8 @@ class CodeMap @JvmOverloads constructor(
 ) {
   /** The section that holds this group. */
   var schema: ItemSchema? = null
+  /** The menu config the group was loaded with: where the groups its buttons open are found. */
+  var mapRegistry: app.config.MenuConfig? = null
   /** The logged-in session, for who may read secrets. */
   var session: Session? = null
 
@@ -99,6 +101,14 @@ class CodeMap @JvmOverloads constructor(
   fun isDuplicate() = !isNonAddable
 
   val displayName get() = title.ifEmpty { name }
+
+  // What a table of these objects reads: the field that filters rows, the row colours and
+  // whether rows keep their places.
+  val keyName get() = filterOn
+  val sortKeys get() = colors
+  val hasSortOrder get() = colors.isNotEmpty()
+  val keepsIndex get() = isOrdered
+  val fieldList get() = fields
 
   /** A field of the group by name, among its fields and their children. */
   fun getField(name: String?): FormField? =
