@@ -132,4 +132,10 @@ class CodeMap @JvmOverloads constructor(
   /** Input fields of an action ("request"); its output fields are the group's fields. */
   fun getActionFields() = requests
   fun getFormFields() = fields
+  /** The group's fields that hold fields of their own. */
+  fun getGroups(): List<FormField> = fields.filter { it.hasChildren }
+  /** Text of a form's submit button: the group's title. */
+  fun getActionText(): CharSequence = displayName
+  /** Text shown under an action form's header. */
+  fun getHelpText(): CharSequence = fullTitle
 }

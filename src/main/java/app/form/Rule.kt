@@ -50,6 +50,9 @@ class Rule {
 
   fun reload() { isLoaded = false }
 
+  /** Takes the names of the nested value map ("values") this one is built on. */
+  fun load() { values?.let { addNames(it.names) } }
+
   /** The name of a value, or null when the map has none. */
   fun labelOf(value: Int?): String? = if (value == null) null else names.get(value)
 

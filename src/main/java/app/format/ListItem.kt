@@ -2,6 +2,7 @@ package app.format
 
 import app.form.CodeMap
 import app.form.FormField
+import app.constants.ValueKey
 import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageKey
@@ -15,6 +16,8 @@ import config.ConfigBuilder.FieldType
 class ListItem(val codeMap: CodeMap) {
     var message: Message? = null
     private val nodes = ArrayList<ValueNode>()
+    /** The nodes of the fields the item was made for, without their descendants. */
+    private val roots = ArrayList<ValueNode>()
 
     companion object {
         /** An empty item with a node tree for each of the group's fields. */
@@ -78,11 +81,22 @@ class ListItem(val codeMap: CodeMap) {
     fun addNode(node: ValueNode) { nodes.add(node) }
 
     private fun addTree(node: ValueNode) {
+        roots.add(node)
         addNode(node)
         for (child in node.descendants) addNode(child as ValueNode)
     }
 
     fun getNodes(): List<ValueNode> = nodes
+    fun getAllItems(): List<ValueNode> = nodes
+    fun getItems(): List<ValueNode> = roots
+
+    /** The request fields of every node; nonNull leaves out values that are not set. */
+    fun encodeAll(nonNull: Boolean): List<FieldValue> = encodeValues(nodes, nonNull)
+
+    fun findValue(field: FormField): ValueNode? = getValue(field)
+
+    /** The node of the field with this id, or null. */
+    fun findByKey(key: ValueKey): ValueNode? = nodes.firstOrNull { it.definition.id == key }
 
     /** The node of a field, or null when the item has none. */
     fun getValue(field: FormField): ValueNode? = nodes.firstOrNull { it.definition === field }

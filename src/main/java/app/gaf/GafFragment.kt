@@ -88,7 +88,7 @@ class GafFragment : ActivityProvider() {
      * when the work finishes.
      */
     private fun isMakeItMode(): Boolean {
-        return map!!.getTitle() == "Make it!"
+        return map!!.title == "Make it!"
     }
 
     /**
@@ -130,7 +130,7 @@ class GafFragment : ActivityProvider() {
         var text = ""
 
         for (fb in labelsCaptured) {
-            val `val` = netPckg!!.findField(fb.getId()).toString()
+            val `val` = netPckg!!.findField(fb.id).toString()
             if (`val`.length == 0) {
                 continue
             }
@@ -175,7 +175,7 @@ class GafFragment : ActivityProvider() {
                 if (reply.getResultCode() != -1) {
                     returnMessageKey = reply.toSession()
                 } else {
-                    if (!itemHeader!!.getStdId().isValid()) {
+                    if (itemHeader!!.getStdId().isValid()) {
                         returnMessageKey = itemHeader!!.getStdId()
                     } else {
                         returnMessageKey = MessageKey.create()
@@ -219,7 +219,7 @@ class GafFragment : ActivityProvider() {
     }
 
     override fun getLabel(): String {
-        val title = map?.getTitle()
+        val title = map?.title
         if (title != null) {
             return title
         }
@@ -242,7 +242,7 @@ class GafFragment : ActivityProvider() {
         if (isMakeItMode()) {
             return "Support output generator"
         }
-        return map!!.getTitle()
+        return map!!.title
     }
 
     override fun getDisplayName(): String {
@@ -308,15 +308,15 @@ class GafFragment : ActivityProvider() {
                 loopFlag = true
                 // Value lists for top-level and grouped fields are refreshed once before the first
                 // poll.
-                for (formField in map!!.getFields()) {
-                    if (formField.getValueHolder() != null) {
+                for (formField in map!!.fields) {
+                    if (formField.valueHolder != null) {
                         formField.updateValues(getConnection()!!)
                     }
                 }
 
                 for (group in map!!.getGroups()) {
-                    for (formField in group.getFields()) {
-                        if (formField.getValueHolder() != null) {
+                    for (formField in group.fields) {
+                        if (formField.valueHolder != null) {
                             formField.updateValues(getConnection()!!)
                         }
                     }
@@ -362,7 +362,7 @@ class GafFragment : ActivityProvider() {
                                     if (!(supname ?: "").contains('.')) {
                                         // For example "report" becomes "report.rif", and "log.txt"
                                         // is kept as it is.
-                                        supname = supname + ".rif"
+                                        supname = supname.orEmpty() + ".rif"
                                     }
 
                                     // The dialog is built on the polling thread but shown on the
@@ -477,7 +477,7 @@ class GafFragment : ActivityProvider() {
         }
 
         if (MainActivity.isLoggingEnabled()) {
-            AppLog.record("last_UI_gaf", map!!.getTitle())
+            AppLog.record("last_UI_gaf", map!!.title)
         }
     }
 
@@ -526,7 +526,7 @@ class GafFragment : ActivityProvider() {
         // Listeners copy values from the parent group item into the header before the views read
         // it.
         if (formField != null && gitem != null && itemHeader != null) {
-            for (l in formField.getListeners()) {
+            for (l in formField.listeners) {
                 l.applyTo(gitem!!, itemHeader!!)
             }
         }
@@ -534,18 +534,18 @@ class GafFragment : ActivityProvider() {
         val viewFields: ArrayList<FormField> =
             if (flagHasFinishedWithSuccess) map!!.getActionFields() else map!!.getFormFields()
         for (field in viewFields) {
-            if (field.getValueHolder() != null) {
+            if (field.valueHolder != null) {
                 // A value holder is loaded once before its values are fetched over the connection.
-                if (!field.getValueHolder()!!.isLoaded()) {
-                    field.getValueHolder()!!.load()
+                if (!field.valueHolder!!.isLoaded) {
+                    field.valueHolder!!.load()
                 }
                 field.updateValues(getConnection()!!)
             }
 
             for (subField in field.getAllFields()) {
-                if (subField.getValueHolder() != null) {
-                    if (!subField.getValueHolder()!!.isLoaded()) {
-                        subField.getValueHolder()!!.load()
+                if (subField.valueHolder != null) {
+                    if (!subField.valueHolder!!.isLoaded) {
+                        subField.valueHolder!!.load()
                     }
                     subField.updateValues(getConnection()!!)
                 }
@@ -553,7 +553,7 @@ class GafFragment : ActivityProvider() {
 
             val curValue: ValueNode? = itemHeader!!.findValue(field)
             // Fields with no header value, and non-public fields, get no editor.
-            if (curValue == null || field.isNonPublic()) {
+            if (curValue == null || field.isNonPublic) {
                 continue
             }
 
@@ -590,13 +590,13 @@ class GafFragment : ActivityProvider() {
 
         if (flagHasFinishedWithSuccess) {
             for (field in map!!.getFormFields()) {
-                if (field.getValueHolder() != null) {
+                if (field.valueHolder != null) {
                     field.updateValues(getConnection()!!)
                 }
 
                 // Status-bar fields are not drawn. Their subfields feed the status line instead.
-                if (field.getFieldType() == FieldType.STATUS_BAR) {
-                    labelsCaptured.addAll(field.getFields())
+                if (field.type == FieldType.STATUS_BAR) {
+                    labelsCaptured.addAll(field.fields)
                 } else {
                     // Output fields are made read-only and are filled from the response header.
                     field.setRo()
@@ -613,8 +613,8 @@ class GafFragment : ActivityProvider() {
                     viewsReadOnly.add(fvView)
 
                     // Only views with a real id are indexed.
-                    if (!field.getId().isNullKey()) {
-                        views.put(field.getId(), fvView)
+                    if (!field.id.isNullKey()) {
+                        views.put(field.id, fvView)
                     }
                 }
             }
