@@ -5,7 +5,10 @@ import app.constants.ValueKey
 import app.packet.Message
 import app.packet.OptionMap
 import com.garlevan.android.tikapp.services.ConnectionService
+import app.packet.MessageKey
 import config.ConfigBuilder
+import config.ConfigBuilder.ConfigReader
+import json.JsonMap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -58,6 +61,14 @@ class ConnectionTest {
         }
         await { names.takeIf { it.all { n -> n != null } } }
         assertEquals(listOf("b", "a"), names.toList())
+
+        // a monitor keeps one field of one object read with its group's get request
+        val map = ConfigReader.parseGroup(JsonMap.parse(
+            """{"name": "Item", "getcmd": ${RouterStandIn.GET}, "c": [{"name": "name", "type": "string", "id": "sff0013"}]}"""))
+        map.path = path
+        val monitor = ConnectionService.addMonitor(map, map.getField("name"), MessageKey(b, null))
+        await { monitor.text.ifEmpty { null } }
+        assertEquals("b", monitor.text)
 
         // a change pushed to the subscribers of the path reaches the listener for it; the value
         // spans several frame chunks both ways
