@@ -2,6 +2,9 @@ package app.login
 
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
+import android.hardware.biometrics.BiometricManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,19 +12,21 @@ import android.widget.ImageButton
 import android.widget.ListView
 import android.widget.SearchView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.resources.ColorIds
 import app.resources.IdResources
 import app.touch.ManagedDeviceTouchCallback
 import com.garlevan.android.tikapp.activities.MainActivity
-import javax.crypto.Cipher
-import net.PasswordCipher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : LoginScreen() {
@@ -49,7 +54,7 @@ class LoginTest : LoginScreen() {
     }
 
     @Test
-    fun biometricUnlockIsOfferedOnlyWithItsSettingAndDecryptsThePassword() {
+    fun biometricUnlockIsOfferedOnlyWithItsSettingAndOpensWithTheStoredPassword() {
         start()
         unlock("pw")
         restart()
@@ -57,11 +62,11 @@ class LoginTest : LoginScreen() {
         a.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("biometrics", true).commit()
         unlock("pw")
         restart()
-        assertEquals(View.VISIBLE, managed<Button>(IdResources.biometricsUnlockButton).visibility)
-        val stored = a.getSharedPreferences("db", Context.MODE_PRIVATE).getString("mtmp", "")
-        val cipher = PasswordCipher()
-        assertTrue(cipher.initCipher(Cipher.DECRYPT_MODE))
-        assertEquals("pw", cipher.decrypt(stored, cipher.getCipher()))
+        Shadow.extract<ShadowBiometricManager>(a.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        managed<Button>(IdResources.biometricsUnlockButton).performClick()
+        idle()
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        waitFor { MainActivity.isDatabaseUnlocked() }
     }
 
     @Test
@@ -92,6 +97,9 @@ class LoginTest : LoginScreen() {
         assertEquals(listOf(0, -2, 0), (0..2).map { row(it).container.layoutParams.height })
         search.setQuery("", false)
 
+        sortBy("Address", 0)
+        val inactive = ContextCompat.getColor(a, ColorIds.inactiveColor)
+        assertEquals(PorterDuffColorFilter(inactive, PorterDuff.Mode.SRC_IN), managed<ImageButton>(IdResources.sortButton).colorFilter)
         sortBy("Address", 1)
         assertEquals(listOf("10.0.0.3", "10.0.0.2", "10.0.0.1:8729"), rows())
         sortBy("Address", 1)
