@@ -9,8 +9,8 @@ import app.resources.LayoutResources
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.garlevan.android.tikapp.views.fields.FieldManager
-import com.garlevan.android.tikapp.views.fields.FieldSample
-import com.garlevan.android.tikapp.views.fields.Field
+import app.format.ValueNode as FieldSample
+import app.form.FormField as Field
 
 /**
  * Shows a field value as a bar or a ring. Both indicators use a 0..100 scale, and setValue turns
@@ -54,7 +54,7 @@ class ProgressField(context: Context, field: Field, parent: FieldManager) : Fiel
         val maxName = value.definition.editor?.maxname
         val dynamicMax = if (maxName != null) {
             val maxField = value.owner.getChild(maxName)
-            if (!maxField.isEmpty2) maxField.long else max
+            if (!maxField.isEmpty) maxField.long else max
         } else {
             max
         }

@@ -10,8 +10,8 @@ import app.resources.LayoutResources
 import com.github.mikephil.charting.charts.d
 import com.garlevan.android.tikapp.activities.MainActivity
 import com.garlevan.android.tikapp.views.fields.FieldManager
-import com.garlevan.android.tikapp.views.fields.Field
-import com.garlevan.android.tikapp.views.fields.FieldSample
+import app.form.FormField as Field
+import app.format.ValueNode as FieldSample
 
 class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) : FieldView(context, mgr) {
     private val spectrogramContainer: LinearLayout
@@ -86,8 +86,8 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
     }
 
     override fun setValue(sample: FieldSample) {
-        val frequencies = sample.getIntArray(sample.definition.freqId)
-        val values = sample.getIntArray(sample.definition.valueId)
+        val frequencies = sample.getIntArrayValue(sample.definition.freqId)
+        val values = sample.getIntArrayValue(sample.definition.valueId)
 
         // Rounds the maximum up to a multiple of 5, e.g. 42 gives (42+4)/5*5 = 45, and 45 stays
         // 45. values must be non-empty, because max() throws on an empty array.
@@ -126,10 +126,10 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
             K(frequencies.size)
             H(false)
 
-            // Maps an x position to an index into frequencies. Positions outside the array get an
-            // empty label.
+            // Maps an x position to the frequency of the bar there, in the sorted order the bars
+            // are placed in. Positions outside the array get an empty label.
             O { value, _ ->
-                frequencies.getOrNull(value.toInt())?.toString() ?: ""
+                sortedValues.getOrNull(value.toInt())?.first?.toString() ?: ""
             }
         }
 
