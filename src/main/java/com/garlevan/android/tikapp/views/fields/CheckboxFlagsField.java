@@ -8,6 +8,9 @@ import android.widget.CompoundButton;
 
 import java.util.ArrayList;
 import java.util.TreeMap;
+import app.form.FormField;
+import app.form.Rule;
+import app.format.ValueNode;
 
 /**
  * Composition of checkboxes for field with flag values
@@ -55,7 +58,7 @@ public class CheckboxFlagsField extends FieldView
 		}
 	}
 
-	public CheckboxFlagsField(Context context, Model.Field field, Ui.FieldManager manager)
+	public CheckboxFlagsField(Context context, FormField field, FieldManager manager)
 	{
 		super(context, field, manager);
 	}
@@ -93,15 +96,18 @@ public class CheckboxFlagsField extends FieldView
 	}
 
 
-	public void setListValue(Values.ValueNode val)
+	public void setListValue(ValueNode val)
 	{
 		super.setListValue(val);
 
-		Model.FieldInfo valueField = getField().getValueHolder();
+		Rule valueField = getField().getValueHolder();
 
-		if(valueField.getType() == Schema.Types.FieldType.SLOTENUM)
+		if(valueField.getType() == config.ConfigBuilder.FieldType.SLOTENUM)
 		{
 			TreeMap<Integer, String> map = new TreeMap<Integer, String>();
+			// The boxes of an earlier call are replaced, not added to.
+			for(Object item : checkBoxes) getFieldsLayout().removeView(((FlagCheckBox)item).checkBox);
+			checkBoxes.clear();
 
 			String[] values =  val.getOwner().getNode(valueField.getNamesKey()).getStringArray();
 			int[] ids =  val.getOwner().getNode(valueField.getIdsKey()).getIntArray();
@@ -118,7 +124,7 @@ public class CheckboxFlagsField extends FieldView
 			{
 				// Sequential flags go 1, 2, 4 in ascending id order; otherwise each flag is 1<<id.
 				// For example, ids 0 and 3 give 1 and 2 sequentially, or 1 and 8 otherwise.
-				int flag = valueField.isSequential() ? idx : (1<<entry.getKey());
+				int flag = valueField.isSparse() ? idx : (1<<entry.getKey());
 
 				FlagCheckBox cb = new FlagCheckBox(flag, entry.getValue().toString());
 				idx = (idx << 1);
@@ -137,7 +143,7 @@ public class CheckboxFlagsField extends FieldView
 		}
 	}
 
-	public void setValue(Values.ValueNode val)
+	public void setValue(ValueNode val)
 	{
 		if(val != null)
 		{
@@ -153,13 +159,13 @@ public class CheckboxFlagsField extends FieldView
 		}
 	}
 	
-	public void setup(Model.FieldInfo info)
+	public void setup(Rule info)
 	{
 		// Slot enums build their boxes from the value node in setListValue instead.
-		if(info.getType() == Schema.Types.FieldType.SLOTENUM)
+		if(info.getType() == config.ConfigBuilder.FieldType.SLOTENUM)
 			return; // handled in setListValue
 
-		SparseArray<String> values = info.getOptions(getField());
+		SparseArray<String> values = info.getNames();
 
 		int idx = 1;
 
@@ -168,7 +174,7 @@ public class CheckboxFlagsField extends FieldView
 			int key = values.keyAt(i);
 			String s = values.valueAt(i);
 
-			int flag = info.isSequential() ? idx : (1<<key);
+			int flag = info.isSparse() ? idx : (1<<key);
 			FlagCheckBox cb = new FlagCheckBox(flag, s);
 			idx = (idx << 1);
 			checkBoxes.add(cb);

@@ -6,8 +6,8 @@ import app.resources.AttrIds
 import com.github.mikephil.charting.charts.e_2
 import com.garlevan.android.tikapp.views.fields.FieldManager
 import app.form.ColorRule
-import com.garlevan.android.tikapp.views.fields.Field
-import com.garlevan.android.tikapp.views.fields.FieldSample
+import app.form.FormField as Field
+import app.format.ValueNode as FieldSample
 
 class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldView(context, field, mgr) {
     private val chart: e_2 = e_2(context)
@@ -63,7 +63,7 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
 
             // A previous timestamp at or above 0xffffffff is replaced by offset, which puts the
             // line at 0.
-            val timestamp = if (prev.timestamp < 0xffffffffL) prev.timestamp else field.offset
+            val timestamp = if (prev.level < 0xffffffffL) prev.level else field.offset
 
             val yValue = (timestamp - field.offset) / field.scale
             val limitLine = l.g_2(yValue.toFloat(), curr.label)
@@ -71,7 +71,7 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
             // The color string is parsed as hex with '#' removed and alpha forced opaque, e.g.
             // "#00FF00" becomes 0xFF00FF00. Eight digits with a high first digit overflow Int and
             // throw.
-            limitLine.s(curr.color.replace("#", "").toInt(16) or 0xFF000000.toInt())
+            limitLine.s(curr.colorHex.replace("#", "").toInt(16) or 0xFF000000.toInt())
             limitLine.h(textColor)
             limitLine.j(10f, 10f, 0f)
             limitLine.r(l.g_2.a_2.RIGHT_TOP)
@@ -131,8 +131,9 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
         val newValue = sample.getInt()
 
         val xValue = (dataCount).toFloat()
-        // The value is divided by scale only, e.g. 250 with scale 10 plots at 25.
-        val yValue = newValue.toFloat() / field.scale
+        // The value is converted like the axis and the limit lines, (value - offset) / scale, e.g.
+        // 250 with offset 0 and scale 10 plots at 25.
+        val yValue = (newValue - field.offset).toFloat() / field.scale
 
         data.b(
                 m.j_2(xValue, yValue),
@@ -153,7 +154,7 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
      */
     class TimestampComparator : Comparator<ColorRule> {
         override fun compare(a: ColorRule, b: ColorRule): Int {
-            return compareValues(a.timestamp, b.timestamp)
+            return compareValues(a.level, b.level)
         }
     }
 
