@@ -107,6 +107,9 @@ public class ListFieldView extends RowsFieldView {
                 	} else node = ListItem.fromMessage(value, codec, false).getNodes().get(0);
                 	RowView row = createRow();
                 	row.setValue(node);
+                	// The row reports its node, so a row left as loaded keeps its values (address
+                	// rows report their view's Message).
+                	if (elementField.getType2() != FieldType.ADDRESS) row.setListValue(node);
                 	addView(row);
                 	addRow(row);
                 }

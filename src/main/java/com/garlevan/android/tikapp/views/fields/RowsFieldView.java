@@ -77,10 +77,12 @@ public abstract class RowsFieldView extends FieldView {
     }
 
     /**
-     * The row must already be in the layout; it is counted and the new value is reported at once.
+     * The row must already be in the layout; it is counted in screen order (a row added after
+     * another is reported there) and the new value is reported at once.
      */
     public void addRow(RowView fieldView) {
-        rows.add(fieldView);
+        int at = getFieldsLayout().indexOfChild(fieldView);
+        rows.add(at >= 0 && at < rows.size() ? at : rows.size(), fieldView);
         getValueChangeListener().onValueChanged(getValue());
     }
 

@@ -1,0 +1,62 @@
+package com.garlevan.android.tikapp.views.fields
+
+import app.constants.ValueKey
+import app.packet.Message
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J10: list editors add and remove rows and give back the list. */
+@RunWith(RobolectricTestRunner::class)
+class ListEditorsTest : FieldViews() {
+    private fun RowView.add() = getChildAt(2).performClick()
+    private fun RowView.remove() = getChildAt(1).performClick()
+
+    @Test
+    fun rowsAreAddedWhereAskedAndRemovedDownToTheMinimum() {
+        val list = edit("""{"name": "l", "type": "multinumber", "id": "U1", "min": 2, "c": [{"name": "n", "type": "number", "id": "u2"}]}""",
+            Message().setField(ValueKey.KeyUpperU(1), intArrayOf(1, 2))) as RowsFieldView
+        assertEquals(listOf("1", "2"), list.rows.map { it.view.text })
+        // Removing is refused at the minimum.
+        list.rows[0].remove()
+        assertEquals(2, list.rows.size)
+        // A row added after the first is reported there (rows were reported in the order added).
+        list.rows[0].add()
+        list.rows[1].view.type("7")
+        assertArrayEquals(intArrayOf(1, 7, 2), list.listValue.intArray)
+        list.rows[0].remove()
+        assertArrayEquals(intArrayOf(7, 2), list.listValue.intArray)
+    }
+
+    @Test
+    fun messageRowsKeepTheirValuesAndARefreshAddsNoRow() {
+        val s = ValueKey.KeyLowerS(2)
+        val node = item("""{"name": "m", "type": "multi", "id": "M1", "c": [{"name": "s", "type": "string", "id": "s2"}]}""",
+            Message().setField(ValueKey.KeyUpperM(1), arrayOf(Message().setField(s, "a"), Message().setField(s, "b")))).getNodes()[0]
+        val list = edit(node) as RowsFieldView
+        list.setValue(node)
+        // A refresh leaves the rows as they are (it added a blank row each time).
+        assertEquals(2, list.rows.size)
+        list.rows[1].view.type("c")
+        // The row left as loaded still gives its value.
+        assertEquals(listOf("a", "c"), list.listValue.messageValues.map { it.getStringOr(s, "") })
+    }
+
+    @Test
+    fun tupleRowsFollowTheColumnsAndLeaveTheScreenWhenFewer() {
+        val node = item("""{"name": "t", "type": "multituple", "c": [
+            {"name": "a", "type": "multinumber", "id": "U1", "c": [{"name": "a", "type": "number", "id": "u1"}]},
+            {"name": "b", "type": "multistring", "id": "S2", "c": [{"name": "b", "type": "string", "id": "s2"}]}]}""",
+            Message().setField(ValueKey.KeyUpperU(1), intArrayOf(1, 2)).setField(ValueKey.KeyUpperS(2), arrayOf("x", "y"))).getNodes()[0]
+        val rows = edit(node) as RowsFieldView
+        assertEquals(2, rows.fieldsLayout.childCount)
+        (node.children[0] as app.format.ValueNode).setValue(intArrayOf(5))
+        (node.children[1] as app.format.ValueNode).setValue(arrayOf("z"))
+        rows.setValue(node)
+        // The row dropped from the list leaves the screen too (it stayed).
+        assertEquals(1, rows.rows.size)
+        assertEquals(1, rows.fieldsLayout.childCount)
+    }
+}
