@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.base.ActivityProvider
 import app.config.MenuConfig
+import app.wifi.QuickSetupFragment
 import com.garlevan.android.tikapp.R
 
 /**
@@ -38,6 +39,10 @@ class MenuFragment : ActivityProvider() {
                 list.addView(row(ctx, map.displayName, false) { winbox?.openMap(map) })
             }
         } else if (config != null) {
+            val manager = getConnection()?.serviceManager
+            if (manager != null && QuickSetupFragment.supportsWifi(manager)) {
+                list.addView(row(ctx, getString(R.string.qs_page_start_title), false) { winbox?.openQuickSetup() })
+            }
             var heading: String? = null
             for (s in config.visibleSections(getConnection()?.serviceManager)) {
                 if (s.heading.isNotEmpty() && s.heading != heading) {

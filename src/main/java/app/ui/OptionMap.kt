@@ -10,7 +10,7 @@ import android.widget.TextView
 /** A row with a text input (quick setup): title and the value typed. */
 class OptionMap(context: Context) : LinearLayout(context) {
     val title = TextView(context)
-    val value = EditText(context)
+    val value: TextView = EditText(context)
 
     init {
         orientation = VERTICAL

@@ -26,6 +26,7 @@ import app.form.CodeMap;
 import app.menu.MenuFragment;
 import app.navigation.NavigationViewModel;
 import app.packet.Message;
+import app.wifi.QuickSetupFragment;
 import connection.Connection;
 import requests.WinboxRequest;
 import util.ActivityUtils;
@@ -127,6 +128,18 @@ public class WinboxActivity extends AppCompatActivity {
             MenuFragment menu = new MenuFragment();
             menu.setSection(section);
             showScreen(menu, true);
+        }
+    }
+
+    /** Opens the quick setup wizard at its first page; it reads the router's quick-set settings. */
+    public void openQuickSetup() {
+        QuickSetupFragment wizard = new QuickSetupFragment();
+        wizard.setWbVc(this);
+        if (wizard.submitSettings()) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragmentContainer, wizard)
+                    .addToBackStack("qs")
+                    .commit();
         }
     }
 
