@@ -44,8 +44,9 @@ object AddressParser {
 
     @JvmStatic fun isIpv4(s: String): Boolean = isValidIp(s)
     @JvmStatic fun parseIpv4(s: String): Int = parseIp(s)
-    @JvmStatic fun isValidOctet(s: String): Boolean = isValidIp(s)
-    @JvmStatic fun parseOctet(s: String): Int = parseIp(s)
+    /** One octet of an address, 0 to 255 (a host number in its network). */
+    @JvmStatic fun isValidOctet(s: String): Boolean = DIGITS.matches(s) && s.length <= 3 && s.toInt() <= 255
+    @JvmStatic fun parseOctet(s: String): Int = if (isValidOctet(s)) s.toInt() else 0
 
     @JvmStatic
     fun intToIp(ip: Int): String =

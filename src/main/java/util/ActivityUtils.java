@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.util.SparseArray;
 
 import app.form.CodeMap;
 import app.packet.Message;
@@ -143,6 +144,14 @@ public class ActivityUtils {
             map.setPath(path);
         }
         return map;
+    }
+
+    /** Interfaces this session has already read, by id; null while it keeps none. */
+    public SparseArray<Message> cachedMessages;
+
+    /** Whether screens offer the generic item editor as a tool: it needs the menu config's groups. */
+    public boolean getShowTools() {
+        return !codeMaps.isEmpty();
     }
 
     private static boolean contains(int[] values, int value) {

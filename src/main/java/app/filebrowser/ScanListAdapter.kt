@@ -23,6 +23,7 @@ import app.format.FileNode
 import app.format.ListItem
 import app.format.ListItem2
 import app.fragments.ListFragment
+import app.nat.NatRuleEntry
 import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageHandler
@@ -430,6 +431,9 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                     && fragment.connection != null) {
                     showConnectionMenu(
                         vtholder.customCells, fragment.connection!!, li)
+                } else if (fragment.cmap.open == "natrule") {
+                    // The NAT rule list opens a rule in the NAT rule editor.
+                    fragment.getWinboxActivity()?.let { NatRuleEntry.open(it, msg.message) }
                 }
 
             }

@@ -1,5 +1,6 @@
 package app.format
 
+import android.os.Bundle
 import app.form.CodeMap
 import app.form.FormField
 import app.constants.ValueKey
@@ -87,6 +88,12 @@ class ListItem(val codeMap: CodeMap) {
     }
 
     fun getNodes(): List<ValueNode> = nodes
+
+    /** The item's group path and object id, as a screen's arguments. */
+    fun toBundle(@Suppress("UNUSED_PARAMETER") extra: Any?): Bundle = Bundle().apply {
+        putIntArray("path", codeMap.path)
+        putInt("id", message?.getResultCode() ?: -1)
+    }
     fun getAllItems(): List<ValueNode> = nodes
     fun getItems(): List<ValueNode> = roots
 

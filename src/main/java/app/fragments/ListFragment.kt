@@ -20,6 +20,7 @@ import app.config.SummaryDetails
 import app.filebrowser.ScanListAdapter
 import app.form.CodeMap
 import app.format.ListItem2
+import app.nat.NatRuleEntry
 import app.packet.Message
 import com.garlevan.android.tikapp.R
 import com.garlevan.android.tikapp.activities.MainActivity
@@ -138,6 +139,7 @@ class ListFragment : ActivityProvider() {
         menu.add(0, MENU_TABLE, 1, R.string.session_table_view).setCheckable(true).isChecked = adapter?.isCompact == true
         menu.add(0, MENU_COLUMNS, 2, R.string.session_columns)
         menu.add(0, MENU_EXPORT, 3, R.string.session_export)
+        if (cmap.open == "natrule") menu.add(0, MENU_NEW_NAT_RULE, 4, R.string.new_nat_rule)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -152,6 +154,7 @@ class ListFragment : ActivityProvider() {
             }
             MENU_COLUMNS -> pickColumns()
             MENU_EXPORT -> export()
+            MENU_NEW_NAT_RULE -> getWinboxActivity()?.let { NatRuleEntry.open(it, null) }
             else -> return false
         }
         return true
@@ -190,5 +193,6 @@ class ListFragment : ActivityProvider() {
         private const val MENU_TABLE = 2
         private const val MENU_COLUMNS = 3
         private const val MENU_EXPORT = 4
+        private const val MENU_NEW_NAT_RULE = 5
     }
 }

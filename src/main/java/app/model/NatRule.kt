@@ -5,11 +5,11 @@ import app.constants.ValueFilter
 import app.constants.ValueKey
 import app.packet.FieldValue
 import app.packet.Message
-import net.AddressParser
 
 /**
  * Fields of a destination-NAT (port forward) rule as the router keeps it. Each range has a set
- * flag beside its ends; destination ports are start/end pairs, two ints per entry.
+ * flag beside its ends; to-addresses are host numbers in the router's LAN; destination ports are
+ * start/end pairs, two ints per entry.
  */
 class NatRule {
     companion object {
@@ -49,11 +49,11 @@ class NatRule {
         fun setWanRangeStart(address: Int) { message.setField(TO_ADDRESS_START, address) }
         fun setWanRangeEnd(address: Int) { message.setField(TO_ADDRESS_END, address) }
 
-        /** "a" or "a-b"; null when the rule has no to-addresses. */
+        /** Host numbers "a" or "a-b"; null when the rule has no to-addresses. */
         fun getToAddress(): String? {
             if (!message.getBooleanValueOr(TO_ADDRESSES_SET, false)) return null
             val start = message.getIntOr(TO_ADDRESS_START, 0)
-            return AddressParser.rangeToString(start, message.getIntOr(TO_ADDRESS_END, start))
+            return range(start, message.getIntOr(TO_ADDRESS_END, start))
         }
 
         fun setDstRangeEnabled(enabled: Boolean) { message.setBoolean(TO_PORTS_SET, enabled) }
@@ -64,7 +64,7 @@ class NatRule {
         fun getToPort(): String? {
             if (!message.getBooleanValueOr(TO_PORTS_SET, false)) return null
             val start = message.getIntOr(TO_PORT_START, 0)
-            return portRange(start, message.getIntOr(TO_PORT_END, start))
+            return range(start, message.getIntOr(TO_PORT_END, start))
         }
 
         fun setDstPorts(pairs: IntArray) { message.setField(DST_PORTS, pairs) }
@@ -79,7 +79,7 @@ class NatRule {
         fun getDstPort(): String? {
             val pairs = getDstPorts() ?: return null
             if (!message.getBooleanValueOr(DST_PORTS_SET, false)) return null
-            return (0 until pairs.size / 2).joinToString(",") { portRange(pairs[2 * it], pairs[2 * it + 1]) }
+            return (0 until pairs.size / 2).joinToString(",") { range(pairs[2 * it], pairs[2 * it + 1]) }
         }
 
         /** The rule's fields for a create or set request. */
@@ -93,6 +93,6 @@ class NatRule {
             return list
         }
 
-        private fun portRange(start: Int, end: Int) = if (start == end) "$start" else "$start-$end"
+        private fun range(start: Int, end: Int) = if (start == end) "$start" else "$start-$end"
     }
 }

@@ -95,10 +95,10 @@ class NatRuleEditFragment : ActivityProvider() {
         // With no connection or service manager, codeMap stays null and the editor is opened
         // without codes.
         val codeMap = if (sc != null && conn != null) {
-            sc.buildCodeMap(true, *Editor.ruleFields.ids())
+            sc.getCodeMap(true, Editor.ruleFields.ids())
         } else null
 
-        val item = ListItem.create(natRule?.getName(), codeMap, true)
+        val item = ListItem.fromMessage(natRule?.getName(), codeMap, true)
         val editorFragment = ItemEditorFragment().apply {
             setItemArgs(item.toBundle(null))
             setItem(item)
