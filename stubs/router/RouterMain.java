@@ -39,6 +39,9 @@ public class RouterMain {
             RouterStandIn router = new RouterStandIn(Integer.parseInt(System.getProperty("router.port")),
                     System.getProperty("router.user"), System.getProperty("router.password"));
             QuickSetRequests.register(router, app.constants.NovaQs.MODE_DUAL);
+            SessionRequests session = SessionRequests.register(router);
+            NatRules.install(router, session);
+            ActionJobs.install(router, session);
             router.start();
             System.out.println("router stand-in listening on 127.0.0.1:" + router.getPort());
             String announce = System.getProperty("router.announce");

@@ -133,6 +133,11 @@ public class RouterStandIn {
         handlers.put(command, handler);
     }
 
+    /** The handler registered for command, so a later one can hand requests on to it. */
+    public Handler handler(int command) {
+        return handlers.get(command);
+    }
+
     /** Listens on 127.0.0.1 and serves each client on a thread of its own. */
     public void start() throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
