@@ -12,7 +12,7 @@ import net.AddressParser;
 /**
  * Numeric field. A field with a value holder accepts its option labels as well as plain numbers.
  */
-public class EditTextFieldView extends TextFieldView {
+public class EditTextFieldView extends TextField {
 
   protected boolean usesOptions = false;
 
@@ -61,7 +61,9 @@ public class EditTextFieldView extends TextFieldView {
     if (usesOptions) {
       return super.getRegexp();
     }
-    return "[\\d]+";
+    // The digits of the field's radix: 0-9 and a-f for radix 16.
+    int letters = getField().getRadix() - 11;
+    return letters >= 0 ? "[0-9A-" + (char) ('A' + letters) + "a-" + (char) ('a' + letters) + "]+" : "[\\d]+";
   }
 
 
@@ -78,7 +80,7 @@ public class EditTextFieldView extends TextFieldView {
     }
     // convert to numeric value
     if (usesOptions) {
-      SparseArray<String> values = getField().getValueHolder().getValues(getField());
+      SparseArray<String> values = getField().getValueHolder().getNames();
       // A text equal to an option label sends that label's key rather than a parsed number.
       for (int i = 0; i < values.size(); i++) {
         int key = values.keyAt(i);
@@ -88,7 +90,7 @@ public class EditTextFieldView extends TextFieldView {
         }
       }
     }
-    if (!AddressParser.isNumber(getText())) {
+    if (!HexUtil.isNumeric(getText(), getField().getRadix())) {
       return new FieldValue(getField().getId());
     }
     // Parsed in the field's radix; for example, "ff" with radix 16 gives 255.

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
-import util.ActivityUtils;
 import app.form.FormField;
 import app.resources.DrawableIds;
 import app.resources.IdResources;
@@ -28,7 +27,7 @@ public class ExpandableFieldView extends FieldView {
     private boolean expanded2 = false;
     private boolean defaultState = false;
 
-    public ExpandableFieldView(Context context, FormField field, ActivityUtils act) {
+    public ExpandableFieldView(Context context, FormField field, FieldManager act) {
         super(context, field, act);
 
         // The reported state is expanded2 != defaultState. When defaultState is true, a collapsed
@@ -126,7 +125,7 @@ public class ExpandableFieldView extends FieldView {
                     childView.setValue(childView.getOriginalListValue());
                 }
                 if(!getField().isPrefixed() && (childView.getListValue().getRawValue() == getField().getDefault())) {
-                    childView.getListValue().setValue(getField().getBoolMapHolder());
+                    childView.getListValue().setValue(getField().getDefault());
                     childView.applyToChildren();
                 }
             }
@@ -170,10 +169,11 @@ public class ExpandableFieldView extends FieldView {
 
     @Override
     public void setValue(ValueNode p) {
-        if(getField().getId().isSingle()) {
+        if(getField().getId().isScalar()) {
             expanded2 = (p.getBool() != defaultState);
-        } else if (p.getDefinition().getId().isMulti() && (!p.getOwner().getRootNode().isRoot()) || p.getOwner().getFormField().setHostNonZero()) {
-            // Needs p to have at least one child.
+        } else if (p.getDefinition().getId().isMulti() || p.getOwner().getCodeMap().isHostNonZero()) {
+            // An array id (or a group with host bits allowed) opens when its first child holds a
+            // value. Needs p to have at least one child.
             ValueNode initialValue = (ValueNode) p.getChildren().get(0);
             if((initialValue.getDefinition().hasValueHolder() && initialValue.getRawValue() == null) || (p.toString().isEmpty())) {
                 expanded2 = false;
@@ -186,7 +186,7 @@ public class ExpandableFieldView extends FieldView {
         updateView();
 
         for (FieldView childView : childFields) {
-            ValueNode v = p.getOwner().findValue(childView.getField());
+            ValueNode v = p.getOwner().getValue(childView.getField());
             // Children with no matching value keep what they show.
             if(v != null) {
                 childView.setValue(v);
