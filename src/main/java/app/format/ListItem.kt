@@ -6,6 +6,7 @@ import app.form.FormField
 import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageKey
+import app.constants.ValueKey
 import config.ConfigBuilder.FieldType
 
 /**
