@@ -3,6 +3,7 @@ package app.format
 import android.os.Bundle
 import app.form.CodeMap
 import app.form.FormField
+import app.constants.ValueKey
 import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageKey
