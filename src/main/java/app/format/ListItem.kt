@@ -7,7 +7,6 @@ import app.constants.ValueKey
 import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageKey
-import app.constants.ValueKey
 import config.ConfigBuilder.FieldType
 
 /**
