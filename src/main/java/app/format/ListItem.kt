@@ -3,7 +3,6 @@ package app.format
 import app.constants.ValueKey
 import app.form.CodeMap
 import app.form.FormField
-import app.constants.ValueKey
 import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageKey
