@@ -1,6 +1,7 @@
 package app.format
 
 import android.os.Bundle
+import app.constants.ValueKey
 import app.form.CodeMap
 import app.form.FormField
 import app.packet.FieldValue
