@@ -1,14 +1,12 @@
 package app.format
 
 import android.os.Bundle
-import app.constants.ValueKey
 import app.form.CodeMap
 import app.form.FormField
 import app.constants.ValueKey
 import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageKey
-import app.constants.ValueKey
 import config.ConfigBuilder.FieldType
 
 /**
