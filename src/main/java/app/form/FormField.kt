@@ -175,8 +175,8 @@ open class FormField @JvmOverloads constructor(var name: String = "") {
 
   /** Every id this field reads besides the main one, as ValueNode fills it from a message. */
   val idList: List<ValueKey>
-    get() = (listOf(oid, optId, portId, maskId, highId, avgId, minId, maxId, sigId, valueId) + freqIds)
-      .filter { it != ValueKey.none() }
+    get() = (listOf(oid, optId, portId, maskId, highId, avgId, minId, maxId, sigId, valueId) + freqIds +
+      (0 until bools.size()).map { ValueKey.of(bools.keyAt(it)) }).filter { it != ValueKey.none() }
 
   /** Defaults of the secondary ids. */
   val idMap: Map<ValueKey, Any?> get() = HashMap<ValueKey, Any?>().apply {

@@ -16,7 +16,8 @@ import com.garlevan.android.tikapp.views.fields.FieldManager;
 public class ConfirmedFieldView extends FieldView {
     FieldView innerView;
     /**
-     * Holds the last committed value, or the first one seen; it stays null until the first change.
+     * Holds the last committed value: the one shown by setValue, then each confirmed change. Without
+     * one, the first change is taken as it is.
      */
     Object lastValue = null;
     public ConfirmedFieldView(Context context, FormField field, FieldManager options) {
@@ -105,5 +106,7 @@ public class ConfirmedFieldView extends FieldView {
     @Override
     public void setValue(ValueNode vnode) {
     	innerView.setValue((ValueNode) vnode.getChildren().get(0));
+    	// The value shown is the committed one, so the first change is asked about too.
+    	lastValue = ((ValueNode) vnode.getChildren().get(0)).getRawValue();
     }
 }

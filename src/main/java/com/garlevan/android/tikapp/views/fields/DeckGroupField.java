@@ -70,8 +70,8 @@ public class DeckGroupField extends FieldView{
 
 		for(Pair<FormField, ArrayList<FieldView>> line : children){			
 			for(FieldView fieldView : line.second) {
-				// Each child gets the node that value.findChild returns for its own field.
-				fieldView.setListValue(value.findChild(fieldView.getField()));
+				// Each child gets its own node, found in its group's node.
+				fieldView.setListValue(value.findChild(line.first).findChild(fieldView.getField()));
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class DeckGroupField extends FieldView{
 	public void setValue(ValueNode value){
 		for(Pair<FormField, ArrayList<FieldView>> line : children){			
 			for(FieldView fieldView : line.second) {
-				fieldView.setValue(value.findChild(fieldView.getField()));
+				fieldView.setValue(value.findChild(line.first).findChild(fieldView.getField()));
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import com.garlevan.android.tikapp.R;
 
 import app.form.FormField;
 import app.form.Rule;
+import app.format.ValueNode;
 
 /**
  * Chooser of one option of the field's value holder: the option names are offered while typing,
@@ -39,6 +40,22 @@ public class InnerFieldView extends TextField {
             }
         }
         return null;
+    }
+
+    /**
+     * Shows the name of an option value, or the node's text for other values.
+     */
+    @Override
+    public void setValue(ValueNode node) {
+        Object raw = node == null ? null : node.getRawValue();
+        String label = raw instanceof Number ? labels.get(((Number) raw).intValue()) : null;
+        if (label == null) {
+            super.setValue(node);
+            return;
+        }
+        setText(label);
+        setError("");
+        updateErrorState();
     }
 
     @Override
