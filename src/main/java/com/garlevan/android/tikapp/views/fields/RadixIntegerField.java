@@ -2,10 +2,11 @@ package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
 import android.text.InputType;
+import app.form.FormField;
 
 public class RadixIntegerField extends TextField
 {
-	public RadixIntegerField(Context context, com.garlevan.android.tikapp.views.fields.Field field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public RadixIntegerField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
 		super.setMaxLen(16 + 4);
@@ -19,8 +20,8 @@ public class RadixIntegerField extends TextField
 		}
 		else
 		{
-			// Text rejected by isNumeric yields an empty value instead of throwing.
-			if (!com.garlevan.android.tikapp.views.fields.HexUtil.isNumeric(getText()))
+			// Text that is no number of the radix yields an empty value instead of throwing.
+			if (!com.garlevan.android.tikapp.views.fields.HexUtil.isNumeric(getText(), getField().getRadix()))
 			{
 				return new FieldValue(getField().getId());
 			}
