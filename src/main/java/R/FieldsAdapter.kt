@@ -125,7 +125,7 @@ public class FieldsAdapter(
                                             testWrapper.copyFrom(stdObj)
                                             val testField = model.findField(model.keyName)
                                             val testObj =
-                                                ListItem.wrap(testWrapper, model, false)
+                                                ListItem.fromMessage(testWrapper, model, false)
                                             val check = testField?.evaluate(
                                                 connection.serviceManager, testObj
                                             )
@@ -356,7 +356,7 @@ public class FieldsAdapter(
             val parent = entry.parentField
             // Nested fields are resolved through their container's node, not directly on the item.
             val node =
-                if (parent != null) item.find(parent).find(field)
+                if (parent != null) item.find(parent).findChild(field)
                 else item.find(field)
             val name = node.toString()
             val nodeEmpty = name.length == 0 || (node.rawValue == null && node.valueMap.isEmpty() && node.children.isEmpty() && node.definition.path.size == 0)
@@ -421,12 +421,12 @@ public class FieldsAdapter(
                     }
                     node.setValue(id)
                     holder.editor!!.setValue(node)
-                    if (node.field.isValueBarType) {
+                    if (node.definition.isValueBarType) {
                         holder.valueView.setVisibility(View.GONE)
                         holder.titleView.setVisibility(View.GONE)
                         holder.setCollapsed(true)
                     } else {
-                        holder.valueView.setText(node.toListString())
+                        holder.valueView.setText(node.displayText)
                         holder.editor!!.hideLabelPermanently()
                         holder.setCollapsed(false)
                     }
@@ -455,7 +455,7 @@ public class FieldsAdapter(
                 holder.valueView.setVisibility(View.VISIBLE)
                 holder.container.setVisibility(View.VISIBLE)
 
-                val listString = node.toListString()
+                val listString = node.displayText
 
                 // İlk dört satır; STATUS alanlarında tüm satırlar
                 val rawLines = listString.split(Regex("\\r?\\n"))
@@ -612,7 +612,7 @@ public class FieldsAdapter(
     private fun createClickListener(context: Context, node: ValueNode, editable: Boolean): View.OnClickListener {
         return object : View.OnClickListener {
             override fun onClick(v: View?) {
-                if (node.field.type == FieldType.NETWORK_MAP) {
+                if (node.definition.type == FieldType.NETWORK_MAP) {
                     val request = WinboxRequest()
                     request.name = item.getName()
                     request.stdId = item.getStdId()
@@ -646,15 +646,15 @@ public class FieldsAdapter(
                     // edits the node directly, has no Ok button, and labels the negative button
                     // "OK".
                     val tempItem = ListItem(node.schema)
-                    for (subNode in node.owner.childNodes()) {
-                        val cloned = ValueNode.makeCopy(subNode, tempItem)
+                    for (subNode in node.context.getNodes()) {
+                        val cloned = ValueNode.copyTree(subNode, tempItem)
                         tempItem.addNode(cloned)
                     }
                     if (node.definition.type == FieldType.AUTOSET) {
                         tempNode = node
                         cancel = true
                     } else {
-                        tempNode = ValueNode.makeCopy(node, tempItem)
+                        tempNode = ValueNode.copyTree(node, tempItem)
                     }
                     val editText = EditText(context)
                     layout.addView(editText)

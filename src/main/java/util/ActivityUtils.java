@@ -15,7 +15,7 @@ import java.util.Locale;
  * App-wide settings and helpers shared by the screens, and the service manager of a connection:
  * the facts of its session, as the router gave them in its reply to the login.
  */
-public class ActivityUtils {
+public class ActivityUtils extends com.garlevan.android.tikapp.views.fields.FieldManager {
     /** Charset name of the text fields of messages. */
     public static String CHARSET = "UTF-8";
     /** The same charset, as the device list reads it. */

@@ -3,6 +3,8 @@ package app.config
 import app.base.ActivityProvider
 import app.form.CodeMap
 import app.form.ItemSchema
+import app.fragments.ListFragment
+import app.gaf.ItemEditorFragment
 import app.packet.Message
 import app.packet.MessageKey
 import config.ConfigBuilder
@@ -100,7 +102,8 @@ class MenuConfig(val sections: List<Section>) {
         @JvmOverloads
         fun createScreen(map: CodeMap, stdId: MessageKey? = null): ActivityProvider? =
             when (map.open.ifEmpty { map.type }) {
-                else -> null
+                "map", "query" -> ListFragment().also { it.setMap(map) }
+                else -> ItemEditorFragment().also { it.setMap(map, stdId) }
             }
     }
 }

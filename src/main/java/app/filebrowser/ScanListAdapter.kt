@@ -93,7 +93,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                             val field= xField.fieldByName(item.paramName)
                             val valuesNode= listItem.valueFor(item.sourceName)
                             packetOut.setField(field!!.id, valuesNode.rawValue)
-                            for (idKey in field.idList) {
+                            for (idKey in field.getIdList()) {
                                 packetOut.setField(idKey, valuesNode.getValue(idKey))
                             }
                         }
@@ -137,7 +137,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                         val pktOut= Message(true, xField.cmd, xField.path)
                         for (v in sviews) {
                             pktOut.setField(v.field.id, v.value.value)
-                            for (fv in v.value.valuesByKey.entries) {
+                            for (fv in (v.value.valuesByKey as Map<*, *>).entries) {
                                 pktOut.addField(FieldValue(fv.key as Nova, fv.value))
                             }
                         }
@@ -393,8 +393,8 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
 
     fun bindViewHolder(vholder: BaseHolder, i: Int) {
         val msg= ordered_messages[i]
-        val b= ListItem.buildGeneralListItem(msg.message, fragment.cmap, true)
-        val li= b.resolve(fragment.listConfig)
+        val b= ListItem.fromMessage(msg.message, fragment.cmap, true)
+        val li= ListItem2(b, b.codeMap, fragment.listConfig)
 
         val currentTableDetails: SummaryDetails
         // Table settings come from the fragment's list config when set. Otherwise they are looked
@@ -489,9 +489,9 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
 
                 // SSID and MAC have their own text views, so they are left out of the secondary
                 // text. Signal is not in this array, so it can also appear there.
-                val ignoredFields= arrayOf(b.nodeFor(NovaWireless.SCAN_SSID).definition.name,
-                    b.nodeFor(Nova.ByteKey(1)).definition.name)
-                val ignoredFields2= b.nodeFor(Nova.KeyId(6)).definition.name
+                val ignoredFields= arrayOf(b.getNode(NovaWireless.SCAN_SSID).definition.name,
+                    b.getNode(Nova.ByteKey(1)).definition.name)
+                val ignoredFields2= b.getNode(Nova.KeyId(6)).definition.name
                 if (currentTableDetails.isColumnVisible(ignoredFields[0])) {
                     vhold.ssidText.text= ssid
                     vhold.ssidText.visibility= View.VISIBLE
@@ -521,7 +521,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
 
 
                 val allText= StringBuilder()
-                for (node in b.nodes) {
+                for (node in b.getNodes()) {
                     val field= node.definition
                     if (ignoredFields.contains(field.name)) {
                         continue
@@ -568,7 +568,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
             }
             else {
                 val vhold= vholder as TextRowHolder
-                vhold.itemText.text= b.resolve(fragment.listConfig).text
+                vhold.itemText.text= ListItem2(b, b.codeMap, fragment.listConfig).text
             }
         }
     }
@@ -635,12 +635,12 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
 
         for (msg in ordered_messages) {
             val row= Vector<String>()
-            val item= ListItem.buildGeneralListItem(msg.message, fragment.cmap, true)
+            val item= ListItem.fromMessage(msg.message, fragment.cmap, true)
 
             var idx= 0
             for (header in headers) {
                 // Cells are taken per header, so each row lines up with the header order.
-                val field= item.nodeForField(header)
+                val field= item.find(header)
                 val s= field.displayText
                 if (s.length>sizes[idx]) {
                     sizes[idx]= s.length

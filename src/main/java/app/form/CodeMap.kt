@@ -102,10 +102,29 @@ class CodeMap @JvmOverloads constructor(
 
   val displayName get() = title.ifEmpty { name }
 
+  // What the list screen and the item editor's tables ask of a group.
+  /** The field a table row must evaluate true on to be shown ("filteron"); "" for every row. */
+  val keyName get() = filterOn
+  val hasSortOrder get() = colors.isNotEmpty()
+  /** The row colours, each switched on by its field: the first that holds colours a row. */
+  val sortKeys: List<ColorRule> get() = colors
+  /** Ordered tables keep each row's index across refreshes. */
+  val keepsIndex get() = isOrdered
+  val fieldList: List<FormField> get() = fields
+  /** A table refreshes its rows again after each load when it refreshes itself. */
+  fun watchMode() = autoRefresh > 0
+  /** The per-row actions: the group's context menu fields. */
+  val buttons: List<FormField> get() = fields.filter { it.type2 == FieldType.CONTEXTMENU }
+
+  /** The names of the group's columns: public ones only, named ones only. */
+  fun columnNames(publicOnly: Boolean, namedOnly: Boolean): List<String> =
+    fields.filter { (!publicOnly || !it.isNonPublic) && (!namedOnly || it.name.isNotEmpty()) }.map { it.name }
+
   /** A field of the group by name, among its fields and their children. */
   fun getField(name: String?): FormField? =
     (fields + fields.flatMap { it.getAllFields() }).firstOrNull { it.name == name }
-  fun findField(name: String) = getField(name)
+  /** A field by name, a condition too (the field a table's rows are filtered on may be one). */
+  fun findField(name: String) = getField(name) ?: conditions.firstOrNull { it.name == name }
   fun fieldByName(name: String) = getField(name)
 
   /** An object's display name, made by nameVal from its message; "" when nameVal names none. */

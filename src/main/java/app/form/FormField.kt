@@ -197,6 +197,22 @@ open class FormField @JvmOverloads constructor(var name: String = "") {
   val isDoIt get() = type2 == FieldType.DO_IT
   val isSeparator get() = type2 == FieldType.SEPARATOR || type2 == FieldType.BUTTON_SEP
   val isValueBarType get() = type2 == FieldType.X_VALUEBAR
+  /** Display fields drawn by their own view (bars, resource views): shown as that view inline. */
+  val isAllEmpty get() = isValueBarType || type2 == FieldType.X_RESOURCEVIEW || type2 == FieldType.X_SPECTOGRAM
+  /** What the item editor checks a value against: its length (text) or its number (range). */
+  val constraints get() = Constraints(type2)
+
+  class Constraints(type: FieldType) {
+    /** One of the field's children is picked. */
+    val isChoice = type == FieldType.UNION || type == FieldType.DECK
+    val isTextType = type == FieldType.STRING || type == FieldType.COMMENT || type == FieldType.SCRIPT ||
+      type == FieldType.SECRET || type == FieldType.PASSWORD || type == FieldType.MULTILINE_STRING
+    val isRangeType = type == FieldType.NUMBER || type == FieldType.INTEGER || type == FieldType.ENUM ||
+      type == FieldType.BIG_NUMBER || type == FieldType.DECIMAL
+  }
+
+  /** Takes the names of the values (the value holder) from another field. */
+  fun copyValuesFrom(other: FormField) { valueHolder = other.valueHolder }
   val isPrefixed get() = prefix.isNotEmpty()
 
   /** Column width, scaled. */

@@ -6,6 +6,8 @@ package app.form
  */
 class ItemSchema(var group: String, var name: String, var title: String, var priority: Int) {
   var dname = ""
+  /** The service manager of the session the section was loaded in: what its screens may do. */
+  var settings: util.ActivityUtils = util.ActivityUtils.instance
   var section = ""
   var sectionPrio = 0
   var sectionIcon: Icon? = null

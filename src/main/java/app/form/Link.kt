@@ -10,4 +10,8 @@ class Link(val src: String, val dst: String, val conv: String) {
   var aid: ValueKey? = null
   var id: ValueKey? = null
   var mid: ValueKey? = null
+
+  /** As a row action's link: the row's field the value comes from, and the action's field. */
+  val sourceName get() = src
+  val paramName get() = dst
 }

@@ -1,5 +1,6 @@
 package app.format
 
+import app.constants.ValueKey
 import app.form.CodeMap
 import app.form.FormField
 import app.packet.FieldValue
@@ -77,12 +78,19 @@ class ListItem(val codeMap: CodeMap) {
 
     fun addNode(node: ValueNode) { nodes.add(node) }
 
+    /** The node of the field with this id; an empty node when there is none. */
+    fun getNode(key: ValueKey): ValueNode =
+        nodes.firstOrNull { it.definition.id == key } ?: ValueNode(FormField().setId(key), codeMap, this)
+
     private fun addTree(node: ValueNode) {
         addNode(node)
         for (child in node.descendants) addNode(child as ValueNode)
     }
 
     fun getNodes(): List<ValueNode> = nodes
+
+    /** The node of a field; an empty one when the item has none. */
+    fun find(field: FormField): ValueNode = getValue(field) ?: ValueNode(field, codeMap, this)
 
     /** The node of a field, or null when the item has none. */
     fun getValue(field: FormField): ValueNode? = nodes.firstOrNull { it.definition === field }

@@ -29,6 +29,8 @@ public class ValueNode {
     private ArrayList children = new ArrayList();
     private boolean dirty = false;
     private boolean selected = false;
+    /** What the editor found wrong with the value the node was given; empty when nothing. */
+    private String error = "";
 
     @Override
     public String toString() {
@@ -855,6 +857,11 @@ public class ValueNode {
         return aboveMin && belowMax;
     }
 
+    /** The item the node belongs to (the field views' name for the context). */
+    public ListItem getOwner() {
+        return context;
+    }
+
     public ListItem getContext() {
         return context;
     }
@@ -1139,6 +1146,14 @@ public class ValueNode {
         Object value = getValue(id);
         // -1 marks a missing or non-Integer value, so a stored 0 can be told apart from absence.
         return value instanceof Integer ? ((Number) value).intValue() : -1;
+    }
+
+    public String getError() {
+        return error;
+    }
+
+    public void setError(String error) {
+        this.error = error == null ? "" : error;
     }
 
     public boolean isSelected() {
