@@ -134,10 +134,10 @@ public final class SessionRequests {
           {"name": "Scanner", "title": "Wireless Scan", "group": "wifi", "type": "query", "path": [21, 1],
            "startcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154,
            "c": [
-            {"name": "ssid", "type": "string", "id": "sFE0A03"},
-            {"name": "address", "type": "macaddr", "id": "r1"},
-            {"name": "signal", "type": "number", "id": "u6"},
-            {"name": "frequency", "type": "number", "id": "u8"}
+            {"name": "ssid", "type": "string", "id": "sFE0A03", "ro": 1},
+            {"name": "address", "type": "macaddr", "id": "r1", "ro": 1},
+            {"name": "signal", "type": "number", "id": "u6", "ro": 1},
+            {"name": "frequency", "type": "number", "id": "u8", "ro": 1}
            ]}
          ]},
         {"name": "LTE", "title": "LTE", "group": "lte", "prio": 40, "section": "Wireless", "sectionprio": 2,
