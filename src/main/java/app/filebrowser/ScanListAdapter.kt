@@ -93,7 +93,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                             val field= xField.fieldByName(item.paramName)
                             val valuesNode= listItem.valueFor(item.sourceName)
                             packetOut.setField(field!!.id, valuesNode.rawValue)
-                            for (idKey in field.getIdList()) {
+                            for (idKey in field.idList) {
                                 packetOut.setField(idKey, valuesNode.getValue(idKey))
                             }
                         }

@@ -102,15 +102,13 @@ class CodeMap @JvmOverloads constructor(
 
   val displayName get() = title.ifEmpty { name }
 
-  // What the list screen and the item editor's tables ask of a group.
-  /** The field a table row must evaluate true on to be shown ("filteron"); "" for every row. */
+  // What a table of these objects reads: the field that filters rows, the row colours and
+  // whether rows keep their places.
   val keyName get() = filterOn
+  val sortKeys get() = colors
   val hasSortOrder get() = colors.isNotEmpty()
-  /** The row colours, each switched on by its field: the first that holds colours a row. */
-  val sortKeys: List<ColorRule> get() = colors
-  /** Ordered tables keep each row's index across refreshes. */
   val keepsIndex get() = isOrdered
-  val fieldList: List<FormField> get() = fields
+  val fieldList get() = fields
   /** A table refreshes its rows again after each load when it refreshes itself. */
   fun watchMode() = autoRefresh > 0
   /** The per-row actions: the group's context menu fields. */
