@@ -26,6 +26,7 @@ class ListItem(val codeMap: CodeMap) {
         fun create(codeMap: CodeMap, fields: List<FormField>): ListItem {
             val item = ListItem(codeMap)
             for (field in fields) item.addTree(ValueNode.build(field, codeMap, item, true))
+            item.resetAll()
             return item
         }
 
@@ -40,6 +41,7 @@ class ListItem(val codeMap: CodeMap) {
                 if (msg != null) fill(node, msg)
                 item.addTree(node)
             }
+            item.resetAll()
             return item
         }
 
@@ -115,11 +117,12 @@ class ListItem(val codeMap: CodeMap) {
         for (node in nodes) node.setFromMessage(msg)
     }
 
-    /** Clears the edit marks of every node. */
+    /**
+     * Marks each node as applying to the item (dirty: shown and editable) when its field's
+     * predicate holds on the item's values; done again after a value changed.
+     */
     fun resetAll() {
-        for (node in nodes) {
-            node.clearSelected()
-            node.isDirty = false
-        }
+        val utils = codeMap.schema?.settings
+        for (node in nodes) node.isDirty = node.definition.evaluate(utils, this)
     }
 }
