@@ -3,6 +3,7 @@ package app.format
 import app.constants.ValueKey
 import app.form.CodeMap
 import app.form.FormField
+import app.constants.ValueKey
 import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageKey
@@ -16,6 +17,8 @@ import config.ConfigBuilder.FieldType
 class ListItem(val codeMap: CodeMap) {
     var message: Message? = null
     private val nodes = ArrayList<ValueNode>()
+    /** The nodes of the fields the item was made for, without their descendants. */
+    private val roots = ArrayList<ValueNode>()
 
     companion object {
         /** An empty item with a node tree for each of the group's fields. */
@@ -84,12 +87,29 @@ class ListItem(val codeMap: CodeMap) {
     fun getNode(key: ValueKey): ValueNode =
         nodes.firstOrNull { it.definition.id == key } ?: ValueNode(FormField().setId(key), codeMap, this)
 
+    /** Keeps a node as the item's node of a field (in place of the one it had). */
+    fun setFieldValue(field: FormField, node: ValueNode) {
+        val at = nodes.indexOfFirst { it.definition === field }
+        if (at >= 0) nodes[at] = node else nodes.add(node)
+    }
+
     private fun addTree(node: ValueNode) {
+        roots.add(node)
         addNode(node)
         for (child in node.descendants) addNode(child as ValueNode)
     }
 
     fun getNodes(): List<ValueNode> = nodes
+    fun getAllItems(): List<ValueNode> = nodes
+    fun getItems(): List<ValueNode> = roots
+
+    /** The request fields of every node; nonNull leaves out values that are not set. */
+    fun encodeAll(nonNull: Boolean): List<FieldValue> = encodeValues(nodes, nonNull)
+
+    fun findValue(field: FormField): ValueNode? = getValue(field)
+
+    /** The node of the field with this id, or null. */
+    fun findByKey(key: ValueKey): ValueNode? = nodes.firstOrNull { it.definition.id == key }
 
     /** The node of a field; an empty one when the item has none. */
     fun find(field: FormField): ValueNode = getValue(field) ?: ValueNode(field, codeMap, this)
