@@ -1,6 +1,5 @@
 package app.format
 
-import app.constants.ValueKey
 import app.form.CodeMap
 import app.form.FormField
 import app.constants.ValueKey
