@@ -40,8 +40,8 @@ public final class SessionRequests {
         session.addInterface("ether1", 1500, "6C:3B:6B:00:00:01", true);
         session.addInterface("ether2", 1500, "6C:3B:6B:00:00:02", false);
         session.addInterface("wlan1", 1600, "6C:3B:6B:00:00:03", true);
-        session.addAddress(0x0A000101, 24, 1);
-        session.addAddress(0xC0A85801, 24, 3);
+        session.addAddress(new int[] { 10, 0, 1, 1 }, 24, 1);
+        session.addAddress(new int[] { 192, 168, 88, 1 }, 24, 3);
         session.addNetwork("home", "6C:3B:6B:10:00:01", -48, 2412, true, false);
         session.addNetwork("office-net", "6C:3B:6B:10:00:02", -71, 5180, true, true);
         session.addNetwork("guest", "6C:3B:6B:10:00:03", -86, 2437, false, false);
@@ -63,10 +63,13 @@ public final class SessionRequests {
                 .setBoolean(new ValueKey.KeyB(0x16), running));
     }
 
-    private void addAddress(int address, int prefix, int interfaceId) {
+    /** Addresses and masks go as ints with the first byte lowest, as the app reads them. */
+    private void addAddress(int[] address, int prefix, int interfaceId) {
+        int ip = address[0] | address[1] << 8 | address[2] << 16 | address[3] << 24;
+        int mask = Integer.reverseBytes(-1 << (32 - prefix));
         router.put(ADDRESSES, new Message()
-                .setField(new ValueKey.KeyId(0x1), address)
-                .setField(new ValueKey.KeyId(0x2), prefix)
+                .setField(new ValueKey.KeyId(0x1), ip)
+                .setField(new ValueKey.KeyId(0x2), mask)
                 .setField(new ValueKey.KeyId(0x3), interfaceId));
     }
 

@@ -43,6 +43,10 @@ public abstract class ActivityProvider extends Fragment {
         return "";
     }
 
+    /** Names of router objects came in (a name store loaded): values shown by name may change. */
+    public void onNamesLoaded() {
+    }
+
     /** Called when the session restarts, so a running request can be ended. */
     public void onReset() {
     }

@@ -73,7 +73,13 @@ class MenuConfig(val sections: List<Section>) {
                 } else {
                     try {
                         val config = parse(reply.getStringOr(MenuKeys.MENU_JSON, ""))
-                        for (map in config.allMaps) connection.serviceManager.addCodeMap(map)
+                        for (section in config.sections) section.schema.settings = connection.serviceManager
+                        // The first group of a path (in menu order) is the one its name store loads with.
+                        for (map in config.allMaps) {
+                            if (connection.serviceManager.getCodeMap(false, map.path) == null) {
+                                connection.serviceManager.addCodeMap(map)
+                            }
+                        }
                         onLoaded.onLoaded(config)
                     } catch (e: Exception) {
                         onError.onError(e.toString())

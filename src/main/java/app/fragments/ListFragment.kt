@@ -93,6 +93,10 @@ class ListFragment : ActivityProvider() {
 
     fun getAdapter(): ScanListAdapter? = adapter
 
+    override fun onNamesLoaded() {
+        adapter?.notifyDataSetChanged()
+    }
+
     fun setLastObject(message: Message) {
         lastObject = message
     }

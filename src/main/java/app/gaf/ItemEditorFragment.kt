@@ -110,6 +110,10 @@ class ItemEditorFragment : ActivityProvider(), ListHost {
         }
     }
 
+    override fun onNamesLoaded() {
+        adapter?.notifyDataSetChanged()
+    }
+
     override fun onPause() {
         super.onPause()
         adapter?.deactivateAll()

@@ -1,5 +1,6 @@
 package app.session
 
+import android.os.Looper
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.room.Room
@@ -19,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
@@ -70,9 +72,13 @@ class ListScreenTest {
         list.onOptionsItemSelected(RoboMenuItem(3))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val choices: ListView = dialog.listView
+        choices.measure(0, 0)
+        choices.layout(0, 0, 1000, 1000)
         choices.performItemClick(choices.getChildAt(2), 2, 2)
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         winbox.onBackPressed()
+        winbox.supportFragmentManager.executePendingTransactions()
         val again = open(winbox, "Interfaces")
         assertFalse(again.listConfig!!.isColumnVisible("mac"))
         assertEquals(listOf("ether1", "1500", "yes"), texts(run(again, 3).getChildAt(0)))
@@ -83,6 +89,7 @@ class ListScreenTest {
         val cards = run(open(winbox, "Wireless Scan"), 3)
         val first = texts(cards.getChildAt(0))
         assertEquals("home", first[0])
-        assertTrue(first.toString(), first.containsAll(listOf("6C:3B:6B:10:00:01", "-48", "frequency: 2412")))
+        assertEquals(listOf("6C:3B:6B:10:00:01", "-48"), first.subList(1, 3))
+        assertEquals("signal: -48\nfrequency: 2412", first.last())
     }
 }

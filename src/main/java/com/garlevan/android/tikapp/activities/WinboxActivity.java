@@ -17,12 +17,16 @@ import com.garlevan.android.tikapp.services.ConnectionService;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.base.ActivityProvider;
 import app.config.MenuConfig;
 import app.config.MenuKeys;
 import app.form.CodeMap;
+import app.form.PathStore;
 import app.menu.MenuFragment;
 import app.navigation.NavigationViewModel;
 import app.packet.Message;
@@ -41,6 +45,7 @@ public class WinboxActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private NavigationViewModel navigation;
     private MenuConfig config;
+    private final Set<PathStore> loadedStores = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
     /** True while the session's connection is open. */
     public static boolean isConnected() {
@@ -56,6 +61,9 @@ public class WinboxActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         navigation = new ViewModelProvider(this).get(NavigationViewModel.class);
         connection = ConnectionService.getConnection();
+        if (connection != null) {
+            connection.getStoreManager().setListener(this::onStoreLoaded);
+        }
         getSupportFragmentManager().addOnBackStackChangedListener(this::updateNavigation);
         restartWith("");
     }
@@ -170,6 +178,21 @@ public class WinboxActivity extends AppCompatActivity {
         navigation.setSubtitle(connection != null ? connection.getServiceManager().getDisplayName() : "");
         toolbar.setTitle(navigation.getTitle());
         toolbar.setSubtitle(navigation.getSubtitle());
+    }
+
+    /**
+     * A name store loaded: the shown screen shows its values again, the first time each store
+     * comes in (a value whose name stays unknown would otherwise load the store over and over).
+     */
+    private void onStoreLoaded(PathStore store) {
+        if (loadedStores.add(store)) {
+            runOnUiThread(() -> {
+                Fragment shown = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+                if (shown instanceof ActivityProvider) {
+                    ((ActivityProvider) shown).onNamesLoaded();
+                }
+            });
+        }
     }
 
     /** Shows an error; may be called from any thread. */
