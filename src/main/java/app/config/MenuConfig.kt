@@ -101,13 +101,13 @@ class MenuConfig(val sections: List<Section>) {
         }
 
         /**
-         * The screen a code map opens: its "open" names a screen, else its type decides: lists
-         * ("map", "query") open the list screen, everything else the item editor.
+         * The screen a code map opens, by its type: lists ("map", "query") open the list screen,
+         * everything else the item editor; a screen may open others as the map's "open" names.
          */
         @JvmStatic
         @JvmOverloads
         fun createScreen(map: CodeMap, stdId: MessageKey? = null): ActivityProvider? =
-            when (map.open.ifEmpty { map.type }) {
+            when (map.type) {
                 "map", "query" -> ListFragment().also { it.setMap(map) }
                 else -> ItemEditorFragment().also { it.setMap(map, stdId) }
             }
