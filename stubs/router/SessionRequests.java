@@ -152,7 +152,17 @@ public final class SessionRequests {
            "getcmd": 16646146, "setcmd": 16646147,
            "c": [
             {"name": "name", "type": "string", "id": "s10"},
-            {"name": "version", "type": "string", "id": "s11", "ro": 1}
+            {"name": "version", "type": "string", "id": "s11", "ro": 1},
+            {"name": "interfaces", "type": "table",
+             "model": {"name": "Interfaces", "path": [20, 0], "startcmd": 16646152, "pollcmd": 16646153,
+              "cancelcmd": 16646154, "filteron": "up", "colors": [{"color": "#C62828", "on": "standard"}],
+              "c": [
+               {"name": "name", "type": "string", "id": "sFF0013"},
+               {"name": "mtu", "type": "number", "id": "u14"},
+               {"name": "up", "type": "cond", "pred": {"type": "slot", "slot": "running", "pred": {"type": "bool", "value": 1}}},
+               {"name": "standard", "type": "cond", "pred": {"type": "slot", "slot": "mtu", "pred": {"type": "number", "value": [1500]}}},
+               {"name": "running", "type": "bool", "id": "b16"}
+              ]}}
            ]}
          ]}
         """;

@@ -5,6 +5,7 @@ import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.room.Room
 import androidx.recyclerview.widget.RecyclerView
+import app.filebrowser.ScanListAdapter
 import app.fragments.ListFragment
 import app.session.MenuTest.Companion.texts
 import app.session.SessionHarness.Companion.await
@@ -57,6 +58,12 @@ class ListScreenTest {
         val list = open(winbox, "Interfaces")
         val rows = run(list, 3)
         assertEquals(listOf("ether1", "1500", "6C:3B:6B:00:00:01", "yes"), texts(rows.getChildAt(0)))
+        // dark rows keep the table's text size (dark mode is not the form mode)
+        val size = MenuTest.views(rows.getChildAt(0))[0].textSize
+        list.getAdapter()!!.isDarkMode = true
+        list.getAdapter()!!.bindViewHolder(rows.getChildViewHolder(rows.getChildAt(0)) as ScanListAdapter.BaseHolder, 0)
+        assertEquals(size, MenuTest.views(rows.getChildAt(0))[0].textSize)
+        list.getAdapter()!!.isDarkMode = false
 
         // the row's action goes to the router, and its reply is shown
         rows.getChildAt(0).performClick()

@@ -7,6 +7,7 @@ import app.packet.MessageKey
 import app.poll.ItemPoller
 import app.poll.StdObjectPoller
 import app.session.SessionHarness.Companion.await
+import config.ConfigBuilder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -57,6 +58,8 @@ class PollerTest {
         map.cancelCmd = RouterStandIn.QUERY_CLOSE
         val pages = ArrayList<Int>()
         var done: List<Message>? = null
+        // the pages come over the poller's own connection, not the global one
+        ConfigBuilder.registry = null
         val poller = StdObjectPoller(harness.connection, map)
         poller.setListener(object : StdObjectPoller.StdObjectListener {
             override fun onQueryId(queryId: MessageKey) {}
