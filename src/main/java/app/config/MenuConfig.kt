@@ -2,6 +2,7 @@ package app.config
 
 import app.base.ActivityProvider
 import app.form.CodeMap
+import app.gaf.GafFragment
 import app.form.ItemSchema
 import app.packet.Message
 import app.packet.MessageKey
@@ -100,6 +101,7 @@ class MenuConfig(val sections: List<Section>) {
         @JvmOverloads
         fun createScreen(map: CodeMap, stdId: MessageKey? = null): ActivityProvider? =
             when (map.open.ifEmpty { map.type }) {
+                "action", "doit" -> GafFragment().also { it.setMap(map) }
                 else -> null
             }
     }

@@ -69,6 +69,12 @@ public class TextField extends FieldView {
         return error.isEmpty();
     }
 
+    /** Only a right text can be sent; a wrong one leaves its message as the error. */
+    @Override
+    public boolean isEditable() {
+        return checkText();
+    }
+
     /**
      * The pattern a non-empty text must match; any text by default.
      */
