@@ -4,6 +4,7 @@ import app.base.ActivityProvider
 import app.form.CodeMap
 import app.form.ItemSchema
 import app.fragments.ListFragment
+import app.gaf.GafFragment
 import app.gaf.ItemEditorFragment
 import app.packet.Message
 import app.packet.MessageKey
@@ -102,13 +103,15 @@ class MenuConfig(val sections: List<Section>) {
 
         /**
          * The screen a code map opens, by its type: lists ("map", "query") open the list screen,
-         * everything else the item editor; a screen may open others as the map's "open" names.
+         * actions ("action", "doit") the action form, everything else the item editor; a screen
+         * may open others as the map's "open" names.
          */
         @JvmStatic
         @JvmOverloads
         fun createScreen(map: CodeMap, stdId: MessageKey? = null): ActivityProvider? =
             when (map.type) {
                 "map", "query" -> ListFragment().also { it.setMap(map) }
+                "action", "doit" -> GafFragment().also { it.setMap(map) }
                 else -> ItemEditorFragment().also { it.setMap(map, stdId) }
             }
     }
