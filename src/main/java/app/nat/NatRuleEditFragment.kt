@@ -1,5 +1,6 @@
 package app.nat
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -113,16 +114,17 @@ class NatRuleEditFragment : ActivityProvider() {
         }
     }
 
-    private fun onRuleResult(result: Message) {
+    private fun onRuleResult(result: Message, host: Activity?) {
         if (result.isValid()) {
             // The reply callback may run off the main thread, so the toast is posted to the UI
-            // thread. Replies that are not valid show nothing.
-            activity?.runOnUiThread { showResultToast(result) }
+            // thread of the activity the rule was sent from: the screen has left by then.
+            // Replies that are not valid show nothing.
+            host?.runOnUiThread { showResultToast(result, host) }
         }
     }
 
-    private fun showResultToast(result: Message) {
-        Toast.makeText(activity, result.getMessageText(), Toast.LENGTH_SHORT).show()
+    private fun showResultToast(result: Message, host: Activity) {
+        Toast.makeText(host, result.getMessageText(), Toast.LENGTH_SHORT).show()
     }
 
     private fun onSaveAndLeave(dialog: DialogInterface, which: Int) {
@@ -282,7 +284,8 @@ class NatRuleEditFragment : ActivityProvider() {
                 }
                 // The reply arrives through the callback, after saveRule has already returned
                 // true.
-                router?.sendMessage(sendMessage) { onRuleResult(it) }
+                val host = activity
+                router?.sendMessage(sendMessage) { onRuleResult(it, host) }
             }
         }
         return true
