@@ -2,6 +2,8 @@ package app.session
 
 import app.navigation.NavigationViewModel.FragmentLink
 import app.packet.MessageKey
+import app.session.MenuTest.Companion.texts
+import com.garlevan.android.tikapp.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,6 +23,12 @@ class NavigationTest {
         assertEquals("TikApp", nav.title)
         assertEquals("router", nav.subtitle)
         assertEquals("router", winbox.toolbar.subtitle)
+        texts(winbox.findViewById(R.id.fragmentContainer), "Identity").single().performClick()
+        assertEquals("Identity", nav.title)
+        assertEquals("Identity", winbox.toolbar.title)
+        winbox.onBackPressed()
+        winbox.supportFragmentManager.executePendingTransactions()
+        assertEquals("TikApp", nav.title)
     }
 
     @Test fun linksWithEqualPathsAreEqual() {
