@@ -88,13 +88,13 @@ class ListScreenTest {
         winbox.supportFragmentManager.executePendingTransactions()
         val again = open(winbox, "Interfaces")
         assertFalse(again.listConfig!!.isColumnVisible("mac"))
-        val table = run(again, 3)
-        assertEquals(listOf("ether1", "1500", "yes"), texts(table.getChildAt(0)))
+        val shown = run(again, 3)
+        assertEquals(listOf("ether1", "1500", "yes"), texts(shown.getChildAt(0)))
         // text rows: the shown columns as "name: value" lines
         again.onOptionsItemSelected(RoboMenuItem(2))
-        table.measure(0, 0)
-        table.layout(0, 0, 1000, 2000)
-        assertEquals(listOf("name: ether1\nmtu: 1500\nrunning: yes"), texts(table.getChildAt(0)))
+        shown.measure(0, 0)
+        shown.layout(0, 0, 1000, 2000)
+        assertEquals(listOf("name: ether1\nmtu: 1500\nrunning: yes"), texts(shown.getChildAt(0)))
     }
 
     @Test fun scanResultsAsCards() {
