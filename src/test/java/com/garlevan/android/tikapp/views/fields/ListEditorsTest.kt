@@ -28,6 +28,12 @@ class ListEditorsTest : FieldViews() {
         assertArrayEquals(intArrayOf(1, 7, 2), list.listValue.intArray)
         list.rows[0].remove()
         assertArrayEquals(intArrayOf(7, 2), list.listValue.intArray)
+
+        val ranges = edit("""{"name": "r", "type": "multinetwork", "id": "U3", "c": [{"name": "n", "type": "network", "id": "u4"}]}""",
+            Message().setField(ValueKey.KeyUpperU(3), intArrayOf(0x0100000A, 0x0A00000A))) as RowsFieldView
+        assertEquals("10.0.0.1-10.0.0.10", ranges.rows[0].view.text)
+        ranges.rows[0].view.type("10.0.0.2-10.0.0.3")
+        assertArrayEquals(intArrayOf(0x0200000A, 0x0300000A), ranges.listValue.intArray)
     }
 
     @Test
