@@ -57,6 +57,7 @@ class GafFragmentTest {
     private fun type(form: View, name: String, text: String) {
         val inputs = form.findViewById<LinearLayout>(R.id.inputs_layout)
         val editor = (0 until inputs.childCount).map { inputs.getChildAt(it) }.single { texts(it).contains(name) }
+        assertEquals(View.VISIBLE, editor.visibility)
         editor.findViewById<EditText>(R.id.editText).setText(text)
     }
 
