@@ -1,12 +1,12 @@
 package app.cellular
 
-import analytics.Analytics
+import app.logging.AppLog
 import app.base.ActivityProvider
 import dialog.OptionMap
 import dns.DnsAnswer
 import dns.DnsMessage
 import app.constants.ApiParams
-import protocol.Nova
+import app.constants.Nova
 import app.packet.Message
 import app.resources.ResourceIdTable
 import config.ConfigBuilder
@@ -79,8 +79,10 @@ class CellularResolverFragment: ActivityProvider() {
                 { _, _ -> confirmClose(true) }
                 .show()
         } else {
-            // Readers are cancelled before the back stack is popped, so none keeps running after
-            // this screen closes.
+            // Readers and polls are cancelled before the back stack is popped, so none keeps
+            // running after this screen closes.
+            statusPollTask?.cancel()
+            dnsLookupTask?.cancel()
             cancelAllConnections()
             parentFragmentManager.popBackStack()
         }
@@ -177,13 +179,14 @@ class CellularResolverFragment: ActivityProvider() {
         val statusPoll = object : TimerTask() {
             override fun run() {
                 val statusMsg = Message(true, 1019, recordTypes)
-                // A chosen answer rides along on the next status poll as a prompt reply; with
+                // A chosen answer rides along on the next status poll as a prompt reply, once; with
                 // nothing chosen no reply is attached.
                 val selectedText = prompt?.selectedRecord()
                 if (!selectedText.isNullOrBlank()) {
                     val msg = Message()
                     msg.setField(Nova.PROMPT_REPLY, prompt?.selectedRecord() ?: "")
                     statusMsg.setField(Nova.STD_PROMPT, msg)
+                    prompt = null
                 }
                 ConfigBuilder.registry.execute(statusMsg) statusReceiver@{ result: Message ->
                     var text = result.getStringValueOr(Nova.STATUS, "Unknown status")
@@ -210,8 +213,8 @@ class CellularResolverFragment: ActivityProvider() {
                                 showConfirmDialog()
                             }
                         }
-                        // Only the first prompt opens a dialog; while one is pending, later polls
-                        // just reuse its title. resetState is the only place it is cleared.
+                        // Only a new prompt opens a dialog; while one is pending, later polls just
+                        // reuse its title. It is cleared when its answer is sent, or by resetState.
                         result.has(Nova.STD_PROMPT) -> {
                             val curPrompt = prompt
                             if (null == curPrompt) {
@@ -229,6 +232,7 @@ class CellularResolverFragment: ActivityProvider() {
                     if (stop) {
                         cancelAllConnections()
                         statusPollTask?.cancel()
+                        dnsLookupTask?.cancel()
                         setControlsEnabled(true)
                     }
                 }
@@ -501,13 +505,13 @@ class CellularResolverFragment: ActivityProvider() {
         savedInstanceState: Bundle?): View? {
         binding = CellularResolverBinding.inflate(layoutInflater)
         if (MainActivity.isLoggingEnabled()) {
-            Analytics.log(
+            AppLog.record(
                 "last_UI_fragment",
                 "ESIMp"
             )
         }
         setStatusText("", alreadyFinished = true)
-        binding.autoConnectSwitch.isChecked = !autoConnect
+        binding.autoConnectSwitch.isChecked = autoConnect
         binding.toggleButton.setOnClickListener { binding.autoConnectSwitch.performClick() }
         binding.retryButton.setOnClickListener {
             confirmClose()

@@ -1,6 +1,7 @@
 package app.config
 
 import app.base.ActivityProvider
+import app.cellular.CellularResolverFragment
 import app.form.CodeMap
 import app.form.ItemSchema
 import app.packet.Message
@@ -10,6 +11,7 @@ import connection.Connection
 import json.JsonArray
 import json.JsonMap
 import util.ActivityUtils
+import ui.signal.SignalScreen
 
 /**
  * The router's menu config: the sections ConfigBuilder.ConfigReader parsed from the JSON text the
@@ -100,6 +102,8 @@ class MenuConfig(val sections: List<Section>) {
         @JvmOverloads
         fun createScreen(map: CodeMap, stdId: MessageKey? = null): ActivityProvider? =
             when (map.open.ifEmpty { map.type }) {
+                "cellular" -> CellularResolverFragment()
+                "signal" -> SignalScreen().also { it.setMap(map) }
                 else -> null
             }
     }
