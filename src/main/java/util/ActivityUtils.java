@@ -2,6 +2,7 @@ package util;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.util.SparseArray;
 
 import app.form.CodeMap;
 import app.packet.Message;
@@ -15,7 +16,7 @@ import java.util.Locale;
  * App-wide settings and helpers shared by the screens, and the service manager of a connection:
  * the facts of its session, as the router gave them in its reply to the login.
  */
-public class ActivityUtils {
+public class ActivityUtils extends com.garlevan.android.tikapp.views.fields.FieldManager {
     /** Charset name of the text fields of messages. */
     public static String CHARSET = "UTF-8";
     /** The same charset, as the device list reads it. */
@@ -143,6 +144,14 @@ public class ActivityUtils {
             map.setPath(path);
         }
         return map;
+    }
+
+    /** Interfaces this session has already read, by id; null while it keeps none. */
+    public SparseArray<Message> cachedMessages;
+
+    /** Whether screens offer the generic item editor as a tool: it needs the menu config's groups. */
+    public boolean getShowTools() {
+        return !codeMaps.isEmpty();
     }
 
     private static boolean contains(int[] values, int value) {
