@@ -75,6 +75,7 @@ public final class CellularJob {
     public static CellularJob register(RouterStandIn router, SessionRequests session, int dnsPort, int echoPort,
             boolean knowsStart) throws IOException {
         CellularJob job = new CellularJob(knowsStart);
+        job.serve(dnsPort, echoPort);
         session.addSection(SECTION);
         router.handle(START, (s, r) -> job.knowsStart ? job.start(r)
                 : RouterStandIn.error(ERROR_UNKNOWN_REQUEST, "unknown request"));
@@ -82,7 +83,6 @@ public final class CellularJob {
         router.handle(STATUS, (s, r) -> job.status(r));
         router.handle(HOSTS, (s, r) -> job.hosts());
         router.handle(CellularSocketReader.RELAY, (s, r) -> job.relay(r));
-        job.serve(dnsPort, echoPort);
         return job;
     }
 

@@ -42,6 +42,14 @@ public class RouterMain {
             SessionRequests session = SessionRequests.register(router);
             NatRules.install(router, session);
             ActionJobs.install(router, session);
+            // -Drouter.signal=3g plays a modem that gives 3G readings only
+            Readings.register(router, session, "3g".equals(System.getProperty("router.signal")));
+            try {
+                // the cellular network's DNS server and the remote hosts, on the ports the app uses
+                CellularJob.register(router, session, 53, 443, true);
+            } catch (java.io.IOException e) {
+                System.err.println("cellular resolver job left out: " + e);
+            }
             router.start();
             System.out.println("router stand-in listening on 127.0.0.1:" + router.getPort());
             String announce = System.getProperty("router.announce");

@@ -68,13 +68,14 @@ class TrafficHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, t
             this.header.setLayoutParams(LayoutParams(-1, -2))
             this.header.addView(this.title as View)
             this.header.addView(this.highlight as View)
+            // setupChart reads the sizes, so they are set before it runs.
+            this.visiblePoints = 240
+            this.visibleRange = 120000.0f
             this.chart = e_2(context)
             setupChart()
             this.chart.setLayoutParams(LayoutParams(-1, -1))
             this.addView(this.header)
             this.addView(this.chart)
-            this.visiblePoints = 240
-            this.visibleRange = 120000.0f
             this.colors = intArrayOf(-14575885, -769226, -6543440, -11751600, -16728876, -16121)
         }
 

@@ -6,9 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.ScrollView
+import androidx.core.widget.NestedScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import adapter.NodeContext
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.base.ActivityProvider
 import app.config.MenuConfig
 import app.wifi.QuickSetupFragment
@@ -16,10 +19,13 @@ import com.garlevan.android.tikapp.R
 
 /**
  * The session menu: the config's sections whose predicates hold, under their headings; tapping one
- * opens its screen. With a section set, lists that section's screens instead.
+ * opens its screen; above them, the connected router's dashboard cards. With a section set, lists
+ * that section's screens instead.
  */
 class MenuFragment : ActivityProvider() {
     private var section: MenuConfig.Section? = null
+    /** the cards of the connected router, shown above the home menu */
+    private var dashboard: NodeContext? = null
 
     fun setSection(section: MenuConfig.Section) {
         this.section = section
@@ -39,6 +45,20 @@ class MenuFragment : ActivityProvider() {
                 list.addView(row(ctx, map.displayName, false) { winbox?.openMap(map) })
             }
         } else if (config != null) {
+            val connection = getConnection()
+            if (connection != null) {
+                val cards = RecyclerView(ctx)
+                cards.layoutManager = LinearLayoutManager(ctx)
+                cards.isNestedScrollingEnabled = false
+                val d = NodeContext(requireActivity(), connection) {
+                    connection.close()
+                    requireActivity().finish()
+                }
+                cards.adapter = d
+                list.addView(cards)
+                d.start()
+                dashboard = d
+            }
             val manager = getConnection()?.serviceManager
             if (manager != null && QuickSetupFragment.supportsWifi(manager)) {
                 list.addView(row(ctx, getString(R.string.qs_page_start_title), false) { winbox?.openQuickSetup() })
@@ -52,9 +72,15 @@ class MenuFragment : ActivityProvider() {
                 list.addView(row(ctx, s.title, false) { winbox?.openSection(s) })
             }
         }
-        val scroll = ScrollView(ctx)
+        val scroll = NestedScrollView(ctx)
         scroll.addView(list)
         return scroll
+    }
+
+    override fun onDestroyView() {
+        dashboard?.stop()
+        dashboard = null
+        super.onDestroyView()
     }
 
     private fun row(ctx: android.content.Context, text: String, heading: Boolean, onClick: (() -> Unit)?): TextView {

@@ -18,6 +18,7 @@ import app.poll.ItemPoller
 class SignalScreen : ActivityProvider() {
     private var map: CodeMap? = null
     private var poller: ItemPoller? = null
+    private val frameId = View.generateViewId()
     val chart = SignalChartFragment()
 
     fun setMap(map: CodeMap) {
@@ -28,12 +29,17 @@ class SignalScreen : ActivityProvider() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val frame = FrameLayout(inflater.context)
-        frame.id = View.generateViewId()
+        frame.id = frameId
         return frame
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        childFragmentManager.beginTransaction().replace(view.id, chart).commitNow()
+        if (!chart.isAdded) childFragmentManager.beginTransaction().replace(frameId, chart).commit()
+    }
+
+    /** Polls while shown; the chart's views are there from now on. */
+    override fun onStart() {
+        super.onStart()
         chart.descParent.visibility = View.VISIBLE
         val p = ItemPoller(connection)
         p.setMessageType(SignalKeys.CMD_SIGNAL)
@@ -52,10 +58,10 @@ class SignalScreen : ActivityProvider() {
         poller = p
     }
 
-    override fun onDestroyView() {
+    override fun onStop() {
         poller?.stop()
         poller = null
-        super.onDestroyView()
+        super.onStop()
     }
 
     private fun show(m: Message) {

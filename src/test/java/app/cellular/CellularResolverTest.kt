@@ -15,6 +15,8 @@ import app.session.SessionHarness
 import app.session.SessionHarness.Companion.await
 import com.garlevan.android.tikapp.R
 import com.garlevan.android.tikapp.activities.WinboxActivity
+import java.io.File
+import java.io.RandomAccessFile
 import java.net.InetAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,10 +40,15 @@ import router.CellularJob
 class CellularResolverTest {
     private val harness = SessionHarness()
     private var job: CellularJob? = null
+    /** The ports are fixed by the app: test runs of other checkouts wait for this one. */
+    private val ports = RandomAccessFile(File(System.getProperty("java.io.tmpdir"), "cellular-53-443.lock"), "rw")
+    private val portsLock = ports.channel.lock()
 
     @After fun stop() {
         job?.stop()
         harness.stop()
+        portsLock.release()
+        ports.close()
     }
 
     /** The stand-in (of the older kind unless knowsStart), a cellular network, and the resolver screen opened from the menu. */

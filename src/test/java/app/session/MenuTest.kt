@@ -33,6 +33,8 @@ class MenuTest {
 
         fun views(view: View): List<TextView> = when (view) {
             is TextView -> listOf(view)
+            // the home's dashboard cards are no menu rows
+            is androidx.recyclerview.widget.RecyclerView -> emptyList()
             is ViewGroup -> (0 until view.childCount).flatMap { views(view.getChildAt(it)) }
             else -> emptyList()
         }

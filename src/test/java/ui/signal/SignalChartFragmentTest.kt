@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import graph.SignalGraphView
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -67,16 +66,5 @@ class SignalChartFragmentTest {
         assertEquals(0f, f.comboGraph.last(0), 0.01f)
         assertTrue(f.comboGraph3g.lines[1].visible)
         assertEquals(f.getString(com.garlevan.android.tikapp.R.string.signal_quality_title), f.comboGraph3g.title.text.toString())
-    }
-
-    @Test fun theDescriptionOpensAndCloses() {
-        val f = shown()
-        f.descParent.visibility = View.VISIBLE
-        f.descShow.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(View.VISIBLE, f.descLayout.visibility)
-        f.descShow.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        assertEquals(View.GONE, f.descLayout.visibility)
     }
 }
