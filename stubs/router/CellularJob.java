@@ -89,7 +89,7 @@ public final class CellularJob {
     /** The menu section that opens the resolver screen. */
     private static final String SECTION = """
         {"name": "Cellular", "title": "Cellular resolver", "group": "lte", "prio": 41, "section": "Wireless",
-         "sectionprio": 2, "c": [{"name": "Cellular", "title": "Cellular resolver", "group": "lte", "open": "cellular",
+         "sectionprio": 2, "c": [{"name": "Cellular", "title": "Cellular resolver", "group": "lte", "type": "cellular",
          "path": [20, 61]}]}
         """;
 

@@ -43,7 +43,7 @@ public final class Readings {
     /** The menu section that opens the signal screen. */
     private static final String SECTION = """
         {"name": "Signal", "title": "Signal", "group": "lte", "prio": 42, "section": "Wireless", "sectionprio": 2,
-         "c": [{"name": "Signal", "title": "Signal", "group": "lte", "open": "signal", "path": [16648480]}]}
+         "c": [{"name": "Signal", "title": "Signal", "group": "lte", "type": "signal", "path": [16648480]}]}
         """;
 
     /** A reading that swings between low and high over 20 polls. */

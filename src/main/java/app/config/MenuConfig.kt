@@ -4,6 +4,8 @@ import app.base.ActivityProvider
 import app.cellular.CellularResolverFragment
 import app.form.CodeMap
 import app.form.ItemSchema
+import app.fragments.ListFragment
+import app.gaf.ItemEditorFragment
 import app.packet.Message
 import app.packet.MessageKey
 import config.ConfigBuilder
@@ -73,7 +75,13 @@ class MenuConfig(val sections: List<Section>) {
                 } else {
                     try {
                         val config = parse(reply.getStringOr(MenuKeys.MENU_JSON, ""))
-                        for (map in config.allMaps) connection.serviceManager.addCodeMap(map)
+                        for (section in config.sections) section.schema.settings = connection.serviceManager
+                        // The first group of a path (in menu order) is the one its name store loads with.
+                        for (map in config.allMaps) {
+                            if (connection.serviceManager.getCodeMap(false, map.path) == null) {
+                                connection.serviceManager.addCodeMap(map)
+                            }
+                        }
                         onLoaded.onLoaded(config)
                     } catch (e: Exception) {
                         onError.onError(e.toString())
@@ -95,16 +103,18 @@ class MenuConfig(val sections: List<Section>) {
         }
 
         /**
-         * The screen a code map opens: its "open" names a screen, else its type decides: lists
-         * ("map", "query") open the list screen, everything else the item editor.
+         * The screen a code map opens, by its type: lists ("map", "query") open the list screen,
+         * "cellular" and "signal" their screens, everything else the item editor; a screen may open
+         * others as the map's "open" names.
          */
         @JvmStatic
         @JvmOverloads
         fun createScreen(map: CodeMap, stdId: MessageKey? = null): ActivityProvider? =
-            when (map.open.ifEmpty { map.type }) {
+            when (map.type) {
+                "map", "query" -> ListFragment().also { it.setMap(map) }
                 "cellular" -> CellularResolverFragment()
                 "signal" -> SignalScreen().also { it.setMap(map) }
-                else -> null
+                else -> ItemEditorFragment().also { it.setMap(map, stdId) }
             }
     }
 }
