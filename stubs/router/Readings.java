@@ -110,8 +110,9 @@ public final class Readings {
         for (Message a : router.objects(SessionRequests.ADDRESSES).values()) {
             int ip = a.getIntOr(new ValueKey.KeyId(0x1), 0);
             Message iface = interfaces.get(a.getIntOr(new ValueKey.KeyId(0x3), 0));
-            list.add(String.format("%d.%d.%d.%d/%d on %s", (ip >>> 24) & 0xFF, (ip >>> 16) & 0xFF,
-                    (ip >>> 8) & 0xFF, ip & 0xFF, a.getIntOr(new ValueKey.KeyId(0x2), 0),
+            // address and mask are kept with the first byte lowest
+            list.add(String.format("%d.%d.%d.%d/%d on %s", ip & 0xFF, (ip >>> 8) & 0xFF, (ip >>> 16) & 0xFF,
+                    (ip >>> 24) & 0xFF, Integer.bitCount(a.getIntOr(new ValueKey.KeyId(0x2), 0)),
                     iface == null ? "?" : iface.getStringValueOr(ValueKey.STD_NAME, "?")));
         }
         return new Message().setField(DashboardKeys.ADDRESSES, list.toArray(new String[0]));
