@@ -5,6 +5,7 @@ import app.cellular.CellularResolverFragment
 import app.form.CodeMap
 import app.form.ItemSchema
 import app.fragments.ListFragment
+import app.gaf.GafFragment
 import app.gaf.ItemEditorFragment
 import app.packet.Message
 import app.packet.MessageKey
@@ -104,14 +105,15 @@ class MenuConfig(val sections: List<Section>) {
 
         /**
          * The screen a code map opens, by its type: lists ("map", "query") open the list screen,
-         * "cellular" and "signal" their screens, everything else the item editor; a screen may open
-         * others as the map's "open" names.
+         * actions ("action", "doit") the action form, "cellular" and "signal" their screens,
+         * everything else the item editor; a screen may open others as the map's "open" names.
          */
         @JvmStatic
         @JvmOverloads
         fun createScreen(map: CodeMap, stdId: MessageKey? = null): ActivityProvider? =
             when (map.type) {
                 "map", "query" -> ListFragment().also { it.setMap(map) }
+                "action", "doit" -> GafFragment().also { it.setMap(map) }
                 "cellular" -> CellularResolverFragment()
                 "signal" -> SignalScreen().also { it.setMap(map) }
                 else -> ItemEditorFragment().also { it.setMap(map, stdId) }
