@@ -1,6 +1,7 @@
 package app.config
 
 import app.base.ActivityProvider
+import app.cellular.CellularResolverFragment
 import app.form.CodeMap
 import app.form.ItemSchema
 import app.fragments.ListFragment
@@ -13,6 +14,7 @@ import connection.Connection
 import json.JsonArray
 import json.JsonMap
 import util.ActivityUtils
+import ui.signal.SignalScreen
 
 /**
  * The router's menu config: the sections ConfigBuilder.ConfigReader parsed from the JSON text the
@@ -103,8 +105,8 @@ class MenuConfig(val sections: List<Section>) {
 
         /**
          * The screen a code map opens, by its type: lists ("map", "query") open the list screen,
-         * actions ("action", "doit") the action form, everything else the item editor; a screen
-         * may open others as the map's "open" names.
+         * actions ("action", "doit") the action form, "cellular" and "signal" their screens,
+         * everything else the item editor; a screen may open others as the map's "open" names.
          */
         @JvmStatic
         @JvmOverloads
@@ -112,6 +114,8 @@ class MenuConfig(val sections: List<Section>) {
             when (map.type) {
                 "map", "query" -> ListFragment().also { it.setMap(map) }
                 "action", "doit" -> GafFragment().also { it.setMap(map) }
+                "cellular" -> CellularResolverFragment()
+                "signal" -> SignalScreen().also { it.setMap(map) }
                 else -> ItemEditorFragment().also { it.setMap(map, stdId) }
             }
     }
