@@ -22,6 +22,7 @@ public final class SessionRequests {
     public static final int[] ADDRESSES = { 20, 1 };
     public static final int[] SCANNER = { 21, 1 };
     public static final int[] IDENTITY = { 30, 1 };
+    public static final int[] SETTINGS = { 30, 2 };
 
     private final List<String> sections = new CopyOnWriteArrayList<>();
     private final RouterStandIn router;
@@ -47,6 +48,25 @@ public final class SessionRequests {
         session.addNetwork("guest", "6C:3B:6B:10:00:03", -86, 2437, false, false);
         router.put(IDENTITY, new Message().setField(new ValueKey.KeyLowerS(0x10), "router")
                 .setField(new ValueKey.KeyLowerS(0x11), "7.1 (stand-in)"));
+        router.put(SETTINGS, new Message().setField(new ValueKey.KeyLowerS(0x10), "gateway")
+                .setBoolean(new ValueKey.KeyB(0x12), true)
+                .setField(new ValueKey.KeyId(0x13), 1)
+                .setField(new ValueKey.KeyId(0x14), 1500)
+                .setField(new ValueKey.KeyId(0x15), 600)
+                .setField(new ValueKey.KeyId(0x16), 1024)
+                .setField(new ValueKey.KeyId(0x17), 2047)
+                .setField(new ValueKey.KeyId(0x18), 3600)
+                .setField(new ValueKey.KeyId(0x19), 0x0101A8C0)
+                .setField(new ValueKey.KeyId(0x1A), 0x0001A8C0)
+                .setField(new ValueKey.KeyId(0x1B), 0x00FFFFFF)
+                .setField(new ValueKey.KeyLowerR(0x1C), macBytes("6C:3B:6B:00:00:01"))
+                .setField(new ValueKey.KeyUpperU(0x1D), new int[] { 0x08080808 })
+                .setField(new ValueKey.KeyUpperS(0x1E), new String[] { "router.lan" })
+                .setBoolean(new ValueKey.KeyB(0x1F), false)
+                .setField(new ValueKey.KeyId(0x20), 20)
+                .setField(new ValueKey.KeyId(0x21), 93784)
+                .setField(new ValueKey.KeyId(0x22), 42)
+                .setField(new ValueKey.KeyId(0x23), 100));
         return session;
     }
 
@@ -163,6 +183,29 @@ public final class SessionRequests {
                {"name": "standard", "type": "cond", "pred": {"type": "slot", "slot": "mtu", "pred": {"type": "number", "value": [1500]}}},
                {"name": "running", "type": "bool", "id": "b16"}
               ]}}
+           ]}
+         ]},
+        {"name": "Settings", "title": "Settings", "group": "system", "prio": 60, "section": "System", "sectionprio": 3,
+         "c": [
+          {"name": "Settings", "title": "Settings", "group": "system", "path": [30, 2],
+           "getcmd": 16646146, "setcmd": 16646147,
+           "c": [
+            {"name": "name", "type": "string", "id": "s10"},
+            {"name": "key", "type": "secret", "id": "s11"},
+            {"name": "enabled", "type": "bool", "id": "b12"},
+            {"name": "mode", "type": "enm", "id": "u13", "values": {"map": ["bridge", "router"]}},
+            {"name": "mtu", "type": "number", "id": "u14", "min": 68, "max": 65535},
+            {"name": "lease time", "type": "interval", "id": "u15"},
+            {"name": "ports", "type": "numberrange", "id": "u16", "highid": "u17"},
+            {"name": "time zone", "type": "timezone", "id": "u18"},
+            {"name": "gateway", "type": "ipaddr", "id": "u19"},
+            {"name": "network", "type": "network", "id": "u1A", "maskid": "u1B"},
+            {"name": "mac", "type": "macaddr", "id": "r1C"},
+            {"name": "dns servers", "type": "multiipaddr", "id": "U1D", "c": [{"name": "server", "type": "ipaddr", "id": "u1"}]},
+            {"name": "domains", "type": "multistring", "id": "S1E", "c": [{"name": "domain", "type": "string", "id": "s1"}]},
+            {"name": "limit", "type": "opt", "id": "b1F", "c": [{"name": "max clients", "type": "number", "id": "u20"}]},
+            {"name": "uptime", "type": "interval", "id": "u21", "ro": 1},
+            {"name": "load", "type": "X_valuebar", "id": "u22", "maxid": "u23", "pbar": {"maxval": 100, "style": 2}}
            ]}
          ]}
         """;

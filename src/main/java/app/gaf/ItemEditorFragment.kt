@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.ActivityProvider
 import app.form.CodeMap
 import app.format.ListItem
+import app.format.ValueNode
 import app.packet.Message
 import app.packet.MessageKey
 import connection.Connection
@@ -94,21 +95,29 @@ class ItemEditorFragment : ActivityProvider(), ListHost {
         recycler?.adapter = adapter
     }
 
-    /** Writes the fields changed in their dialogs to the router, then reads the object again. */
+    /**
+     * Writes the fields changed in their dialogs to the router, with the fields within them, then
+     * reads the object again. While a changed field holds a wrong text, nothing is written
+     * and its row shows the error.
+     */
     override fun refresh() {
         val shown = item ?: return
         val connection = getConnection() ?: return
         val changed = shown.getNodes().filter { it.isSelected }
-        if (changed.isEmpty()) return
+        if (changed.isEmpty() || changed.any { it.error.isNotEmpty() }) return
         val request = Message(true, shown.codeMap.setCmd, shown.codeMap.path)
         val key = shown.getStdId()
         if (!key.isInvalid()) request.applySession(key)
-        request.addAll(ListItem.encodeValues(changed, false))
+        request.addAll(ListItem.encodeValues(changed.flatMap(::tree), false))
         connection.sendMessage(request) { reply ->
             if (reply.isValid()) getWinboxActivity()?.showError(reply.getMessageText())
             activity?.runOnUiThread { fetch() }
         }
     }
+
+    /** A node and the nodes within it; a list's children only describe its rows, and stay out. */
+    private fun tree(node: ValueNode): List<ValueNode> = if (node.definition.id.isMulti) listOf(node)
+        else listOf(node) + node.children.filterIsInstance<ValueNode>().flatMap(::tree)
 
     override fun onNamesLoaded() {
         adapter?.notifyDataSetChanged()

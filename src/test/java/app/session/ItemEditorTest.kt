@@ -4,7 +4,9 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,11 +16,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.constants.ValueKey
 import app.gaf.ItemEditorFragment
+import app.resources.IdResources
 import app.session.MenuTest.Companion.texts
 import app.session.SessionHarness.Companion.await
 import com.garlevan.android.tikapp.R
 import com.garlevan.android.tikapp.services.ConnectionService
+import com.garlevan.android.tikapp.views.fields.FieldView
+import com.garlevan.android.tikapp.views.fields.RowsFieldView
+import com.garlevan.android.tikapp.views.fields.TextField
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -74,6 +81,68 @@ class ItemEditorTest {
         // a long press watches the field
         row(rows, "name").performLongClick()
         assertEquals("name", ConnectionService.getMonitors().last().field.name)
+    }
+
+    /**
+     * J10 from the app: an item with a field of each kind opens in the editor, each kind is edited
+     * once in its dialog, and Ok writes it with the fields within it; a wrong text is shown on its
+     * row and not written.
+     */
+    @Test fun editEachKindOfField() {
+        val winbox = harness.session()
+        texts(winbox.findViewById(R.id.fragmentContainer), "Settings").single().performClick()
+        val editor = winbox.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as ItemEditorFragment
+        val stored = { harness.router.objects(SessionRequests.SETTINGS).firstEntry().value }
+        // waits for the item read again after the write (none when nothing is written)
+        fun edit(title: String, written: Boolean = true, change: (FieldView) -> Unit) {
+            val shownBefore = editor.getAdapter()
+            row(rows(editor), title).performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            change(fieldView(dialog.window!!.decorView)!!)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            if (written) await { editor.getAdapter() !== shownBefore }
+        }
+        fun type(text: String): (FieldView) -> Unit = { (it as TextField).editText.setText(text) }
+        fun u(id: Int) = stored().getIntOr(ValueKey.KeyId(id), 0)
+
+        // a number out of its limits: the row tells why, and the router keeps its value
+        edit("mtu", false, type("70000"))
+        assertEquals("The value must be between 68 and 65535", texts(row(rows(editor), "mtu"))[2])
+        assertEquals(1500, u(0x14))
+        edit("mtu", change = type("9000"))
+        assertEquals(9000, u(0x14))
+
+        edit("name", change = type("core"))
+        edit("key", change = type("longsecret"))
+        edit("enabled") { (it.fieldsLayout.getChildAt(0) as CheckBox).performClick() }
+        edit("mode", change = type("bridge"))
+        edit("lease time", change = type("01:00:00"))
+        edit("ports", change = type("2000..3000"))
+        edit("time zone", change = type("-00:30"))
+        edit("gateway", change = type("10.0.0.1"))
+        edit("network", change = type("10.0.0.0/8"))
+        edit("mac", change = type("6C:3B:6B:00:00:02"))
+        edit("dns servers") { (it as RowsFieldView).rows[0].getChildAt(2).performClick(); (it.rows[1].view as TextField).editText.setText("1.1.1.1") }
+        edit("domains") { (it as RowsFieldView).rows[0].getChildAt(2).performClick(); (it.rows[1].view as TextField).editText.setText("lan") }
+        edit("limit") { it.findViewById<ImageButton>(IdResources.toggleButton).performClick(); (fieldView(it.fieldsLayout) as TextField).editText.setText("30") }
+        assertEquals("max clients: 30", texts(row(rows(editor), "limit"))[1])
+        val s = stored()
+        assertEquals(listOf("core", "longsecret", false, 0, 3600, 2000, 3000, -1800, 0x0100000A, 0x0000000A, 0x000000FF),
+            listOf(s.getStringValueOr(ValueKey.KeyLowerS(0x10), ""), s.getStringValueOr(ValueKey.KeyLowerS(0x11), ""),
+                s.getBooleanValueOr(ValueKey.KeyB(0x12), true)) + (0x13..0x1B).filter { it != 0x14 }.map { u(it) })
+        assertArrayEquals(byteArrayOf(0x6C, 0x3B, 0x6B, 0, 0, 2), s.getBytesValueOr(ValueKey.KeyLowerR(0x1C), null))
+        assertArrayEquals(intArrayOf(0x08080808, 0x01010101), s.getIntArrayValueOr(ValueKey.KeyUpperU(0x1D), null))
+        assertEquals(listOf("router.lan", "lan"), s.getStringArray(ValueKey.KeyUpperS(0x1E), emptyArray()).toList())
+        assertEquals(listOf(true, 30), listOf(s.getBooleanValueOr(ValueKey.KeyB(0x1F), false), u(0x20)))
+        // the read-only duration and the value bar only show
+        assertEquals("26:03:04", texts(row(rows(editor), "uptime"))[1])
+        assertEquals(listOf("42", "/100"), texts(row(rows(editor), "load")).takeLast(2))
+    }
+
+    private fun fieldView(view: View): FieldView? = when (view) {
+        is FieldView -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { fieldView(view.getChildAt(it)) }
+        else -> null
     }
 
     /** The live table: only running interfaces, each row coloured by its own rule (or none). */

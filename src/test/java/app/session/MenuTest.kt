@@ -22,7 +22,7 @@ class MenuTest {
         val menu = winbox.findViewById<View>(R.id.fragmentContainer)
         // LTE's predicate names another board: left out; headings in section order
         assertEquals(
-            listOf("Network", "Interfaces", "Addresses", "Wireless", "Wireless Scan", "System", "Identity"),
+            listOf("Network", "Interfaces", "Addresses", "Wireless", "Wireless Scan", "System", "Identity", "Settings"),
             texts(menu))
     }
 

@@ -37,10 +37,13 @@ public class LongListFieldView extends RowsFieldView {
             if (getFieldsLayout().getChildCount()<1)
                 for (long value : vnode.getLongArray()) {
                     RowView row = createRow();
-                    // Each row node takes the definition and schema of the incoming node.
+                    // Each row node takes the definition and schema of the incoming node. That list
+                    // kind has no text of its own, so the row is given the number in the field's
+                    // radix (it showed empty, and was sent back as 0).
                     ValueNode node = new ValueNode(vnode.getDefinition(),vnode.getSchema());
                     node.setValue(value);
                     row.setValue(node);
+                    ((TextField) row.getView()).setText(Long.toString(value, getField().getRadix()));
                     addView(row);
                     addRow(row);
                 }

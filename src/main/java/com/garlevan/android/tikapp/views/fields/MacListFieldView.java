@@ -63,16 +63,19 @@ public class MacListFieldView extends RowsFieldView {
 				Vector sid = vnode.getVector(maskId);
 				for(int i = 0; i < txt.size(); i++) {
 					RowView row = createRow();
-					// Each row gets a new FormField with the row view's type and this field's mask
-					// id, under which the mask is then stored.
+					// Each row gets a new FormField with the row view's type and id and this field's
+					// mask id as one mask, under which the mask is then stored (without an id the
+					// row showed empty, and under the list's key the mask was not read).
 					FormField field = new FormField();
 					field.setType(row.getView().getField().getTypeName());
-					field.setMaskId(getField().getMaskId());
+					field.setId(row.getView().getField().getId());
+					ValueKey rowMaskId = new ValueKey.KeyLowerR(maskId.getId());
+					field.setMaskId(rowMaskId);
 					ValueNode valueNode = new ValueNode(field,vnode.getSchema());
 					byte[] value = (byte[]) txt.get(i);
 					byte[] mask = (byte[]) sid.get(i);
 					valueNode.setValue(value);
-					valueNode.storeValue(maskId, mask);
+					valueNode.storeValue(rowMaskId, mask);
 					row.setValue(valueNode);
 					addView(row);
 					addRow(row);

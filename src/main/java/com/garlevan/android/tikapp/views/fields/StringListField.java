@@ -43,9 +43,10 @@ public class StringListField extends RowsFieldView
 			for (String s : v)
 			{
 				RowView row = createRow();
-				// Each row sample uses the list field's own definition, not the child's.
+				// Each row sample uses the list field's own definition, not the child's, so it holds
+				// a list of the one string (a bare string showed as an empty row).
 				ValueNode fs = new ValueNode(value.getDefinition(), value.getSchema());
-				fs.setValue(s);
+				fs.setValue(new String[] { s });
 				row.setValue(fs);
 				addView(row);
 				addRow(row);

@@ -7,6 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.Vector
 
 /** J10: list editors add and remove rows and give back the list. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +35,23 @@ class ListEditorsTest : FieldViews() {
         assertEquals("10.0.0.1-10.0.0.10", ranges.rows[0].view.text)
         ranges.rows[0].view.type("10.0.0.2-10.0.0.3")
         assertArrayEquals(intArrayOf(0x0200000A, 0x0300000A), ranges.listValue.intArray)
+    }
+
+    /** Strings, big numbers and MAC networks show the rows they were given (they showed empty). */
+    @Test
+    fun loadedRowsShowTheirValues() {
+        val strings = edit("""{"name": "s", "type": "multistring", "id": "S1", "c": [{"name": "s", "type": "string", "id": "s2"}]}""",
+            Message().setField(ValueKey.KeyUpperS(1), arrayOf("a", "b"))) as RowsFieldView
+        assertEquals(listOf("a", "b"), strings.rows.map { it.view.text })
+        val numbers = edit("""{"name": "q", "type": "multibignumber", "id": "Q1", "radix": 16}""",
+            Message().setField(ValueKey.KeyUpperQ(1), longArrayOf(255L))) as RowsFieldView
+        assertEquals("ff", numbers.rows[0].view.text)
+        // Given back unchanged (it was sent as 0).
+        assertArrayEquals(longArrayOf(255L), numbers.value.value as LongArray)
+        val macs = edit("""{"name": "m", "type": "multimacnetwork", "id": "R1", "maskid": "R2", "c": [{"name": "m", "type": "macnetwork", "id": "r3"}]}""",
+            Message().setField(ValueKey.KeyUpperR(1), Vector(listOf(byteArrayOf(1, 2, 3, 4, 5, 6))))
+                .setField(ValueKey.KeyUpperR(2), Vector(listOf(byteArrayOf(-1, -1, -1, 0, 0, 0))))) as RowsFieldView
+        assertEquals("01:02:03:04:05:06/FF:FF:FF:00:00:00", macs.rows[0].view.text)
     }
 
     @Test

@@ -50,6 +50,9 @@ class NumberEditorsTest : FieldViews() {
         span.type("3-7")
         assertEquals(3, span.listValue.int)
         assertEquals(7, span.listValue.getValue(ValueKey.KeyId(4)))
+        // As the range is shown, too (it was refused).
+        span.type("3..8")
+        assertEquals(8, span.listValue.getValue(ValueKey.KeyId(4)))
         span.type("3-x")
         assertEquals("Invalid value", span.error)
 
