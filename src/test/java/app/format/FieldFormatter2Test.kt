@@ -45,7 +45,8 @@ class FieldFormatter2Test {
 
     @Test fun ranges() {
         val range = """{"type": "numberrange", "id": "u1", "highid": "u2"}"""
-        assertEquals("5..9", show(range, "u1" to 5, "u2" to 9))
+        assertEquals("5-9", show(range, "u1" to 5, "u2" to 9))
+        assertEquals("5..9", show("""{"type": "integerrange", "id": "u1", "highid": "u2"}""", "u1" to 5, "u2" to 9))
         assertEquals("5", show(range, "u1" to 5))
         // An odd count leaves the last value alone.
         assertEquals("1-4, 7", show("""{"type": "multinumberrange", "id": "U1"}""", "U1" to intArrayOf(1, 4, 7)))

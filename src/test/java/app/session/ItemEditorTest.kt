@@ -117,7 +117,7 @@ class ItemEditorTest {
         edit("enabled") { (it.fieldsLayout.getChildAt(0) as CheckBox).performClick() }
         edit("mode", change = type("bridge"))
         edit("lease time", change = type("01:00:00"))
-        edit("ports", change = type("2000..3000"))
+        edit("ports", change = type("2000-3000"))
         edit("time zone", change = type("-00:30"))
         edit("gateway", change = type("10.0.0.1"))
         edit("network", change = type("10.0.0.0/8"))

@@ -7,7 +7,7 @@ import com.garlevan.android.tikapp.views.fields.FieldManager;
 
 /**
  * Text field that accepts inputs in form
- * [rangeLow]-[rangeHigh], [rangeLow]..[rangeHigh] (as the value is shown) or a single [rangeLow]
+ * [rangeLow]-[rangeHigh] or a single [rangeLow]
  *
  */
 public class IntRangeField extends TextField{
@@ -19,7 +19,7 @@ public class IntRangeField extends TextField{
 	@Override
 	public String getRegexp(){
 		// Nine digits at most, so each number fits in an int.
-		return "^\\d{1,9}((-|\\.\\.)\\d{1,9})?$";
+		return "^\\d{1,9}(-\\d{1,9})?$";
 	}
 
 	@Override
@@ -27,7 +27,7 @@ public class IntRangeField extends TextField{
 		if (getText().matches(getRegexp())) {
 			// A single number gives one element, so both low and high take it. For example, "5"
 			// sends 5 and 5.
-			String strings[] = getText().split("-|\\.\\.");
+			String strings[] = getText().split("-");
 			Integer value = Integer.valueOf(strings[0]);
 			Integer high = Integer.valueOf(strings[strings.length - 1]);
 			FieldValue pair = new FieldValue(getField().getId(), value);

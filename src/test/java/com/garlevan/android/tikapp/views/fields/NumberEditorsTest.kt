@@ -38,7 +38,10 @@ class NumberEditorsTest : FieldViews() {
 
     @Test
     fun rangesGiveTheirEnds() {
-        val range = edit("""{"name": "r", "type": "integerrange", "id": "u1", "highid": "u2"}""")
+        // Each range is shown as its editor takes it ("a..b" and "a-b" were the other way round).
+        val range = edit("""{"name": "r", "type": "integerrange", "id": "u1", "highid": "u2"}""",
+            Message().setField(ValueKey.KeyId(1), 1).setField(ValueKey.KeyId(2), 3))
+        assertEquals("1..3", range.text)
         range.type("1..9")
         assertEquals(1, range.listValue.int)
         assertEquals(9, range.listValue.getValue(ValueKey.KeyId(2)))
@@ -46,13 +49,12 @@ class NumberEditorsTest : FieldViews() {
         range.type("1..5")
         assertEquals(5, range.listValue.getValue(ValueKey.KeyId(2)))
 
-        val span = edit("""{"name": "s", "type": "numberrange", "id": "u3", "highid": "u4"}""")
+        val span = edit("""{"name": "s", "type": "numberrange", "id": "u3", "highid": "u4"}""",
+            Message().setField(ValueKey.KeyId(3), 2).setField(ValueKey.KeyId(4), 4))
+        assertEquals("2-4", span.text)
         span.type("3-7")
         assertEquals(3, span.listValue.int)
         assertEquals(7, span.listValue.getValue(ValueKey.KeyId(4)))
-        // As the range is shown, too (it was refused).
-        span.type("3..8")
-        assertEquals(8, span.listValue.getValue(ValueKey.KeyId(4)))
         span.type("3-x")
         assertEquals("Invalid value", span.error)
 
