@@ -71,7 +71,7 @@ class ItemEditorTest {
 
         row(rows, "name").performClick()
         val edit = ShadowDialog.getLatestDialog() as AlertDialog
-        edits(edit.window!!.decorView).filter { it.visibility == View.VISIBLE }.single().setText("core-router")
+        inside(edit.window!!.decorView, EditText::class.java).filter { it.visibility == View.VISIBLE }.single().setText("core-router")
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val name = ValueKey.KeyLowerS(0x10)
         await { harness.router.objects(SessionRequests.IDENTITY)[1]!!.getStringValueOr(name, "") == "core-router" }
@@ -98,7 +98,7 @@ class ItemEditorTest {
             val shownBefore = editor.getAdapter()
             row(rows(editor), title).performClick()
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-            change(fieldView(dialog.window!!.decorView)!!)
+            change(inside(dialog.window!!.decorView, FieldView::class.java).first())
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
             if (written) await { editor.getAdapter() !== shownBefore }
         }
@@ -124,7 +124,7 @@ class ItemEditorTest {
         edit("mac", change = type("6C:3B:6B:00:00:02"))
         edit("dns servers") { (it as RowsFieldView).rows[0].getChildAt(2).performClick(); (it.rows[1].view as TextField).editText.setText("1.1.1.1") }
         edit("domains") { (it as RowsFieldView).rows[0].getChildAt(2).performClick(); (it.rows[1].view as TextField).editText.setText("lan") }
-        edit("limit") { it.findViewById<ImageButton>(IdResources.toggleButton).performClick(); (fieldView(it.fieldsLayout) as TextField).editText.setText("30") }
+        edit("limit") { it.findViewById<ImageButton>(IdResources.toggleButton).performClick(); (inside(it.fieldsLayout, FieldView::class.java).first() as TextField).editText.setText("30") }
         assertEquals("max clients: 30", texts(row(rows(editor), "limit"))[1])
         val s = stored()
         assertEquals(listOf("core", "longsecret", false, 0, 3600, 2000, 3000, -1800, 0x0100000A, 0x0000000A, 0x000000FF),
@@ -137,12 +137,6 @@ class ItemEditorTest {
         // the read-only duration and the value bar only show
         assertEquals("26:03:04", texts(row(rows(editor), "uptime"))[1])
         assertEquals(listOf("42", "/100"), texts(row(rows(editor), "load")).takeLast(2))
-    }
-
-    private fun fieldView(view: View): FieldView? = when (view) {
-        is FieldView -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { fieldView(view.getChildAt(it)) }
-        else -> null
     }
 
     /** The live table: only running interfaces, each row coloured by its own rule (or none). */
@@ -180,9 +174,10 @@ class ItemEditorTest {
         assertTrue(item.find(map.fields[0]).isSelected)
     }
 
-    private fun edits(view: View): List<EditText> = when (view) {
-        is EditText -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { edits(view.getChildAt(it)) }
+    /** The views of a type in a tree, outermost first (a match's own children are not searched). */
+    private fun <T : View> inside(view: View, type: Class<T>): List<T> = when {
+        type.isInstance(view) -> listOf(type.cast(view)!!)
+        view is ViewGroup -> (0 until view.childCount).flatMap { inside(view.getChildAt(it), type) }
         else -> emptyList()
     }
 }
