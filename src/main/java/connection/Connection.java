@@ -1,5 +1,6 @@
 package connection;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -11,6 +12,7 @@ import app.form.StoreManager;
 import app.packet.Message;
 import app.packet.MessageHandler;
 import app.packet.OptionMap;
+import com.garlevan.android.tikapp.R;
 import com.garlevan.android.tikapp.services.ConnectionService;
 import util.ActivityUtils;
 
@@ -22,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.UnknownHostException;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -67,17 +70,19 @@ public class Connection {
     /**
      * Connects to host:port and logs in as user. onLoggedIn runs on the main thread once the router
      * accepts the login; onError runs there with the reason when the address can't be reached, the
-     * router refuses the login (its error text), or the connection is lost later.
+     * router refuses the login (its error text), or the connection is lost later. context gives
+     * the text for an unknown host.
      */
-    public void connect(String host, int port, String user, String password,
+    public void connect(Context context, String host, int port, String user, String password,
                         Runnable onLoggedIn, ErrorListener onError) {
         errorListener = onError;
-        Thread thread = new Thread(() -> login(host, port, user, password, onLoggedIn), "connection-login");
+        String unknownHost = context.getString(R.string.unknown_host, host);
+        Thread thread = new Thread(() -> login(host, port, user, password, onLoggedIn, unknownHost), "connection-login");
         thread.setDaemon(true);
         thread.start();
     }
 
-    private void login(String host, int port, String user, String password, Runnable onLoggedIn) {
+    private void login(String host, int port, String user, String password, Runnable onLoggedIn, String unknownHost) {
         try {
             Socket s = new Socket();
             socket = s;
@@ -117,7 +122,9 @@ public class Connection {
             reader.setDaemon(true);
             reader.start();
             mainHandler.post(onLoggedIn);
-        } catch (IOException e) {
+        } catch (UnknownHostException e) {
+            fail(unknownHost);
+        } catch (IOException | RuntimeException e) {
             fail(e.getMessage() != null ? e.getMessage() : e.toString());
         }
     }

@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import router.RouterStandIn
 import java.net.ServerSocket
@@ -41,7 +42,7 @@ class ConnectionTest {
 
     private fun connect(port: Int, password: String): String? {
         var result: String? = null
-        Connection().connect("127.0.0.1", port, "admin", password, { result = "" }, { result = it })
+        Connection().connect(RuntimeEnvironment.getApplication(), "127.0.0.1", port, "admin", password, { result = "" }, { result = it })
         return await { result }.ifEmpty { null }
     }
 

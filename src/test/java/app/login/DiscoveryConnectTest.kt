@@ -63,6 +63,15 @@ class DiscoveryConnectTest : LoginScreen() {
         a.findViewById<Button>(R.id.connect_button).performClick()
         waitFor { status() != a.getString(R.string.connecting) }
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.connect_status).visibility)
+
+        // a port out of range fails too, and Connect works again afterwards
+        a.findViewById<EditText>(R.id.address_view).setText("127.0.0.1:99999")
+        a.findViewById<Button>(R.id.connect_button).performClick()
+        waitFor { status() == "port out of range:99999" }
+        a.findViewById<EditText>(R.id.address_view).setText("127.0.0.1:${router.port}")
+        a.findViewById<EditText>(R.id.password_view).setText("secret")
+        a.findViewById<Button>(R.id.connect_button).performClick()
+        waitFor { shadowOf(a).peekNextStartedActivity() != null }
     }
 
     private fun status() = a.detailsBinding.statusView.text.toString()

@@ -4,6 +4,7 @@ import android.os.Looper
 import com.garlevan.android.tikapp.activities.WinboxActivity
 import connection.Connection
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import router.RouterStandIn
@@ -20,7 +21,7 @@ class SessionHarness {
         router.start()
         var result: String? = null
         val c = Connection()
-        c.connect("127.0.0.1", router.port, "admin", "secret", { result = "" }, { result = it })
+        c.connect(RuntimeEnvironment.getApplication(), "127.0.0.1", router.port, "admin", "secret", { result = "" }, { result = it })
         check(await { result }.isEmpty()) { "login failed: $result" }
         connection = c
         return this

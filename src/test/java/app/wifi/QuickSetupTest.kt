@@ -29,6 +29,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -141,7 +142,7 @@ class QuickSetupTest {
             listOf(NovaQs.AP_SSID, NovaQs.AP_SSID5, NovaQs.AP_KEY, NovaQs.PASSWORD).map { kept.findField(it).toString() })
         var login: String? = null
         val again = Connection()
-        again.connect("127.0.0.1", harness.router.port, "admin", "new-admin", { login = "" }, { login = it })
+        again.connect(RuntimeEnvironment.getApplication(), "127.0.0.1", harness.router.port, "admin", "new-admin", { login = "" }, { login = it })
         assertEquals("", await { login })
         again.close()
 

@@ -208,7 +208,7 @@ class MainActivity : AppCompatActivity() {
         val (host, port) = ManagedDevice.splitAddress(detailsBinding.addressView.text.toString())
         status.text = getString(R.string.connecting)
         status.visibility = View.VISIBLE
-        Connection().connect(host, port, detailsBinding.identityView.text.toString(),
+        Connection().connect(this, host, port, detailsBinding.identityView.text.toString(),
             detailsBinding.passwordView.text.toString(), {
                 status.visibility = View.GONE
                 startActivity(Intent(this, WinboxActivity::class.java))
