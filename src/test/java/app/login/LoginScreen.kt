@@ -76,13 +76,14 @@ abstract class LoginScreen {
         idle()
     }
 
-    /** Fills the login form and saves it as a new device with [note]. */
-    fun add(address: String, user: String, password: String, note: String) {
+    /** Fills the login form and saves it as a new device with [note] and [agent]. */
+    fun add(address: String, user: String, password: String, note: String, agent: String = "") {
         a.findViewById<EditText>(R.id.address_view).setText(address)
         a.findViewById<EditText>(R.id.identity_view).setText(user)
         a.findViewById<EditText>(R.id.password_view).setText(password)
         a.findViewById<Button>(R.id.add_button).performClick()
         dialog().findViewById<EditText>(R.id.edit_note).setText(note)
+        dialog().findViewById<EditText>(R.id.edit_agent).setText(agent)
         press()
     }
 

@@ -128,6 +128,32 @@ class LoginTest : LoginScreen() {
     }
 
     @Test
+    fun aRoutersAgentIsGivenInTheDialogAndShownWithTheShowAgentsSetting() {
+        start()
+        a.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putBoolean("agent", true).commit()
+        restart()
+        unlock("pw")
+        add("10.0.0.1", "", "", "", agent = "lab")
+        add("10.0.0.2", "", "", "")
+        fun agentLine(p: Int) = row(p).itemView.findViewById<TextView>(IdResources.agent)
+        assertEquals(listOf(View.VISIBLE, View.GONE), (0..1).map { (agentLine(it).parent as View).visibility })
+        row(0).primaryAction.performClick()
+        idle()
+        assertEquals("lab", a.detailsBinding.agentView.text.toString())
+
+        row(0).secondaryAction.performClick()
+        idle()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        (find(menu) { it is ListView } as ListView).performItemClick(null, 0, 0)
+        idle()
+        dialog().findViewById<TextView>(com.garlevan.android.tikapp.R.id.edit_agent).text = "office"
+        press()
+        restart()
+        unlock("pw")
+        assertEquals("Agent: office", agentLine(0).text.toString())
+    }
+
+    @Test
     fun aSelectedDeviceIsDeselectedByATapAndARecycledRowSelectsNothing() {
         start()
         unlock("pw")

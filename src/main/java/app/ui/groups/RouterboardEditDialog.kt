@@ -10,7 +10,7 @@ import util.ActivityUtils
 
 /**
  * Adds a device (id 0) to the saved list or edits a saved one: address (host or host:port),
- * user, password and note. A new device goes to the end of the ungrouped devices.
+ * user, password, note and agent. A new device goes to the end of the ungrouped devices.
  */
 class RouterboardEditDialog(activity: MainActivity, theme: Int, device: ManagedDevice) :
     AlertDialog.Builder(activity, theme) {
@@ -25,16 +25,19 @@ class RouterboardEditDialog(activity: MainActivity, theme: Int, device: ManagedD
         val user = dialogView.findViewById<EditText>(R.id.edit_user)
         val password = dialogView.findViewById<EditText>(R.id.edit_password)
         val note = dialogView.findViewById<EditText>(R.id.edit_note)
+        val agent = dialogView.findViewById<EditText>(R.id.edit_agent)
         address.setText(device.address)
         user.setText(String(device.userBytes, charset))
         password.setText(String(device.passwordBytes, charset))
         note.setText(String(device.noteBytes, charset))
+        agent.setText(device.agent)
 
         setPositiveButton(R.string.save) { _, _ ->
             device.address = address.text.toString().trim()
             device.userBytes = user.text.toString().toByteArray(charset)
             device.passwordBytes = password.text.toString().toByteArray(charset)
             device.noteBytes = note.text.toString().toByteArray(charset)
+            device.agent = agent.text.toString()
             save(activity, device)
         }
         setNegativeButton(R.string.cancel) { _, _ -> }
