@@ -101,6 +101,9 @@ class CellularResolverFragment: ActivityProvider() {
         startResolverMsg.setIfNotNull(ApiParams.Cellular.HOST, host)
         startResolverMsg.setIfNotNull(ApiParams.Cellular.AUTO_CONNECT, binding.autoConnectSwitch.isChecked)
         startResolverMsg.setIfNotNull(ApiParams.Cellular.LEGACY, binding.legacySwitch.isChecked)
+        // Controls are disabled at once, before the reply; reportError or a finished status
+        // enables them again.
+        setControlsEnabled(false)
         ConfigBuilder.registry.execute(startResolverMsg) { result: Message ->
             if (result.isError()) {
                 // Only this error code on the first attempt triggers the retry; any other error,
@@ -117,9 +120,6 @@ class CellularResolverFragment: ActivityProvider() {
                 restartDnsLookup()
             }
         }
-        // Controls are disabled at once, before the reply; reportError or a finished status
-        // enables them again.
-        setControlsEnabled(false)
     }
 
     private fun getConnectivityManager(): ConnectivityManager? {

@@ -119,8 +119,16 @@ class CellularResolverTest {
         val screen = open()
         screen.start("")
         assertEquals("host is empty", await { screen.text(R.id.error_text).ifEmpty { null } })
-        screen.start("nowhere.test")
-        assertEquals("no job for host nowhere.test", await { screen.text(R.id.error_text).takeIf { it.startsWith("no job") } })
+        // each try ends with the error shown and the controls enabled again, however quick the reply
+        repeat(10) {
+            screen.start("nowhere.test")
+            await { screen.requireView().findViewById<View>(R.id.error_text).isShown }
+            assertEquals("no job for host nowhere.test", screen.text(R.id.error_text))
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.connect_button).visibility)
+            assertTrue(screen.requireView().findViewById<View>(R.id.host_input).isEnabled)
+        }
     }
 
     @Test fun anOlderRouterIsAskedAgainAndAutoConnectIsSentAsShown() {
