@@ -12,26 +12,27 @@ import java.util.Map;
 
 /**
  * STAND-IN part (see RouterStandIn): the readings the signal screen and the dashboard poll. It
- * keeps a modem's signal readings (LTE with 5G, or 3G only), the router's load and free memory,
+ * keeps a modem's signal readings (LTE with 5G, 3G only, or RSSI only), the router's load and free memory,
  * and byte counters for each interface the session's stand-in holds, and moves them on with
  * every poll; addresses come from the session's stored address objects.
  */
 public final class Readings {
     private final RouterStandIn router;
-    private final boolean only3g;
+    /** The modem played: "3g" gives 3G readings alone, "rssi" RSSI alone, any other LTE with 5G. */
+    private final String modem;
     private final long started = System.currentTimeMillis();
     private int step;
     private int systemStep;
     private final Map<Integer, long[]> counters = new HashMap<>();
 
-    private Readings(RouterStandIn router, boolean only3g) {
+    private Readings(RouterStandIn router, String modem) {
         this.router = router;
-        this.only3g = only3g;
+        this.modem = modem;
     }
 
-    /** Registers the requests; only3g plays a modem that gives 3G readings alone. */
-    public static Readings register(RouterStandIn router, SessionRequests session, boolean only3g) {
-        Readings readings = new Readings(router, only3g);
+    /** Registers the requests, playing the given modem ("3g", "rssi", or LTE with 5G). */
+    public static Readings register(RouterStandIn router, SessionRequests session, String modem) {
+        Readings readings = new Readings(router, modem);
         session.addSection(SECTION);
         router.handle(SignalKeys.CMD_SIGNAL, (s, r) -> readings.signal());
         router.handle(DashboardKeys.CMD_SYSTEM, (s, r) -> readings.system());
@@ -56,7 +57,10 @@ public final class Readings {
     private synchronized Message signal() {
         int n = step++;
         Message reply = new Message();
-        if (only3g) {
+        if ("rssi".equals(modem)) {
+            return reply.setField(SignalKeys.RSSI, swing(n, -100, -65));
+        }
+        if ("3g".equals(modem)) {
             // 3G: EC/NO in tenths of a dB, RSCP in dBm; RSCP missing every fifth poll
             reply.setField(SignalKeys.ECNO, swing(n, -180, -70));
             if (n % 5 != 4) reply.setField(SignalKeys.RSCP, swing(n, -115, -65));

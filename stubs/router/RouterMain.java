@@ -42,8 +42,8 @@ public class RouterMain {
             SessionRequests session = SessionRequests.register(router);
             NatRules.install(router, session);
             ActionJobs.install(router, session);
-            // -Drouter.signal=3g plays a modem that gives 3G readings only
-            Readings.register(router, session, "3g".equals(System.getProperty("router.signal")));
+            // -Drouter.signal=3g plays a modem that gives 3G readings only, -Drouter.signal=rssi RSSI only
+            Readings.register(router, session, System.getProperty("router.signal", "lte"));
             try {
                 // the cellular network's DNS server and the remote hosts, on the ports the app uses
                 CellularJob.register(router, session, 53, 443, true);

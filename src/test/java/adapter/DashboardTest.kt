@@ -25,7 +25,7 @@ class DashboardTest {
     @After fun stop() = harness.stop()
 
     @Test fun theCardsShowTheConnectedRouterAndItsTrafficGrowsWithEachPoll() {
-        Readings.register(harness.router, harness.requests, false)
+        Readings.register(harness.router, harness.requests, "lte")
         harness.start()
         val winbox = harness.session()
         val cards = await { findCards(winbox.findViewById(R.id.fragmentContainer)) }

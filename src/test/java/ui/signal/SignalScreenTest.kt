@@ -20,8 +20,8 @@ class SignalScreenTest {
 
     @After fun stop() = harness.stop()
 
-    private fun open(only3g: Boolean): SignalChartFragment {
-        Readings.register(harness.router, harness.requests, only3g)
+    private fun open(modem: String): SignalChartFragment {
+        Readings.register(harness.router, harness.requests, modem)
         harness.start()
         val winbox = harness.session()
         MenuTest.texts(winbox.findViewById(R.id.fragmentContainer), "Signal").single().performClick()
@@ -30,7 +30,7 @@ class SignalScreenTest {
     }
 
     @Test fun lteAnd5gGraphsMoveWithTheReadingsAndTheDescriptionOpensAndCloses() {
-        val chart = open(only3g = false)
+        val chart = open("lte")
         await { chart.comboGraph.lines[0].values.size >= 3 }
         assertEquals(View.VISIBLE, chart.comboGraph.visibility)
         assertEquals(View.VISIBLE, chart.comboNrGraph.visibility)
@@ -45,11 +45,21 @@ class SignalScreenTest {
     }
 
     @Test fun aRouterWithOnly3gReadingsShowsThe3gGraph() {
-        val chart = open(only3g = true)
+        val chart = open("3g")
         await { chart.comboGraph3g.lines[0].values.size >= 2 }
         assertEquals(View.VISIBLE, chart.comboGraph3g.visibility)
         assertEquals(View.GONE, chart.comboGraph.visibility)
         assertEquals(View.GONE, chart.comboNrGraph.visibility)
         assertEquals(0, chart.comboNrGraph.lines[0].values.size)
+    }
+
+    @Test fun aRouterWithOnlyRssiReadingsShowsTheRssiGraph() {
+        val chart = open("rssi")
+        await { chart.rssiGraph.lines[0].values.size >= 3 }
+        assertEquals(View.VISIBLE, chart.rssiGraph.visibility)
+        assertEquals(listOf(View.GONE, View.GONE, View.GONE),
+            listOf(chart.comboGraph, chart.comboNrGraph, chart.comboGraph3g).map { it.visibility })
+        val rssi = chart.rssiGraph.lines[0].values
+        assertNotEquals(rssi[0], rssi[2])
     }
 }
