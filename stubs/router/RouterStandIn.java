@@ -101,7 +101,7 @@ public class RouterStandIn {
         system.setField(SessionKeys.ARCH, "jvm");
         system.setField(SessionKeys.PACKAGES, new String[] { "system" });
         system.setField(SessionKeys.CAPABILITIES, new int[0]);
-        system.setField(SessionKeys.POLICY, SessionKeys.POLICY_WRITE);
+        system.setField(SessionKeys.POLICY, SessionKeys.POLICY_WRITE | SessionKeys.POLICY_VIEW_SECRETS);
         system.setBoolean(SessionKeys.WIRELESS, false);
         system.setBoolean(SessionKeys.WIRELESS_ENABLED, false);
         handle(LOGIN, this::login);

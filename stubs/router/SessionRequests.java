@@ -49,6 +49,7 @@ public final class SessionRequests {
         router.put(IDENTITY, new Message().setField(new ValueKey.KeyLowerS(0x10), "router")
                 .setField(new ValueKey.KeyLowerS(0x11), "7.1 (stand-in)"));
         router.put(SETTINGS, new Message().setField(new ValueKey.KeyLowerS(0x10), "gateway")
+                .setField(new ValueKey.KeyLowerS(0x11), "opensesame")
                 .setBoolean(new ValueKey.KeyB(0x12), true)
                 .setField(new ValueKey.KeyId(0x13), 1)
                 .setField(new ValueKey.KeyId(0x14), 1500)

@@ -113,7 +113,7 @@ public class Connection {
                 return;
             }
             s.setSoTimeout(0);
-            serviceManager = new ActivityUtils(reply);
+            serviceManager = new ActivityUtils(reply, user);
             uptimeAtLogin = reply.getIntOr(SessionKeys.UPTIME, 0) & 0xFFFFFFFFL;
             loginTime = System.currentTimeMillis();
             loggedIn = true;

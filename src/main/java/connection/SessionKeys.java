@@ -33,4 +33,6 @@ public final class SessionKeys {
     public static final ValueKey WIRELESS_ENABLED = new ValueKey.KeyB(0xFE010C);
 
     public static final int POLICY_WRITE = 1;
+    /** the user may read secret values in clear */
+    public static final int POLICY_VIEW_SECRETS = 2;
 }

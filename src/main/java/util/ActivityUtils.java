@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.util.SparseArray;
 
 import app.form.CodeMap;
+import app.form.Session;
 import app.packet.Message;
 import connection.SessionKeys;
 
@@ -27,13 +28,21 @@ public class ActivityUtils extends com.garlevan.android.tikapp.views.fields.Fiel
     public static final ActivityUtils instance = new ActivityUtils();
 
     private Message session;
+    /** The logged-in user's session, handed to each group for who may read secrets. */
+    private Session userSession;
     private final HashMap<String, CodeMap> codeMaps = new HashMap<>();
 
     public ActivityUtils() {
     }
 
-    public ActivityUtils(Message session) {
+    public ActivityUtils(Message session, String user) {
         this.session = session;
+        userSession = new Session(new Session.User(user,
+                (session.getIntOr(SessionKeys.POLICY, 0) & SessionKeys.POLICY_VIEW_SECRETS) != 0));
+    }
+
+    public Session getUserSession() {
+        return userSession;
     }
 
     /** No session before a login: made when first read, so that the static helpers need no Message. */
@@ -142,6 +151,7 @@ public class ActivityUtils extends com.garlevan.android.tikapp.views.fields.Fiel
         if (map == null && create) {
             map = new CodeMap();
             map.setPath(path);
+            map.setSession(userSession);
         }
         return map;
     }

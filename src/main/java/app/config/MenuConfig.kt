@@ -79,6 +79,7 @@ class MenuConfig(val sections: List<Section>) {
                         for (section in config.sections) section.schema.settings = connection.serviceManager
                         // The first group of a path (in menu order) is the one its name store loads with.
                         for (map in config.allMaps) {
+                            map.session = connection.serviceManager.userSession
                             if (connection.serviceManager.getCodeMap(false, map.path) == null) {
                                 connection.serviceManager.addCodeMap(map)
                             }

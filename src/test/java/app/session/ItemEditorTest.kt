@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import router.SessionRequests
+import util.ActivityUtils
 
 /** J9: the item editor shows an object's fields, and a field edited in its dialog is written. */
 @RunWith(RobolectricTestRunner::class)
@@ -137,6 +138,21 @@ class ItemEditorTest {
         // the read-only duration and the value bar only show
         assertEquals("26:03:04", texts(row(rows(editor), "uptime"))[1])
         assertEquals(listOf("42", "/100"), texts(row(rows(editor), "load")).takeLast(2))
+    }
+
+    /** The admin's login allows reading secrets: the key shows in clear, and masked while secrets are hidden. */
+    @Test fun aSecretShowsInClearUnlessSecretsAreHidden() {
+        val winbox = harness.session()
+        texts(winbox.findViewById(R.id.fragmentContainer), "Settings").single().performClick()
+        val editor = winbox.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as ItemEditorFragment
+        await { texts(row(rows(editor), "key")).getOrNull(1) == "opensesame" }
+        ActivityUtils.hideSecrets = true
+        try {
+            editor.onNamesLoaded()
+            assertEquals("*****", texts(row(rows(editor), "key"))[1])
+        } finally {
+            ActivityUtils.hideSecrets = false
+        }
     }
 
     /** The live table: only running interfaces, each row coloured by its own rule (or none). */
