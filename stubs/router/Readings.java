@@ -43,6 +43,7 @@ public final class Readings {
     /** The menu section that opens the signal screen. */
     private static final String SECTION = """
         {"name": "Signal", "title": "Signal", "group": "lte", "prio": 42, "section": "Wireless", "sectionprio": 2,
+         "icon": 66, "sectionicon": 89,
          "c": [{"name": "Signal", "title": "Signal", "group": "lte", "type": "signal", "path": [16648480]}]}
         """;
 

@@ -127,6 +127,7 @@ public final class SessionRequests {
     /** The session's sections: the paths, commands and keys above, as the config names them. */
     private static final String MENU = """
         {"name": "Interfaces", "title": "Interfaces", "group": "net", "prio": 10, "section": "Network", "sectionprio": 1,
+         "icon": 64, "sectionicon": 71,
          "c": [
           {"name": "Interface", "title": "Interfaces", "group": "net", "type": "map", "path": [20, 0],
            "startcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154,
@@ -153,6 +154,7 @@ public final class SessionRequests {
            ]}
          ]},
         {"name": "Scanner", "title": "Wireless Scan", "group": "wifi", "prio": 30, "section": "Wireless", "sectionprio": 2,
+         "icon": 65,
          "c": [
           {"name": "Scanner", "title": "Wireless Scan", "group": "wifi", "type": "query", "path": [21, 1],
            "startcmd": 16646152, "pollcmd": 16646153, "cancelcmd": 16646154,

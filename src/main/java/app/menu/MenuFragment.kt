@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ActivityProvider
 import app.config.MenuConfig
+import app.form.Icon
 import app.wifi.QuickSetupFragment
 import com.garlevan.android.tikapp.R
 
@@ -64,12 +65,15 @@ class MenuFragment : ActivityProvider() {
                 list.addView(row(ctx, getString(R.string.qs_page_start_title), false) { winbox?.openQuickSetup() })
             }
             var heading: String? = null
-            for (s in config.visibleSections(getConnection()?.serviceManager)) {
+            val sections = config.visibleSections(getConnection()?.serviceManager)
+            for (s in sections) {
                 if (s.heading.isNotEmpty() && s.heading != heading) {
-                    list.addView(row(ctx, s.heading, true, null))
+                    // a heading shows the first section icon its sections give
+                    val icon = sections.filter { it.heading == s.heading }.firstNotNullOfOrNull { it.schema.sectionIcon }
+                    list.addView(row(ctx, s.heading, true, icon, null))
                 }
                 heading = s.heading
-                list.addView(row(ctx, s.title, false) { winbox?.openSection(s) })
+                list.addView(row(ctx, s.title, false, s.schema.icon) { winbox?.openSection(s) })
             }
         }
         val scroll = NestedScrollView(ctx)
@@ -83,13 +87,20 @@ class MenuFragment : ActivityProvider() {
         super.onDestroyView()
     }
 
-    private fun row(ctx: android.content.Context, text: String, heading: Boolean, onClick: (() -> Unit)?): TextView {
+    /** A menu row: [text], with [icon] (if any) tinted at its start. */
+    private fun row(ctx: android.content.Context, text: String, heading: Boolean, icon: Icon? = null,
+                    onClick: (() -> Unit)?): TextView {
         val view = TextView(ctx)
         val pad = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, ctx.resources.displayMetrics).toInt()
         view.setPadding(pad, pad, pad, pad)
         view.text = text
         view.textSize = if (heading) 13f else 17f
         if (heading) view.setBackgroundColor(ContextCompat.getColor(ctx, R.color.sessionSection))
+        icon?.resId?.let {
+            view.setCompoundDrawablesRelativeWithIntrinsicBounds(it, 0, 0, 0)
+            view.compoundDrawablePadding = pad
+            view.compoundDrawableTintList = ContextCompat.getColorStateList(ctx, icon.tint)
+        }
         if (onClick != null) view.setOnClickListener { onClick() }
         return view
     }

@@ -3,12 +3,14 @@ package app.session
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.garlevan.android.tikapp.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J7: the session fetches the menu config and shows the sections whose predicates hold. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +26,20 @@ class MenuTest {
         assertEquals(
             listOf("Network", "Interfaces", "Addresses", "Wireless", "Wireless Scan", "System", "Identity", "Settings"),
             texts(menu))
+    }
+
+    @Test fun entriesAndHeadingsShowTheIconsTheirConfigGivesTinted() {
+        val winbox = harness.session()
+        val icons = views(winbox.findViewById(R.id.fragmentContainer)).mapNotNull { row ->
+            row.compoundDrawablesRelative[0]?.let {
+                Triple(row.text.toString(), shadowOf(it).createdFromResId, row.compoundDrawableTintList?.defaultColor)
+            }
+        }
+        // the Network heading's icon comes from Interfaces' sectionicon; the other rows have none
+        assertEquals(listOf(
+            Triple("Network", R.drawable.icon_71, ContextCompat.getColor(winbox, R.color.tint_icon_71)),
+            Triple("Interfaces", R.drawable.icon_64, ContextCompat.getColor(winbox, R.color.tint_icon_64)),
+            Triple("Wireless Scan", R.drawable.icon_65, ContextCompat.getColor(winbox, R.color.tint_icon_65))), icons)
     }
 
     companion object {
