@@ -82,12 +82,7 @@ class LoginTest : LoginScreen() {
         idle()
         assertEquals("b", a.detailsBinding.passwordView.text.toString())
 
-        row(1).secondaryAction.performClick()
-        idle()
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        (find(menu) { it is ListView } as ListView).performItemClick(null, 0, 0)
-        idle()
-        dialog().findViewById<TextView>(com.garlevan.android.tikapp.R.id.edit_note).text = "main office"
+        edit(1, com.garlevan.android.tikapp.R.id.edit_note, "main office")
         press()
         assertEquals("main office", String(a.devices[1].noteBytes))
 
@@ -141,12 +136,7 @@ class LoginTest : LoginScreen() {
         idle()
         assertEquals("lab", a.detailsBinding.agentView.text.toString())
 
-        row(0).secondaryAction.performClick()
-        idle()
-        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        (find(menu) { it is ListView } as ListView).performItemClick(null, 0, 0)
-        idle()
-        dialog().findViewById<TextView>(com.garlevan.android.tikapp.R.id.edit_agent).text = "office"
+        edit(0, com.garlevan.android.tikapp.R.id.edit_agent, "office")
         press()
         restart()
         unlock("pw")
@@ -171,6 +161,16 @@ class LoginTest : LoginScreen() {
         adapter.bindRouterboard(row(1), 0)
         idle()
         assertEquals(listOf("10.0.0.2"), adapter.getSelectedItems().map { it.address })
+    }
+
+    /** Opens the edit dialog of the row at [position] from its menu and types [text] into the field [id]. */
+    private fun edit(position: Int, id: Int, text: String) {
+        row(position).secondaryAction.performClick()
+        idle()
+        val menu = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        (find(menu) { it is ListView } as ListView).performItemClick(null, 0, 0)
+        idle()
+        dialog().findViewById<TextView>(id).text = text
     }
 
     /** Opens the sort dialog, taps the option [taps] times and closes it with [button]. */
