@@ -67,7 +67,9 @@ public final class SessionRequests {
                 .setField(new ValueKey.KeyId(0x20), 20)
                 .setField(new ValueKey.KeyId(0x21), 93784)
                 .setField(new ValueKey.KeyId(0x22), 42)
-                .setField(new ValueKey.KeyId(0x23), 100));
+                .setField(new ValueKey.KeyId(0x23), 100)
+                .setField(new ValueKey.KeyId(0x24), 0b010)
+                .setField(new ValueKey.KeyId(0x25), 0b101));
         return session;
     }
 
@@ -208,7 +210,9 @@ public final class SessionRequests {
             {"name": "domains", "type": "multistring", "id": "S1E", "c": [{"name": "domain", "type": "string", "id": "s1"}]},
             {"name": "limit", "type": "opt", "id": "b1F", "c": [{"name": "max clients", "type": "number", "id": "u20"}]},
             {"name": "uptime", "type": "interval", "id": "u21", "ro": 1},
-            {"name": "load", "type": "X_valuebar", "id": "u22", "maxid": "u23", "pbar": {"maxval": 100, "style": 2}}
+            {"name": "load", "type": "X_valuebar", "id": "u22", "maxid": "u23", "pbar": {"maxval": 100, "style": 2}},
+            {"name": "services", "type": "multitristate", "id": "u24", "maskid": "u25",
+             "c": [{"name": "service", "type": "enm", "values": {"map": {"0": "dhcp", "1": "dns", "2": "ntp"}}}]}
            ]}
          ]}
         """;

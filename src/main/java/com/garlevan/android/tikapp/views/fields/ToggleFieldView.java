@@ -25,9 +25,8 @@ public class ToggleFieldView extends FieldView {
         getFieldsLayout().setGravity(Gravity.CENTER_VERTICAL);
         toggleButton = new ImageButton(context);
         toggleButton.setImageResource(Icons.toggleOffIcon);
-        // Zero width with weight 1 makes the button take its share of the horizontal row's free
-        // space.
-        toggleButton.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
+        // The button keeps its image's width; the inner field added after it fills the rest of the row.
+        toggleButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override

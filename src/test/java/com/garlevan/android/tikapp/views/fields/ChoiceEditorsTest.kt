@@ -1,12 +1,16 @@
 package com.garlevan.android.tikapp.views.fields
 
 import android.os.Looper
+import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageButton
 import android.widget.Spinner
 import app.constants.ValueKey
 import app.packet.Message
 import app.resources.IdResources
+import com.garlevan.android.tikapp.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -62,7 +66,12 @@ class ChoiceEditorsTest : FieldViews() {
             Message().setField(ValueKey.KeyId(1), 0b0010).setField(ValueKey.KeyId(2), 0b1000)) as RowsFieldView
         // Rows for the named bits 1 and 3 (the label positions 0 and 1 were scanned).
         assertEquals(listOf("a", "b"), bits.rows.map { (it.view.fieldsLayout.getChildAt(1) as FieldView).text })
-        (bits.rows[0].view.fieldsLayout.getChildAt(0)).performClick()
+        // At a phone's width each row's On/Off button keeps its image's width beside the row's text.
+        bits.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0)
+        val toggle = bits.rows[0].view.fieldsLayout.getChildAt(0) as ImageButton
+        assertTrue(toggle.measuredWidth > 0)
+        toggle.performClick()
+        assertEquals(R.drawable.toggle_on, shadowOf(toggle.drawable).createdFromResId)
         assertEquals(0, bits.listValue.int)
         assertEquals(0b1010, bits.listValue.getValue(ValueKey.KeyId(2)))
     }
