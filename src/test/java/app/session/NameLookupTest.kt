@@ -27,7 +27,7 @@ class NameLookupTest {
         val shown = await {
             rows.measure(0, 0)
             rows.layout(0, 0, 1000, 2000)
-            (0 until rows.childCount).map { texts(rows.getChildAt(it)) }.takeIf { it.size == 2 && it[1][1] != "unknown" }
+            (0 until rows.childCount).map { texts(rows.getChildAt(it)) }.takeIf { it.size == 2 && it.none { row -> "<unknown>" in row } }
         }
         assertEquals(listOf(listOf("10.0.1.1/24", "ether1"), listOf("192.168.88.1/24", "wlan1")), shown)
     }
