@@ -93,6 +93,7 @@ class CellularResolverTest {
         val screen = open()
         screen.start("profiles.jobs.test")
         val first = dialogWith(R.id.yes_button, null)
+        await { screen.text(R.id.status_text) == "Download the profile?" }
         assertEquals("Download the profile?", (first.findViewById<TextView>(R.id.title_text)).text.toString())
         assertEquals("Download the profile?", screen.text(R.id.status_text))
         // both hosts resolved (one through a CNAME) and relayed; their connections are still live
@@ -105,6 +106,7 @@ class CellularResolverTest {
         assertEquals("Enable the profile now?", second.findViewById<TextView>(R.id.title_text).text.toString())
         second.findViewById<View>(R.id.no_button).performClick()
         val done = dialogWith(R.id.ok_button, second)
+        await { screen.text(R.id.status_text) == "Profile downloaded, not enabled" }
         assertEquals("Profile downloaded, not enabled", screen.text(R.id.status_text))
         assertEquals(listOf("y", "n"), job!!.replies())
         // polling the hosts ends with the job

@@ -37,10 +37,11 @@ class DiscoveryConnectTest : LoginScreen() {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         val rows = a.discoveredView.adapter as DiscoveredDevicesAdapter
-        waitFor { rows.itemCount == 1 }
+        val status = page.findViewById<View>(IdResources.statusText)
+        waitFor { rows.itemCount == 1 && status.visibility == View.GONE }
         announcer.stop()
         assertEquals(listOf("router stand-in 127.0.0.1:${router.port}"), a.discovered.map { it.toString() })
-        assertEquals(View.GONE, page.findViewById<View>(IdResources.statusText).visibility)
+        assertEquals(View.GONE, status.visibility)
     }
 
     @Test

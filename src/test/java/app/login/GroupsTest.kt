@@ -25,10 +25,10 @@ class GroupsTest : LoginScreen() {
         unlock("pw")
         for (n in 1..3) add("10.0.0.$n", "", "", "")
         group("Lab", 0, 1)
-        waitFor { rows() == listOf("[Lab]", "10.0.0.3") }
+        waitFor { rows() == listOf("[Lab]", "10.0.0.3") && count() == "2 routers" }
         assertEquals("2 routers", count())
         group("Lab", 1)
-        waitFor { rows() == listOf("[Lab]") }
+        waitFor { rows() == listOf("[Lab]") && count() == "3 routers" }
         assertEquals("3 routers", count())
 
         row(0).primaryAction.performClick()

@@ -1,6 +1,7 @@
 package app.session
 
 import android.os.Looper
+import android.view.View
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.room.Room
@@ -44,7 +45,8 @@ class ListScreenTest {
 
     private fun run(list: ListFragment, rows: Int): RecyclerView {
         list.run()
-        await { list.getAdapter()!!.let { !it.getIsScanRunning() && it.itemCount == rows } }
+        await { list.getAdapter()!!.let { !it.getIsScanRunning() && it.itemCount == rows } &&
+            list.requireView().findViewById<View>(R.id.listStatus).visibility == View.VISIBLE }
         val view = list.requireView().findViewById<RecyclerView>(R.id.list)
         view.measure(0, 0)
         view.layout(0, 0, 1000, 2000)

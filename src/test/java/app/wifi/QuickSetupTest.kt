@@ -146,8 +146,10 @@ class QuickSetupTest {
         assertEquals("", await { login })
         again.close()
 
-        // finish goes back to the menu; the wizard started again reads what was entered
+        // finish goes back to the menu, which is loaded again; the wizard started again reads what was entered
+        val loaded = w.config
         click(page().rightButton)
+        await { w.config.takeIf { it !== loaded } }
         await { MenuTest.texts(w.findViewById(R.id.fragmentContainer), "Quick setup").firstOrNull() }
         open(NovaQs.MODE_DUAL)
         click(page().rightButton)
