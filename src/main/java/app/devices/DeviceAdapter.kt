@@ -40,8 +40,8 @@ class DeviceAdapter(
     private var selecting = false
     /**
      * Keyed by groupId or routerboardId, both of which are 0 when absent, so an item without one
-     * lands on key 0. A later put with the same key replaces the earlier item. saveChanges writes
-     * these entries out and then clears them.
+     * lands on key 0. A later put with the same key replaces the earlier item. reloadInBackground
+     * hands these entries to saveChanges and starts a new map.
      */
     private var pendingItems = hashMapOf<Long, DeviceItem>()
 
@@ -367,9 +367,11 @@ class DeviceAdapter(
     }
 
     fun reloadInBackground() {
-        // Database writes run on a new thread, and saveChanges posts the adapter refresh back
-        // through runOnUiThread.
-        Thread { saveChanges(this) }.start()
+        // Database writes run on a new thread, and saveChanges posts the rebuild and the adapter
+        // refresh back through runOnUiThread.
+        val pending = pendingItems
+        pendingItems = hashMapOf()
+        Thread { saveChanges(this, pending) }.start()
     }
 
     fun setFilter(query: String) {
@@ -400,11 +402,11 @@ class DeviceAdapter(
     companion object {
 
         /**
-         * This writes every queued item, clears the queue, then reloads the devices, rebuilds the
-         * rows and refreshes the list on the UI thread.
+         * This writes every queued item, then reloads the devices, and rebuilds the rows and
+         * refreshes the list on the UI thread.
          */
-        private fun saveChanges(adapter: DeviceAdapter) {
-            for (item in adapter.pendingItems) {
+        private fun saveChanges(adapter: DeviceAdapter, pending: Map<Long, DeviceItem>) {
+            for (item in pending) {
                 if (item.value.type == DeviceItem.ItemType.GROUP) {
                     adapter.loginView.activity.database!!.groupDao().update(item.value.group!!)
                 } else {
@@ -426,12 +428,11 @@ class DeviceAdapter(
                     item.value.routerboard?.let { adapter.loginView.activity.database?.boardDao()?.update(it) }
                 }
             }
-            adapter.pendingItems.clear()
 
             adapter.loginView.activity.commitChanges()
             adapter.loginView.activity.refreshDevices()
-            adapter.rebuildItems()
             adapter.loginView.activity.runOnUiThread {
+                adapter.rebuildItems()
                 notifyDataChanged(adapter)
             }
         }

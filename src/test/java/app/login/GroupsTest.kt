@@ -1,6 +1,7 @@
 package app.login
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.SearchView
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class GroupsTest : LoginScreen() {
@@ -85,7 +87,16 @@ class GroupsTest : LoginScreen() {
         waitFor { rows() == listOf("[G1]", "[G2]") }
         ManagedDeviceTouchCallback(adapter).run {
             onMove(recycler, row(1), row(0))
+            idle()
+            val shown = adapter.items.toList()
             clearView(recycler, row(0))
+            // The order is saved off the UI thread; the rows change only when the UI thread runs.
+            val end = System.currentTimeMillis() + 10000
+            while (shadowOf(Looper.getMainLooper()).isIdle) {
+                check(System.currentTimeMillis() < end) { "timed out" }
+                Thread.sleep(20)
+            }
+            assertEquals(shown, adapter.items)
         }
         waitFor { a.groups.map { it.name } == listOf("G2", "G1") }
         restart()
