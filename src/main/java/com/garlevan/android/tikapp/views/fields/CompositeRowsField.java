@@ -85,9 +85,11 @@ public class CompositeRowsField extends RowsFieldView
 			}
 			fss[i] = fs;
 		}
-		// Unlike the other list fields, this runs on every call. Existing rows are kept as they
-		// are, and only the row count is adjusted.
+		// Unlike the other list fields, this runs on every call. Existing rows take their new
+		// samples, and the row count is adjusted.
 		int rowsCount = getRows().size();
+		for (int i = 0; i < rowsCount && i < maxSize; i++)
+			getRows().get(i).setValue(fss[i]);
 
 		// Only emptiness combined with isHideOnEmpty hides the content here. isHide and
 		// isNonPublic are not consulted.

@@ -48,9 +48,10 @@ public class DateTimeField extends TextField{
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
     int nVal = 0;
     try {
-			// Converts to seconds. If parsing fails, nVal stays 0.
+			// Converts to seconds. A text that is no date yields an empty value.
 			nVal = (int)(sdf.parse(dateStr).getTime()/1000);
 		} catch (ParseException e) {
+			return new FieldValue(getField().getId());
 		}
 
 		// A relative value is the current time plus nVal / 100 seconds, minus

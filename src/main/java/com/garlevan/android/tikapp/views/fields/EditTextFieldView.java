@@ -7,7 +7,6 @@ import android.util.SparseArray;
 import app.form.FormField;
 import com.garlevan.android.tikapp.views.fields.FieldManager;
 import app.resources.ResourceIdTable;
-import net.AddressParser;
 
 /**
  * Numeric field. A field with a value holder accepts its option labels as well as plain numbers.
@@ -42,9 +41,10 @@ public class EditTextFieldView extends TextField {
 
       Number val = 0;
 
-      // Empty or non-integer text is checked as the value 0.
-      if (v && !text.isEmpty() && AddressParser.isInteger(text, false)) {
-        val = Integer.valueOf(text);
+      // Empty or non-integer text is checked as the value 0; a number is read in the field's radix,
+      // as it is sent.
+      if (v && !text.isEmpty() && HexUtil.isNumeric(text, getField().getRadix())) {
+        val = Long.valueOf(text, getField().getRadix());
       }
 
       if (!v || (max != 0 && max < val.intValue()) || (min != 0 && min > val.intValue())) {

@@ -535,7 +535,9 @@ public abstract class FieldView extends LinearLayout {
     public void collapse() {
         this.expanded = false;
         this.fieldsLayout.setVisibility(GONE);
-        this.expandButton.setImageResource(DrawableIds.collapsedIcon);
+        if (this.expandButton != null) {
+            this.expandButton.setImageResource(DrawableIds.collapsedIcon);
+        }
     }
 
     /**

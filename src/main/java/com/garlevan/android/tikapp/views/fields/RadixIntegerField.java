@@ -25,10 +25,13 @@ public class RadixIntegerField extends TextField
 			{
 				return new FieldValue(getField().getId());
 			}
-			// Parsed in the field's radix, so "ff" in radix 16 gives 255. Long.valueOf throws on
-			// out-of-range digits or overflow.
-			long value = Long.valueOf(getText(), getField().getRadix());
-			return new FieldValue(getField().getId(), value);
+			// Parsed in the field's radix, so "ff" in radix 16 gives 255. A number beyond the long
+			// range yields an empty value too.
+			try {
+				return new FieldValue(getField().getId(), Long.valueOf(getText(), getField().getRadix()));
+			} catch (NumberFormatException e) {
+				return new FieldValue(getField().getId());
+			}
 		}
 	}
 }

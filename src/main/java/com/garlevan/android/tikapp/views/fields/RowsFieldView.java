@@ -126,7 +126,7 @@ public abstract class RowsFieldView extends FieldView {
             }
         }
         for (RowView row : rows) {
-            row.setEnabled(enabled);
+            row.setEnabled(rowsEnabled);
         }
     }
 

@@ -3,6 +3,7 @@ package com.garlevan.android.tikapp.views.fields;
 import android.content.Context;
 import android.text.InputType;
 import app.form.FormField;
+import java.math.BigDecimal;
 
 /**
  * Decimal text is stored as a long multiplied by scale, which defaults to 1.
@@ -13,7 +14,7 @@ public class ScaledDecimalField extends TextField
 	public ScaledDecimalField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
 	{
 		super(context, field, fm);
-		getEditText().setInputType(getEditText().getInputType() | InputType.TYPE_CLASS_NUMBER);
+		getEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
 
 	}
 	@Override
@@ -25,11 +26,15 @@ public class ScaledDecimalField extends TextField
 		}
 		else
 		{
-			double d = Double.parseDouble(getText());
-			// The cast truncates toward zero. With scale 100, "1.239" gives 123, and with scale 1,
-			// "-0.5" gives 0.
-			long fValue = (long) (d * scale);
-			value = new FieldValue(getField().getId(), fValue);
+			try {
+				// Decimal arithmetic, truncated toward zero. With scale 100, "0.29" gives 29 and
+				// "1.239" gives 123, and with scale 1, "-0.5" gives 0.
+				long fValue = new BigDecimal(getText()).multiply(BigDecimal.valueOf(scale)).longValue();
+				value = new FieldValue(getField().getId(), fValue);
+			} catch (NumberFormatException e) {
+				// Text that is no number yet, such as "-" or ".", yields an empty value.
+				value = new FieldValue(getField().getId());
+			}
 		}
 		return value;
 	}

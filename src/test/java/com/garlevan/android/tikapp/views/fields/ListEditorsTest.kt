@@ -1,9 +1,11 @@
 package com.garlevan.android.tikapp.views.fields
 
+import android.view.View
 import app.constants.ValueKey
 import app.packet.Message
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -82,5 +84,24 @@ class ListEditorsTest : FieldViews() {
         // The row dropped from the list leaves the screen too (it stayed).
         assertEquals(1, rows.rows.size)
         assertEquals(1, rows.fieldsLayout.childCount)
+    }
+
+    @Test
+    fun tupleRowsShowNewColumnsAndReadOnlyRowsStayLocked() {
+        val node = item("""{"name": "t", "type": "multituple", "c": [
+            {"name": "a", "type": "number", "id": "U1", "c": [{"name": "a", "type": "number", "id": "u1"}]}]}""",
+            Message().setField(ValueKey.KeyUpperU(1), intArrayOf(1))).getNodes()[0]
+        val rows = edit(node) as RowsFieldView
+        (node.children[0] as app.format.ValueNode).setValue(intArrayOf(5, 6))
+        rows.setValue(node)
+        // The kept row shows its new value too (it kept the old one).
+        assertEquals(listOf("5", "6"), rows.rows.map { (it.view as TupleFieldView).tupleViews[0].text })
+
+        // A form enabling every field leaves a read-only list without buttons or input (it showed them).
+        val ro = edit("""{"name": "l", "type": "multinumber", "id": "U2", "ro": 1, "c": [{"name": "n", "type": "number", "id": "u2"}]}""",
+            Message().setField(ValueKey.KeyUpperU(2), intArrayOf(1))) as RowsFieldView
+        ro.setEnabled(true)
+        assertEquals(View.GONE, ro.rows[0].getChildAt(2).visibility)
+        assertFalse((ro.rows[0].view as TextField).editText.isEnabled)
     }
 }

@@ -1,9 +1,11 @@
 package com.garlevan.android.tikapp.views.fields
 
+import android.text.InputType
 import app.constants.ValueKey
 import app.packet.Message
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -91,5 +93,23 @@ class NumberEditorsTest : FieldViews() {
         val zone = edit("""{"name": "z", "type": "timezone", "id": "u5"}""")
         zone.type("-00:30")
         assertEquals(-1800, zone.listValue.int)
+    }
+
+    @Test
+    fun bigAndFixedPointNumbersTakeWhatIsTyped() {
+        // A 20-digit number, past a long, gives no value (it threw).
+        val big = edit("""{"name": "b", "type": "bignumber", "id": "q1"}""")
+        big.type("99999999999999999999")
+        assertNull(big.value.value)
+
+        val fixed = edit("""{"name": "f", "type": "bigfixedpoint", "id": "q2", "scale": 100}""")
+        // Number keys (the text and number classes made the phone class).
+        assertEquals(InputType.TYPE_CLASS_NUMBER, (fixed as TextField).editText.inputType and InputType.TYPE_MASK_CLASS)
+        // Kept exactly (binary floating point gave 28).
+        fixed.type("0.29")
+        assertEquals(29L, fixed.listValue.long)
+        // A sign alone gives no value (it threw).
+        fixed.type("-")
+        assertNull(fixed.value.value)
     }
 }
