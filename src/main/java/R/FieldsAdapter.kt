@@ -305,8 +305,8 @@ public class FieldsAdapter(
                 if (node != null) color = binding.rowIndex[node.key]
                 break
             }
-            // Every visibility is set because holders are recycled between field rows and table
-            // rows.
+            // Every visibility and listener is set because holders are recycled between field
+            // rows and table rows.
             holder.container.setVisibility(View.VISIBLE)
             holder.paddingLayout.setVisibility(View.GONE)
             holder.borderLayout.setVisibility(View.VISIBLE)
@@ -314,6 +314,9 @@ public class FieldsAdapter(
             holder.valueView.setVisibility(View.VISIBLE)
             holder.errorView.setVisibility(View.GONE)
             holder.editButton.setVisibility(View.GONE)
+            holder.svContainer.setVisibility(View.GONE)
+            holder.container.setOnClickListener(null)
+            holder.container.setOnLongClickListener(null)
             val typed = TypedValue()
             holder.titleView.context.theme.resolveAttribute(R.attr.tableValueColor, typed, true)
             val defaultTableColor = typed.data

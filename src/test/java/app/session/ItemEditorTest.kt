@@ -173,6 +173,20 @@ class ItemEditorTest {
         assertEquals(ContextCompat.getColor(winbox, R.color.table_value), table[1].currentTextColor)
     }
 
+    /** A field row's holder bound again as a table row keeps none of the field's taps. */
+    @Test fun aTableRowInAFieldRowsHolderOpensNothing() {
+        val winbox = harness.session()
+        texts(winbox.findViewById(R.id.fragmentContainer), "Identity").single().performClick()
+        val editor = winbox.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as ItemEditorFragment
+        val holder = rows(editor).findViewHolderForAdapterPosition(0)!!
+        editor.getAdapter()!!.bindViewHolder(holder, 2)
+        val monitors = ConnectionService.getMonitors().size
+        holder.itemView.findViewById<View>(R.id.container).performClick()
+        holder.itemView.findViewById<View>(R.id.container).performLongClick()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertEquals(monitors, ConnectionService.getMonitors().size)
+    }
+
     /** Ok in a field's dialog without a host keeps the value and does not crash. */
     @Test fun okWithoutHost() {
         val winbox = harness.session()
