@@ -581,7 +581,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
 
     /**
      * Rebuilds the displayed list from itemsById. It skips nodes with no content, sorts with
-     * RowComparator, then notifies and auto-scrolls on the UI thread.
+     * RowComparator, then swaps the rows in, notifies and auto-scrolls on the UI thread.
      */
     fun refreshList() {
         val messages= LinkedList<FileNode>()
@@ -596,10 +596,9 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
         val tmp= LinkedList<FileNode>()
         tmp.addAll(ordered)
 
-        ordered_messages.clear()
-        ordered_messages.addAll(tmp)
-
         fragment.hostActivity?.runOnUiThread {
+            ordered_messages.clear()
+            ordered_messages.addAll(tmp)
             notifyDataSetChanged()
             if (fragment.cmap.isAutoScroll) {
                 fragment.scrollToBottom()

@@ -99,6 +99,16 @@ class ListScreenTest {
         assertEquals(listOf("name: ether1\nmtu: 1500\nrunning: yes"), texts(shown.getChildAt(0)))
     }
 
+    /** The rows a poller's batch brings change only on the UI thread, where the list reads them. */
+    @Test fun rowsChangeOnTheUiThread() {
+        val list = open(harness.session(), "Interfaces")
+        list.run()
+        val end = System.currentTimeMillis() + 10000
+        while (list.getAdapter()!!.getIsScanRunning() && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertEquals(0, list.getAdapter()!!.itemCount)
+        await { list.getAdapter()!!.itemCount == 3 }
+    }
+
     @Test fun scanResultsAsCards() {
         val winbox = harness.session()
         val cards = run(open(winbox, "Wireless Scan"), 3)
