@@ -37,7 +37,7 @@ class ItemPoller(
     private var query: Message? = null
     private var subscription: OptionMap? = null
 
-    private var running = false
+    @Volatile private var running = false
     private var fixedRate = false
     private var subscribed = false
     /**
@@ -187,8 +187,8 @@ class ItemPoller(
         task?.cancel()
         task = object : TimerTask() {
             override fun run() {
-                // wait until the previous response has arrived
-                while (!isReady)
+                // wait until the previous response has arrived, or polling stops
+                while (!isReady && running)
                     Thread.sleep(20)
                 sendPoll()
                 if (fixedRate) {

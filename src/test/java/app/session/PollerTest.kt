@@ -48,6 +48,20 @@ class PollerTest {
         assertEquals("a", names[2])
     }
 
+    /** Stopped while waiting for a reply that never comes (no connection), its timer thread ends. */
+    @Test fun itemPollerStopsWhileWaitingForAReply() {
+        val poller = ItemPoller(null)
+        poller.setIntervalMs(150)
+        poller.buildQuery()
+        val before = Thread.getAllStackTraces().keys
+        poller.start()
+        Thread.sleep(400)
+        val timers = (Thread.getAllStackTraces().keys - before).filter { it.name.startsWith("Timer") }
+        poller.stop()
+        timers.forEach { it.join(1000) }
+        assertEquals(listOf(false), timers.map { it.isAlive })
+    }
+
     @Test fun stdObjectPollerFetchesEveryPage() {
         // three pages of 50
         for (i in 1..120) harness.router.put(path, Message().setField(ValueKey.STD_NAME, "o$i"))
