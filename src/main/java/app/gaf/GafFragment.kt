@@ -70,7 +70,7 @@ class GafFragment : ActivityProvider() {
      * Keeps the polling thread looping. sendResetRequest clears it, which also ends the wait
      * between polls early.
      */
-    private var loopFlag = false
+    @Volatile private var loopFlag = false
 
     private val views: HashMap<ValueKey, FieldView> = HashMap<ValueKey, FieldView>()
     /**
@@ -138,7 +138,7 @@ class GafFragment : ActivityProvider() {
             text += `val` + " "
         }
         // This can run on a reply thread, so the view update is posted.
-        getWinboxActivity()!!.runOnUiThread(object : Runnable {
+        getWinboxActivity()?.runOnUiThread(object : Runnable {
             override fun run() {
                 tvStatus!!.setVisibility(if (used) View.VISIBLE else View.GONE)
                 tvStatus!!.setText(text)
@@ -343,7 +343,7 @@ class GafFragment : ActivityProvider() {
                             // Output views are updated only from replies that are not treated as
                             // failures. The update is posted to the UI thread.
                             if (reply != null && !reply.isValid()) {
-                                getWinboxActivity()!!.runOnUiThread(object : Runnable {
+                                getWinboxActivity()?.runOnUiThread(object : Runnable {
                                     override fun run() {
                                         for (fv in viewsReadOnly) {
                                             fv.setValue(item.getValue(fv.getField()))
@@ -402,7 +402,7 @@ class GafFragment : ActivityProvider() {
                             }
                             // A failure reply shows its text and stops polling.
                             if (reply.isValid()) {
-                                getWinboxActivity()!!.showError(reply.getMessageText())
+                                getWinboxActivity()?.showError(reply.getMessageText())
                                 sendResetRequest()
                             }
                         }
@@ -429,6 +429,8 @@ class GafFragment : ActivityProvider() {
     private fun sendResetRequest() {
         // Cleared first so the polling thread stops even before the reset reply arrives.
         loopFlag = false
+        // A screen recreated without its map has started nothing.
+        if (map == null) return
         val request = Message(
             true,
             map!!.getResetRequestId(),
@@ -438,7 +440,7 @@ class GafFragment : ActivityProvider() {
         request.addAll(itemHeader!!.encodeAll(true))
         val handler = MessageHandler(request)
         handler.setOnReplyListener { _ ->
-            getWinboxActivity()!!.runOnUiThread(object : Runnable {
+            getWinboxActivity()?.runOnUiThread(object : Runnable {
                 override fun run() {
                     tvStatus!!.setText("")
                     tvStatus!!.setVisibility(View.GONE)
@@ -446,7 +448,7 @@ class GafFragment : ActivityProvider() {
                 }
             })
         }
-        getConnection()!!.sendHandler(handler)
+        getConnection()?.sendHandler(handler)
         // Editors are enabled again right away, without waiting for the reset reply.
         scheduleEnableEditors()
     }
@@ -469,8 +471,7 @@ class GafFragment : ActivityProvider() {
 
         setHasOptionsMenu(true)
 
-        // Without a map, onCreateView still dereferences it. Only the crash-log key is skipped
-        // here.
+        // Without a map (the screen recreated by the system), onCreateView builds no view.
         if (map == null) {
             Log.e("GAF", "map not available")
             return
@@ -486,6 +487,7 @@ class GafFragment : ActivityProvider() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
+        if (map == null) return null
         val rootView = inflater.inflate(
             LayoutResources.fragment_gaf, container,
             false
@@ -642,7 +644,7 @@ class GafFragment : ActivityProvider() {
             public override fun run() {
                 try {
                     Thread.sleep(500)
-                    getWinboxActivity()!!.runOnUiThread(Runnable {
+                    getWinboxActivity()?.runOnUiThread(Runnable {
                         for (fv in viewsModifable) {
                             fv.onReady()
                         }

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import router.ActionJobs
 import router.RouterStandIn
@@ -116,6 +117,31 @@ class GafFragmentTest {
         clickOk()
         await { winbox.supportFragmentManager.findFragmentById(R.id.fragmentContainer) !is GafFragment }
         assertTrue(resets.get() >= 2)
+    }
+
+    /** Left at once: the late reset reply and the editors' delayed start find no screen, and crash nothing. */
+    @Test fun leftAtOnceCrashesNothing() {
+        val crashes = ArrayList<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes.add(e) } }
+        try {
+            open("Step run")
+            winbox.onBackPressed()
+            await { resets.get() == 1 }
+            Thread.sleep(700)
+            assertEquals(listOf<Throwable>(), synchronized(crashes) { ArrayList(crashes) })
+            assertEquals(listOf<Throwable>(), ShadowLog.getLogsForTag("Connection").mapNotNull { it.throwable })
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+    }
+
+    /** Recreated by the system, the form has lost its map: the session starts over at its menu. */
+    @Test fun recreatedFormGivesWayToTheMenu() {
+        open("Step run")
+        winbox = harness.controller!!.recreate().get()
+        await { winbox.config }
+        assertTrue(winbox.supportFragmentManager.findFragmentById(R.id.fragmentContainer) !is GafFragment)
     }
 
     @Test fun refusedInputOrRouterErrorEndsTheRun() {
