@@ -121,6 +121,8 @@ class GafFragmentTest {
 
     /** Left at once: the late reset reply and the editors' delayed start find no screen, and crash nothing. */
     @Test fun leftAtOnceCrashesNothing() {
+        val reset = harness.router.handler(ActionJobs.RESET)
+        harness.router.handle(ActionJobs.RESET) { s, r -> Thread.sleep(300); reset.handle(s, r) }
         val crashes = ArrayList<Throwable>()
         val before = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes.add(e) } }
