@@ -65,6 +65,7 @@ class PathStore(
    * Searches the cached names first, then the names recomputed from the code map. Returns -1 when
    * neither matches.
    */
+  @Synchronized
   fun findId(name: String): Int {
     for (key: Int in messages.keyIterator()) {
       if (messages.get(key).first == name) {

@@ -176,7 +176,6 @@ class ValueFilter(
               // hold the same boxed types.
               if (number is Int) list.add(number.toUInt().toLong()) else list.add(number)
             }
-            list.addAll(numbers)
           }
         }
         is Number -> list.add(if (checkValue is Int) checkValue.toUInt().toLong() else checkValue)

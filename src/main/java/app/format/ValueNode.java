@@ -1237,9 +1237,10 @@ public class ValueNode {
         boolean mergeAll = from.definition.isMergeAll();
         for (Object o : from.getChildren()) {
             ValueNode source = (ValueNode) o;
-            ValueNode target = findChild(source.definition);
-            // children without a usable target are skipped unless the fields force a merge
-            if (!mergeAll && !optional
+            ValueNode target = findChildOr(source.definition, null);
+            // children with no match here are skipped; those without a usable target are skipped
+            // unless the fields force a merge
+            if (target == null || !mergeAll && !optional
                     && (target.getRawValue() == null && !source.getDefinition().isMergeEmpty() || target.getDefinition().getId().isContainer())
                     && !target.getDefinition().isAlwaysMerge()) {
                 continue;

@@ -918,12 +918,12 @@ public class Message {
 	public static byte[] stripMarkers(byte[] message, int splitBytes,
 			boolean hasHeaders) {
 
-		int packetCount = (message.length - 1) / 257;
-		byte[] target = new byte[message.length - packetCount * 2
-				- splitBytes - 2 + (hasHeaders ? 2 : 0)];
 		if (message.length < 2) {
 			return message;
 		}
+		int packetCount = (message.length - 1) / 257;
+		byte[] target = new byte[message.length - packetCount * 2
+				- splitBytes - 2 + (hasHeaders ? 2 : 0)];
 		int targetIndex = hasHeaders ? 2 : 0;
 		boolean isFirstPartOfPacket = true;
 		if (hasHeaders) {

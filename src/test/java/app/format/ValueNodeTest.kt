@@ -71,6 +71,10 @@ class ValueNodeTest {
         assertTrue(copy.getNodes().contains(addrCopy))
         item.getChild("addr").merge(addrCopy)
         assertEquals("192.168.0.1/16", item.getChild("addr").toString())
+        // A source child with no match here leaves this node's own value and keys alone.
+        addrCopy.addChild(mtuNode)
+        item.getChild("addr").merge(addrCopy)
+        assertEquals("192.168.0.1/16", item.getChild("addr").toString())
     }
 
     @Test fun coercion() {
