@@ -226,10 +226,8 @@ class NatRuleEditFragment : ActivityProvider() {
                     break
                 }
                 for (dstString in range) {
-                    // Non-numeric parts are skipped without an error; only an out-of-range number
-                    // is flagged.
-                    if (!AddressParser.isNumeric(dstString)) continue
-                    val dstPort = dstString.toLong()
+                    // A non-numeric part is flagged like an out-of-range number.
+                    val dstPort = if (AddressParser.isNumeric(dstString)) dstString.toLong() else -1L
                     if (0L > dstPort || dstPort >= 65536L) {
                         dstPortTextinputLayout.error = getString(ResourceIdTable.invalidDstPort)
                         hasError = true

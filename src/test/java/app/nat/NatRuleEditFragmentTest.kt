@@ -100,6 +100,10 @@ class NatRuleEditFragmentTest {
         assertEquals(editor.getString(R.string.invalid_to_address), editor.toAddressTextinputLayout.error?.toString())
         assertEquals(editor.getString(R.string.invalid_to_port), editor.toPortTextinputLayout.error?.toString())
         assertEquals(editor.getString(R.string.invalid_dst_port), editor.dstPortTextinputLayout.error?.toString())
+        // a mistyped destination port is refused too, and nothing is sent
+        fill(editor, "80,8o", "5", "8080")
+        editor.fab.performClick()
+        assertEquals(editor.getString(R.string.invalid_dst_port), editor.dstPortTextinputLayout.error?.toString())
         // host 0 passes the editor's check, and the router refuses it
         fill(editor, "80", "0", "8080")
         editor.fab.performClick()
