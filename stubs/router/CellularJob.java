@@ -66,6 +66,9 @@ public final class CellularJob {
         names.put("one.jobs.test", "127.0.0.1");
         names.put("two.jobs.test", "=edge.jobs.test");
         names.put("edge.jobs.test", "127.0.0.1");
+        // a host on an address where nothing listens on 443
+        jobs.put("refused.jobs.test", Arrays.asList("shut.jobs.test"));
+        names.put("shut.jobs.test", "127.0.0.2");
     }
 
     /**

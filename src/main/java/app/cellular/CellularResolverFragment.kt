@@ -43,6 +43,7 @@ class CellularResolverFragment: ActivityProvider() {
     private var dnsLookupTask: TimerTask? = null
     private var prompt: PendingPrompt? = null
     private var promptDialog: AlertDialog? = null
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     private var autoConnect = false
     private val statusTimer = Timer()
@@ -277,8 +278,14 @@ class CellularResolverFragment: ActivityProvider() {
                 reportError(e.localizedMessage ?: "Failed to create socket")
                 return
             }
-            // Connects to port 443.
-            socket.connect(InetSocketAddress(ipAddress, 443))
+            // Connects to port 443. A refused or unreachable host ends the job with its error.
+            try {
+                socket.connect(InetSocketAddress(ipAddress, 443))
+            } catch (e: IOException) {
+                socket.close()
+                reportError(e.localizedMessage ?: "Failed to connect to $host")
+                return
+            }
             if (socket.isConnected) {
                 // Only error messages are forwarded; other reader messages are dropped.
                 val callback = { errorText: String, isError: Boolean -> if (isError) reportError(errorText) }
@@ -390,9 +397,9 @@ class CellularResolverFragment: ActivityProvider() {
 
                 // Send the request packet
                 val requestDatagramPacket = DatagramPacket(queryPacket.array(), queryPacket.position(), dnsIpAddress, 53)
-                socket.send(requestDatagramPacket)
 
                 try {
+                    socket.send(requestDatagramPacket)
                     // Receive the response packet
                     val buffer = ByteArray(512)
                     val responsePacket = DatagramPacket(buffer, 512)
@@ -400,7 +407,6 @@ class CellularResolverFragment: ActivityProvider() {
                     // server adds no record.
                     socket.soTimeout = 2000
                     socket.receive(responsePacket)
-                    socket.close()
                     // Parse the response packet
                     val dnsResponse = DnsMessage.PARSER.parse(buffer)
                     // Only the first answer of the response is kept.
@@ -414,7 +420,9 @@ class CellularResolverFragment: ActivityProvider() {
                         }
                     }
                 } catch (e: Exception) {
-                    // Socket timed out, or the response could not be received or parsed
+                    // Sending failed, the socket timed out, or the response could not be received or parsed
+                } finally {
+                    socket.close()
                 }
             } ?: records.add(Pair(server.toString(), null))
         }
@@ -499,6 +507,11 @@ class CellularResolverFragment: ActivityProvider() {
         confirmClose()
     }
 
+    override fun onDestroy() {
+        networkCallback?.let { connectivityManager?.unregisterNetworkCallback(it) }
+        super.onDestroy()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -539,6 +552,7 @@ class CellularResolverFragment: ActivityProvider() {
                 val stopAllNetworks = object : TimerTask() {
                     override fun run() {
                         stop = true
+                        stopRequest.cancel()
                         cellNetwork = findCellularNetwork(connectivity)
                         cellNetwork?.let {
                             startDnsQuery()
@@ -550,6 +564,8 @@ class CellularResolverFragment: ActivityProvider() {
                 // If no network arrives within 500 ms, any cellular network already present is
                 // used instead.
                 stopRequest.schedule(stopAllNetworks, 500)// wait for up to a half second
+                // The request of an earlier tap is withdrawn; the last one is kept until the screen goes.
+                networkCallback?.let { connectivity.unregisterNetworkCallback(it) }
                 connectivity.requestNetwork(
                     request,
                     object : ConnectivityManager.NetworkCallback() {
@@ -557,7 +573,7 @@ class CellularResolverFragment: ActivityProvider() {
                             super.onAvailable(network)
                             if (stop) return
                             // Cancels the timer fallback so it does not start a second query.
-                            stopAllNetworks.cancel()
+                            stopRequest.cancel()
                             cellNetwork = network
                             startDnsQuery()
                         }
@@ -568,7 +584,7 @@ class CellularResolverFragment: ActivityProvider() {
                             cellNetwork = null
                             reportError("Network TRANSPORT_CELLULAR unavailable")
                         }
-                    })
+                    }.also { networkCallback = it })
             } ?: run {
                 reportError("Failed to get Connectivity Manager")
             }

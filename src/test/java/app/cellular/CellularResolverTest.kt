@@ -17,6 +17,7 @@ import com.garlevan.android.tikapp.R
 import com.garlevan.android.tikapp.activities.WinboxActivity
 import java.io.File
 import java.io.RandomAccessFile
+import java.nio.file.Files
 import java.net.InetAddress
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,11 +52,16 @@ class CellularResolverTest {
         ports.close()
     }
 
-    /** The stand-in (of the older kind unless knowsStart), a cellular network, and the resolver screen opened from the menu. */
-    private fun open(knowsStart: Boolean = true, screen: CellularResolverFragment? = null): CellularResolverFragment {
+    private val cm get() = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+    /**
+     * The stand-in (of the older kind unless knowsStart), a cellular network with the DNS servers
+     * given, and the resolver screen opened from the menu.
+     */
+    private fun open(knowsStart: Boolean = true, screen: CellularResolverFragment? = null,
+                     dns: List<String> = listOf("127.0.0.1")): CellularResolverFragment {
         job = CellularJob.register(harness.router, harness.requests, 53, 443, knowsStart)
         harness.start()
-        val cm = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).clearAllNetworks()
         val network = ShadowNetwork.newInstance(7)
         shadowOf(cm).addNetwork(network, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -63,7 +69,7 @@ class CellularResolverTest {
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
         shadowOf(cm).setNetworkCapabilities(network, caps)
-        shadowOf(cm).setLinkProperties(network, LinkProperties().apply { addDnsServer(InetAddress.getByName("127.0.0.1")) })
+        shadowOf(cm).setLinkProperties(network, LinkProperties().apply { dns.forEach { addDnsServer(InetAddress.getByName(it)) } })
         val winbox = harness.session()
         if (screen != null) {
             winbox.showScreen(screen, true)
@@ -83,6 +89,13 @@ class CellularResolverTest {
     }
 
     private fun CellularResolverFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
+    /** This process's open UDP sockets. */
+    private fun udpSockets(): Int {
+        val mine = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { Files.readSymbolicLink(it.toPath()).toString() }.getOrNull() }
+        return listOf("udp", "udp6").flatMap { File("/proc/self/net/$it").readLines().drop(1) }
+            .count { "socket:[" + it.trim().split(Regex("\\s+"))[9] + "]" in mine }
+    }
 
     /** Waits for a new dialog showing the view id, and gives it. */
     private fun dialogWith(id: Int, after: AlertDialog?): AlertDialog = await {
@@ -131,6 +144,18 @@ class CellularResolverTest {
             assertEquals(View.VISIBLE, screen.requireView().findViewById<View>(R.id.connect_button).visibility)
             assertTrue(screen.requireView().findViewById<View>(R.id.host_input).isEnabled)
         }
+        // one cellular request is kept for the screen, and withdrawn when it goes
+        assertEquals(1, shadowOf(cm).networkCallbacks.size)
+        screen.onBackPressed()
+        await { shadowOf(cm).networkCallbacks.isEmpty() }
+    }
+
+    @Test fun aSilentDnsServerAndAHostThatRefusesEndTheJobWithItsErrorAndNoSocketLeftOpen() {
+        val screen = open(dns = listOf("127.0.0.2", "127.0.0.1"))
+        val before = udpSockets()
+        screen.start("refused.jobs.test")
+        assertEquals("Connection refused", await { screen.text(R.id.error_text).ifEmpty { null } })
+        assertEquals(before, udpSockets())
     }
 
     @Test fun anOlderRouterIsAskedAgainAndAutoConnectIsSentAsShown() {
