@@ -33,14 +33,17 @@ abstract class NetworkRequests private constructor() {
             val availcall: AvailabilityCallback =
                 AvailabilityCallback(done, conman, timerTask, callback)
 
-            val timeoutTask: TimeoutTask = TimeoutTask(conman, availcall, callback)
+            val timeoutTask: TimeoutTask = TimeoutTask(done, conman, availcall, callback, timer)
             timerTask.element = timeoutTask
 
             // The timer is armed before the request. If onAvailable fired first and cancelled the
-            // task, scheduling that cancelled TimerTask would throw IllegalStateException.
-            timer.schedule(timeoutTask, timeoutMs)
-
-            conman.requestNetwork(request, availcall)
+            // task, scheduling that cancelled TimerTask would throw IllegalStateException. Both
+            // happen under done's lock, so neither the task nor onAvailable acts before the request
+            // is registered.
+            synchronized(done) {
+                timer.schedule(timeoutTask, timeoutMs)
+                conman.requestNetwork(request, availcall)
+            }
         }
 
         private class AvailabilityCallback internal constructor(
@@ -52,8 +55,10 @@ abstract class NetworkRequests private constructor() {
             override fun onAvailable(network: Network) {
                 // onAvailable can be delivered more than once, and done limits the listener to the
                 // first network.
-                if (done.element) return
-                done.element = true
+                synchronized(done) {
+                    if (done.element) return
+                    done.element = true
+                }
                 manager.unregisterNetworkCallback(this)
 
                 timer.element?.cancel()
@@ -66,7 +71,10 @@ abstract class NetworkRequests private constructor() {
              * The system's own failure report is handled the same way as the timer expiring.
              */
             override fun onUnavailable() {
-                if (done.element) return
+                synchronized(done) {
+                    if (done.element) return
+                    done.element = true
+                }
                 manager.unregisterNetworkCallback(this)
 
                 timer.element?.cancel()
@@ -77,12 +85,26 @@ abstract class NetworkRequests private constructor() {
         }
 
         private class TimeoutTask(
+            private val done: Ref.BooleanRef,
             private val manager: ConnectivityManager,
             private val availabilityCallback: AvailabilityCallback,
-            private val callback: NetworkListener
+            private val callback: NetworkListener,
+            private val timer: Timer
         ) :
             TimerTask() {
+            /** Cancelling the task ends its timer's thread too. */
+            override fun cancel(): Boolean {
+                timer.cancel()
+                return super.cancel()
+            }
+
             public override fun run() {
+                timer.cancel()
+                // The first of this and the network callback reaches the listener.
+                synchronized(done) {
+                    if (done.element) return
+                    done.element = true
+                }
                 // Withdraws the network request so a later match is not delivered after the
                 // timeout was reported.
                 manager.unregisterNetworkCallback(availabilityCallback)
