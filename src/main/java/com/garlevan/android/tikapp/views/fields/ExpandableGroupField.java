@@ -122,9 +122,9 @@ public class ExpandableGroupField extends FieldView {
     @Override
     public void setValue(ValueNode valueObject) {
         if (valueObject == null) {
-            // A null sample collapses the group and returns without refreshing the icon or the
-            // children.
+            // A null sample collapses the group and refreshes the icon and the children.
             expanded = false;
+            updateToggle();
             return;
         }
         expanded = valueObject.getBool() != inverted;

@@ -95,6 +95,8 @@ public class GraphField extends FieldView
 				{
 					q.c_2 d = (q.d) data.h(i.seriesIndex);
 					List es = d.O(x);
+					// A series with no point at this x (a short last record) is left out.
+					if(es.isEmpty()) continue;
 					info += i.label + ": " + formatValue(((m.j_2) es.get(0)).b()) + "  ";
 				}
 
@@ -221,10 +223,9 @@ public class GraphField extends FieldView
 			}
 			else
 			{
-				// The postfix becomes part of the DecimalFormat pattern and is printed after the
-				// number.
-				DecimalFormat format = new DecimalFormat("# "+unitField.getPostfix());
-				result = format.format(val);
+				// The postfix is printed after the number as it is, not read as pattern syntax.
+				DecimalFormat format = new DecimalFormat("#");
+				result = format.format(val) + " " + unitField.getPostfix();
 			}
 		}
 		else

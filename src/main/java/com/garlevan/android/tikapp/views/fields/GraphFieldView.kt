@@ -69,9 +69,8 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
             val limitLine = l.g_2(yValue.toFloat(), curr.label)
             limitLine.t(1f)
             // The color string is parsed as hex with '#' removed and alpha forced opaque, e.g.
-            // "#00FF00" becomes 0xFF00FF00. Eight digits with a high first digit overflow Int and
-            // throw.
-            limitLine.s(curr.colorHex.replace("#", "").toInt(16) or 0xFF000000.toInt())
+            // "#00FF00" becomes 0xFF00FF00; eight digits are read as a Long, as they overflow Int.
+            limitLine.s(curr.colorHex.replace("#", "").toLong(16).toInt() or 0xFF000000.toInt())
             limitLine.h(textColor)
             limitLine.j(10f, 10f, 0f)
             limitLine.r(l.g_2.a_2.RIGHT_TOP)

@@ -123,6 +123,10 @@ public class IpPrefixFieldView extends TextField {
                     } else
                         errors.add("Unexpected RD");
                     break;
+                case '^':
+                    if (!time)
+                        errors.add("Unexpected time");
+                    break;
             }
             // When '%' is allowed only together with an address, an interface needs an address in
             // the first part.

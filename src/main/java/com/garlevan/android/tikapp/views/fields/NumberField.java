@@ -7,7 +7,7 @@ import app.form.FormField;
 public class NumberField extends TextField {
     public NumberField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
-        // Adds the number class to the flags TextField already set, keeping them.
-        getEditText().setInputType(getEditText().getInputType() | InputType.TYPE_CLASS_NUMBER);
+        // Puts the number class in place of the text class TextField set, keeping its flags.
+        getEditText().setInputType(getEditText().getInputType() & ~InputType.TYPE_MASK_CLASS | InputType.TYPE_CLASS_NUMBER);
     }
 }

@@ -1,6 +1,7 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
+import com.garlevan.android.tikapp.R;
 import app.form.FormField;
 
 public class RangeInputField extends TextField {
@@ -11,6 +12,17 @@ public class RangeInputField extends TextField {
 	public String getRegexp() {
 		// Accepts one number, or two dash-separated numbers, each of 1 to 20 digits.
 		return "^\\d{1,20}(-\\d{1,20})?$";
+	}
+	@Override
+	public String validate(String text)
+	{
+		// An end of 20 digits can be beyond a long: the text is refused, not parsed.
+		for (String part : text.isEmpty() ? new String[0] : text.split("-"))
+		{
+			try { Long.valueOf(part); }
+			catch (NumberFormatException e) { return getResources().getString(R.string.field_invalid_value); }
+		}
+		return "";
 	}
 	@Override
 	public FieldValue getValue()

@@ -32,9 +32,8 @@ public class ToggleFieldView extends FieldView {
             @Override
             public void onClick(View v) {
                 expanded = !expanded;
-                getValueChangeListener().onValueChanged(
-                        new FieldValue(getField().getId(), expanded)
-                );
+                // The flag goes under the opt id beside the inner value, as getValue gives them.
+                getValueChangeListener().onValueChanged(getValue());
                 updateToggleIcon();
             }
         });
@@ -86,9 +85,10 @@ public class ToggleFieldView extends FieldView {
 
     @Override
     public void setValue(ValueNode sample) {
-        // A null sample only resets the flag; the icon and inner field are not updated.
+        // A null sample only resets the flag and its icon; the inner field is not updated.
         if (sample == null) {
             expanded = false;
+            updateToggleIcon();
             return;
         }
         // The flag is read under the opt id, where getValue writes it.

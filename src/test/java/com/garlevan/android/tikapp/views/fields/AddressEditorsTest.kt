@@ -26,6 +26,9 @@ class AddressEditorsTest : FieldViews() {
         assertEquals("", addr.error)
         addr.type("192.168.1.1/40")
         assertEquals("Invalid length: 40", addr.error)
+        // A time part where none is allowed is refused (it was dropped unsaid).
+        addr.type("192.168.1.1^5")
+        assertEquals("Unexpected time", addr.error)
     }
 
     @Test

@@ -72,6 +72,8 @@ class ChoiceEditorsTest : FieldViews() {
         assertTrue(toggle.measuredWidth > 0)
         toggle.performClick()
         assertEquals(R.drawable.toggle_on, shadowOf(toggle.drawable).createdFromResId)
+        // The row keeps its bit, the flag beside it (the flag took the bit's place).
+        assertEquals(1, bits.rows[0].view.listValue.rawValue)
         assertEquals(0, bits.listValue.int)
         assertEquals(0b1010, bits.listValue.getValue(ValueKey.KeyId(2)))
     }

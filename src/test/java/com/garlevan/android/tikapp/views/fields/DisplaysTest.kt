@@ -1,5 +1,6 @@
 package com.garlevan.android.tikapp.views.fields
 
+import android.view.MotionEvent
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -11,6 +12,7 @@ import com.github.mikephil.charting.charts.e_2
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -45,6 +47,27 @@ class DisplaysTest : FieldViews() {
         // Each bar is labelled with its own frequency, highest first (labels followed the unsorted input).
         assertEquals(listOf(7f, 6f, 5f), bars.data.h(0).s0().map { it.b() })
         assertEquals(listOf("300", "200", "100"), (0..2).map { bars.xAxis.label(it.toFloat()) })
+    }
+
+    @Test
+    fun chartsTakeAnyColourPostfixAndShortRecord() {
+        // An eight-digit colour with an alpha byte draws its line opaque (it threw).
+        val bar = edit("""{"name": "cpu", "type": "numbar", "id": "u1", "max": 100,
+            "colors": [{"color": "#00FF00", "label": "ok", "level": 10}, {"color": "#80FF0000", "label": "high", "level": 60}]}""")
+        assertEquals(0xFFFF0000.toInt(), (bar.find(e_2::class.java) as e_2).axisLeft.limitLines[0].lineColor)
+
+        // A percent postfix is printed after the number (12 showed as "1200 %").
+        val load = item("""{"name": "load", "type": "graph", "curves": [{"name": "cpu", "value": "cpu"}], "model": {"type": "number", "id": "u1"}},
+            {"name": "cpu", "type": "number", "id": "u2", "postfix": "%"}""", Message().setField(ValueKey.KeyId(2), 12))
+        assertEquals("12 %", (edit(load.getNodes()[0]).find(e_2::class.java) as e_2).axisLeft.label(12f))
+
+        // Picking the last x, where the short last record has no point of b, lists a alone (it threw).
+        val graph = edit("""{"name": "g", "type": "graph", "curves": [{"name": "a"}, {"name": "b"}], "model": {"type": "number", "id": "U1"}}""",
+            Message().setField(ValueKey.KeyUpperU(1), intArrayOf(0, 1, 2, 3, 4)))
+        val chart = graph.find(e_2::class.java) as e_2
+        chart.layout(0, 0, 100, 100)
+        chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 99f, 50f, 0))
+        assertTrue(walk(graph).any { it is TextView && it.text.toString() == "a: 4.0  " })
     }
 
     @Test

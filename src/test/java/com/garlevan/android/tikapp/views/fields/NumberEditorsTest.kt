@@ -1,5 +1,6 @@
 package com.garlevan.android.tikapp.views.fields
 
+import android.text.InputType
 import app.constants.ValueKey
 import app.packet.Message
 import org.junit.Assert.assertArrayEquals
@@ -21,6 +22,9 @@ class NumberEditorsTest : FieldViews() {
         hex.type("fg")
         assertEquals("Invalid value", hex.error)
         assertEquals(255, hex.listValue.int)
+        // A bitrate takes the number keyboard (the text and number classes made the phone class).
+        val bitrate = edit("""{"name": "b", "type": "bitrate", "id": "u3"}""") as TextField
+        assertEquals(InputType.TYPE_CLASS_NUMBER, bitrate.editText.inputType and InputType.TYPE_MASK_CLASS)
         val limited = edit("""{"name": "n", "type": "number", "id": "u4", "min": 1, "max": 10}""")
         limited.type("11")
         assertEquals("The value must be between 1 and 10", limited.error)
@@ -57,6 +61,10 @@ class NumberEditorsTest : FieldViews() {
         assertEquals(7, span.listValue.getValue(ValueKey.KeyId(4)))
         span.type("3-x")
         assertEquals("Invalid value", span.error)
+        // An end of 20 digits beyond a long is refused (reading it threw).
+        val big = edit("""{"name": "b", "type": "bignumberrange", "id": "q6", "highid": "q7"}""")
+        big.type("1-99999999999999999999")
+        assertEquals("Invalid value", big.error)
 
         val list = edit("""{"name": "l", "type": "numberrangelist", "id": "U5"}""")
         list.type("1-3, 5")
