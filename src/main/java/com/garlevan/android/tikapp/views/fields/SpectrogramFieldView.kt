@@ -90,8 +90,8 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
         val values = sample.getIntArrayValue(sample.definition.valueId)
 
         // Rounds the maximum up to a multiple of 5, e.g. 42 gives (42+4)/5*5 = 45, and 45 stays
-        // 45. values must be non-empty, because max() throws on an empty array.
-        val maxRounded: Int = (values.max() + 4) / 5 * 5
+        // 45. No values give 0.
+        val maxRounded: Int = ((values.maxOrNull() ?: 0) + 4) / 5 * 5
 
         // Height is 20 dp per frequency, e.g. 8 frequencies at density 2 gives 320 px.
         spectrogramContainer.layoutParams = LinearLayout.LayoutParams(

@@ -47,6 +47,9 @@ class DisplaysTest : FieldViews() {
         // Each bar is labelled with its own frequency, highest first (labels followed the unsorted input).
         assertEquals(listOf(7f, 6f, 5f), bars.data.h(0).s0().map { it.b() })
         assertEquals(listOf("300", "200", "100"), (0..2).map { bars.xAxis.label(it.toFloat()) })
+        // A spectrogram with no samples yet shows no bars (the maximum of none threw).
+        val none = edit("""{"name": "s", "type": "X_spectrogram", "freqid": "U1", "valueid": "U2"}""").find(d::class.java) as d
+        assertEquals(0, none.data.h(0).s0().size)
     }
 
     @Test
