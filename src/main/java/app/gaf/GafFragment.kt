@@ -182,7 +182,7 @@ class GafFragment : ActivityProvider() {
                     }
                 }
 
-                getWinboxActivity()!!.runOnUiThread(object : Runnable {
+                getWinboxActivity()?.runOnUiThread(object : Runnable {
                     override fun run() {
                         // A reply for which isValid() is true is treated as a failure here. Its
                         // text is shown and the button goes back to start. Any other reply locks
@@ -202,7 +202,7 @@ class GafFragment : ActivityProvider() {
                 // Non-ACTION forms are one-shot, so the screen closes after the reply. ACTION
                 // forms start polling unless the reply counts as a failure.
                 if (!flagHasFinishedWithSuccess) {
-                    getWinboxActivity()!!.getSupportFragmentManager().popBackStack()
+                    getWinboxActivity()?.getSupportFragmentManager()?.popBackStack()
                 } else if (!reply.isValid()) {
                     createRequestThread().start()
                 }
