@@ -13,7 +13,7 @@ public class BaseNumericField extends TextField{
 
 	public BaseNumericField(Context context, FormField field, FieldManager options){
 		super(context, field, options);
-		getEditText().setInputType(getEditText().getInputType() | InputType.TYPE_CLASS_NUMBER);
+		getEditText().setInputType(getEditText().getInputType() & ~InputType.TYPE_MASK_CLASS | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 	}
 	
 	@Override

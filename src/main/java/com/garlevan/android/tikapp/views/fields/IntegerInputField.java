@@ -10,8 +10,8 @@ public class IntegerInputField extends TextField
 	{
 		super(context, field, fm);
 
-		// The numeric class is OR-ed in so that flags already set by TextField are kept.
-		getEditText().setInputType(getEditText().getInputType() | InputType.TYPE_CLASS_NUMBER);
+		// The numeric class takes the place of TextField's text class; its flags are kept.
+		getEditText().setInputType(getEditText().getInputType() & ~InputType.TYPE_MASK_CLASS | InputType.TYPE_CLASS_NUMBER);
 	}
 	@Override
 	public FieldValue getValue()
@@ -19,10 +19,12 @@ public class IntegerInputField extends TextField
 		// Empty text gives a value with no number.
 		if (getText().isEmpty())
 			return new FieldValue(getField().getId());
-		// Spaces are stripped, so "1 000" parses as 1000. Any other non-digit text throws
-		// NumberFormatException.
-		long value = Long.valueOf(getText().replace(" ", ""));
-
-		return new FieldValue(getField().getId(), value);
+		// Spaces are stripped, so "1 000" parses as 1000. Any other non-digit text, or a number
+		// beyond the long range, gives a value with no number.
+		try {
+			return new FieldValue(getField().getId(), Long.valueOf(getText().replace(" ", "")));
+		} catch (NumberFormatException e) {
+			return new FieldValue(getField().getId());
+		}
 	}
 }

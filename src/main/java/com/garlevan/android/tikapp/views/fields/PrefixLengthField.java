@@ -7,7 +7,7 @@ import app.form.FormField;
 public class PrefixLengthField extends TextField {
     public PrefixLengthField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
-        getEditText().setInputType(getEditText().getInputType() | InputType.TYPE_CLASS_NUMBER);
+        getEditText().setInputType(getEditText().getInputType() & ~InputType.TYPE_MASK_CLASS | InputType.TYPE_CLASS_NUMBER);
     }
 
     @Override

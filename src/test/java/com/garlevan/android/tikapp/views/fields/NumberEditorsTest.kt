@@ -118,5 +118,11 @@ class NumberEditorsTest : FieldViews() {
         // A sign alone gives no value (it threw).
         fixed.type("-")
         assertNull(fixed.value.value)
+        // Decimal, big decimal and netmask editors take number keys as well; a big decimal past a long gives no value.
+        for (type in listOf("decimal", "bigdecimal", "netmask"))
+            assertEquals(InputType.TYPE_CLASS_NUMBER, (edit("""{"name": "d", "type": "$type", "id": "q3"}""") as TextField).editText.inputType and InputType.TYPE_MASK_CLASS)
+        val bigDecimal = edit("""{"name": "d", "type": "bigdecimal", "id": "q4"}""")
+        bigDecimal.type("99999999999999999999")
+        assertNull(bigDecimal.value.value)
     }
 }
