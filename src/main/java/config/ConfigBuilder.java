@@ -1106,10 +1106,9 @@ public abstract class ConfigBuilder {
             ColorRule colorRule = new ColorRule();
             if (json.containsKey("color")) {
                 // The first character, normally "#", is dropped and the rest is read as hex.
-                // "#FF8000" gives 0xFF8000 = 16744448. Integer.parseInt rejects anything above
-                // 0x7FFFFFFF, so an eight-digit value starting with 8 to F throws
-                // NumberFormatException.
-                colorRule.setColor(Integer.parseInt(json.get("color").toString().substring(1), 16));
+                // "#FF8000" gives 0xFF8000 = 16744448. It is read as a long, so an eight-digit value
+                // with a high alpha digit keeps its bits instead of overflowing an int.
+                colorRule.setColor((int) Long.parseLong(json.get("color").toString().substring(1), 16));
             }
             if (json.containsKey("on")) {
                 colorRule.setOn(json.get("on").toString());

@@ -47,6 +47,8 @@ class ConfigReaderTest {
         assertEquals(1000L, iface.getPollInterval())
         assertEquals(0xFF0000, iface.colors[0].index())
         assertEquals("disabled", iface.colors[0].fieldName())
+        // A colour with a high alpha digit keeps its bits (reading it threw).
+        assertEquals(0x80FF8000.toInt(), iface.colors[1].index())
         assertEquals(DrawableIds.icon65, iface.icons.get(1).resId)
 
         val mac = iface.getField("mac")!!
