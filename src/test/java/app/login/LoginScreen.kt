@@ -50,10 +50,10 @@ abstract class LoginScreen {
         recycler.layout(0, 0, 1000, 4000)
     }
 
-    /** Lets background work and what it posts run until [done]. */
+    /** Lets background work and what it posts run until [done]; a read racing that work is tried again. */
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
-        while (!done()) {
+        while (!(try { done() } catch (e: ConcurrentModificationException) { false })) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
             idle()
