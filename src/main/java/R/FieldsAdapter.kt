@@ -194,9 +194,13 @@ public class FieldsAdapter(
             }
         }
 
-        // Deactivating pauses the tracker but keeps it; `cancel` ends it.
+        // Deactivating pauses the tracker but keeps it; `activate` resumes it and `cancel` ends it.
         fun deactivate() {
             if (subscription != null) subscription!!.setActive(false)
+        }
+
+        fun activate() {
+            if (subscription != null) subscription!!.setActive(true)
         }
 
         fun cancel() {
@@ -278,6 +282,10 @@ public class FieldsAdapter(
 
     fun deactivateAll() {
         for (binding in bindings) binding.deactivate()
+    }
+
+    fun activateAll() {
+        for (binding in bindings) binding.activate()
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

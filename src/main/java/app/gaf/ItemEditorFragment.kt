@@ -128,6 +128,11 @@ class ItemEditorFragment : ActivityProvider(), ListHost {
         adapter?.deactivateAll()
     }
 
+    override fun onResume() {
+        super.onResume()
+        adapter?.activateAll()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         adapter?.cancelAll()

@@ -171,6 +171,14 @@ class ItemEditorTest {
             table.map { it.text.toString() })
         assertEquals(0xFFC62828.toInt(), table[0].currentTextColor)
         assertEquals(ContextCompat.getColor(winbox, R.color.table_value), table[1].currentTextColor)
+        // Paused and resumed, the table follows the router again (it stayed paused).
+        harness.controller!!.pause().resume()
+        harness.router.objects(SessionRequests.INTERFACES)[1]!!.setField(ValueKey.KeyId(0x14), 1400)
+        await {
+            rows.measure(0, 0)
+            rows.layout(0, 0, 1000, 4000)
+            (0 until rows.childCount).any { rows.getChildAt(it).findViewById<TextView>(R.id.value).text.startsWith("name: ether1\nmtu: 1400") }
+        }
     }
 
     /** A field row's holder bound again as a table row keeps none of the field's taps. */
