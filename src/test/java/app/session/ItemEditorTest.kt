@@ -171,9 +171,10 @@ class ItemEditorTest {
             table.map { it.text.toString() })
         assertEquals(0xFFC62828.toInt(), table[0].currentTextColor)
         assertEquals(ContextCompat.getColor(winbox, R.color.table_value), table[1].currentTextColor)
-        // Paused and resumed, the table follows the router again (it stayed paused).
-        harness.controller!!.pause().resume()
+        // Changed while the screen is paused, the table shows the change once it resumes (it stayed paused).
+        harness.controller!!.pause()
         harness.router.objects(SessionRequests.INTERFACES)[1]!!.setField(ValueKey.KeyId(0x14), 1400)
+        harness.controller!!.resume()
         await {
             rows.measure(0, 0)
             rows.layout(0, 0, 1000, 4000)
