@@ -269,13 +269,12 @@ class DeviceAdapter(
                 for (board in list)
                     iDevices.remove(board)
 
-                // level carries the member count that the group row shows. A count of 0 means no
-                // header is added.
-                group.level = list.size
+                // A count of 0 means no header is added.
+                group.deviceCount = list.size
                 if (group.id in expandedGroups)
                     group.isExpanded = true
 
-                if (group.level != 0) {
+                if (group.deviceCount != 0) {
                     items.add(DeviceItem(
                         DeviceItem.ItemType.GROUP,
                         null,
@@ -557,7 +556,7 @@ class DeviceAdapter(
                 // The member count both picks the plural form and fills the number in the text.
                 countView.text = loginView.activity.resources.getQuantityString(
                     ColorResources.devicesCountPlural,
-                    group!!.level, group!!.level
+                    group!!.deviceCount, group!!.deviceCount
                 )
                 if (group?.isExpanded == true) {
                     indicatorView.setImageResource(DrawableIds.expandedIndicator)

@@ -12,7 +12,7 @@ class BoardGroup {
 
     var sortOrder = 0L
 
-    var level = 0
+    var deviceCount = 0
 
     /**
      * Expansion state lives in a shared map keyed by id, so it outlives this object. Unknown ids
@@ -36,29 +36,29 @@ class BoardGroup {
 
         // Follows the parent chain starting from the root (parentId 0), prepending each
         // group; groups without a matching parent are taken in list order.
-        fun sortByParent(dbrbs: MutableList<BoardGroup>): Collection<BoardGroup> {
-            val rv = ArrayList<BoardGroup>()
-            if (dbrbs.isEmpty()) {
-                return rv
+        fun sortByParent(groups: MutableList<BoardGroup>): Collection<BoardGroup> {
+            val sorted = ArrayList<BoardGroup>()
+            if (groups.isEmpty()) {
+                return sorted
             }
             var prevId = 0L
             // This empties the caller's list. For example, A(id 1, parent 0) and B(id 2, parent 1)
             // come out as [B, A].
-            while (!dbrbs.isEmpty()) {
+            while (!groups.isEmpty()) {
                 // If no remaining group has prevId as its parent, the first remaining one is
                 // taken.
-                var prv = dbrbs[0]
-                for (pr in dbrbs) {
-                    if (pr.parentId!!.equals(prevId)) {
-                        prv = pr
+                var next = groups[0]
+                for (group in groups) {
+                    if (group.parentId == prevId) {
+                        next = group
                         break
                     }
                 }
-                prevId = prv.id
-                rv.add(0, prv)
-                dbrbs.remove(prv)
+                prevId = next.id
+                sorted.add(0, next)
+                groups.remove(next)
             }
-            return rv
+            return sorted
         }
     }
 }

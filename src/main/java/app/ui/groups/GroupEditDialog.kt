@@ -12,7 +12,7 @@ import com.garlevan.android.tikapp.activities.MainActivity
  * Saving renames the group and copies the name onto every loaded device in it, then either shows
  * the change (offline mode) or runs saveGroup on a new thread.
  */
-class GroupEditDialog(activity: MainActivity, theme: Int, rgroup: BoardGroup) :
+class GroupEditDialog(activity: MainActivity, theme: Int, group: BoardGroup) :
     AlertDialog.Builder(activity, theme) {
 
     private val nameInput: EditText
@@ -22,26 +22,26 @@ class GroupEditDialog(activity: MainActivity, theme: Int, rgroup: BoardGroup) :
         setView(dialogView)
 
         nameInput = dialogView.findViewById(IdResources.group)
-        nameInput.setText(rgroup.name)
+        nameInput.setText(group.name)
 
         setPositiveButton(ResourceIdTable.save
         ) { _, _ ->
-            val gid = rgroup.id
+            val groupId = group.id
             val groupName = nameInput.text.toString()
-            rgroup.name = nameInput.text.toString()
+            group.name = nameInput.text.toString()
 
             // Devices keep their own copy of the group name, so each device in the group is
             // updated here.
-            for (db in activity.devices) {
-                if (db.groupId == gid) {
-                    db.groupName = groupName
+            for (device in activity.devices) {
+                if (device.groupId == groupId) {
+                    device.groupName = groupName
                 }
             }
 
             if (MainActivity.offlineMode) {
                 activity.refreshViews()
             } else {
-                Thread { saveGroup(activity, rgroup, gid) }.start()
+                Thread { saveGroup(activity, group, groupId) }.start()
             }
         }
 
@@ -51,12 +51,12 @@ class GroupEditDialog(activity: MainActivity, theme: Int, rgroup: BoardGroup) :
 
     companion object {
 
-        fun saveGroup(activity: MainActivity, rgroup: BoardGroup, gid: Long) {
-            activity.database?.groupDao()?.update(rgroup)
+        fun saveGroup(activity: MainActivity, group: BoardGroup, groupId: Long) {
+            activity.database?.groupDao()?.update(group)
 
-            for (db in activity.devices) {
-                if (db.groupId == gid) {
-                    activity.database?.boardDao()?.update(db)
+            for (device in activity.devices) {
+                if (device.groupId == groupId) {
+                    activity.database?.boardDao()?.update(device)
                 }
             }
 

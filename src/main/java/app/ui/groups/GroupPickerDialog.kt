@@ -17,7 +17,7 @@ import com.garlevan.android.tikapp.activities.MainActivity
 class GroupPickerDialog(
     activity: MainActivity,
     theme: Int,
-    rboards: List<ManagedDevice>,
+    devices: List<ManagedDevice>,
     onSave: () -> Unit
 ) : AlertDialog.Builder(activity, theme) {
 
@@ -100,23 +100,23 @@ class GroupPickerDialog(
                     }
                 }
 
-                for (db in rboards) {
+                for (device in devices) {
                     if (MainActivity.offlineMode) {
                         var existing: ManagedDevice? = null
                         for (offline in activity.devices) {
                             // A device counts as the same offline entry when both its name and
                             // address match. A new entry gets the highest id plus one, so the
                             // first one is 1.
-                            if (offline.name == db.name && offline.address == db.address) {
+                            if (offline.name == device.name && offline.address == device.address) {
                                 existing = offline
                                 break
                             }
                         }
-                        db.groupId = gid
-                        db.groupName = name
+                        device.groupId = gid
+                        device.groupName = name
                         if (existing != null) {
                             val idx = activity.devices.indexOf(existing)
-                            activity.devices[idx] = db
+                            activity.devices[idx] = device
                         } else {
                             var maxIdx = 0L
                             for (offline in activity.devices) {
@@ -124,37 +124,37 @@ class GroupPickerDialog(
                                     maxIdx = offline.id
                                 }
                             }
-                            db.id = maxIdx + 1
-                            activity.devices.add(db)
+                            device.id = maxIdx + 1
+                            activity.devices.add(device)
                         }
                         activity.refreshViews()
                         continue
                     }
 
                     // order holds the id of the device that follows, and 0 marks a device with
-                    // nothing after it. Here last is the final such device in the group db moves
-                    // to; a device already in that group is not relinked.
+                    // nothing after it. Here last is the final such device in the group the device
+                    // moves to; a device already in that group is not relinked.
                     var last: ManagedDevice? = null
-                    for (offline in activity.devices) {
-                        if (offline.order == 0L && offline.groupId == gid && db.groupId != gid) {
-                            last = offline
+                    for (other in activity.devices) {
+                        if (other.order == 0L && other.groupId == gid && device.groupId != gid) {
+                            last = other
                         }
                     }
-                    if (db.groupId != gid) {
-                        db.order = 0
-                        db.groupId = gid
+                    if (device.groupId != gid) {
+                        device.order = 0
+                        device.groupId = gid
                     }
 
                     // An id of 0 means the device is not stored yet, so it is inserted, and its
                     // new id, or -1, becomes the successor of last.
-                    if (db.id != 0L) {
-                        activity.database?.boardDao()?.update(db)
+                    if (device.id != 0L) {
+                        activity.database?.boardDao()?.update(device)
                         if (last != null) {
-                            last.order = db.id
+                            last.order = device.id
                             activity.database?.boardDao()?.update(last)
                         }
                     } else {
-                        val newId = activity.database?.boardDao()?.insert(db) ?: -1L
+                        val newId = activity.database?.boardDao()?.insert(device) ?: -1L
                         if (last != null) {
                             last.order = newId
                             activity.database?.boardDao()?.update(last)
