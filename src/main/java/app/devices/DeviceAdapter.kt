@@ -210,7 +210,7 @@ class DeviceAdapter(
                 0 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.name, b2.name) }
                 1 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.identityKey, b2.identityKey) }
                 2 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.noteKey, b2.noteKey) }
-                3 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.sortIndex, b2.sortIndex) }
+                3 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.groupKey, b2.groupKey) }
             }
 
             if (!loginView.sortAscending)
@@ -384,7 +384,7 @@ class DeviceAdapter(
         selecting = enabled
         if (!selecting) selectedKeys.clear()
         loginView.activity.runOnUiThread {
-            notifyDataChangedLater(this)
+            notifyDataSetChanged()
         }
         return selecting
     }
@@ -432,17 +432,9 @@ class DeviceAdapter(
             adapter.loginView.activity.refreshDevices()
             adapter.loginView.activity.runOnUiThread {
                 adapter.rebuildItems()
-                notifyDataChanged(adapter)
+                adapter.notifyDataSetChanged()
             }
         }
-
-        private fun isSelectionMode(adapter: DeviceAdapter) = adapter.selecting
-
-        private fun getSelectedKeys(adapter: DeviceAdapter) = adapter.selectedKeys
-
-        private fun notifyDataChanged(adapter: DeviceAdapter) = adapter.notifyDataSetChanged()
-
-        private fun notifyDataChangedLater(adapter: DeviceAdapter) = adapter.notifyDataSetChanged()
     }
 
     class DeviceItem(
@@ -632,19 +624,18 @@ class DeviceAdapter(
          * Outside selection mode the call does nothing.
          */
         private val selectItem: (Boolean?) -> Unit = { status ->
-            if (isSelectionMode(this@DeviceAdapter)) {
+            if (selecting) {
                 val rb = this.routerboard
                 if (rb != null) {
-                    val wasSelected = getSelectedKeys(this@DeviceAdapter).contains(rb.id)
+                    val wasSelected = selectedKeys.contains(rb.id)
                     val newState = status ?: !wasSelected
                     if (newState) {
-                        this.routerboard?.let { getSelectedKeys(this@DeviceAdapter).add(it.id) }
+                        this.routerboard?.let { selectedKeys.add(it.id) }
                     } else {
-                        getSelectedKeys(this@DeviceAdapter).remove(rb.id)
+                        selectedKeys.remove(rb.id)
                     }
 
-                    val ns = newState
-                    loginView.activity.runOnUiThread { checkBox.isChecked = ns }
+                    loginView.activity.runOnUiThread { checkBox.isChecked = newState }
                 }
             }
         }
@@ -656,10 +647,10 @@ class DeviceAdapter(
                 ContextThemeWrapper(loginView.activity, StyleIdTable.popupTheme),
                 editButton
             )
-            val deleteItem = popup.menu.add(ResourceIdTable.edit)
-            val editItem = popup.menu.add(ResourceIdTable.delete)
-            deleteItem.setOnMenuItemClickListener { onEditClick(this@RouterboardHolder, this@DeviceAdapter, it) }
-            editItem.setOnMenuItemClickListener { onDeleteClick(this@RouterboardHolder, this@DeviceAdapter, it) }
+            val editItem = popup.menu.add(ResourceIdTable.edit)
+            val deleteItem = popup.menu.add(ResourceIdTable.delete)
+            editItem.setOnMenuItemClickListener { onEditClick(this@RouterboardHolder, this@DeviceAdapter, it) }
+            deleteItem.setOnMenuItemClickListener { onDeleteClick(this@RouterboardHolder, this@DeviceAdapter, it) }
             secondaryAction.setOnClickListener { onMenuClick(this@DeviceAdapter, selectItem, popup, it) }
 
             checkBox.setOnCheckedChangeListener { button, isChecked -> onCheckedChange(selectItem, button, isChecked) }
@@ -728,7 +719,7 @@ class DeviceAdapter(
                     View.VISIBLE
                 }
 
-                if (isSelectionMode(this@DeviceAdapter)) {
+                if (selecting) {
                     checkBox.visibility = View.VISIBLE
                     editButton.visibility = View.GONE
                 } else {
@@ -738,7 +729,7 @@ class DeviceAdapter(
 
                 // The checkbox is reset from selectedKeys on every bind, so a recycled row never
                 // shows another device's state.
-                checkBox.isChecked = getSelectedKeys(this@DeviceAdapter).contains(this.routerboard!!.id)
+                checkBox.isChecked = selectedKeys.contains(this.routerboard!!.id)
             }
         }
 
@@ -775,7 +766,7 @@ class DeviceAdapter(
         /**
          * The holder's device is removed. In managed mode the managed view is then reopened.
          */
-        private fun saveRouterboard(holder: RouterboardHolder, adapter: DeviceAdapter) {
+        private fun removeRouterboard(holder: RouterboardHolder, adapter: DeviceAdapter) {
             holder.getRouterboard()?.let { routerboard ->
                 holder.deleteRouterboard(routerboard)
                 if (MainActivity.settings.isManagedMode())
@@ -843,7 +834,7 @@ class DeviceAdapter(
             view: View
         ) {
             // In selection mode a card tap toggles the selection instead of opening the details.
-            if (isSelectionMode(adapter)) selectItem.invoke(null)
+            if (adapter.selecting) selectItem.invoke(null)
             else adapter.loginView.activity.runOnUiThread {
                 showDetails(holder, adapter)
             }
@@ -861,7 +852,7 @@ class DeviceAdapter(
 
         private fun onDeleteClick(holder: RouterboardHolder, adapter: DeviceAdapter, it: MenuItem): Boolean {
             // The database delete runs off the UI thread.
-            Thread { saveRouterboard(holder, adapter) }.start()
+            Thread { removeRouterboard(holder, adapter) }.start()
 
             return false
         }
@@ -873,7 +864,7 @@ class DeviceAdapter(
             it: View
         ) {
             // In selection mode a menu tap toggles the selection instead of showing the popup.
-            if (isSelectionMode(adapter)) selectItem.invoke(null)
+            if (adapter.selecting) selectItem.invoke(null)
             else adapter.loginView.activity.runOnUiThread {
                 showPopup(popup)
             }

@@ -23,8 +23,8 @@ class ManagedDevice(
     val identityKey: String get() = String(userBytes, Charsets.UTF_8)
     val noteKey: String get() = String(noteBytes, Charsets.UTF_8)
     /** Sort option "Group". */
-    val sortIndex: String get() = groupName
-    val hasAgent: Boolean? get() = !agent.isNullOrEmpty()
+    val groupKey: String get() = groupName
+    val hasAgent: Boolean get() = !agent.isNullOrEmpty()
 
     /** The host part of the address, without brackets or port. */
     val host: String get() = splitAddress(address).first
