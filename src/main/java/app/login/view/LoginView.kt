@@ -118,7 +118,7 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
         biometricsUnlockButtonContainer = getView()!!.findViewById(IdResources.biometricsUnlockButtonContainer)
         fingerprintContainer = getView()!!.findViewById(IdResources.fingerprintContainer)
 
-        unlockButton.setOnClickListener { show: View -> this.onUnlockClicked(show) }
+        unlockButton.setOnClickListener { view: View -> this.onUnlockClicked(view) }
 
         // The default is "", so "nothing stored" and "blank" are treated alike and the biometric
         // button stays hidden.
@@ -129,7 +129,7 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
         else
             biometricsUnlockButton.setVisibility(View.VISIBLE);
 
-        biometricsUnlockButton.setOnClickListener { show: View -> this.onBiometricClicked(show) }
+        biometricsUnlockButton.setOnClickListener { view: View -> this.onBiometricClicked(view) }
 
         recyclerView.setHasFixedSize(true)
 
@@ -269,9 +269,7 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
                         activity.unlockWithPassword(decrypted)
                     else
                     {
-                        val editable = Editable.Factory().newEditable(decrypted)
-                        val pass = editable.toString()
-                        activity.openDatabase(pass.toByteArray(), true, true, true)
+                        activity.openDatabase(decrypted.toByteArray(), true, true, true)
                     }
                 }
             }
@@ -318,8 +316,8 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
             )
     }
 
-    private fun setRefreshEnabled(enabled: Boolean) {
-        swipeRefresh.setEnabled(!enabled)
+    private fun setSwipeDisabled(disabled: Boolean) {
+        swipeRefresh.setEnabled(!disabled)
     }
 
     private fun showSortDialog(mode: Int, inflater: LayoutInflater, view: View) {
@@ -330,7 +328,7 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
 
         var selectedIcon: ImageView? = null
 
-        val ic: Int = ContextCompat.getColor(this.activity, ColorIds.inactiveColor)
+        val inactiveColor: Int = ContextCompat.getColor(this.activity, ColorIds.inactiveColor)
         if (mode == LoginView.MANAGED_MODE) {
             for (i in SORT_OPTIONS.indices) {
                 val option = SORT_OPTIONS[i]
@@ -338,10 +336,10 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
                 val text = rowView.findViewById<TextView>(IdResources.sortOptionText)
                 val icon = rowView.findViewById<ImageView>(IdResources.sortOptionIcon)
 
-                text.setTextColor(ic)
+                text.setTextColor(inactiveColor)
                 text.setText(option)
                 icon.setImageResource(DrawableIds.sortNoneIcon)
-                icon.setColorFilter(ic, PorterDuff.Mode.SRC_IN)
+                icon.setColorFilter(inactiveColor, PorterDuff.Mode.SRC_IN)
 
                 if (sortBy == i) {
                     if (sortAscending) {
@@ -363,12 +361,12 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
                 rowView.setOnClickListener {
                     selectedIcon?.setImageResource(DrawableIds.sortNoneIcon)
                     selectedIcon?.setColorFilter(
-                        ic,
+                        inactiveColor,
                         PorterDuff.Mode.SRC_IN
                     )
 
                     icon.setColorFilter(
-                        ic,
+                        inactiveColor,
                         PorterDuff.Mode.SRC_IN
                     )
 
@@ -423,7 +421,7 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
             .setNeutralButton(ResourceIdTable.reset) { dialog: DialogInterface?, which: Int ->
                 selectedIcon?.setImageResource(DrawableIds.sortNoneIcon)
                 selectedIcon?.setColorFilter(
-                    ic,
+                    inactiveColor,
                     PorterDuff.Mode.SRC_IN
                 )
 
@@ -555,7 +553,7 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
     fun setDiscoveryRefreshing(refreshing: Boolean) {
         if (mode == LoginView.DISCOVERED_MODE) {
             if (activity != null)
-                activity.runOnUiThread { setRefreshEnabled(refreshing) }
+                activity.runOnUiThread { setSwipeDisabled(refreshing) }
             (adapter as DiscoveredDevicesAdapter).setRefreshing(refreshing)
         }
     }
@@ -564,9 +562,9 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
      * A null argument toggles the FABs, and a value sets them directly. The cast to DeviceAdapter
      * requires the managed-mode adapter.
      */
-    fun setFabsVisible(b: Boolean? = null) {
-        if(b != null)
-            this.fabsVisible = b
+    fun setFabsVisible(visible: Boolean? = null) {
+        if(visible != null)
+            this.fabsVisible = visible
         else
             this.fabsVisible = !this.fabsVisible
 
