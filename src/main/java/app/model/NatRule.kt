@@ -37,7 +37,7 @@ class NatRule {
         fun getId(): Int = message.getResultCode()
 
         /** The rule's message, as the item editor opens it. */
-        fun getName(): Message = message
+        fun getMessage(): Message = message
 
         fun getDescr(): String? = message.getStringValueOr(Nova.STD_DESCR, null)
         fun setDescr(descr: String) { message.setField(Nova.STD_DESCR, descr) }

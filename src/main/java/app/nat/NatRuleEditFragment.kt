@@ -99,7 +99,7 @@ class NatRuleEditFragment : ActivityProvider() {
             sc.getCodeMap(true, Editor.ruleFields.ids())
         } else null
 
-        val item = ListItem.fromMessage(natRule?.getName(), codeMap, true)
+        val item = ListItem.fromMessage(natRule?.getMessage(), codeMap, true)
         val editorFragment = ItemEditorFragment().apply {
             setItemArgs(item.toBundle(null))
             setItem(item)
