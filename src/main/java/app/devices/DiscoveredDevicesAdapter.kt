@@ -92,13 +92,13 @@ class DiscoveredDevicesAdapter(val loginView: LoginView) : RecyclerView.Adapter<
                     } catch (e: SocketTimeoutException) {
                         break
                     }
-                    val m = try {
+                    val message = try {
                         Message(packet.data.copyOf(packet.length), false)
                     } catch (e: RuntimeException) {
                         continue
                     }
-                    val device = Device(packet.address.hostAddress ?: continue, m.getIntOr(PORT, 0),
-                        m.getStringOr(IDENTITY, ""), m.getStringOr(BOARD, ""))
+                    val device = Device(packet.address.hostAddress ?: continue, message.getIntOr(PORT, 0),
+                        message.getStringOr(IDENTITY, ""), message.getStringOr(BOARD, ""))
                     if (device.port != 0) found[device.loginAddress] = device
                 }
             }
