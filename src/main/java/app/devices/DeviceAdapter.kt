@@ -219,15 +219,15 @@ class DeviceAdapter(
             items.clear()
 
             // Discard repeated items
-            val uData = mutableSetOf<Long>()
-            val fData: MutableList<ManagedDevice> = mutableListOf()
+            val seenIds = mutableSetOf<Long>()
+            val uniqueDevices: MutableList<ManagedDevice> = mutableListOf()
             for (data in iDevices) {
-                if (uData.add(data.id)) {
-                    fData.add(data)
+                if (seenIds.add(data.id)) {
+                    uniqueDevices.add(data)
                 }
             }
 
-            for (device in fData) {
+            for (device in uniqueDevices) {
                 for (group in iGroups) {
                     if (group.id == device.groupId) {
                         device.groupName = group.name
@@ -294,7 +294,7 @@ class DeviceAdapter(
                     }
                 } else {
                     Log.w("ManagedDevices", "Group ${group.name} has no devices. Group will be removed.")
-                    loginView.activity.groups?.first { group.id == it.id }?.let { removable.add(it) }
+                    loginView.activity.groups.first { group.id == it.id }.let { removable.add(it) }
                 }
             }
             for (group in removable) {
@@ -302,16 +302,16 @@ class DeviceAdapter(
                 loginView.activity.database?.groupDao()?.delete(group)
             }
 
-            val uData = mutableSetOf<Long>()
-            val fData: MutableList<ManagedDevice> = mutableListOf()
+            val seenIds = mutableSetOf<Long>()
+            val uniqueDevices: MutableList<ManagedDevice> = mutableListOf()
             for (data in iDevices) {
-                if (uData.add(data.id)) {
-                    fData.add(data)
+                if (seenIds.add(data.id)) {
+                    uniqueDevices.add(data)
                 }
             }
 
             // Add devices outside any group
-            val items = ManagedDevice.sortForDisplay(fData)
+            val items = ManagedDevice.sortForDisplay(uniqueDevices)
             for (device in items) {
                 this.items.add(DeviceItem(
                     DeviceItem.ItemType.ROUTERBOARD,
@@ -567,10 +567,7 @@ class DeviceAdapter(
             holder: GroupHolder,
             view: View
         ) {
-            // Nothing happens when the activity has no group list.
-            if (adapter.loginView.activity.groups == null) return
-
-            for (check in adapter.loginView.activity.groups!!) {
+            for (check in adapter.loginView.activity.groups) {
                 if (check.id == holder.group!!.id) {
                     check.isExpanded = !check.isExpanded
                     holder.group!!.isExpanded = check.isExpanded
