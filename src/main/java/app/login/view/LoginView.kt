@@ -552,8 +552,7 @@ class LoginView(inflater: LayoutInflater, name: String, val activity: MainActivi
 
     fun setDiscoveryRefreshing(refreshing: Boolean) {
         if (mode == LoginView.DISCOVERED_MODE) {
-            if (activity != null)
-                activity.runOnUiThread { setSwipeDisabled(refreshing) }
+            activity.runOnUiThread { setSwipeDisabled(refreshing) }
             (adapter as DiscoveredDevicesAdapter).setRefreshing(refreshing)
         }
     }
