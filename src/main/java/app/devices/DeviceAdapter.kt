@@ -210,7 +210,7 @@ class DeviceAdapter(
                 0 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.name, b2.name) }
                 1 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.identityKey, b2.identityKey) }
                 2 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.noteKey, b2.noteKey) }
-                3 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.sortIndex, b2.sortIndex) }
+                3 -> if (iDevices.size > 1) iDevices.sortWith { b1, b2 -> compareValues(b1.groupKey, b2.groupKey) }
             }
 
             if (!loginView.sortAscending)
@@ -219,15 +219,15 @@ class DeviceAdapter(
             items.clear()
 
             // Discard repeated items
-            val uData = mutableSetOf<Long>()
-            val fData: MutableList<ManagedDevice> = mutableListOf()
+            val seenIds = mutableSetOf<Long>()
+            val uniqueDevices: MutableList<ManagedDevice> = mutableListOf()
             for (data in iDevices) {
-                if (uData.add(data.id)) {
-                    fData.add(data)
+                if (seenIds.add(data.id)) {
+                    uniqueDevices.add(data)
                 }
             }
 
-            for (device in fData) {
+            for (device in uniqueDevices) {
                 for (group in iGroups) {
                     if (group.id == device.groupId) {
                         device.groupName = group.name
@@ -269,13 +269,12 @@ class DeviceAdapter(
                 for (board in list)
                     iDevices.remove(board)
 
-                // level carries the member count that the group row shows. A count of 0 means no
-                // header is added.
-                group.level = list.size
+                // A count of 0 means no header is added.
+                group.deviceCount = list.size
                 if (group.id in expandedGroups)
                     group.isExpanded = true
 
-                if (group.level != 0) {
+                if (group.deviceCount != 0) {
                     items.add(DeviceItem(
                         DeviceItem.ItemType.GROUP,
                         null,
@@ -295,7 +294,7 @@ class DeviceAdapter(
                     }
                 } else {
                     Log.w("ManagedDevices", "Group ${group.name} has no devices. Group will be removed.")
-                    loginView.activity.groups?.first { group.id == it.id }?.let { removable.add(it) }
+                    loginView.activity.groups.first { group.id == it.id }.let { removable.add(it) }
                 }
             }
             for (group in removable) {
@@ -303,16 +302,16 @@ class DeviceAdapter(
                 loginView.activity.database?.groupDao()?.delete(group)
             }
 
-            val uData = mutableSetOf<Long>()
-            val fData: MutableList<ManagedDevice> = mutableListOf()
+            val seenIds = mutableSetOf<Long>()
+            val uniqueDevices: MutableList<ManagedDevice> = mutableListOf()
             for (data in iDevices) {
-                if (uData.add(data.id)) {
-                    fData.add(data)
+                if (seenIds.add(data.id)) {
+                    uniqueDevices.add(data)
                 }
             }
 
             // Add devices outside any group
-            val items = ManagedDevice.sortForDisplay(fData)
+            val items = ManagedDevice.sortForDisplay(uniqueDevices)
             for (device in items) {
                 this.items.add(DeviceItem(
                     DeviceItem.ItemType.ROUTERBOARD,
@@ -385,7 +384,7 @@ class DeviceAdapter(
         selecting = enabled
         if (!selecting) selectedKeys.clear()
         loginView.activity.runOnUiThread {
-            notifyDataChangedLater(this)
+            notifyDataSetChanged()
         }
         return selecting
     }
@@ -433,17 +432,9 @@ class DeviceAdapter(
             adapter.loginView.activity.refreshDevices()
             adapter.loginView.activity.runOnUiThread {
                 adapter.rebuildItems()
-                notifyDataChanged(adapter)
+                adapter.notifyDataSetChanged()
             }
         }
-
-        private fun isSelectionMode(adapter: DeviceAdapter) = adapter.selecting
-
-        private fun getSelectedKeys(adapter: DeviceAdapter) = adapter.selectedKeys
-
-        private fun notifyDataChanged(adapter: DeviceAdapter) = adapter.notifyDataSetChanged()
-
-        private fun notifyDataChangedLater(adapter: DeviceAdapter) = adapter.notifyDataSetChanged()
     }
 
     class DeviceItem(
@@ -557,7 +548,7 @@ class DeviceAdapter(
                 // The member count both picks the plural form and fills the number in the text.
                 countView.text = loginView.activity.resources.getQuantityString(
                     ColorResources.devicesCountPlural,
-                    group!!.level, group!!.level
+                    group!!.deviceCount, group!!.deviceCount
                 )
                 if (group?.isExpanded == true) {
                     indicatorView.setImageResource(DrawableIds.expandedIndicator)
@@ -576,10 +567,7 @@ class DeviceAdapter(
             holder: GroupHolder,
             view: View
         ) {
-            // Nothing happens when the activity has no group list.
-            if (adapter.loginView.activity.groups == null) return
-
-            for (check in adapter.loginView.activity.groups!!) {
+            for (check in adapter.loginView.activity.groups) {
                 if (check.id == holder.group!!.id) {
                     check.isExpanded = !check.isExpanded
                     holder.group!!.isExpanded = check.isExpanded
@@ -633,19 +621,18 @@ class DeviceAdapter(
          * Outside selection mode the call does nothing.
          */
         private val selectItem: (Boolean?) -> Unit = { status ->
-            if (isSelectionMode(this@DeviceAdapter)) {
+            if (selecting) {
                 val rb = this.routerboard
                 if (rb != null) {
-                    val wasSelected = getSelectedKeys(this@DeviceAdapter).contains(rb.id)
+                    val wasSelected = selectedKeys.contains(rb.id)
                     val newState = status ?: !wasSelected
                     if (newState) {
-                        this.routerboard?.let { getSelectedKeys(this@DeviceAdapter).add(it.id) }
+                        this.routerboard?.let { selectedKeys.add(it.id) }
                     } else {
-                        getSelectedKeys(this@DeviceAdapter).remove(rb.id)
+                        selectedKeys.remove(rb.id)
                     }
 
-                    val ns = newState
-                    loginView.activity.runOnUiThread { checkBox.isChecked = ns }
+                    loginView.activity.runOnUiThread { checkBox.isChecked = newState }
                 }
             }
         }
@@ -657,10 +644,10 @@ class DeviceAdapter(
                 ContextThemeWrapper(loginView.activity, StyleIdTable.popupTheme),
                 editButton
             )
-            val deleteItem = popup.menu.add(ResourceIdTable.edit)
-            val editItem = popup.menu.add(ResourceIdTable.delete)
-            deleteItem.setOnMenuItemClickListener { onEditClick(this@RouterboardHolder, this@DeviceAdapter, it) }
-            editItem.setOnMenuItemClickListener { onDeleteClick(this@RouterboardHolder, this@DeviceAdapter, it) }
+            val editItem = popup.menu.add(ResourceIdTable.edit)
+            val deleteItem = popup.menu.add(ResourceIdTable.delete)
+            editItem.setOnMenuItemClickListener { onEditClick(this@RouterboardHolder, this@DeviceAdapter, it) }
+            deleteItem.setOnMenuItemClickListener { onDeleteClick(this@RouterboardHolder, this@DeviceAdapter, it) }
             secondaryAction.setOnClickListener { onMenuClick(this@DeviceAdapter, selectItem, popup, it) }
 
             checkBox.setOnCheckedChangeListener { button, isChecked -> onCheckedChange(selectItem, button, isChecked) }
@@ -729,7 +716,7 @@ class DeviceAdapter(
                     View.VISIBLE
                 }
 
-                if (isSelectionMode(this@DeviceAdapter)) {
+                if (selecting) {
                     checkBox.visibility = View.VISIBLE
                     editButton.visibility = View.GONE
                 } else {
@@ -739,7 +726,7 @@ class DeviceAdapter(
 
                 // The checkbox is reset from selectedKeys on every bind, so a recycled row never
                 // shows another device's state.
-                checkBox.isChecked = getSelectedKeys(this@DeviceAdapter).contains(this.routerboard!!.id)
+                checkBox.isChecked = selectedKeys.contains(this.routerboard!!.id)
             }
         }
 
@@ -776,7 +763,7 @@ class DeviceAdapter(
         /**
          * The holder's device is removed. In managed mode the managed view is then reopened.
          */
-        private fun saveRouterboard(holder: RouterboardHolder, adapter: DeviceAdapter) {
+        private fun removeRouterboard(holder: RouterboardHolder, adapter: DeviceAdapter) {
             holder.getRouterboard()?.let { routerboard ->
                 holder.deleteRouterboard(routerboard)
                 if (MainActivity.settings.isManagedMode())
@@ -844,7 +831,7 @@ class DeviceAdapter(
             view: View
         ) {
             // In selection mode a card tap toggles the selection instead of opening the details.
-            if (isSelectionMode(adapter)) selectItem.invoke(null)
+            if (adapter.selecting) selectItem.invoke(null)
             else adapter.loginView.activity.runOnUiThread {
                 showDetails(holder, adapter)
             }
@@ -862,7 +849,7 @@ class DeviceAdapter(
 
         private fun onDeleteClick(holder: RouterboardHolder, adapter: DeviceAdapter, it: MenuItem): Boolean {
             // The database delete runs off the UI thread.
-            Thread { saveRouterboard(holder, adapter) }.start()
+            Thread { removeRouterboard(holder, adapter) }.start()
 
             return false
         }
@@ -874,7 +861,7 @@ class DeviceAdapter(
             it: View
         ) {
             // In selection mode a menu tap toggles the selection instead of showing the popup.
-            if (isSelectionMode(adapter)) selectItem.invoke(null)
+            if (adapter.selecting) selectItem.invoke(null)
             else adapter.loginView.activity.runOnUiThread {
                 showPopup(popup)
             }
