@@ -1,11 +1,11 @@
 package viewholder
 
-import adapter.NodeContext
+import adapter.DashboardAdapter
 import android.view.View
 import android.widget.TextView
 import app.resources.IdResources
 
-class AddressHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, type) {
+class AddressHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(view, type) {
     val address: TextView
     val status: TextView
     private val title: TextView

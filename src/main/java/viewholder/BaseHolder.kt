@@ -1,6 +1,6 @@
 package viewholder
 
-import adapter.NodeContext
+import adapter.DashboardAdapter
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
  * type records which item kind this holder was built for; header2 stays null unless a subclass
  * assigns it.
  */
-abstract class BaseHolder(view: View, var type: NodeContext.ItemType) : RecyclerView.ViewHolder(view) {
+abstract class BaseHolder(view: View, var type: DashboardAdapter.ItemType) : RecyclerView.ViewHolder(view) {
     var header2: LinearLayout? = null
 }

@@ -1,6 +1,6 @@
 package viewholder
 
-import adapter.NodeContext
+import adapter.DashboardAdapter
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.resources.DrawableIds
 import app.resources.IdResources
 
-class DeviceHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, type) {
+class DeviceHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(view, type) {
     val btnAdvanced: ImageButton
     /**
      * The setter is private, so only this holder assigns btnExit after construction.

@@ -1,12 +1,12 @@
 package viewholder
 
-import adapter.NodeContext
+import adapter.DashboardAdapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.resources.IdResources
 
-class ImageLineHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, type) {
+class ImageLineHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(view, type) {
     val leftImage: ImageView
     val line1: TextView
     val line2: TextView

@@ -1,12 +1,12 @@
 package viewholder
 
-import adapter.NodeContext
+import adapter.DashboardAdapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.resources.IdResources
 
-class SystemInfoHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, type) {
+class SystemInfoHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(view, type) {
     val cpu: TextView
     private val leftImage: ImageView
     val memory: TextView

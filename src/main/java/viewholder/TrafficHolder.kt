@@ -1,6 +1,6 @@
 package viewholder
 
-import adapter.NodeContext
+import adapter.DashboardAdapter
 import android.content.Context
 import android.graphics.Typeface
 import android.util.TypedValue
@@ -26,7 +26,7 @@ import net.AddressParser
 /**
  * One page per stdid, plus a traffic table whose first layout row is kept as headerRow.
  */
-class TrafficHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, type) {
+class TrafficHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(view, type) {
     private val adapter: GraphPagerAdapter
     private val context: Context
     private var graphArea: LinearLayout

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import adapter.NodeContext
+import adapter.DashboardAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ActivityProvider
@@ -26,7 +26,7 @@ import com.garlevan.android.tikapp.R
 class MenuFragment : ActivityProvider() {
     private var section: MenuConfig.Section? = null
     /** the cards of the connected router, shown above the home menu */
-    private var dashboard: NodeContext? = null
+    private var dashboard: DashboardAdapter? = null
 
     fun setSection(section: MenuConfig.Section) {
         this.section = section
@@ -51,7 +51,7 @@ class MenuFragment : ActivityProvider() {
                 val cards = RecyclerView(ctx)
                 cards.layoutManager = LinearLayoutManager(ctx)
                 cards.isNestedScrollingEnabled = false
-                val d = NodeContext(requireActivity(), connection) {
+                val d = DashboardAdapter(requireActivity(), connection) {
                     connection.close()
                     requireActivity().finish()
                 }

@@ -23,7 +23,7 @@ import viewholder.TrafficHolder
  * with the exit button, its wireless, resources, per-interface traffic graphs with the byte
  * totals, its addresses), fed by polls of the router while started.
  */
-class NodeContext(
+class DashboardAdapter(
     private val activity: Activity,
     private val connection: Connection,
     private val onExit: () -> Unit,
