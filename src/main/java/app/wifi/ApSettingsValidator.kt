@@ -1,13 +1,13 @@
 package app.wifi
 
 import constants.ByteQueue
-import app.ui.NodeContext
-import app.ui.OptionMap
+import app.ui.SwitchRow
+import app.ui.InputRow
 
 class ApSettingsValidator(
-    private val ssidField: OptionMap,
-    private val passwordField: OptionMap,
-    private val enabledSwitch: NodeContext
+    private val ssidField: InputRow,
+    private val passwordField: InputRow,
+    private val enabledSwitch: SwitchRow
 ) : QuickSetupFragment.PageValidator {
 
     /**

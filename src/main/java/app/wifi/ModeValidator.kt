@@ -4,26 +4,26 @@ import constants.ByteQueue
 import app.constants.FieldKeys
 import app.packet.Message
 import app.resources.ResourceIdTable
-import app.ui.Icon
-import app.ui.NodeContext
-import app.ui.OptionMap
+import app.ui.ChoiceRow
+import app.ui.SwitchRow
+import app.ui.InputRow
 import net.AddressParser
 
 class ModeValidator(
-    private val modeIcon: Icon,
+    private val modeIcon: ChoiceRow,
     private val staticLabel: String,
-    private val ipField: OptionMap,
-    private val prefixField: OptionMap,
-    private val dns1Field: OptionMap,
-    private val dns2Field: OptionMap,
-    private val maskIcon: Icon,
+    private val ipField: InputRow,
+    private val prefixField: InputRow,
+    private val dns1Field: InputRow,
+    private val dns2Field: InputRow,
+    private val maskIcon: ChoiceRow,
     private val fragment: QuickSetupFragment,
     private val dhcpLabel: String,
     private val pppoeLabel: String,
-    private val pppoeUserField: OptionMap,
-    private val pppoePasswordField: OptionMap,
-    private val pppoeServiceField: OptionMap,
-    private val advancedSwitch: NodeContext
+    private val pppoeUserField: InputRow,
+    private val pppoePasswordField: InputRow,
+    private val pppoeServiceField: InputRow,
+    private val advancedSwitch: SwitchRow
 ) : QuickSetupFragment.PageValidator {
 
     override fun validate(): Boolean {

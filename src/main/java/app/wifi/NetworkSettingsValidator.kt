@@ -1,22 +1,22 @@
 package app.wifi
 
 import constants.ByteQueue
-import app.ui.Icon
-import app.ui.NodeContext
-import app.ui.OptionMap
+import app.ui.ChoiceRow
+import app.ui.SwitchRow
+import app.ui.InputRow
 import net.AddressParser
 import app.resources.ResourceIdTable
 
 class NetworkSettingsValidator(
-    private val modeIcon: Icon,
+    private val modeIcon: ChoiceRow,
     private val fragment: QuickSetupFragment,
-    private val ipField: OptionMap,
-    private val poolStartField: OptionMap,
-    private val poolEndField: OptionMap,
-    private val advancedSwitch: NodeContext,
-    private val netmaskIcon: Icon,
-    private val dnsSwitch: NodeContext,
-    private val routerSwitch: NodeContext
+    private val ipField: InputRow,
+    private val poolStartField: InputRow,
+    private val poolEndField: InputRow,
+    private val advancedSwitch: SwitchRow,
+    private val netmaskIcon: ChoiceRow,
+    private val dnsSwitch: SwitchRow,
+    private val routerSwitch: SwitchRow
 ) : QuickSetupFragment.PageValidator {
 
     override fun validate(): Boolean {

@@ -1,12 +1,12 @@
 package app.wifi
 
 import constants.ByteQueue
-import app.ui.OptionMap
+import app.ui.InputRow
 import app.resources.ResourceIdTable
 
 class PasswordConfirmValidator(
-    private val passwordField: OptionMap,
-    private val confirmField: OptionMap,
+    private val passwordField: InputRow,
+    private val confirmField: InputRow,
     private val fragment: QuickSetupFragment
 ) : QuickSetupFragment.PageValidator {
 

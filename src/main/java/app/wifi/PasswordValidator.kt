@@ -1,13 +1,13 @@
 package app.wifi
 
 import constants.ByteQueue
-import app.ui.OptionMap
+import app.ui.InputRow
 import app.resources.ResourceIdTable
 
 class PasswordValidator(
-    private val ssidField: OptionMap,
-    private val secondaryField: OptionMap,
-    private val passwordField: OptionMap,
+    private val ssidField: InputRow,
+    private val secondaryField: InputRow,
+    private val passwordField: InputRow,
     private val fragment: QuickSetupFragment,
     private val dualBandEnabled: BooleanArray
 ) : QuickSetupFragment.PageValidator {

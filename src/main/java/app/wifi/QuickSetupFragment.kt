@@ -8,12 +8,12 @@ import app.country.CountryCodes
 import app.logging.AppLog
 import app.packet.Message
 import app.resources.R
-import app.ui.ConfigGroup
-import app.ui.Filter
-import app.ui.Icon
-import app.ui.NodeContext
-import app.ui.OptionMap
-import app.ui.ValueSpec
+import app.ui.ChoiceDialog
+import app.ui.InfoRow
+import app.ui.ChoiceRow
+import app.ui.SwitchRow
+import app.ui.InputRow
+import app.ui.SectionHeading
 import adapters.OptionAdapter
 import util.ActivityUtils
 import com.garlevan.android.tikapp.activities.MainActivity
@@ -107,10 +107,10 @@ class QuickSetupFragment : Fragment() {
                 exitButton.visibility = View.GONE
                 icon.visibility = View.VISIBLE
                 pageText.visibility = View.INVISIBLE
-                val internetWidget = NodeContext(wbVc)
+                val internetWidget = SwitchRow(wbVc)
                 internetWidget.title.visibility = View.GONE
                 internetWidget.sw.setText(R.string.qs_page_start_switch)
-                val language = Icon(wbVc)
+                val language = ChoiceRow(wbVc)
                 language.title.text = getString(R.string.qs_page_start_language)
                 val current = ActivityUtils.LocaleHelper.currentLocale()
                 language.value.text = AddressParser.formatName(current.getDisplayLanguage(current))
@@ -161,7 +161,7 @@ class QuickSetupFragment : Fragment() {
                     }
                 }
 
-                val countrySelector = Icon(wbVc)
+                val countrySelector = ChoiceRow(wbVc)
                 countrySelector.title.text = getString(R.string.qs_page_country_label)
                 // A detected country is written into msg only while no country has been chosen. A
                 // user's choice is not overwritten by the SIM.
@@ -210,7 +210,7 @@ class QuickSetupFragment : Fragment() {
                 exitButton.visibility = View.VISIBLE
                 icon.visibility = View.INVISIBLE
                 pageText.visibility = View.VISIBLE
-                val internetWidget = NodeContext(wbVc)
+                val internetWidget = SwitchRow(wbVc)
                 internetWidget.title.visibility = View.GONE
                 internetWidget.sw.text = getString(R.string.qs_page_internet_switch)
                 internetWidget.desc.visibility = View.VISIBLE
@@ -219,8 +219,8 @@ class QuickSetupFragment : Fragment() {
                 if (isBridgeMode()) {
                     titleText.text = getString(R.string.qs_page_internet_bridge_title)
                     text1.text = getString(R.string.qs_page_internet_bridge_text)
-                    val bridgePassword = OptionMap(wbVc)
-                    val bridgeName = OptionMap(wbVc)
+                    val bridgePassword = InputRow(wbVc)
+                    val bridgeName = InputRow(wbVc)
                     // A null connection or service manager counts as false.
                     val wifiEnabled = wbVc.connection?.serviceManager?.hasFeature() ?: false
                     bridgePassword.setInputFlags(true, wifiEnabled)
@@ -234,14 +234,14 @@ class QuickSetupFragment : Fragment() {
                     inputFields.addView(bridgeName)
                     validator = ApSettingsValidator(bridgeName, bridgePassword, internetWidget)
                 } else {
-                    val vIp = OptionMap(wbVc)
-                    val vMask = Icon(wbVc)
-                    val vGw = OptionMap(wbVc)
-                    val vDns1 = OptionMap(wbVc)
-                    val vDns2 = OptionMap(wbVc)
-                    val vPppoeUser = OptionMap(wbVc)
-                    val vPppoePwd = OptionMap(wbVc)
-                    val vPppoeService = OptionMap(wbVc)
+                    val vIp = InputRow(wbVc)
+                    val vMask = ChoiceRow(wbVc)
+                    val vGw = InputRow(wbVc)
+                    val vDns1 = InputRow(wbVc)
+                    val vDns2 = InputRow(wbVc)
+                    val vPppoeUser = InputRow(wbVc)
+                    val vPppoePwd = InputRow(wbVc)
+                    val vPppoeService = InputRow(wbVc)
                     vIp.reset()
                     vGw.reset()
                     vDns1.reset()
@@ -301,7 +301,7 @@ class QuickSetupFragment : Fragment() {
                     val modeAuto = getString(R.string.qs_page_internet_automatic)
                     val modeStatic = getString(R.string.qs_page_internet_static)
                     val modePppoe = getString(R.string.qs_page_internet_pppoe)
-                    val wanMode = Icon(wbVc)
+                    val wanMode = ChoiceRow(wbVc)
                     wanMode.title.visibility = View.GONE
                     wanMode.subtitle.text = getString(R.string.qs_page_internet_automatic_desc)
                     val internetMode = msg.findField(NovaQs.WAN_MODE).int!!
@@ -374,13 +374,13 @@ class QuickSetupFragment : Fragment() {
                 exitButton.visibility = View.VISIBLE
                 icon.visibility = View.INVISIBLE
                 pageText.visibility = View.VISIBLE
-                val vIp = OptionMap(wbVc)
-                val vMask = Icon(wbVc)
-                val startInput = OptionMap(wbVc)
-                val endInput = OptionMap(wbVc)
-                val dhcpEnableIn = NodeContext(wbVc)
-                val dnsEnableIn = NodeContext(wbVc)
-                val apEnableIn = NodeContext(wbVc)
+                val vIp = InputRow(wbVc)
+                val vMask = ChoiceRow(wbVc)
+                val startInput = InputRow(wbVc)
+                val endInput = InputRow(wbVc)
+                val dhcpEnableIn = SwitchRow(wbVc)
+                val dnsEnableIn = SwitchRow(wbVc)
+                val apEnableIn = SwitchRow(wbVc)
                 vIp.reset()
                 startInput.reset()
                 endInput.reset()
@@ -445,7 +445,7 @@ class QuickSetupFragment : Fragment() {
                 vMask.rowBackground.setOnClickListener { view -> showNetmaskDialog(this, maskAdapter, vMask, view) }
                 val modeAuto = getString(R.string.qs_page_lan_automatic)
                 val modeStatic = getString(R.string.qs_page_lan_manual)
-                val v = Icon(wbVc)
+                val v = ChoiceRow(wbVc)
                 v.title.visibility = View.GONE
                 v.subtitle.text = getString(R.string.qs_page_lan_automatic_desc)
                 val currentIpString = AddressParser.ipToString(msg.findField(NovaQs.LAN_ADDRESS).int!!)
@@ -500,7 +500,7 @@ class QuickSetupFragment : Fragment() {
                 exitButton.visibility = View.VISIBLE
                 icon.visibility = View.INVISIBLE
                 pageText.visibility = View.VISIBLE
-                val vAdvanced = NodeContext(wbVc)
+                val vAdvanced = SwitchRow(wbVc)
                 vAdvanced.sw.text = getString(R.string.qs_page_wireless_advanced)
                 val ssid = msg.findField(NovaQs.AP_SSID).toString()
                 val ssid5 = msg.findField(NovaQs.AP_SSID5).toString()
@@ -512,19 +512,19 @@ class QuickSetupFragment : Fragment() {
                 // instead.
                 vAdvanced.sw.isChecked = isAdvanced[0]
                 vAdvanced.title.visibility = View.GONE
-                val vTitle2 = ValueSpec(wbVc)
+                val vTitle2 = SectionHeading(wbVc)
                 vTitle2.title.text = getString(R.string.qs_page_wireless_title_2ghz)
-                val vSsid = OptionMap(wbVc)
+                val vSsid = InputRow(wbVc)
                 vSsid.title.text = getString(R.string.qs_page_wireless_ssid)
                 vSsid.value.text = ssid
-                val vTitle5 = ValueSpec(wbVc)
+                val vTitle5 = SectionHeading(wbVc)
                 vTitle5.title.text = getString(R.string.qs_page_wireless_title_5ghz)
-                val vSsid5 = OptionMap(wbVc)
+                val vSsid5 = InputRow(wbVc)
                 vSsid5.title.text = getString(R.string.qs_page_wireless_ssid)
                 vSsid5.value.text = ssid5
-                val vTitlec = ValueSpec(wbVc)
+                val vTitlec = SectionHeading(wbVc)
                 vTitlec.title.text = getString(R.string.qs_page_wireless_title_common)
-                val vKey = OptionMap(wbVc)
+                val vKey = InputRow(wbVc)
                 vKey.title.text = getString(R.string.qs_page_wireless_key)
                 vKey.value.text = msg.findField(NovaQs.AP_KEY).toString()
                 val wifiEnabled = wbVc.connection?.serviceManager?.hasFeature() ?: false
@@ -561,12 +561,12 @@ class QuickSetupFragment : Fragment() {
                 exitButton.visibility = View.VISIBLE
                 icon.visibility = View.INVISIBLE
                 pageText.visibility = View.VISIBLE
-                val passInput = OptionMap(wbVc)
+                val passInput = InputRow(wbVc)
                 passInput.title.text = getString(R.string.qs_page_password_new)
                 passInput.value.text = ""
                 val wifiEnabled = wbVc.connection?.serviceManager?.hasFeature() ?: false
                 passInput.setEnabledFlag(wifiEnabled)
-                val confirmPass = OptionMap(wbVc)
+                val confirmPass = InputRow(wbVc)
                 confirmPass.title.text = getString(R.string.qs_page_password_confirm)
                 confirmPass.value.text = ""
                 val conn2 = wbVc.connection
@@ -587,10 +587,10 @@ class QuickSetupFragment : Fragment() {
                 icon.visibility = View.INVISIBLE
                 pageText.visibility = View.VISIBLE
 
-                val reviewLocation = Filter(wbVc)
-                val reviewInternet = Filter(wbVc)
-                val reviewSsidAdv = Filter(wbVc)
-                val reviewPassword = Filter(wbVc)
+                val reviewLocation = InfoRow(wbVc)
+                val reviewInternet = InfoRow(wbVc)
+                val reviewSsidAdv = InfoRow(wbVc)
+                val reviewPassword = InfoRow(wbVc)
 
                 reviewLocation.title.text = getString(R.string.qs_page_summary_country)
                 reviewInternet.title.text = getString(R.string.qs_page_summary_internet)
@@ -945,10 +945,10 @@ class QuickSetupFragment : Fragment() {
 
         // --- Dialog helpers ---
 
-        private fun showCountryDialog(fragment: QuickSetupFragment, row: Icon, view: View) {
+        private fun showCountryDialog(fragment: QuickSetupFragment, row: ChoiceRow, view: View) {
             // Shows no dialog when the fragment is detached.
             val context = fragment.getContext() ?: return
-            val group = ConfigGroup(context)
+            val group = ChoiceDialog(context)
             val size = countryNames.size()
 
             var j = 0
@@ -1010,7 +1010,7 @@ class QuickSetupFragment : Fragment() {
             fragment.renderPage()
         }
 
-        private fun showNetmaskDialog(fragment: QuickSetupFragment, adapter: OptionAdapter, vMask: Icon, view: View) {
+        private fun showNetmaskDialog(fragment: QuickSetupFragment, adapter: OptionAdapter, vMask: ChoiceRow, view: View) {
             val builder = AlertDialog.Builder(fragment.wbVc, R.style.QuickSetupDialog)
             // selected is the prefix; the adapter position is prefix - 8, and 16 is /24.
             builder.setSingleChoiceItems(adapter, if (vMask.selected == -1) 16 else vMask.selected - 8) { dialog, which ->
@@ -1019,7 +1019,7 @@ class QuickSetupFragment : Fragment() {
             builder.show()
         }
 
-        private fun showWanNetmaskDialog(fragment: QuickSetupFragment, adapter: OptionAdapter, vMask: Icon, view: View) {
+        private fun showWanNetmaskDialog(fragment: QuickSetupFragment, adapter: OptionAdapter, vMask: ChoiceRow, view: View) {
             val builder = AlertDialog.Builder(fragment.wbVc, R.style.QuickSetupDialog)
             builder.setSingleChoiceItems(adapter, if (vMask.selected == -1) 16 else vMask.selected - 8) { dialog, which ->
                 onWanNetmaskChosen(vMask, adapter, dialog, which)
@@ -1027,7 +1027,7 @@ class QuickSetupFragment : Fragment() {
             builder.show()
         }
 
-        private fun showModeDialog(fragment: QuickSetupFragment, modeAuto: String, modeStatic: String, row: Icon, llManual: LinearLayout, view: View) {
+        private fun showModeDialog(fragment: QuickSetupFragment, modeAuto: String, modeStatic: String, row: ChoiceRow, llManual: LinearLayout, view: View) {
             val items = arrayOf<CharSequence>(modeAuto, modeStatic)
             val builder = AlertDialog.Builder(fragment.wbVc, R.style.QuickSetupDialog)
             builder.setSingleChoiceItems(items, row.selected) { dialog, which ->
@@ -1036,7 +1036,7 @@ class QuickSetupFragment : Fragment() {
             builder.show()
         }
 
-        private fun showInternetModeDialog(fragment: QuickSetupFragment, modeAuto: String, modeStatic: String, modePppoe: String, row: Icon, rowIp: OptionMap, rowMask: Icon, rowGw: OptionMap, rowDns1: OptionMap, rowDns2: OptionMap, rowPppoeUser: OptionMap, rowPppoePwd: OptionMap, rowPppoeService: OptionMap, view: View) {
+        private fun showInternetModeDialog(fragment: QuickSetupFragment, modeAuto: String, modeStatic: String, modePppoe: String, row: ChoiceRow, rowIp: InputRow, rowMask: ChoiceRow, rowGw: InputRow, rowDns1: InputRow, rowDns2: InputRow, rowPppoeUser: InputRow, rowPppoePwd: InputRow, rowPppoeService: InputRow, view: View) {
             val items = arrayOf<CharSequence>(modeAuto, modeStatic, modePppoe)
             val builder = AlertDialog.Builder(fragment.wbVc, R.style.QuickSetupDialog)
             builder.setSingleChoiceItems(items, row.selected) { dialog, which ->
@@ -1055,7 +1055,7 @@ class QuickSetupFragment : Fragment() {
             }
         }
 
-        private fun applyAdvancedToggle(isAdvanced: BooleanArray, vAdvanced: NodeContext, vTitle2: ValueSpec, vTitle5: ValueSpec, vSsid5: OptionMap, vTitlec: ValueSpec, buttonView: CompoundButton, isChecked: Boolean) {
+        private fun applyAdvancedToggle(isAdvanced: BooleanArray, vAdvanced: SwitchRow, vTitle2: SectionHeading, vTitle5: SectionHeading, vSsid5: InputRow, vTitlec: SectionHeading, buttonView: CompoundButton, isChecked: Boolean) {
             isAdvanced[0] = isChecked
             vAdvanced.refresh()
             // 0 and 8 are View.VISIBLE and View.GONE. No dual-band check is needed, because this
@@ -1112,7 +1112,7 @@ class QuickSetupFragment : Fragment() {
             }
         }
 
-        private fun onInternetModeChosen(fragment: QuickSetupFragment, row: Icon, modeAuto: String, rowIp: OptionMap, rowMask: Icon, rowGw: OptionMap, rowDns1: OptionMap, rowDns2: OptionMap, rowPppoeUser: OptionMap, rowPppoePwd: OptionMap, rowPppoeService: OptionMap, modeStatic: String, modePppoe: String, di: DialogInterface, i1: Int) {
+        private fun onInternetModeChosen(fragment: QuickSetupFragment, row: ChoiceRow, modeAuto: String, rowIp: InputRow, rowMask: ChoiceRow, rowGw: InputRow, rowDns1: InputRow, rowDns2: InputRow, rowPppoeUser: InputRow, rowPppoePwd: InputRow, rowPppoeService: InputRow, modeStatic: String, modePppoe: String, di: DialogInterface, i1: Int) {
             // The `when` has no else. Any other position only updates selected and closes the
             // dialog.
             fragment.wbVc.runOnUiThread {
@@ -1164,19 +1164,19 @@ class QuickSetupFragment : Fragment() {
             }
         }
 
-        private fun onNetmaskChosen(vMask: Icon, adapter: OptionAdapter, di: DialogInterface, i1: Int) {
+        private fun onNetmaskChosen(vMask: ChoiceRow, adapter: OptionAdapter, di: DialogInterface, i1: Int) {
             vMask.selected = i1 + 8
             vMask.value.text = adapter.getItem(i1)!!.label
             di.dismiss()
         }
 
-        private fun onWanNetmaskChosen(vMask: Icon, adapter: OptionAdapter, di: DialogInterface, i1: Int) {
+        private fun onWanNetmaskChosen(vMask: ChoiceRow, adapter: OptionAdapter, di: DialogInterface, i1: Int) {
             vMask.selected = i1 + 8
             vMask.value.text = adapter.getItem(i1)!!.label
             di.dismiss()
         }
 
-        private fun onModeChosen(fragment: QuickSetupFragment, row: Icon, modeAuto: String, llManual: LinearLayout, modeStatic: String, di: DialogInterface, i1: Int) {
+        private fun onModeChosen(fragment: QuickSetupFragment, row: ChoiceRow, modeAuto: String, llManual: LinearLayout, modeStatic: String, di: DialogInterface, i1: Int) {
             fragment.wbVc.runOnUiThread {
                 when (i1) {
                     0 -> {

@@ -2,13 +2,13 @@ package app.wifi
 
 import android.app.Dialog
 import constants.ByteQueue
-import app.ui.ConfigGroup
-import app.ui.Icon
+import app.ui.ChoiceDialog
+import app.ui.ChoiceRow
 
 class SelectionCallback(
-    private val icon: Icon,
+    private val icon: ChoiceRow,
     private val fragment: QuickSetupFragment
-) : ConfigGroup.SelectionListener {
+) : ChoiceDialog.SelectionListener {
 
     override fun onSelected(selectedIndex: Int, selectedItem: String, popup: Dialog) {
         icon.value.text = selectedItem

@@ -1,9 +1,9 @@
 package app.wifi
 
-import app.ui.NodeContext
+import app.ui.SwitchRow
 
 class ToggleHandler(
-    private val nodeContext: NodeContext,
+    private val nodeContext: SwitchRow,
     private val fragment: QuickSetupFragment
 ) : QuickSetupFragment.PageValidator {
 

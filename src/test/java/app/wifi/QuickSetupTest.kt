@@ -14,10 +14,10 @@ import app.resources.ResourceIdTable
 import app.session.MenuTest
 import app.session.SessionHarness
 import app.session.SessionHarness.Companion.await
-import app.ui.Filter
-import app.ui.Icon
-import app.ui.NodeContext
-import app.ui.OptionMap
+import app.ui.InfoRow
+import app.ui.ChoiceRow
+import app.ui.SwitchRow
+import app.ui.InputRow
 import com.garlevan.android.tikapp.R
 import com.garlevan.android.tikapp.activities.WinboxActivity
 import connection.Connection
@@ -75,46 +75,46 @@ class QuickSetupTest {
         ShadowLooper.idleMainLooper()
     }
 
-    private fun fill(vararg texts: Pair<OptionMap, String>) = texts.forEach { it.first.value.text = it.second }
+    private fun fill(vararg texts: Pair<InputRow, String>) = texts.forEach { it.first.value.text = it.second }
 
     private fun title() = page().titleText.text.toString()
 
     @Test fun wizardAppliesWhatWasEnteredAndTheRouterReadsItBack() {
         open(NovaQs.MODE_DUAL, sim = "us")
         assertEquals("Quick setup", title())
-        click(rows<Icon>()[0].rowBackground)
+        click(rows<ChoiceRow>()[0].rowBackground)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
         click(page().rightButton)
 
         // country: the SIM's is preselected, a pick replaces it and stays after coming back
-        assertEquals("United States", rows<Icon>()[0].value.text.toString())
-        click(rows<Icon>()[0].rowBackground)
+        assertEquals("United States", rows<ChoiceRow>()[0].value.text.toString())
+        click(rows<ChoiceRow>()[0].rowBackground)
         pick { it.indexOf("Latvia ") }
         click(page().rightButton)
         assertEquals("Internet", title())
         click(page().leftButton)
-        assertEquals("Latvia", rows<Icon>()[0].value.text.toString().trim())
+        assertEquals("Latvia", rows<ChoiceRow>()[0].value.text.toString().trim())
         click(page().rightButton)
 
         // internet: static, the mask left at the /24 shown
-        click(rows<Icon>()[0].rowBackground)
+        click(rows<ChoiceRow>()[0].rowBackground)
         pick { 1 }
-        var maps = rows<OptionMap>()
+        var maps = rows<InputRow>()
         fill(maps[0] to "10.0.0.2", maps[1] to "10.0.0.1", maps[2] to "1.1.1.1")
         click(page().rightButton)
 
         // LAN: manual, the mask left at /24
         assertEquals("Local network", title())
-        click(rows<Icon>()[0].rowBackground)
+        click(rows<ChoiceRow>()[0].rowBackground)
         pick { 1 }
         maps = rows()
         fill(maps[0] to "192.168.10.1", maps[1] to "192.168.10.10", maps[2] to "192.168.10.100")
-        rows<NodeContext>()[1].sw.isChecked = false
+        rows<SwitchRow>()[1].sw.isChecked = false
         click(page().rightButton)
 
         // wireless: separate 5 GHz name
-        rows<NodeContext>()[0].sw.isChecked = true
+        rows<SwitchRow>()[0].sw.isChecked = true
         maps = rows()
         fill(maps[0] to "home", maps[1] to "home-5g", maps[2] to "wifi-key-1")
         click(page().rightButton)
@@ -124,7 +124,7 @@ class QuickSetupTest {
         click(page().rightButton)
 
         assertEquals(listOf("Latvia", "Static", "2.4GHz: home (Visible)\n5GHz: home-5g (Visible)", "Set"),
-            rows<Filter>().map { it.value.text.toString().trim() })
+            rows<InfoRow>().map { it.value.text.toString().trim() })
         click(page().rightButton)
         assertEquals("All done", title())
 
@@ -154,11 +154,11 @@ class QuickSetupTest {
         open(NovaQs.MODE_DUAL)
         click(page().rightButton)
         click(page().rightButton)
-        assertEquals(listOf("Static", "255.255.255.0 (/24)"), rows<Icon>().map { it.value.text.toString() })
-        assertEquals("10.0.0.2", rows<OptionMap>()[0].value.text.toString())
+        assertEquals(listOf("Static", "255.255.255.0 (/24)"), rows<ChoiceRow>().map { it.value.text.toString() })
+        assertEquals("10.0.0.2", rows<InputRow>()[0].value.text.toString())
         click(page().rightButton)
-        assertEquals(listOf("Manual", "255.255.255.0 (/24)"), rows<Icon>().map { it.value.text.toString() })
-        assertEquals("192.168.10.1", rows<OptionMap>()[0].value.text.toString())
+        assertEquals(listOf("Manual", "255.255.255.0 (/24)"), rows<ChoiceRow>().map { it.value.text.toString() })
+        assertEquals("192.168.10.1", rows<InputRow>()[0].value.text.toString())
 
         // exit leaves the wizard for the menu
         click(page().exitButton)
@@ -173,20 +173,20 @@ class QuickSetupTest {
         assertEquals("Country", title())
 
         val f = page()
-        fun field(text: String) = OptionMap(w).also { it.value.text = text }
+        fun field(text: String) = InputRow(w).also { it.value.text = text }
         fun refused(v: QuickSetupFragment.PageValidator): String {
             assertFalse(v.validate())
             return f.text2.text.toString()
         }
-        val mask = Icon(w).also { it.selected = 24 }
-        val static = Icon(w).also { it.value.text = "Static" }
+        val mask = ChoiceRow(w).also { it.selected = 24 }
+        val static = ChoiceRow(w).also { it.value.text = "Static" }
         assertEquals(listOf(ResourceIdTable.invalid_ip, ResourceIdTable.invalid_gateway, ResourceIdTable.invalid_dns).joinToString("\n") { w.getString(it) },
             refused(ModeValidator(static, "Static", field("10.0.0"), field("0.0.0.0"), field(""), field("1.2.3"), mask, f,
-                "Automatic", "PPPoE", field(""), field(""), field(""), NodeContext(w))))
-        val manual = Icon(w).also { it.selected = 1 }
-        val dhcp = NodeContext(w).also { it.sw.isChecked = true }
+                "Automatic", "PPPoE", field(""), field(""), field(""), SwitchRow(w))))
+        val manual = ChoiceRow(w).also { it.selected = 1 }
+        val dhcp = SwitchRow(w).also { it.sw.isChecked = true }
         assertEquals(w.getString(ResourceIdTable.invalid_pool),
-            refused(NetworkSettingsValidator(manual, f, field("192.168.1.1"), field("192.168.1.10"), field("192.168.1"), dhcp, mask, NodeContext(w), NodeContext(w))))
+            refused(NetworkSettingsValidator(manual, f, field("192.168.1.1"), field("192.168.1.10"), field("192.168.1"), dhcp, mask, SwitchRow(w), SwitchRow(w))))
         assertEquals(w.getString(ResourceIdTable.password_too_short),
             refused(PasswordValidator(field("home"), field(""), field("abc1234"), f, booleanArrayOf(false))))
         assertTrue(PasswordValidator(field("home"), field(""), field(""), f, booleanArrayOf(false)).validate())
@@ -197,13 +197,13 @@ class QuickSetupTest {
     @Test fun aSingleBandBridgeKeepsTheUpstreamAndJoinsOnlyTheNetworkEntered() {
         open(NovaQs.MODE_BRIDGE)
         click(page().rightButton)
-        click(rows<Icon>()[0].rowBackground)
+        click(rows<ChoiceRow>()[0].rowBackground)
         pick { 0 }
         click(page().rightButton)
-        var maps = rows<OptionMap>()
+        var maps = rows<InputRow>()
         fill(maps[0] to "upstream-key", maps[1] to "upstream")
         repeat(2) { click(page().rightButton) }
-        assertEquals(View.GONE, rows<NodeContext>()[0].visibility)
+        assertEquals(View.GONE, rows<SwitchRow>()[0].visibility)
         maps = rows()
         fill(maps[0] to "home", maps[2] to "wifi-key-1")
         repeat(3) { click(page().rightButton) }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /** A read-only row (quick setup summary): title and value. */
-class Filter(context: Context) : LinearLayout(context) {
+class InfoRow(context: Context) : LinearLayout(context) {
     val title = TextView(context)
     val value = TextView(context)
 

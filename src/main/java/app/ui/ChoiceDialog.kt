@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
  * A dialog listing items to pick one of (quick setup's countries). Each item has a key; the
  * listener gets the key and name of the item picked, and the dialog.
  */
-class ConfigGroup(private val context: Context) {
+class ChoiceDialog(private val context: Context) {
 
     interface SelectionListener {
         fun onSelected(selectedIndex: Int, selectedItem: String, popup: Dialog)

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /** A heading over a group of rows (quick setup). */
-class ValueSpec(context: Context) : LinearLayout(context) {
+class SectionHeading(context: Context) : LinearLayout(context) {
     val title = TextView(context)
 
     init {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.google.android.material.switchmaterial.SwitchMaterial
 
 /** A row with a switch (quick setup): title, the switch with its text, and a description. */
-class NodeContext(context: Context) : LinearLayout(context) {
+class SwitchRow(context: Context) : LinearLayout(context) {
     val title = TextView(context)
     val sw: CompoundButton = SwitchMaterial(context)
     val desc = TextView(context)

@@ -10,7 +10,7 @@ import android.widget.TextView
  * A row showing a value to pick (quick setup): title, value and a note under it. Tapping
  * rowBackground opens the choice; selected is the position picked, -1 for none.
  */
-class Icon(context: Context) : LinearLayout(context) {
+class ChoiceRow(context: Context) : LinearLayout(context) {
     val rowBackground: View
     val title = TextView(context)
     val value = TextView(context)

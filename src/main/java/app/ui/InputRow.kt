@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /** A row with a text input (quick setup): title and the value typed. */
-class OptionMap(context: Context) : LinearLayout(context) {
+class InputRow(context: Context) : LinearLayout(context) {
     val title = TextView(context)
     val value: TextView = EditText(context)
 
