@@ -112,7 +112,7 @@ public class FieldsAdapter(
                                 scope.launch {
                                     // A copy of the previous rows, used only to look up the index
                                     // each row had before this refresh.
-                                    val help = rowList.clone() as ListMessages
+                                    val previousRows = rowList.clone() as ListMessages
                                     val newList = ListMessages()
                                     var priority: Int
                                     for (stdObj in stdObjs) {
@@ -150,7 +150,7 @@ public class FieldsAdapter(
                                         val node =
                                             FileNode(stdObj, model)
                                         val entry: FileNode? =
-                                            help.find(node.key)
+                                            previousRows.find(node.key)
                                         // A row seen before with a real index keeps it. A new row,
                                         // or one with index -1, takes its position in the new
                                         // list. For example, a new third row gets index 2.
@@ -298,7 +298,7 @@ public class FieldsAdapter(
         // entries and tables of 3 and 0 rows, position 8 gives remaining 3, which skips the first
         // table and lands on the second table's placeholder.
         if (position >= fieldEntries.size) {
-            // Alan girişlerinden sonraki konumlar tablo satırlarını gösterir
+            // Positions after the field entries show table rows.
             var remaining = position - fieldEntries.size
             var node: FileNode? = null
             var color: Int? = null
@@ -373,7 +373,7 @@ public class FieldsAdapter(
             val nodeEmpty = name.length == 0 || (node.rawValue == null && node.valueMap.isEmpty() && node.children.isEmpty() && node.definition.path.size == 0)
 
             // A read-only field with an empty node is hidden unless the field is editable.
-            val holdZogel = (node.definition.isReadOnly && nodeEmpty)
+            val hiddenWhenEmpty = (node.definition.isReadOnly && nodeEmpty)
 
             // A long press registers a monitor for this field on this item.
             holder.container.setOnLongClickListener(object : View.OnLongClickListener {
@@ -384,7 +384,7 @@ public class FieldsAdapter(
                     return true
                 }
             })
-            if (field.isNotConditional && !field.isDoIt && (!holdZogel || field.isEditable)) {
+            if (field.isNotConditional && !field.isDoIt && (!hiddenWhenEmpty || field.isEditable)) {
                 // A clean node that is hidden or read-only collapses the whole row.
                 if (!node.isDirty) {
                     if (node.isHidden || node.isReadOnly) {
@@ -468,7 +468,6 @@ public class FieldsAdapter(
 
                 val listString = node.displayText
 
-                // İlk dört satır; STATUS alanlarında tüm satırlar
                 val rawLines = listString.split(Regex("\\r?\\n"))
                 // Trailing empty lines are dropped. STATUS fields show every line; other fields
                 // show at most four, and "..." is appended straight to the fourth. For example,
@@ -480,7 +479,6 @@ public class FieldsAdapter(
                 val linesToShow = if (isMultiLine) allLines else allLines.take(maxLines)
                 val hasMore = !isMultiLine && allLines.size > maxLines
 
-                // Sınırlı satır gösterimi
                 var preview = ""
                 for (line in linesToShow) {
                     if (preview.length != 0) preview += "\n"
@@ -706,8 +704,8 @@ public class FieldsAdapter(
                 fieldView.setValueChangeListener(object : FieldView.ValueChangeListener {
                     override fun onValueChanged(value: FieldView.FieldValue?) {
                         fieldView.applyChange(value)
-                        val el = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
-                        el.setEnabled(fieldView.error.length == 0)
+                        val okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+                        okButton.setEnabled(fieldView.error.length == 0)
                     }
                 })
                 dialog.show()
@@ -742,7 +740,7 @@ public class FieldsAdapter(
          * hides the border. Expanding restores the captured values. With a container minimum
          * height of 96, collapsed gives 48.
          */
-        fun setCollapsed(collaps: Boolean) {
+        fun setCollapsed(collapsed: Boolean) {
             val l = valueContainer.paddingLeft
             val r = valueContainer.paddingRight
             val t = valueContainer.paddingTop
@@ -750,7 +748,7 @@ public class FieldsAdapter(
             val b = valueContainer.paddingBottom
             if (basePaddingBottom <= 0) basePaddingBottom = b
             if (minHeight <= 0) minHeight = container.minimumHeight
-            if (collaps) {
+            if (collapsed) {
                 valueContainer.setPadding(l, 0, r, 0)
                 valueContainer.setMinimumHeight(minHeight / 2)
                 borderLayout.setVisibility(View.GONE)
