@@ -61,7 +61,7 @@ class GafFragment : ActivityProvider() {
      * True when the map's action type is ACTION. This picks which fields are editable, whether an
      * output panel is built, and whether a reply starts polling or closes the screen.
      */
-    private var flagHasFinishedWithSuccess = false
+    private var isActionMap = false
     /**
      * Decides whether the action button sends a reset (stop) or a new submit.
      */
@@ -80,7 +80,7 @@ class GafFragment : ActivityProvider() {
 
     private val viewsModifable: ArrayList<FieldView> = ArrayList<FieldView>()
     private val viewsReadOnly: ArrayList<FieldView> = ArrayList<FieldView>()
-    private val labelsCaptured: ArrayList<FormField> =
+    private val statusFields: ArrayList<FormField> =
         ArrayList<FormField>()
 
     /**
@@ -125,12 +125,12 @@ class GafFragment : ActivityProvider() {
      * Joins the non-empty status-bar values, each followed by a space. For example "3", "" and
      * "ok" give "3 ok ". The status line is hidden when every value is empty.
      */
-    fun collectStatusText(netPckg: Message?) {
+    fun collectStatusText(reply: Message?) {
         var used = false
         var text = ""
 
-        for (fb in labelsCaptured) {
-            val `val` = netPckg!!.findField(fb.id).toString()
+        for (fb in statusFields) {
+            val `val` = reply!!.findField(fb.id).toString()
             if (`val`.length == 0) {
                 continue
             }
@@ -201,7 +201,7 @@ class GafFragment : ActivityProvider() {
                 })
                 // Non-ACTION forms are one-shot, so the screen closes after the reply. ACTION
                 // forms start polling unless the reply counts as a failure.
-                if (!flagHasFinishedWithSuccess) {
+                if (!isActionMap) {
                     getWinboxActivity()?.getSupportFragmentManager()?.popBackStack()
                 } else if (!reply.isValid()) {
                     createRequestThread().start()
@@ -390,8 +390,7 @@ class GafFragment : ActivityProvider() {
                                                 }
                                             })
 
-                                    val innerGetActivity: Activity? = getActivity()
-                                    innerGetActivity?.runOnUiThread(object : Runnable {
+                                    getActivity()?.runOnUiThread(object : Runnable {
                                         override fun run() {
                                             alertM.show()
                                         }
@@ -507,19 +506,19 @@ class GafFragment : ActivityProvider() {
         tvHeader!!.setText(getName())
         tvStatus!!.setText("")
         tvStatus!!.setVisibility(View.GONE)
-        flagHasFinishedWithSuccess = map!!.getActionType() == FieldType.ACTION
+        isActionMap = map!!.getActionType() == FieldType.ACTION
         // The editable header holds action fields for ACTION maps and form fields otherwise. The
         // response header always holds form fields.
         itemHeader = ListItem.create(
             map!!,
-            (if (flagHasFinishedWithSuccess)
+            (if (isActionMap)
                 map!!.getActionFields()
             else
                 map!!.getFormFields()))
         respItemHeader = ListItem.create(map!!, map!!.getFormFields())
         itemHeader!!.refresh()
 
-        if (!flagHasFinishedWithSuccess) {
+        if (!isActionMap) {
             bAction!!.setText(map!!.getActionText())
         }
         tvDescription!!.setText(map!!.getHelpText())
@@ -534,7 +533,7 @@ class GafFragment : ActivityProvider() {
         }
 
         val viewFields: ArrayList<FormField> =
-            if (flagHasFinishedWithSuccess) map!!.getActionFields() else map!!.getFormFields()
+            if (isActionMap) map!!.getActionFields() else map!!.getFormFields()
         for (field in viewFields) {
             if (field.valueHolder != null) {
                 // A value holder is loaded once before its values are fetched over the connection.
@@ -590,7 +589,7 @@ class GafFragment : ActivityProvider() {
             }
         }
 
-        if (flagHasFinishedWithSuccess) {
+        if (isActionMap) {
             for (field in map!!.getFormFields()) {
                 if (field.valueHolder != null) {
                     field.updateValues(getConnection()!!)
@@ -598,7 +597,7 @@ class GafFragment : ActivityProvider() {
 
                 // Status-bar fields are not drawn. Their subfields feed the status line instead.
                 if (field.type == FieldType.STATUS_BAR) {
-                    labelsCaptured.addAll(field.fields)
+                    statusFields.addAll(field.fields)
                 } else {
                     // Output fields are made read-only and are filled from the response header.
                     field.setRo()
