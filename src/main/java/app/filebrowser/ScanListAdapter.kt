@@ -72,8 +72,8 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
             val value= formButton.`val`
             val tab= formButton.tab
             // Buttons whose target form is not found in the registry get no menu entry.
-            val xField= listItem.codeMap.mapRegistry!!.find(group, value, tab)
-            if (xField!= null) {
+            val targetMap= listItem.codeMap.mapRegistry!!.find(group, value, tab)
+            if (targetMap!= null) {
                 menu.add(formButton.name).setOnMenuItemClickListener { item ->
                     val sviews= ArrayList<FieldView>()
 
@@ -89,9 +89,9 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                     // extra ids are copied from the same row value.
                     if (formButton.isAutoStart) {
                         // send the row's values straight away, without asking
-                        val packetOut= Message(true, xField.cmd, xField.path)
+                        val packetOut= Message(true, targetMap.cmd, targetMap.path)
                         for (item in formButton.listeners) {
-                            val field= xField.fieldByName(item.paramName)
+                            val field= targetMap.fieldByName(item.paramName)
                             val valuesNode= listItem.valueFor(item.sourceName)
                             packetOut.setField(field!!.id, valuesNode.rawValue)
                             for (idKey in field.idList) {
@@ -116,12 +116,12 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                     }
 
                     for (item in formButton.listeners) {
-                        val field= xField.fieldByName(item.paramName)!!
+                        val field= targetMap.fieldByName(item.paramName)!!
                         // Linked fields take their values from the row's own form field before the
                         // view is built, so the view shows them.
                         if (field.isLinked) {
-                            val pendingOut= listItem.codeMap.fieldByName(item.sourceName)!!
-                            field.copyValuesFrom(pendingOut)
+                            val sourceField= listItem.codeMap.fieldByName(item.sourceName)!!
+                            field.copyValuesFrom(sourceField)
                         }
                         val sv= FieldView.create(fragment.activity, field, connection.serviceManager)
                         layout.addView(sv)
@@ -135,7 +135,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                     builder.setView(layout)
                     builder.setNegativeButton(android.R.string.cancel, null)
                     builder.setPositiveButton(android.R.string.ok) { _, _ ->
-                        val pktOut= Message(true, xField.cmd, xField.path)
+                        val pktOut= Message(true, targetMap.cmd, targetMap.path)
                         for (v in sviews) {
                             pktOut.setField(v.field.id, v.value.value)
                             for (fv in (v.value.valuesByKey as Map<*, *>).entries) {
@@ -303,14 +303,14 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
         /**
          * With a null row, the header is drawn, and each column name is used as its own cell text.
          */
-        fun populateCells(b: ListItem2?,
+        fun populateCells(row: ListItem2?,
                           cmap: CodeMap,
                           backgroundColor: Int,
                           tableRowSizes: HashMap<String, Int>,
                           isFormMode: Boolean,
-                          lc: SummaryDetails) {
+                          tableDetails: SummaryDetails) {
             val list: Map<String, String>
-            if (b==null) {
+            if (row==null) {
                 val tmpCellData= LinkedHashMap<String, String>()
                 for (c in cmap.columnNames(true, true)) {
                     tmpCellData[c]= c
@@ -318,7 +318,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                 list= tmpCellData
             }
             else {
-                list= b.cellValues(cmap.fields, true, lc)
+                list= row.cellValues(cmap.fields, true, tableDetails)
             }
 
             // Children come in pairs, a text view then a one pixel divider. Existing pairs are
@@ -495,7 +495,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                 // text. Signal is not in this array, so it can also appear there.
                 val ignoredFields= arrayOf(b.getNode(NovaWireless.SCAN_SSID).definition.name,
                     b.getNode(Nova.ByteKey(1)).definition.name)
-                val ignoredFields2= b.getNode(Nova.KeyId(6)).definition.name
+                val signalFieldName= b.getNode(Nova.KeyId(6)).definition.name
                 if (currentTableDetails.isColumnVisible(ignoredFields[0])) {
                     vhold.ssidText.text= ssid
                     vhold.ssidText.visibility= View.VISIBLE
@@ -510,7 +510,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                     vhold.macText.visibility= View.GONE
                 }
 
-                if (currentTableDetails.isColumnVisible(ignoredFields2)) {
+                if (currentTableDetails.isColumnVisible(signalFieldName)) {
                     vhold.signalText.text= signal.toString()
                     vhold.signalText.visibility= View.VISIBLE
                     vhold.signalBar.visibility= View.VISIBLE
