@@ -27,8 +27,6 @@ class DeviceHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(vie
         this.info2 = view.findViewById(IdResources.info2)
         this.info3 = view.findViewById(IdResources.info3)
         view.findViewById<Button>(IdResources.btnExit).also { btnExit = it }
-        view.findViewById<Button>(IdResources.btnExit).also { btnExit = it }
-        view.findViewById<Button>(IdResources.btnExit).also { btnExit = it }
         this.btnAdvanced = view.findViewById(IdResources.btnAdvanced)
         // Puts the exit icon in the right-hand slot; zero in the other three slots means no
         // drawable there.

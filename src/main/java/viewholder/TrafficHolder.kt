@@ -4,6 +4,7 @@ import adapter.DashboardAdapter
 import android.content.Context
 import android.graphics.Typeface
 import android.util.TypedValue
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -51,9 +52,7 @@ class TrafficHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(vi
         init {
             this.ztime = 0L
             this.stdid = -1
-            // 1 is vertical: the header sits above the chart. The header itself uses 0
-            // (horizontal) and gravity 1 (centered horizontally).
-            this.setOrientation(1)
+            this.setOrientation(LinearLayout.VERTICAL)
             this.title = TextView(context)
             this.title.setTypeface(Typeface.DEFAULT_BOLD)
             // highlight must exist before setupChart runs, because setupChart sets its size and
@@ -63,17 +62,17 @@ class TrafficHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(vi
             // px.
             this.title.setPadding(0, 0, (context!!.getResources().getDisplayMetrics().density * 8.0f).toInt(), 0)
             this.header = LinearLayout(context)
-            this.header.setOrientation(0)
-            this.header.setGravity(1)
-            this.header.setLayoutParams(LayoutParams(-1, -2))
-            this.header.addView(this.title as View)
-            this.header.addView(this.highlight as View)
+            this.header.setOrientation(LinearLayout.HORIZONTAL)
+            this.header.setGravity(Gravity.CENTER_HORIZONTAL)
+            this.header.setLayoutParams(LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+            this.header.addView(this.title)
+            this.header.addView(this.highlight)
             // setupChart reads the sizes, so they are set before it runs.
             this.visiblePoints = 240
             this.visibleRange = 120000.0f
             this.chart = e_2(context)
             setupChart()
-            this.chart.setLayoutParams(LayoutParams(-1, -1))
+            this.chart.setLayoutParams(LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
             this.addView(this.header)
             this.addView(this.chart)
             this.colors = intArrayOf(-14575885, -769226, -6543440, -11751600, -16728876, -16121)
@@ -323,14 +322,14 @@ class TrafficHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(vi
         textView2.setTextColor(value.data)
         textView3.setTextColor(value.data)
         // Weights 1:2:2 give the interface name a fifth of the row and rx and tx two fifths each.
-        val layoutParams = TableRow.LayoutParams(-1, -2, 1.0f)
-        val layoutParams2 = TableRow.LayoutParams(-1, -2, 2.0f)
+        val layoutParams = TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 1.0f)
+        val layoutParams2 = TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT, 2.0f)
         textView.setLayoutParams(layoutParams)
         textView2.setLayoutParams(layoutParams2)
         textView3.setLayoutParams(layoutParams2)
-        textView.setGravity(1)
-        textView2.setGravity(1)
-        textView3.setGravity(1)
+        textView.setGravity(Gravity.CENTER_HORIZONTAL)
+        textView2.setGravity(Gravity.CENTER_HORIZONTAL)
+        textView3.setGravity(Gravity.CENTER_HORIZONTAL)
         val rxText = AddressParser.formatBytes(rxBytes, false)
         val txText = AddressParser.formatBytes(txBytes, false)
         textView.setText(iface)
