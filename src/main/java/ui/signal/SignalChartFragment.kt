@@ -325,7 +325,7 @@ class SignalChartFragment : Fragment() {
     private fun hasNrSignal(): Boolean {
         // Before the first updateSignal call this field is still 0f, so this returns true and
         // showLteAndNr shows the NR graph.
-        return !nrRsrpValue.isNaN() && nrRsrpValue != -2_147_483_648.0f
+        return !nrRsrpValue.isNaN() && nrRsrpValue != Int.MIN_VALUE.toFloat()
     }
 
     private fun onDescToggle() {
@@ -349,9 +349,9 @@ class SignalChartFragment : Fragment() {
         val legendOrientation = if (configuration.orientation ==
             Configuration.ORIENTATION_LANDSCAPE
         ) {
-            0
+            LinearLayout.HORIZONTAL
         } else {
-            1
+            LinearLayout.VERTICAL
         }
         comboGraph.legendOrientation = legendOrientation
         comboNrGraph.legendOrientation = legendOrientation
