@@ -87,8 +87,8 @@ class ItemPoller(
         return intervalMs
     }
 
-    fun setListener(oll: ItemListener) {
-        listener = oll
+    fun setListener(listener: ItemListener) {
+        this.listener = listener
     }
 
     fun setFieldIds(ids: IntArray) {

@@ -71,8 +71,8 @@ class StdObjectPoller(
     /**
      * Sets listener for polling events.
      */
-    fun setListener(opl: StdObjectListener) {
-        listener = opl;
+    fun setListener(listener: StdObjectListener) {
+        this.listener = listener
     }
 
     /**
