@@ -496,13 +496,13 @@ class GafFragment : ActivityProvider() {
             AppLog.record("last_UI_fragment", "GAF")
         }
 
-        containerInputs = rootView.findViewById<View?>(IdResources.inputs_layout) as LinearLayout?
-        containerOutputs = rootView.findViewById<View?>(IdResources.outputs_layout) as LinearLayout?
-        tvHeader = rootView.findViewById<View?>(IdResources.header_text) as TextView?
-        tvStatus = rootView.findViewById<View?>(IdResources.status_text) as TextView?
-        tvDescription = rootView.findViewById<View?>(IdResources.description_text) as TextView?
-        bAction = rootView.findViewById<View?>(IdResources.action_button) as Button?
-        bBack = rootView.findViewById<View?>(IdResources.back_button) as Button?
+        containerInputs = rootView.findViewById<LinearLayout>(IdResources.inputs_layout)
+        containerOutputs = rootView.findViewById<LinearLayout>(IdResources.outputs_layout)
+        tvHeader = rootView.findViewById<TextView>(IdResources.header_text)
+        tvStatus = rootView.findViewById<TextView>(IdResources.status_text)
+        tvDescription = rootView.findViewById<TextView>(IdResources.description_text)
+        bAction = rootView.findViewById<Button>(IdResources.action_button)
+        bBack = rootView.findViewById<Button>(IdResources.back_button)
         tvHeader!!.setText(getName())
         tvStatus!!.setText("")
         tvStatus!!.setVisibility(View.GONE)
