@@ -3,7 +3,6 @@ package app.poll
 import android.util.Log
 import androidx.core.util.valueIterator
 import app.constants.ValueKey
-import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageHandler
 import app.packet.MessageKey
@@ -266,12 +265,12 @@ class ItemPoller(
         // Responses with this count value carry field updates, which are merged into lastResponse
         // when STATUS is 0 or absent. All other responses go to onData.
         if (count == 0xfe000b) {
-            val hasStatus = rsp.getIntOr(ValueKey.STATUS, 0)
-            if (hasStatus == 0) {
+            val status = rsp.getIntOr(ValueKey.STATUS, 0)
+            if (status == 0) {
                 val fields = rsp.getFields()
                 for (fv in fields.valueIterator()) {
                     poller.lastResponse.addField(
-                        fv as FieldValue
+                        fv
                     )
                 }
             }
