@@ -43,14 +43,14 @@ class TrafficHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(vi
         var txDs: l_2? = null
         var chart: e_2
         val title: TextView
-        var ztime: Long
+        var timeOrigin: Long
         val highlight: TextView
         var header: LinearLayout
         private val visiblePoints: Int
         private val visibleRange: Float
 
         init {
-            this.ztime = 0L
+            this.timeOrigin = 0L
             this.stdid = -1
             this.setOrientation(LinearLayout.VERTICAL)
             this.title = TextView(context)
@@ -119,10 +119,10 @@ class TrafficHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(vi
             // The first sample fixes the time origin, so x values are offsets and the first point
             // sits at x = 0. A timestamp of 0 is treated as no origin yet, so the next sample
             // resets it.
-            if (this.ztime == 0L) {
-                this.ztime = time
+            if (this.timeOrigin == 0L) {
+                this.timeOrigin = time
             }
-            val time = time - this.ztime
+            val time = time - this.timeOrigin
             val data = chart.getData() as k_2?
             if (data != null) {
                 if (data.i() > 0) {
