@@ -290,9 +290,7 @@ class GafFragment : ActivityProvider() {
     }
 
     /**
-     * Initializes responseThread
-     *
-     * @return Thread responseThread
+     * Creates the thread that polls the running action for its status.
      */
     private fun createRequestThread(): Thread {
         // Polling loop. Each pass sends a status request, then waits up to the map's timeout
