@@ -232,7 +232,7 @@ class QuickSetupFragment : Fragment() {
                     bridgeName.value.text = msg.findField(NovaQs.BRIDGE_NAME).toString()
                     inputFields.addView(bridgePassword)
                     inputFields.addView(bridgeName)
-                    validator = ApSettingsValidator(bridgeName, bridgePassword, internetWidget)
+                    validator = BridgeSettingsValidator(bridgeName, bridgePassword, internetWidget)
                 } else {
                     val vIp = OptionMap(wbVc)
                     val vMask = Icon(wbVc)
@@ -479,7 +479,7 @@ class QuickSetupFragment : Fragment() {
                 } else {
                     llDhcp.visibility = View.GONE
                 }
-                validator = NetworkSettingsValidator(v, this, vIp, startInput, endInput, dhcpEnableIn, vMask, dnsEnableIn, apEnableIn)
+                validator = LanSettingsValidator(v, this, vIp, startInput, endInput, dhcpEnableIn, vMask, dnsEnableIn, apEnableIn)
                 inputFields.addView(v)
                 llManual.addView(vIp)
                 llManual.addView(vMask)

@@ -186,7 +186,7 @@ class QuickSetupTest {
         val manual = Icon(w).also { it.selected = 1 }
         val dhcp = NodeContext(w).also { it.sw.isChecked = true }
         assertEquals(w.getString(ResourceIdTable.invalid_pool),
-            refused(NetworkSettingsValidator(manual, f, field("192.168.1.1"), field("192.168.1.10"), field("192.168.1"), dhcp, mask, NodeContext(w), NodeContext(w))))
+            refused(LanSettingsValidator(manual, f, field("192.168.1.1"), field("192.168.1.10"), field("192.168.1"), dhcp, mask, NodeContext(w), NodeContext(w))))
         assertEquals(w.getString(ResourceIdTable.password_too_short),
             refused(PasswordValidator(field("home"), field(""), field("abc1234"), f, booleanArrayOf(false))))
         assertTrue(PasswordValidator(field("home"), field(""), field(""), f, booleanArrayOf(false)).validate())

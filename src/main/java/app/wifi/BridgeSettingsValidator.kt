@@ -4,7 +4,7 @@ import constants.ByteQueue
 import app.ui.NodeContext
 import app.ui.OptionMap
 
-class ApSettingsValidator(
+class BridgeSettingsValidator(
     private val ssidField: OptionMap,
     private val passwordField: OptionMap,
     private val enabledSwitch: NodeContext

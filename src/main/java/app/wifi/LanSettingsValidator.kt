@@ -7,7 +7,7 @@ import app.ui.OptionMap
 import net.AddressParser
 import app.resources.ResourceIdTable
 
-class NetworkSettingsValidator(
+class LanSettingsValidator(
     private val modeIcon: Icon,
     private val fragment: QuickSetupFragment,
     private val ipField: OptionMap,
