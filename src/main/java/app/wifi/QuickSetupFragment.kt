@@ -349,7 +349,7 @@ class QuickSetupFragment : Fragment() {
                     wanMode.rowBackground.setOnClickListener {
                         showInternetModeDialog(this, modeAuto, modeStatic, modePppoe, wanMode, vIp, vMask, vGw, vDns1, vDns2, vPppoeUser, vPppoePwd, vPppoeService, it)
                     }
-                    validator = ModeValidator(wanMode, modeStatic, vIp, vGw, vDns1, vDns2, vMask, this, modeAuto, modePppoe, vPppoeUser, vPppoePwd, vPppoeService, internetWidget)
+                    validator = NetworkSettingsValidator(wanMode, modeStatic, vIp, vGw, vDns1, vDns2, vMask, this, modeAuto, modePppoe, vPppoeUser, vPppoePwd, vPppoeService, internetWidget)
                     inputFields.addView(wanMode)
                     inputFields.addView(vIp)
                     inputFields.addView(vMask)

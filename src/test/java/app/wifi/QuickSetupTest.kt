@@ -181,7 +181,7 @@ class QuickSetupTest {
         val mask = Icon(w).also { it.selected = 24 }
         val static = Icon(w).also { it.value.text = "Static" }
         assertEquals(listOf(ResourceIdTable.invalid_ip, ResourceIdTable.invalid_gateway, ResourceIdTable.invalid_dns).joinToString("\n") { w.getString(it) },
-            refused(ModeValidator(static, "Static", field("10.0.0"), field("0.0.0.0"), field(""), field("1.2.3"), mask, f,
+            refused(NetworkSettingsValidator(static, "Static", field("10.0.0"), field("0.0.0.0"), field(""), field("1.2.3"), mask, f,
                 "Automatic", "PPPoE", field(""), field(""), field(""), NodeContext(w))))
         val manual = Icon(w).also { it.selected = 1 }
         val dhcp = NodeContext(w).also { it.sw.isChecked = true }

@@ -9,7 +9,7 @@ import app.ui.NodeContext
 import app.ui.OptionMap
 import net.AddressParser
 
-class ModeValidator(
+class NetworkSettingsValidator(
     private val modeIcon: Icon,
     private val staticLabel: String,
     private val ipField: OptionMap,
