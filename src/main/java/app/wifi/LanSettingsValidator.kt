@@ -13,7 +13,7 @@ class LanSettingsValidator(
     private val ipField: OptionMap,
     private val poolStartField: OptionMap,
     private val poolEndField: OptionMap,
-    private val advancedSwitch: NodeContext,
+    private val dhcpSwitch: NodeContext,
     private val netmaskIcon: Icon,
     private val dnsSwitch: NodeContext,
     private val routerSwitch: NodeContext
@@ -53,7 +53,7 @@ class LanSettingsValidator(
         }
 
         // IP Pool
-        if (advancedSwitch.sw.isChecked) {
+        if (dhcpSwitch.sw.isChecked) {
             QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, true)
             if (AddressParser.isValidIp(stAddr) && AddressParser.isValidIp(endAddr)) {
                 val sIp = AddressParser.parseIp(stAddr)

@@ -13,7 +13,7 @@ class NetworkSettingsValidator(
     private val modeIcon: Icon,
     private val staticLabel: String,
     private val ipField: OptionMap,
-    private val prefixField: OptionMap,
+    private val gatewayField: OptionMap,
     private val dns1Field: OptionMap,
     private val dns2Field: OptionMap,
     private val maskIcon: Icon,
@@ -23,7 +23,7 @@ class NetworkSettingsValidator(
     private val pppoeUserField: OptionMap,
     private val pppoePasswordField: OptionMap,
     private val pppoeServiceField: OptionMap,
-    private val advancedSwitch: NodeContext
+    private val internetSwitch: NodeContext
 ) : QuickSetupFragment.PageValidator {
 
     override fun validate(): Boolean {
@@ -34,7 +34,7 @@ class NetworkSettingsValidator(
         // leaves every WAN and PPPoE field unchanged, and only the switch below is written.
         if (selectedMode == staticLabel) {
             val ipAddr = ipField.value.text.toString()
-            val prefix = prefixField.value.text.toString()
+            val gateway = gatewayField.value.text.toString()
             val dns1 = dns1Field.value.text.toString()
             val dns2 = dns2Field.value.text.toString()
             val mask = maskIcon.selected.toString()
@@ -50,14 +50,13 @@ class NetworkSettingsValidator(
                 errors.add(fragment.getString(ResourceIdTable.invalid_ip))
             }
 
-            // This field holds the gateway address. A value that parses to 0 is rejected as a
-            // gateway, as is unreadable text.
-            if (AddressParser.isValidIp(prefix)) {
-                val prefixInt = AddressParser.parseIp(prefix)
-                if (prefixInt == 0) {
+            // A gateway that parses to 0 is rejected, as is unreadable text.
+            if (AddressParser.isValidIp(gateway)) {
+                val gatewayInt = AddressParser.parseIp(gateway)
+                if (gatewayInt == 0) {
                     errors.add(fragment.getString(ResourceIdTable.invalid_gateway))
                 } else {
-                    QuickSetupFragment.settings.setField(ByteQueue.WAN_GATEWAY, prefixInt)
+                    QuickSetupFragment.settings.setField(ByteQueue.WAN_GATEWAY, gatewayInt)
                 }
             } else {
                 errors.add(fragment.getString(ResourceIdTable.invalid_gateway))
@@ -115,7 +114,7 @@ class NetworkSettingsValidator(
             QuickSetupFragment.settings.setField(ByteQueue.PPPOE_SERVICE, pppoeServiceField.value.text.toString())
         }
 
-        QuickSetupFragment.settings.setBoolean(ByteQueue.OPTION_ENABLED, advancedSwitch.sw.isChecked)
+        QuickSetupFragment.settings.setBoolean(ByteQueue.OPTION_ENABLED, internetSwitch.sw.isChecked)
         // WAN fields that passed are already written when this returns false.
         if (errors.isNotEmpty()) {
             fragment.text2.text = AddressParser.join(errors, "\n")

@@ -921,7 +921,7 @@ class QuickSetupFragment : Fragment() {
         fun fillDefaultSettings(fragment: QuickSetupFragment) = fragment.fillDefaults()
 
         /** A country was picked on this page: the SIM's country no longer replaces it on re-render. */
-        fun setAdvancedMode(fragment: QuickSetupFragment, chosen: Boolean) {
+        fun setCountryChosen(fragment: QuickSetupFragment, chosen: Boolean) {
             fragment.countryChosen = chosen
         }
 

@@ -17,7 +17,7 @@ class SelectionCallback(
         // The item's key (the country's number) is stored, not the label text.
         QuickSetupFragment.settings.setField(ByteQueue.SELECTION, selectedIndex)
         // A pick marks the country as chosen, so the SIM's country no longer replaces it.
-        QuickSetupFragment.setAdvancedMode(fragment, true)
+        QuickSetupFragment.setCountryChosen(fragment, true)
         popup.dismiss()
     }
 }
