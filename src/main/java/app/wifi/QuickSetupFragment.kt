@@ -152,7 +152,6 @@ class QuickSetupFragment : Fragment() {
                     var i = 0
                     while (i < size) {
                         val key = countryNames.keyAt(i)
-                        countryNames.get(key)
                         if (key == simCodeInt) {
                             detectedCode = key
                             break
@@ -398,10 +397,10 @@ class QuickSetupFragment : Fragment() {
                 val separator = TextView(activity)
                 separator.text = " - "
                 separator.setTextColor(ContextCompat.getColor(wbVc, R.color.qs_separator_text))
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Weight 1 makes the views in each
+                // Weight 1 makes the views in each
                 // horizontal row share its width equally. One params object is shared by all four
                 // views.
-                val weightParams = LinearLayout.LayoutParams(-1, -2, 1.0f)
+                val weightParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f)
                 startInput.layoutParams = weightParams
                 endInput.layoutParams = weightParams
                 dnsEnableIn.layoutParams = weightParams
@@ -991,11 +990,11 @@ class QuickSetupFragment : Fragment() {
             }
 
             val builder = AlertDialog.Builder(fragment.wbVc, R.style.QuickSetupDialog)
-                .setNegativeButton(android.R.string.cancel, null as DialogInterface.OnClickListener?)
+                .setNegativeButton(android.R.string.cancel, null)
                 .setTitle(R.string.qs_page_start_language)
             val dialogView = fragment.wbVc.layoutInflater.inflate(R.layout.dialog_language, null)
             builder.setView(dialogView)
-            val spinner = dialogView.findViewById<View>(R.id.languageSpinner) as Spinner
+            val spinner = dialogView.findViewById<Spinner>(R.id.languageSpinner)
             val adapter = ArrayAdapter(fragment.wbVc, R.layout.spinner_item, displayNames)
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
             spinner.setAdapter(adapter)
@@ -1058,12 +1057,12 @@ class QuickSetupFragment : Fragment() {
         private fun applyAdvancedToggle(isAdvanced: BooleanArray, vAdvanced: NodeContext, vTitle2: ValueSpec, vTitle5: ValueSpec, vSsid5: OptionMap, vTitlec: ValueSpec, buttonView: CompoundButton, isChecked: Boolean) {
             isAdvanced[0] = isChecked
             vAdvanced.refresh()
-            // 0 and 8 are View.VISIBLE and View.GONE. No dual-band check is needed, because this
+            // No dual-band check is needed, because this
             // listener is attached only in dual-band modes.
-            vTitle2.setVisibility(if (isAdvanced[0]) 0 else 8)
-            vTitle5.setVisibility(if (isAdvanced[0]) 0 else 8)
-            vSsid5.setVisibility(if (isAdvanced[0]) 0 else 8)
-            vTitlec.setVisibility(if (!isAdvanced[0]) 8 else 0)
+            vTitle2.setVisibility(if (isAdvanced[0]) View.VISIBLE else View.GONE)
+            vTitle5.setVisibility(if (isAdvanced[0]) View.VISIBLE else View.GONE)
+            vSsid5.setVisibility(if (isAdvanced[0]) View.VISIBLE else View.GONE)
+            vTitlec.setVisibility(if (!isAdvanced[0]) View.GONE else View.VISIBLE)
         }
 
         // --- Navigation button handlers ---
