@@ -44,10 +44,10 @@ class NatRuleEditFragment : ActivityProvider() {
     private var knownInterfaces: PathStore? = null
     private var wanInterfaces: PathStore? = null
     private var router: Connection? = null
-    private val dstPortList = ArrayList<String>()
-    private val wanPortList = ArrayList<String>()
+    private val interfaceNames = ArrayList<String>()
+    private val wanInterfaceNames = ArrayList<String>()
     private val knownIndexByName = HashMap<String, Int>()
-    private val dstIndexByName = HashMap<String, Int>()
+    private val wanIndexByName = HashMap<String, Int>()
     lateinit var dstPortTextinputLayout: TextInputLayout
     lateinit var toAddressTextinputLayout: TextInputLayout
     lateinit var descrTextinputLayout: TextInputLayout
@@ -189,11 +189,11 @@ class NatRuleEditFragment : ActivityProvider() {
             val portRange = ArrayList<Int>()
             for (text in toPortList) {
                 if (AddressParser.isNumeric(text)) {
-                    val parseLong = text.toLong()
+                    val port = text.toLong()
                     // The value is parsed as Long and checked against 0..65535 before it is
                     // narrowed, so toInt() cannot drop bits.
-                    if (0L <= parseLong && parseLong < 65536L) {
-                        portRange.add(parseLong.toInt())
+                    if (0L <= port && port < 65536L) {
+                        portRange.add(port.toInt())
                         continue
                     }
                 }
@@ -215,10 +215,10 @@ class NatRuleEditFragment : ActivityProvider() {
 
         if (!dstPortText.text.isBlank() && dstPortList.isNotEmpty()) {
             // Each comma-separated entry is a port or a "from-to" range, stored as a start/end pair
-            val dstName = ArrayList<Int>()
+            val portPairs = ArrayList<Int>()
             // For example, "80,8000-8080" becomes [80, 80, 8000, 8080], two ints per entry.
-            for (buffer in dstPortList) {
-                val range = buffer.split("-")
+            for (entry in dstPortList) {
+                val range = entry.split("-")
                 val dstPortRange = ArrayList<Int>()
                 if (range.isEmpty() || range.size > 2) {
                     dstPortTextinputLayout.error = getString(ResourceIdTable.invalidDstPort)
@@ -238,11 +238,11 @@ class NatRuleEditFragment : ActivityProvider() {
                     dstPortRange.add(dstPort.toInt())
                 }
                 if (dstPortRange.isNotEmpty()) {
-                    dstName.add(dstPortRange.first())
-                    dstName.add(dstPortRange.last())
+                    portPairs.add(dstPortRange.first())
+                    portPairs.add(dstPortRange.last())
                 }
             }
-            natRule?.setDstPorts(dstName.toIntArray())
+            natRule?.setDstPorts(portPairs.toIntArray())
 
             val dstPorts = natRule?.getDstPorts()
             if (dstPorts != null && dstPorts.isNotEmpty()) {
@@ -418,22 +418,22 @@ class NatRuleEditFragment : ActivityProvider() {
 
         // "(none)" occupies index 0, so interface names start at index 1 in these lists. The name
         // maps keep each interface's own key.
-        dstPortList.add("(none)")
+        interfaceNames.add("(none)")
         knownInterfaces?.collectNames(null, null, null)?.let { sa ->
             for (i in sa.keyIterator()) {
-                val name = sa[i] as String
-                dstPortList.add(name)
+                val name = sa[i]
+                interfaceNames.add(name)
                 knownIndexByName[name] = i
             }
         }
 
-        wanPortList.add("(none)")
+        wanInterfaceNames.add("(none)")
         if (wanInterfaces != null) {
             knownInterfaces?.collectNames(null, null, null)?.let { sa ->
                 for (i in sa.keyIterator()) {
-                    val name = sa[i] as String
-                    wanPortList.add(name)
-                    dstIndexByName[name] = i
+                    val name = sa[i]
+                    wanInterfaceNames.add(name)
+                    wanIndexByName[name] = i
                 }
             }
         }
