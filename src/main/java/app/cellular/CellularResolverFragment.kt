@@ -49,7 +49,7 @@ class CellularResolverFragment: ActivityProvider() {
     private val statusTimer = Timer()
     private val dnsTimer = Timer()
 
-    private val recordTypes = intArrayOf(20, 61)
+    private val jobPath = intArrayOf(20, 61)
     private val connections = HashMap<Int, CellularSocketReader>()
 
     private val errors = LinkedHashSet<String>()
@@ -95,10 +95,10 @@ class CellularResolverFragment: ActivityProvider() {
 
     fun startDnsQuery(retry: Boolean = true) {
         val host = binding.hostInput.editText?.text.toString()
-        // The flags differ between the first attempt and the fallback; the fallback passes
+        // The request ids differ between the first attempt and the fallback; the fallback passes
         // retry=false, so at most one retry is made.
-        val flags = if (retry) 1026 else 1018
-        val startResolverMsg = Message(true, flags, recordTypes)
+        val requestId = if (retry) 1026 else 1018
+        val startResolverMsg = Message(true, requestId, jobPath)
         startResolverMsg.setIfNotNull(ApiParams.Cellular.HOST, host)
         startResolverMsg.setIfNotNull(ApiParams.Cellular.AUTO_CONNECT, binding.autoConnectSwitch.isChecked)
         startResolverMsg.setIfNotNull(ApiParams.Cellular.LEGACY, binding.legacySwitch.isChecked)
@@ -149,7 +149,7 @@ class CellularResolverFragment: ActivityProvider() {
     private fun scheduleDnsLookup() {
         val dnsLookup = object : TimerTask() {
             override fun run() {
-                val msg = Message(true, 1023, recordTypes)
+                val msg = Message(true, 1023, jobPath)
                 ConfigBuilder.registry.execute(msg) { result: Message ->
                     if (result.isError()) {
                         reportError(result.error)
@@ -179,7 +179,7 @@ class CellularResolverFragment: ActivityProvider() {
     private fun scheduleStatusPolling() {
         val statusPoll = object : TimerTask() {
             override fun run() {
-                val statusMsg = Message(true, 1019, recordTypes)
+                val statusMsg = Message(true, 1019, jobPath)
                 // A chosen answer rides along on the next status poll as a prompt reply, once; with
                 // nothing chosen no reply is attached.
                 val selectedText = prompt?.selectedRecord()
@@ -245,19 +245,18 @@ class CellularResolverFragment: ActivityProvider() {
     }
 
     private fun resolveHost(host: String, index: Int) {
-        val configNetwork = cellNetwork
-        configNetwork?.let { network ->
+        cellNetwork?.let { network ->
             val records = queryDnsServers(host, network)
             var address: String? = null
             // prefer an IPv4 address, fall back to the last IPv6 one
             records.firstOrNull() { record ->
                 val result = record.second ?: return@firstOrNull false
                 when (result.type()) {
-                    1 -> { // IPv4 address
+                    DnsAnswer.A -> {
                         address = result.value()
                         true
                     }
-                    28 -> { // IPv6 address
+                    DnsAnswer.AAAA -> {
                         address = result.value()
                         false
                     }
@@ -305,7 +304,7 @@ class CellularResolverFragment: ActivityProvider() {
      */
     private fun showPrompt(prompt: PendingPrompt) {
         val promptBinding = PromptDialogBinding.inflate(layoutInflater)
-        val path: String = prompt.title()
+        val title: String = prompt.title()
         val name: String = prompt.name()
         val uid: String = prompt.uid()
         val spn: String = prompt.spn()
@@ -318,7 +317,7 @@ class CellularResolverFragment: ActivityProvider() {
                 .setView(promptBinding.root)
                 .setCancelable(false)
                 .create()
-            promptBinding.titleText.text = path
+            promptBinding.titleText.text = title
             promptBinding.nameText.text = name
             promptBinding.uidText.text = getString(ResourceIdTable.uidFormat,uid)
             promptBinding.spnText.text = getString(ResourceIdTable.spnFormat, spn)
@@ -414,7 +413,7 @@ class CellularResolverFragment: ActivityProvider() {
                     records.add(Pair(server.toString(), result))
                     if (result != null) {
                         // follow a CNAME answer, at most 3 levels deep
-                        if (result.type() == 5 && level < 3) {
+                        if (result.type() == DnsAnswer.CNAME && level < 3) {
                             val recList = queryDnsServers(result.value(), network, level + 1)
                             records.addAll(recList)
                         }
@@ -549,7 +548,7 @@ class CellularResolverFragment: ActivityProvider() {
                 // started by one path only.
                 var stop = false
                 val stopRequest = Timer()
-                val stopAllNetworks = object : TimerTask() {
+                val fallbackTask = object : TimerTask() {
                     override fun run() {
                         stop = true
                         stopRequest.cancel()
@@ -563,7 +562,7 @@ class CellularResolverFragment: ActivityProvider() {
                 }
                 // If no network arrives within 500 ms, any cellular network already present is
                 // used instead.
-                stopRequest.schedule(stopAllNetworks, 500)// wait for up to a half second
+                stopRequest.schedule(fallbackTask, 500)// wait for up to a half second
                 // The request of an earlier tap is withdrawn; the last one is kept until the screen goes.
                 networkCallback?.let { connectivity.unregisterNetworkCallback(it) }
                 connectivity.requestNetwork(
