@@ -30,10 +30,10 @@ abstract class NetworkRequests private constructor() {
             val timerTask = Ref.ObjectRef<TimerTask?>()
             val done = Ref.BooleanRef()
 
-            val availcall: AvailabilityCallback =
+            val availabilityCallback: AvailabilityCallback =
                 AvailabilityCallback(done, conman, timerTask, callback)
 
-            val timeoutTask: TimeoutTask = TimeoutTask(done, conman, availcall, callback, timer)
+            val timeoutTask: TimeoutTask = TimeoutTask(done, conman, availabilityCallback, callback, timer)
             timerTask.element = timeoutTask
 
             // The timer is armed before the request. If onAvailable fired first and cancelled the
@@ -42,14 +42,14 @@ abstract class NetworkRequests private constructor() {
             // is registered.
             synchronized(done) {
                 timer.schedule(timeoutTask, timeoutMs)
-                conman.requestNetwork(request, availcall)
+                conman.requestNetwork(request, availabilityCallback)
             }
         }
 
         private class AvailabilityCallback internal constructor(
             private val done: Ref.BooleanRef,
             private val manager: ConnectivityManager,
-            private val timer: Ref.ObjectRef<TimerTask?>,
+            private val timeoutTask: Ref.ObjectRef<TimerTask?>,
             private val callback: NetworkListener
         ) : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
@@ -61,7 +61,7 @@ abstract class NetworkRequests private constructor() {
                 }
                 manager.unregisterNetworkCallback(this)
 
-                timer.element?.cancel()
+                timeoutTask.element?.cancel()
 
                 callback.onAvailable(network)
                 super.onAvailable(network)
@@ -77,7 +77,7 @@ abstract class NetworkRequests private constructor() {
                 }
                 manager.unregisterNetworkCallback(this)
 
-                timer.element?.cancel()
+                timeoutTask.element?.cancel()
 
                 callback.onTimeout()
                 super.onUnavailable()
