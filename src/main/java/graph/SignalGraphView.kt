@@ -9,7 +9,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import model.DnsRecord
+import model.LegendEntry
 
 /**
  * A titled line graph of readings over time, with a legend giving each line's unit and latest
@@ -82,7 +82,7 @@ class SignalGraphView(context: Context) : LinearLayout(context) {
         chart.invalidate()
     }
 
-    fun setLegendEntries(vararg entries: DnsRecord) {
+    fun setLegendEntries(vararg entries: LegendEntry) {
         legend.removeAllViews()
         legendViews.clear()
         for (entry in entries) {
@@ -92,12 +92,12 @@ class SignalGraphView(context: Context) : LinearLayout(context) {
             legendViews[entry.name] = view
             legendUnits[entry.name] = entry.unit
             legend.addView(view)
-            setLegendValue(DnsRecord(entry.name, Float.NaN))
+            setLegendValue(LegendEntry(entry.name, Float.NaN))
         }
     }
 
     /** Shows a reading beside its legend entry; NaN shows as missing. */
-    fun setLegendValue(record: DnsRecord) {
+    fun setLegendValue(record: LegendEntry) {
         val view = legendViews[record.name] ?: return
         val value = if (record.value.isNaN()) "–" else "%.1f".format(record.value)
         view.text = "${record.name}: $value ${legendUnits[record.name] ?: ""}".trimEnd()

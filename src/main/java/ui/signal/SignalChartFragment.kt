@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import graph.SignalGraphView
 import kotlin.math.min
-import model.DnsRecord
+import model.LegendEntry
 import net.AddressParser
 import app.resources.AttrIds
 import app.resources.DrawableIds
@@ -86,9 +86,9 @@ class SignalChartFragment : Fragment() {
         comboGraph.chart.setBackgroundColor(backgroundColor)
         comboGraph.setGrid(100, 50, 10)
         comboGraph.setLegendEntries(
-            DnsRecord("RSRP", "dBm"),
-            DnsRecord("RSRQ", "dB"),
-            DnsRecord("SINR", "dB"),
+            LegendEntry("RSRP", "dBm"),
+            LegendEntry("RSRQ", "dB"),
+            LegendEntry("SINR", "dB"),
         )
 
         comboNrGraph.setRange(200, -10)
@@ -103,9 +103,9 @@ class SignalChartFragment : Fragment() {
         comboNrGraph.chart.setBackgroundColor(backgroundColor)
         comboNrGraph.setGrid(100, 50, 10)
         comboNrGraph.setLegendEntries(
-            DnsRecord("RSRP", "dBm"),
-            DnsRecord("RSRQ", "dB"),
-            DnsRecord("SINR", "dB"),
+            LegendEntry("RSRP", "dBm"),
+            LegendEntry("RSRQ", "dB"),
+            LegendEntry("SINR", "dB"),
         )
 
         rssiGraph.setRange(200, -10)
@@ -117,7 +117,7 @@ class SignalChartFragment : Fragment() {
         rssiGraph.setupLegend()
         rssiGraph.chart.setBackgroundColor(backgroundColor)
         rssiGraph.setGrid(100, 50, 10)
-        rssiGraph.setLegendEntries(DnsRecord("RSSI", "dBm"))
+        rssiGraph.setLegendEntries(LegendEntry("RSSI", "dBm"))
 
         comboGraph3g.setRange(200, -10)
         comboGraph3g.max = 120
@@ -129,7 +129,7 @@ class SignalChartFragment : Fragment() {
         comboGraph3g.setupLegend()
         comboGraph3g.chart.setBackgroundColor(backgroundColor)
         comboGraph3g.setGrid(100, 50, 10)
-        comboGraph3g.setLegendEntries(DnsRecord("EC/NO", "dB"), DnsRecord("RSCP", "dBm"))
+        comboGraph3g.setLegendEntries(LegendEntry("EC/NO", "dB"), LegendEntry("RSCP", "dBm"))
 
         chartContainer.addView(comboGraph)
         chartContainer.addView(comboNrGraph)
@@ -299,15 +299,15 @@ class SignalChartFragment : Fragment() {
             comboGraph3g.addPoint(now, 0, ecnoGraphValue)
             comboGraph3g.addPoint(now, 1, rscpGraphValue)
 
-            comboGraph.setLegendValue(DnsRecord("RSRP", this.rsrpValue))
-            comboGraph.setLegendValue(DnsRecord("RSRQ", this.rsrqValue))
-            comboGraph.setLegendValue(DnsRecord("SINR", this.sinrValue))
-            comboNrGraph.setLegendValue(DnsRecord("RSRP", this.nrRsrpValue))
-            comboNrGraph.setLegendValue(DnsRecord("RSRQ", this.nrRsrqValue))
-            comboNrGraph.setLegendValue(DnsRecord("SINR", this.nrSinrValue))
-            rssiGraph.setLegendValue(DnsRecord("RSSI", this.rssiValue))
-            comboGraph3g.setLegendValue(DnsRecord("EC/NO", this.ecnoValue))
-            comboGraph3g.setLegendValue(DnsRecord("RSCP", this.rscpValue))
+            comboGraph.setLegendValue(LegendEntry("RSRP", this.rsrpValue))
+            comboGraph.setLegendValue(LegendEntry("RSRQ", this.rsrqValue))
+            comboGraph.setLegendValue(LegendEntry("SINR", this.sinrValue))
+            comboNrGraph.setLegendValue(LegendEntry("RSRP", this.nrRsrpValue))
+            comboNrGraph.setLegendValue(LegendEntry("RSRQ", this.nrRsrqValue))
+            comboNrGraph.setLegendValue(LegendEntry("SINR", this.nrSinrValue))
+            rssiGraph.setLegendValue(LegendEntry("RSSI", this.rssiValue))
+            comboGraph3g.setLegendValue(LegendEntry("EC/NO", this.ecnoValue))
+            comboGraph3g.setLegendValue(LegendEntry("RSCP", this.rscpValue))
 
             if (rscp == Int.MIN_VALUE) {
                 comboGraph3g.setLineVisible(1, false)
