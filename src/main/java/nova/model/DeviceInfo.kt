@@ -57,7 +57,7 @@ class DeviceInfo {
         name = m.findField(Nova.STD_NAME).toString()
         enabled = m.findField(Nova.STD_ENABLED).bool
         description = m.findField(Nova.STD_DESCR).toString()
-        userId = m.findField(NovaKc.USER_ID).int.toInt()
+        userId = m.findField(NovaKc.USER_ID).int
         mac = m.findField(NovaKc.MAC).raw
     }
 

@@ -61,19 +61,19 @@ class Schedule {
      * Returns a copy, so changing the array leaves the schedule untouched.
      */
     fun getTrimmedTimes(day: Int): IntArray {
-        val List = ArrayList<Int>()
+        val list = ArrayList<Int>()
         when (day) {
-            0 -> List.addAll(allTimes)
-            1 -> List.addAll(monTrimmedTimes)
-            2 -> List.addAll(tueTrimmedTimes)
-            3 -> List.addAll(wedTrimmedTimes)
-            4 -> List.addAll(thuTrimmedTimes)
-            5 -> List.addAll(friTrimmedTimes)
-            6 -> List.addAll(satTrimmedTimes)
-            7 -> List.addAll(sunTrimmedTimes)
+            0 -> list.addAll(allTimes)
+            1 -> list.addAll(monTrimmedTimes)
+            2 -> list.addAll(tueTrimmedTimes)
+            3 -> list.addAll(wedTrimmedTimes)
+            4 -> list.addAll(thuTrimmedTimes)
+            5 -> list.addAll(friTrimmedTimes)
+            6 -> list.addAll(satTrimmedTimes)
+            7 -> list.addAll(sunTrimmedTimes)
         }
-        val times = IntArray(List.size)
-        for ((idx, time) in List.withIndex()) {
+        val times = IntArray(list.size)
+        for ((idx, time) in list.withIndex()) {
             times[idx] = time
         }
         return times
@@ -91,8 +91,8 @@ class Schedule {
         blocked = m.findField(NovaKc.BLOCKED).bool
         pauseEnabled = m.findField(NovaKc.PAUSE_ENABLED).bool
         hidden = m.findField(NovaKc.HIDDEN).bool
-        pauseDuration = m.findField(NovaKc.PASUE_DURATION).int.toInt()
-        pauseTill = m.findField(NovaKc.PAUSE_TILL).int.toInt()
+        pauseDuration = m.findField(NovaKc.PASUE_DURATION).int
+        pauseTill = m.findField(NovaKc.PAUSE_TILL).int
         rateLimit = m.findField(NovaKc.RATE_LIMIT).toString()
 
         setTimes(1, m.findField(NovaKc.TIME_MON).intA)
@@ -257,19 +257,19 @@ class Schedule {
      * Returns a copy, so changing the array leaves the schedule untouched.
      */
     fun getTimes(day: Int): IntArray {
-        val List = ArrayList<Int>()
+        val list = ArrayList<Int>()
         when (day) {
-            0 -> List.addAll(allTimes)
-            1 -> List.addAll(monTimes)
-            2 -> List.addAll(tueTimes)
-            3 -> List.addAll(wedTimes)
-            4 -> List.addAll(thuTimes)
-            5 -> List.addAll(friTimes)
-            6 -> List.addAll(satTimes)
-            7 -> List.addAll(sunTimes)
+            0 -> list.addAll(allTimes)
+            1 -> list.addAll(monTimes)
+            2 -> list.addAll(tueTimes)
+            3 -> list.addAll(wedTimes)
+            4 -> list.addAll(thuTimes)
+            5 -> list.addAll(friTimes)
+            6 -> list.addAll(satTimes)
+            7 -> list.addAll(sunTimes)
         }
-        val times = IntArray(List.size)
-        for ((idx, time) in List.withIndex()) {
+        val times = IntArray(list.size)
+        for ((idx, time) in list.withIndex()) {
             times[idx] = time
         }
         return times
@@ -384,12 +384,12 @@ class Schedule {
 
         // Merges [c1, c2] into the sorted start/end pairs in cur.
         fun addRange(cur: MutableList<Int>, c1: Int, c2: Int) {
-            val N = cur.size
+            val size = cur.size
             var c1Min = c1
             val newTimes = ArrayList<TimeRange>()
             var overlapFound = false
             var index = 0
-            while (index < N) {
+            while (index < size) {
                 val curS = cur[index]
                 val curE = cur[index + 1]
                 index += 2
@@ -421,7 +421,7 @@ class Schedule {
                         // end of the last one. Example: [10, 20, 40, 50] plus [15, 45] gives [10,
                         // 50].
                         if (c2 > curE) {
-                            while (index < N) {
+                            while (index < size) {
                                 val next = cur[index]
                                 val next2 = cur[index + 1]
                                 if (next > c2) {
@@ -458,10 +458,10 @@ class Schedule {
 
         // Cuts [c1, c2] out of the start/end pairs in cur.
         fun removeRange(cur: MutableList<Int>, c1: Int, c2: Int) {
-            val N = cur.size
+            val size = cur.size
             val newTimes = ArrayList<Int>()
             var index = 0
-            while (index < N) {
+            while (index < size) {
                 var curS = cur[index]
                 var curE = cur[index + 1]
                 index += 2
