@@ -444,9 +444,9 @@ class QuickSetupFragment : Fragment() {
                 vMask.rowBackground.setOnClickListener { view -> showNetmaskDialog(this, maskAdapter, vMask, view) }
                 val modeAuto = getString(R.string.qs_page_lan_automatic)
                 val modeStatic = getString(R.string.qs_page_lan_manual)
-                val v = Icon(wbVc)
-                v.title.visibility = View.GONE
-                v.subtitle.text = getString(R.string.qs_page_lan_automatic_desc)
+                val lanMode = Icon(wbVc)
+                lanMode.title.visibility = View.GONE
+                lanMode.subtitle.text = getString(R.string.qs_page_lan_automatic_desc)
                 val currentIpString = AddressParser.ipToString(msg.findField(NovaQs.LAN_ADDRESS).int!!)
                 val dhcpEnabled = msg.findField(NovaQs.DHCP_SERVER).boolean
                 val dnsEnabled = msg.findField(NovaQs.DNS_ENABLED).boolean
@@ -457,17 +457,17 @@ class QuickSetupFragment : Fragment() {
                 val isDefaultRouterConfig = (currentIpString == "192.168.88.1") and dhcpEnabled and dnsEnabled and apEnabled
                 vIp.value.text = currentIpString
                 if (!isDefaultRouterConfig) {
-                    v.selected = 1
+                    lanMode.selected = 1
                     llManual.visibility = View.VISIBLE
-                    v.value.text = modeStatic
-                    v.subtitle.text = ""
+                    lanMode.value.text = modeStatic
+                    lanMode.subtitle.text = ""
                 } else {
-                    v.selected = 0
+                    lanMode.selected = 0
                     llManual.visibility = View.GONE
-                    v.value.text = modeAuto
+                    lanMode.value.text = modeAuto
                 }
-                v.rowBackground.isClickable = true
-                v.rowBackground.setOnClickListener { view -> showModeDialog(this, modeAuto, modeStatic, v, llManual, view) }
+                lanMode.rowBackground.isClickable = true
+                lanMode.rowBackground.setOnClickListener { view -> showModeDialog(this, modeAuto, modeStatic, lanMode, llManual, view) }
                 dhcpEnableIn.sw.isChecked = dhcpEnabled
                 dnsEnableIn.sw.isChecked = dnsEnabled
                 apEnableIn.sw.isChecked = apEnabled
@@ -478,8 +478,8 @@ class QuickSetupFragment : Fragment() {
                 } else {
                     llDhcp.visibility = View.GONE
                 }
-                validator = LanSettingsValidator(v, this, vIp, startInput, endInput, dhcpEnableIn, vMask, dnsEnableIn, apEnableIn)
-                inputFields.addView(v)
+                validator = LanSettingsValidator(lanMode, this, vIp, startInput, endInput, dhcpEnableIn, vMask, dnsEnableIn, apEnableIn)
+                inputFields.addView(lanMode)
                 llManual.addView(vIp)
                 llManual.addView(vMask)
                 llManual.addView(dhcpEnableIn)
