@@ -92,11 +92,11 @@ class NatRuleEditFragment : ActivityProvider() {
 
     private fun onToolsClick(view: View) {
         val conn = router
-        val sc = conn?.serviceManager
+        val serviceManager = conn?.serviceManager
         // With no connection or service manager, codeMap stays null and the editor is opened
         // without codes.
-        val codeMap = if (sc != null && conn != null) {
-            sc.getCodeMap(true, Editor.ruleFields.ids())
+        val codeMap = if (serviceManager != null && conn != null) {
+            serviceManager.getCodeMap(true, Editor.ruleFields.ids())
         } else null
 
         val item = ListItem.fromMessage(natRule?.getName(), codeMap, true)
