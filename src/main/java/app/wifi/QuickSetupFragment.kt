@@ -415,10 +415,10 @@ class QuickSetupFragment : Fragment() {
                 llDhcp.addView(endInput)
                 startInput.value.text = AddressParser.ipToString(msg.findField(NovaQs.DHCP_POOL_START).int!!)
                 endInput.value.text = AddressParser.ipToString(msg.findField(NovaQs.DHCP_POOL_END).int!!)
-                val bandGroup = LinearLayout(activity)
-                bandGroup.orientation = LinearLayout.HORIZONTAL
-                bandGroup.addView(dnsEnableIn)
-                bandGroup.addView(apEnableIn)
+                val switchRow = LinearLayout(activity)
+                switchRow.orientation = LinearLayout.HORIZONTAL
+                switchRow.addView(dnsEnableIn)
+                switchRow.addView(apEnableIn)
                 dhcpEnableIn.sw.setOnCheckedChangeListener { button, isChecked ->
                     applyDhcpVisibility(llDhcp, button, isChecked)
                 }
@@ -486,7 +486,7 @@ class QuickSetupFragment : Fragment() {
                 // The DHCP pool row sits inside llManual, so automatic mode hides it even when
                 // DHCP is on.
                 llManual.addView(llDhcp)
-                llManual.addView(bandGroup)
+                llManual.addView(switchRow)
                 inputFields.addView(llManual)
                 text2.setTextColor(Color.RED)
             }
@@ -568,9 +568,8 @@ class QuickSetupFragment : Fragment() {
                 val confirmPass = OptionMap(wbVc)
                 confirmPass.title.text = getString(R.string.qs_page_password_confirm)
                 confirmPass.value.text = ""
-                val conn2 = wbVc.connection
                 // Uses the same flag as the new password field above.
-                confirmPass.setEnabledFlag(conn2?.serviceManager?.hasFeature() ?: false)
+                confirmPass.setEnabledFlag(wbVc.connection?.serviceManager?.hasFeature() ?: false)
                 inputFields.addView(passInput)
                 inputFields.addView(confirmPass)
                 validator = PasswordConfirmValidator(passInput, confirmPass, this)
