@@ -272,8 +272,8 @@ class NatRuleEditFragment : ActivityProvider() {
             natRule?.let { rule ->
                 // A rule without an id (-1) is new and is sent with a different command code
                 val isNew = (rule.getId() == -1)
-                val statusCode = if (isNew) 16646149 else 16646147
-                val sendMessage = Message(true, statusCode, Editor.ruleFields.ids())
+                val requestId = if (isNew) 16646149 else 16646147
+                val sendMessage = Message(true, requestId, Editor.ruleFields.ids())
                 sendMessage.addAll(natRule?.getFieldList())
                 if (isNew) {
                     // New rules are always sent with DISABLED false; an existing rule keeps the
