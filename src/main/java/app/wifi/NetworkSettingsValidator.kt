@@ -1,85 +1,123 @@
 package app.wifi
 
 import constants.ByteQueue
+import app.constants.FieldKeys
+import app.packet.Message
+import app.resources.ResourceIdTable
 import app.ui.ChoiceRow
 import app.ui.SwitchRow
 import app.ui.InputRow
 import net.AddressParser
-import app.resources.ResourceIdTable
 
 class NetworkSettingsValidator(
     private val modeIcon: ChoiceRow,
-    private val fragment: QuickSetupFragment,
+    private val staticLabel: String,
     private val ipField: InputRow,
-    private val poolStartField: InputRow,
-    private val poolEndField: InputRow,
-    private val advancedSwitch: SwitchRow,
-    private val netmaskIcon: ChoiceRow,
-    private val dnsSwitch: SwitchRow,
-    private val routerSwitch: SwitchRow
+    private val gatewayField: InputRow,
+    private val dns1Field: InputRow,
+    private val dns2Field: InputRow,
+    private val maskIcon: ChoiceRow,
+    private val fragment: QuickSetupFragment,
+    private val dhcpLabel: String,
+    private val pppoeLabel: String,
+    private val pppoeUserField: InputRow,
+    private val pppoePasswordField: InputRow,
+    private val pppoeServiceField: InputRow,
+    private val internetSwitch: SwitchRow
 ) : QuickSetupFragment.PageValidator {
 
     override fun validate(): Boolean {
-        // Option 0 ignores every typed field and writes a fixed LAN layout with DHCP, so this
-        // branch never fails.
-        if (modeIcon.selected == 0) {
-            // First mode: fixed default address and netmask
-            QuickSetupFragment.settings.setField(ByteQueue.ROUTER_ADDRESS, AddressParser.parseIp("192.168.88.1"))
-            QuickSetupFragment.settings.setField(ByteQueue.NETMASK, AddressParser.prefixToNetmask(24))
-            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, true)
-            
-            // Default DHCP range
-            QuickSetupFragment.settings.setField(ByteQueue.POOL_START, AddressParser.parseIp("192.168.88.10"))
-            QuickSetupFragment.settings.setField(ByteQueue.POOL_END, AddressParser.parseIp("192.168.88.254"))
+        val errors = mutableListOf<String>()
+        val selectedMode = modeIcon.value.text.toString()
 
-            QuickSetupFragment.settings.setBoolean(ByteQueue.DNS_ENABLED, true)
-            // Routing is turned on unless the page is the bridge-mode one.
-            QuickSetupFragment.settings.setBoolean(ByteQueue.ROUTER_ENABLED, !QuickSetupFragment.isBridgeModePage(this.fragment))
-            return true
-        }
+        // The mode is chosen by comparing the shown text with the labels. Text that matches none
+        // leaves every WAN and PPPoE field unchanged, and only the switch below is written.
+        if (selectedMode == staticLabel) {
+            val ipAddr = ipField.value.text.toString()
+            val gateway = gatewayField.value.text.toString()
+            val dns1 = dns1Field.value.text.toString()
+            val dns2 = dns2Field.value.text.toString()
+            val mask = maskIcon.selected.toString()
 
-        // Errors are collected rather than returned at once, so every bad field is reported
-        // together, one per line.
-        val errorList = mutableListOf<String>()
-        val ipAddr = ipField.value.text.toString()
-        val stAddr = poolStartField.value.text.toString()
-        val endAddr = poolEndField.value.text.toString()
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_MODE, 0)
+            // The mask comes from the selected prefix, read back through its string form. It
+            // is stored before the address checks, so it stays even if they fail.
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_NETMASK, AddressParser.parseMask(mask))
 
-        // Validate IP address
-        if (AddressParser.isValidIp(ipAddr)) {
-            QuickSetupFragment.settings.setField(ByteQueue.ROUTER_ADDRESS, AddressParser.parseIp(ipAddr))
-        } else {
-            errorList.add(fragment.getString(ResourceIdTable.invalid_ip))
-        }
-
-        // IP Pool
-        if (advancedSwitch.sw.isChecked) {
-            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, true)
-            if (AddressParser.isValidIp(stAddr) && AddressParser.isValidIp(endAddr)) {
-                val sIp = AddressParser.parseIp(stAddr)
-                val eIp = AddressParser.parseIp(endAddr)
-                QuickSetupFragment.settings.setField(ByteQueue.POOL_START, sIp)
-                QuickSetupFragment.settings.setField(ByteQueue.POOL_END, eIp)
+            if (AddressParser.isValidIp(ipAddr)) {
+                QuickSetupFragment.settings.setField(ByteQueue.WAN_ADDRESS, AddressParser.parseIp(ipAddr))
             } else {
-                errorList.add(fragment.getString(ResourceIdTable.invalid_pool))
+                errors.add(fragment.getString(ResourceIdTable.invalid_ip))
             }
-        } else {
-            // With the pool switch off, the pool bounds are removed so a range from an earlier
-            // pass is not kept.
-            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, false)
-            QuickSetupFragment.settings.removeField(ByteQueue.POOL_START)
-            QuickSetupFragment.settings.removeField(ByteQueue.POOL_END)
+
+            // A gateway that parses to 0 is rejected, as is unreadable text.
+            if (AddressParser.isValidIp(gateway)) {
+                val gatewayInt = AddressParser.parseIp(gateway)
+                if (gatewayInt == 0) {
+                    errors.add(fragment.getString(ResourceIdTable.invalid_gateway))
+                } else {
+                    QuickSetupFragment.settings.setField(ByteQueue.WAN_GATEWAY, gatewayInt)
+                }
+            } else {
+                errors.add(fragment.getString(ResourceIdTable.invalid_gateway))
+            }
+
+            // DNS entries are optional. An empty field is skipped, and non-empty invalid text is
+            // an error. If both are empty, an empty array is stored rather than the field being
+            // removed.
+            val dnsList = mutableListOf<Message>()
+            if (AddressParser.isValidIp(dns1)) {
+                val d = Message()
+                d.setField(FieldKeys.ADDRESS, AddressParser.parseIp(dns1))
+                dnsList.add(d)
+            } else if (dns1.isNotEmpty()) {
+                errors.add(fragment.getString(ResourceIdTable.invalid_dns))
+            }
+
+            if (AddressParser.isValidIp(dns2)) {
+                val d = Message()
+                d.setField(FieldKeys.ADDRESS, AddressParser.parseIp(dns2))
+                dnsList.add(d)
+            } else if (dns2.isNotEmpty()) {
+                errors.add(fragment.getString(ResourceIdTable.invalid_dns))
+            }
+
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_DNS, dnsList.toTypedArray())
+            
+            // PPPoE fields are cleared in every non-PPPoE mode so they do not carry over after a
+            // mode switch.
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_USER)
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_PASSWORD)
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_SERVICE)
+            
+        } else if (selectedMode == dhcpLabel) {
+            // The WAN_MODE codes used here are 0 for static, 1 for DHCP and 2 for PPPoE.
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_MODE, 1)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_ADDRESS)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_NETMASK)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_GATEWAY)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_DNS)
+
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_USER)
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_PASSWORD)
+            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_SERVICE)
+        } else if (selectedMode == pppoeLabel) {
+            QuickSetupFragment.settings.setField(ByteQueue.WAN_MODE, 2)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_ADDRESS)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_NETMASK)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_GATEWAY)
+            QuickSetupFragment.settings.removeField(ByteQueue.WAN_DNS)
+
+            // The PPPoE values are stored as typed, with no checks, so empty strings are allowed.
+            QuickSetupFragment.settings.setField(ByteQueue.PPPOE_USER, pppoeUserField.value.text.toString())
+            QuickSetupFragment.settings.setField(ByteQueue.PPPOE_PASSWORD, pppoePasswordField.value.text.toString())
+            QuickSetupFragment.settings.setField(ByteQueue.PPPOE_SERVICE, pppoeServiceField.value.text.toString())
         }
 
-        // The netmask row's selected value is the prefix length. This is written even when other
-        // fields fail.
-        QuickSetupFragment.settings.setField(ByteQueue.NETMASK, AddressParser.prefixToNetmask(netmaskIcon.selected))
-        QuickSetupFragment.settings.setBoolean(ByteQueue.DNS_ENABLED, dnsSwitch.sw.isChecked)
-        QuickSetupFragment.settings.setBoolean(ByteQueue.ROUTER_ENABLED, routerSwitch.sw.isChecked)
-        // Fields that passed, and the netmask, DNS and router flags, are already written when this
-        // returns false, so settings can hold a partial result.
-        if (errorList.isNotEmpty()) {
-            fragment.text2.text = AddressParser.join(errorList, "\n")
+        QuickSetupFragment.settings.setBoolean(ByteQueue.OPTION_ENABLED, internetSwitch.sw.isChecked)
+        // WAN fields that passed are already written when this returns false.
+        if (errors.isNotEmpty()) {
+            fragment.text2.text = AddressParser.join(errors, "\n")
             return false
         }
         return true

@@ -152,7 +152,6 @@ class QuickSetupFragment : Fragment() {
                     var i = 0
                     while (i < size) {
                         val key = countryNames.keyAt(i)
-                        countryNames.get(key)
                         if (key == simCodeInt) {
                             detectedCode = key
                             break
@@ -232,7 +231,7 @@ class QuickSetupFragment : Fragment() {
                     bridgeName.value.text = msg.findField(NovaQs.BRIDGE_NAME).toString()
                     inputFields.addView(bridgePassword)
                     inputFields.addView(bridgeName)
-                    validator = ApSettingsValidator(bridgeName, bridgePassword, internetWidget)
+                    validator = BridgeSettingsValidator(bridgeName, bridgePassword, internetWidget)
                 } else {
                     val vIp = InputRow(wbVc)
                     val vMask = ChoiceRow(wbVc)
@@ -349,7 +348,7 @@ class QuickSetupFragment : Fragment() {
                     wanMode.rowBackground.setOnClickListener {
                         showInternetModeDialog(this, modeAuto, modeStatic, modePppoe, wanMode, vIp, vMask, vGw, vDns1, vDns2, vPppoeUser, vPppoePwd, vPppoeService, it)
                     }
-                    validator = ModeValidator(wanMode, modeStatic, vIp, vGw, vDns1, vDns2, vMask, this, modeAuto, modePppoe, vPppoeUser, vPppoePwd, vPppoeService, internetWidget)
+                    validator = NetworkSettingsValidator(wanMode, modeStatic, vIp, vGw, vDns1, vDns2, vMask, this, modeAuto, modePppoe, vPppoeUser, vPppoePwd, vPppoeService, internetWidget)
                     inputFields.addView(wanMode)
                     inputFields.addView(vIp)
                     inputFields.addView(vMask)
@@ -398,10 +397,10 @@ class QuickSetupFragment : Fragment() {
                 val separator = TextView(activity)
                 separator.text = " - "
                 separator.setTextColor(ContextCompat.getColor(wbVc, R.color.qs_separator_text))
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Weight 1 makes the views in each
+                // Weight 1 makes the views in each
                 // horizontal row share its width equally. One params object is shared by all four
                 // views.
-                val weightParams = LinearLayout.LayoutParams(-1, -2, 1.0f)
+                val weightParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f)
                 startInput.layoutParams = weightParams
                 endInput.layoutParams = weightParams
                 dnsEnableIn.layoutParams = weightParams
@@ -416,10 +415,10 @@ class QuickSetupFragment : Fragment() {
                 llDhcp.addView(endInput)
                 startInput.value.text = AddressParser.ipToString(msg.findField(NovaQs.DHCP_POOL_START).int!!)
                 endInput.value.text = AddressParser.ipToString(msg.findField(NovaQs.DHCP_POOL_END).int!!)
-                val bandGroup = LinearLayout(activity)
-                bandGroup.orientation = LinearLayout.HORIZONTAL
-                bandGroup.addView(dnsEnableIn)
-                bandGroup.addView(apEnableIn)
+                val switchRow = LinearLayout(activity)
+                switchRow.orientation = LinearLayout.HORIZONTAL
+                switchRow.addView(dnsEnableIn)
+                switchRow.addView(apEnableIn)
                 dhcpEnableIn.sw.setOnCheckedChangeListener { button, isChecked ->
                     applyDhcpVisibility(llDhcp, button, isChecked)
                 }
@@ -445,9 +444,9 @@ class QuickSetupFragment : Fragment() {
                 vMask.rowBackground.setOnClickListener { view -> showNetmaskDialog(this, maskAdapter, vMask, view) }
                 val modeAuto = getString(R.string.qs_page_lan_automatic)
                 val modeStatic = getString(R.string.qs_page_lan_manual)
-                val v = ChoiceRow(wbVc)
-                v.title.visibility = View.GONE
-                v.subtitle.text = getString(R.string.qs_page_lan_automatic_desc)
+                val lanMode = ChoiceRow(wbVc)
+                lanMode.title.visibility = View.GONE
+                lanMode.subtitle.text = getString(R.string.qs_page_lan_automatic_desc)
                 val currentIpString = AddressParser.ipToString(msg.findField(NovaQs.LAN_ADDRESS).int!!)
                 val dhcpEnabled = msg.findField(NovaQs.DHCP_SERVER).boolean
                 val dnsEnabled = msg.findField(NovaQs.DNS_ENABLED).boolean
@@ -458,17 +457,17 @@ class QuickSetupFragment : Fragment() {
                 val isDefaultRouterConfig = (currentIpString == "192.168.88.1") and dhcpEnabled and dnsEnabled and apEnabled
                 vIp.value.text = currentIpString
                 if (!isDefaultRouterConfig) {
-                    v.selected = 1
+                    lanMode.selected = 1
                     llManual.visibility = View.VISIBLE
-                    v.value.text = modeStatic
-                    v.subtitle.text = ""
+                    lanMode.value.text = modeStatic
+                    lanMode.subtitle.text = ""
                 } else {
-                    v.selected = 0
+                    lanMode.selected = 0
                     llManual.visibility = View.GONE
-                    v.value.text = modeAuto
+                    lanMode.value.text = modeAuto
                 }
-                v.rowBackground.isClickable = true
-                v.rowBackground.setOnClickListener { view -> showModeDialog(this, modeAuto, modeStatic, v, llManual, view) }
+                lanMode.rowBackground.isClickable = true
+                lanMode.rowBackground.setOnClickListener { view -> showModeDialog(this, modeAuto, modeStatic, lanMode, llManual, view) }
                 dhcpEnableIn.sw.isChecked = dhcpEnabled
                 dnsEnableIn.sw.isChecked = dnsEnabled
                 apEnableIn.sw.isChecked = apEnabled
@@ -479,15 +478,15 @@ class QuickSetupFragment : Fragment() {
                 } else {
                     llDhcp.visibility = View.GONE
                 }
-                validator = NetworkSettingsValidator(v, this, vIp, startInput, endInput, dhcpEnableIn, vMask, dnsEnableIn, apEnableIn)
-                inputFields.addView(v)
+                validator = LanSettingsValidator(lanMode, this, vIp, startInput, endInput, dhcpEnableIn, vMask, dnsEnableIn, apEnableIn)
+                inputFields.addView(lanMode)
                 llManual.addView(vIp)
                 llManual.addView(vMask)
                 llManual.addView(dhcpEnableIn)
                 // The DHCP pool row sits inside llManual, so automatic mode hides it even when
                 // DHCP is on.
                 llManual.addView(llDhcp)
-                llManual.addView(bandGroup)
+                llManual.addView(switchRow)
                 inputFields.addView(llManual)
                 text2.setTextColor(Color.RED)
             }
@@ -569,9 +568,8 @@ class QuickSetupFragment : Fragment() {
                 val confirmPass = InputRow(wbVc)
                 confirmPass.title.text = getString(R.string.qs_page_password_confirm)
                 confirmPass.value.text = ""
-                val conn2 = wbVc.connection
                 // Uses the same flag as the new password field above.
-                confirmPass.setEnabledFlag(conn2?.serviceManager?.hasFeature() ?: false)
+                confirmPass.setEnabledFlag(wbVc.connection?.serviceManager?.hasFeature() ?: false)
                 inputFields.addView(passInput)
                 inputFields.addView(confirmPass)
                 validator = PasswordConfirmValidator(passInput, confirmPass, this)
@@ -921,7 +919,7 @@ class QuickSetupFragment : Fragment() {
         fun fillDefaultSettings(fragment: QuickSetupFragment) = fragment.fillDefaults()
 
         /** A country was picked on this page: the SIM's country no longer replaces it on re-render. */
-        fun setAdvancedMode(fragment: QuickSetupFragment, chosen: Boolean) {
+        fun setCountryChosen(fragment: QuickSetupFragment, chosen: Boolean) {
             fragment.countryChosen = chosen
         }
 
@@ -991,11 +989,11 @@ class QuickSetupFragment : Fragment() {
             }
 
             val builder = AlertDialog.Builder(fragment.wbVc, R.style.QuickSetupDialog)
-                .setNegativeButton(android.R.string.cancel, null as DialogInterface.OnClickListener?)
+                .setNegativeButton(android.R.string.cancel, null)
                 .setTitle(R.string.qs_page_start_language)
             val dialogView = fragment.wbVc.layoutInflater.inflate(R.layout.dialog_language, null)
             builder.setView(dialogView)
-            val spinner = dialogView.findViewById<View>(R.id.languageSpinner) as Spinner
+            val spinner = dialogView.findViewById<Spinner>(R.id.languageSpinner)
             val adapter = ArrayAdapter(fragment.wbVc, R.layout.spinner_item, displayNames)
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
             spinner.setAdapter(adapter)
@@ -1058,12 +1056,12 @@ class QuickSetupFragment : Fragment() {
         private fun applyAdvancedToggle(isAdvanced: BooleanArray, vAdvanced: SwitchRow, vTitle2: SectionHeading, vTitle5: SectionHeading, vSsid5: InputRow, vTitlec: SectionHeading, buttonView: CompoundButton, isChecked: Boolean) {
             isAdvanced[0] = isChecked
             vAdvanced.refresh()
-            // 0 and 8 are View.VISIBLE and View.GONE. No dual-band check is needed, because this
+            // No dual-band check is needed, because this
             // listener is attached only in dual-band modes.
-            vTitle2.setVisibility(if (isAdvanced[0]) 0 else 8)
-            vTitle5.setVisibility(if (isAdvanced[0]) 0 else 8)
-            vSsid5.setVisibility(if (isAdvanced[0]) 0 else 8)
-            vTitlec.setVisibility(if (!isAdvanced[0]) 8 else 0)
+            vTitle2.setVisibility(if (isAdvanced[0]) View.VISIBLE else View.GONE)
+            vTitle5.setVisibility(if (isAdvanced[0]) View.VISIBLE else View.GONE)
+            vSsid5.setVisibility(if (isAdvanced[0]) View.VISIBLE else View.GONE)
+            vTitlec.setVisibility(if (!isAdvanced[0]) View.GONE else View.VISIBLE)
         }
 
         // --- Navigation button handlers ---

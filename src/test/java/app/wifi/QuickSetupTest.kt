@@ -181,12 +181,12 @@ class QuickSetupTest {
         val mask = ChoiceRow(w).also { it.selected = 24 }
         val static = ChoiceRow(w).also { it.value.text = "Static" }
         assertEquals(listOf(ResourceIdTable.invalid_ip, ResourceIdTable.invalid_gateway, ResourceIdTable.invalid_dns).joinToString("\n") { w.getString(it) },
-            refused(ModeValidator(static, "Static", field("10.0.0"), field("0.0.0.0"), field(""), field("1.2.3"), mask, f,
+            refused(NetworkSettingsValidator(static, "Static", field("10.0.0"), field("0.0.0.0"), field(""), field("1.2.3"), mask, f,
                 "Automatic", "PPPoE", field(""), field(""), field(""), SwitchRow(w))))
         val manual = ChoiceRow(w).also { it.selected = 1 }
         val dhcp = SwitchRow(w).also { it.sw.isChecked = true }
         assertEquals(w.getString(ResourceIdTable.invalid_pool),
-            refused(NetworkSettingsValidator(manual, f, field("192.168.1.1"), field("192.168.1.10"), field("192.168.1"), dhcp, mask, SwitchRow(w), SwitchRow(w))))
+            refused(LanSettingsValidator(manual, f, field("192.168.1.1"), field("192.168.1.10"), field("192.168.1"), dhcp, mask, SwitchRow(w), SwitchRow(w))))
         assertEquals(w.getString(ResourceIdTable.password_too_short),
             refused(PasswordValidator(field("home"), field(""), field("abc1234"), f, booleanArrayOf(false))))
         assertTrue(PasswordValidator(field("home"), field(""), field(""), f, booleanArrayOf(false)).validate())

@@ -4,7 +4,7 @@ import constants.ByteQueue
 import app.ui.SwitchRow
 import app.ui.InputRow
 
-class ApSettingsValidator(
+class BridgeSettingsValidator(
     private val ssidField: InputRow,
     private val passwordField: InputRow,
     private val enabledSwitch: SwitchRow

@@ -1,0 +1,87 @@
+package app.wifi
+
+import constants.ByteQueue
+import app.ui.ChoiceRow
+import app.ui.SwitchRow
+import app.ui.InputRow
+import net.AddressParser
+import app.resources.ResourceIdTable
+
+class LanSettingsValidator(
+    private val modeIcon: ChoiceRow,
+    private val fragment: QuickSetupFragment,
+    private val ipField: InputRow,
+    private val poolStartField: InputRow,
+    private val poolEndField: InputRow,
+    private val dhcpSwitch: SwitchRow,
+    private val netmaskIcon: ChoiceRow,
+    private val dnsSwitch: SwitchRow,
+    private val routerSwitch: SwitchRow
+) : QuickSetupFragment.PageValidator {
+
+    override fun validate(): Boolean {
+        // Option 0 ignores every typed field and writes a fixed LAN layout with DHCP, so this
+        // branch never fails.
+        if (modeIcon.selected == 0) {
+            // First mode: fixed default address and netmask
+            QuickSetupFragment.settings.setField(ByteQueue.ROUTER_ADDRESS, AddressParser.parseIp("192.168.88.1"))
+            QuickSetupFragment.settings.setField(ByteQueue.NETMASK, AddressParser.prefixToNetmask(24))
+            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, true)
+            
+            // Default DHCP range
+            QuickSetupFragment.settings.setField(ByteQueue.POOL_START, AddressParser.parseIp("192.168.88.10"))
+            QuickSetupFragment.settings.setField(ByteQueue.POOL_END, AddressParser.parseIp("192.168.88.254"))
+
+            QuickSetupFragment.settings.setBoolean(ByteQueue.DNS_ENABLED, true)
+            // Routing is turned on unless the page is the bridge-mode one.
+            QuickSetupFragment.settings.setBoolean(ByteQueue.ROUTER_ENABLED, !QuickSetupFragment.isBridgeModePage(this.fragment))
+            return true
+        }
+
+        // Errors are collected rather than returned at once, so every bad field is reported
+        // together, one per line.
+        val errorList = mutableListOf<String>()
+        val ipAddr = ipField.value.text.toString()
+        val stAddr = poolStartField.value.text.toString()
+        val endAddr = poolEndField.value.text.toString()
+
+        // Validate IP address
+        if (AddressParser.isValidIp(ipAddr)) {
+            QuickSetupFragment.settings.setField(ByteQueue.ROUTER_ADDRESS, AddressParser.parseIp(ipAddr))
+        } else {
+            errorList.add(fragment.getString(ResourceIdTable.invalid_ip))
+        }
+
+        // IP Pool
+        if (dhcpSwitch.sw.isChecked) {
+            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, true)
+            if (AddressParser.isValidIp(stAddr) && AddressParser.isValidIp(endAddr)) {
+                val sIp = AddressParser.parseIp(stAddr)
+                val eIp = AddressParser.parseIp(endAddr)
+                QuickSetupFragment.settings.setField(ByteQueue.POOL_START, sIp)
+                QuickSetupFragment.settings.setField(ByteQueue.POOL_END, eIp)
+            } else {
+                errorList.add(fragment.getString(ResourceIdTable.invalid_pool))
+            }
+        } else {
+            // With the pool switch off, the pool bounds are removed so a range from an earlier
+            // pass is not kept.
+            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, false)
+            QuickSetupFragment.settings.removeField(ByteQueue.POOL_START)
+            QuickSetupFragment.settings.removeField(ByteQueue.POOL_END)
+        }
+
+        // The netmask row's selected value is the prefix length. This is written even when other
+        // fields fail.
+        QuickSetupFragment.settings.setField(ByteQueue.NETMASK, AddressParser.prefixToNetmask(netmaskIcon.selected))
+        QuickSetupFragment.settings.setBoolean(ByteQueue.DNS_ENABLED, dnsSwitch.sw.isChecked)
+        QuickSetupFragment.settings.setBoolean(ByteQueue.ROUTER_ENABLED, routerSwitch.sw.isChecked)
+        // Fields that passed, and the netmask, DNS and router flags, are already written when this
+        // returns false, so settings can hold a partial result.
+        if (errorList.isNotEmpty()) {
+            fragment.text2.text = AddressParser.join(errorList, "\n")
+            return false
+        }
+        return true
+    }
+}
