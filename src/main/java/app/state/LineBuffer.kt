@@ -1,6 +1,6 @@
 package app.state
 
-import X0.p_2
+import collections.MutableLists
 
 class LineBuffer(private var columns: Int) {
     var lines: MutableList<Line> = ArrayList()
@@ -38,7 +38,7 @@ class LineBuffer(private var columns: Int) {
 
     fun trimIfNeeded(i: Int) {
         if (visibleCount > maxLines) {
-            p_2.E(lines, 500)
+            MutableLists.removeFirst(lines, 500)
         }
     }
 
