@@ -14,13 +14,14 @@ import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.resources.AttrIds
 import app.resources.IdResources
-import com.github.mikephil.charting.charts.e_2
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import com.google.android.material.tabs.TabLayout
 import java.text.DecimalFormat
-import l.i_2
-import m.j_2
-import m.k_2
-import m.l_2
 import net.AddressParser
 
 /**
@@ -37,10 +38,10 @@ class TrafficHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, t
     class GraphItemView(context: Context?) : LinearLayout(context) {
         private val colors: IntArray
         var name = "unknown"
-        var rxDs: l_2? = null
+        var rxDs: LineDataSet? = null
         var stdid: Int
-        var txDs: l_2? = null
-        var chart: e_2
+        var txDs: LineDataSet? = null
+        var chart: LineChart
         val title: TextView
         var ztime: Long
         val highlight: TextView
@@ -71,7 +72,7 @@ class TrafficHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, t
             // setupChart reads the sizes, so they are set before it runs.
             this.visiblePoints = 240
             this.visibleRange = 120000.0f
-            this.chart = e_2(context)
+            this.chart = LineChart(context)
             setupChart()
             this.chart.setLayoutParams(LayoutParams(-1, -1))
             this.addView(this.header)
@@ -79,13 +80,13 @@ class TrafficHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, t
             this.colors = intArrayOf(-14575885, -769226, -6543440, -11751600, -16728876, -16121)
         }
 
-        private fun createDataSet(label: String): l_2? {
-            val data = chart.getData() as k_2?
+        private fun createDataSet(label: String): LineDataSet? {
+            val data = chart.getData() as LineData?
 
             if (data != null) {
                 val dataSetCount = data.i()
 
-                val dataSet = l_2(ArrayList(), label)
+                val dataSet = LineDataSet(ArrayList(), label)
                 dataSet.x0(1.5f)
                 dataSet.v0(false)
                 dataSet.w0(1.2f)
@@ -96,7 +97,7 @@ class TrafficHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, t
                 dataSet.k0(false)
                 dataSet.j0(color)
                 data.a(dataSet)
-                chart.r()
+                chart.notifyDataSetChanged()
                 chart.invalidate()
                 return dataSet
             }
@@ -124,7 +125,7 @@ class TrafficHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, t
                 this.ztime = time
             }
             val time = time - this.ztime
-            val data = chart.getData() as k_2?
+            val data = chart.getData() as LineData?
             if (data != null) {
                 if (data.i() > 0) {
                     data.k()
@@ -135,16 +136,16 @@ class TrafficHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, t
                 // Rx and tx use the same x so both lines stay aligned in time.
                 val x = time.toFloat()
                 val rx = rxBytes.toFloat()
-                data.b(j_2(x, rx), data.o(rxDs))
+                data.addEntry(Entry(x, rx), data.getIndexOfDataSet(rxDs))
                 val tx = txBytes.toFloat()
-                data.b(j_2(x, tx), data.o(txDs))
+                data.addEntry(Entry(x, tx), data.getIndexOfDataSet(txDs))
 
 
-                chart.r()
+                chart.notifyDataSetChanged()
                 // Max and min are equal, so the window keeps a fixed width as new points arrive.
                 chart.setVisibleXRangeMaximum(visibleRange)
                 chart.setVisibleXRangeMinimum(visibleRange)
-                chart.M(x, rx, i_2.a_2.LEFT)
+                chart.moveViewTo(x, rx, YAxis.AxisDependency.LEFT)
 
                 val valueRx = formatBandwidth(rx)
                 val valueTx = formatBandwidth(tx)
@@ -181,15 +182,15 @@ class TrafficHolder(view: View, type: NodeContext.ItemType) : BaseHolder(view, t
 
 
             this.chart.setDrawGridBackground(false)
-            val description = l.c_2()
+            val description = Description()
             description.m("")
             description.h(value.data)
             this.chart.setDescription(description)
-            this.chart.setData(k_2())
+            this.chart.setData(LineData())
             this.chart.invalidate()
-            this.chart.getXAxis().I(false)
+            this.chart.getXAxis().setDrawLabels(false)
             this.chart.getAxisRight().g(false)
-            this.chart.getAxisLeft().L(5, false)
+            this.chart.getAxisLeft().setLabelCount(5, false)
             this.chart.getAxisLeft().F(0.0f)
             this.chart.getAxisLeft().J(1.0f)
             this.chart.getAxisLeft().h(value.data)

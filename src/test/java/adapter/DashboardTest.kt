@@ -39,7 +39,7 @@ class DashboardTest {
         val graph = pager.getChildAt(0) as TrafficHolder.GraphItemView
         // its sizes are set before the chart is set up
         assertEquals((240 * winbox.resources.displayMetrics.density + 0.5f).toInt(), graph.chart.minimumHeight)
-        val samples = { graph.rxDs!!.s0().size }
+        val samples = { graph.rxDs!!.values.size }
         val before = await { samples().takeIf { it >= 1 } }
         await { samples() > before }
         assertTrue((graph.highlight.text as String).startsWith("Download: "))

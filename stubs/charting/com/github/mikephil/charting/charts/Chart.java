@@ -1,6 +1,6 @@
-// Stand-in for the chart library the app imports under shrunk names (no registry serves it): the
-// part line and bar charts share. It keeps the data it is given and draws it with plain lines in
-// a window of x values; a tap reports the nearest point of the first set.
+// Stand-in for the chart library the app imports (no registry serves it in a version with these
+// calls): the part line and bar charts share. It keeps the data it is given and draws it with
+// plain lines in a window of x values; a tap reports the nearest point of the first set.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -11,24 +11,31 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+
 import java.util.List;
 
-import m.DataSet;
-import m.h_2;
-import m.j_2;
-
-public abstract class Chart<T extends h_2<?>> extends View {
+public abstract class Chart<T extends ChartData<?>> extends View {
     private T data;
-    private l.c_2 description = new l.c_2();
-    private final l.Legend legend = new l.Legend();
-    private final l.h_2 xAxis = new l.h_2();
-    private final l.i_2 axisLeft = new l.i_2(l.i_2.a_2.LEFT);
-    private final l.i_2 axisRight = new l.i_2(l.i_2.a_2.RIGHT);
+    private Description description = new Description();
+    private final Legend legend = new Legend();
+    private final XAxis xAxis = new XAxis();
+    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
+    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
     private boolean drawGridBackground = true, pinchZoom, scaleEnabled = true, touchEnabled = true,
             doubleTapToZoom = true;
     private float visibleXMax = Float.MAX_VALUE, visibleXMin = 0f;
     private float viewLeft = Float.NEGATIVE_INFINITY;
-    private s.d selectedListener;
+    private OnChartValueSelectedListener selectedListener;
     protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Chart(Context context) {
@@ -44,27 +51,27 @@ public abstract class Chart<T extends h_2<?>> extends View {
         invalidate();
     }
 
-    public l.c_2 getDescription() {
+    public Description getDescription() {
         return description;
     }
 
-    public void setDescription(l.c_2 description) {
+    public void setDescription(Description description) {
         this.description = description;
     }
 
-    public l.Legend getLegend() {
+    public Legend getLegend() {
         return legend;
     }
 
-    public l.h_2 getXAxis() {
+    public XAxis getXAxis() {
         return xAxis;
     }
 
-    public l.i_2 getAxisLeft() {
+    public YAxis getAxisLeft() {
         return axisLeft;
     }
 
-    public l.i_2 getAxisRight() {
+    public YAxis getAxisRight() {
         return axisRight;
     }
 
@@ -96,17 +103,17 @@ public abstract class Chart<T extends h_2<?>> extends View {
         visibleXMin = range;
     }
 
-    public void setOnChartValueSelectedListener(s.d listener) {
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener listener) {
         selectedListener = listener;
     }
 
     /** The data changed: draw again. */
-    public void r() {
+    public void notifyDataSetChanged() {
         invalidate();
     }
 
     /** Moves the left edge of the visible window to x (kept inside the data). */
-    public void M(float x, float y, l.i_2.a_2 axis) {
+    public void moveViewTo(float x, float y, YAxis.AxisDependency axis) {
         viewLeft = x;
         invalidate();
     }
@@ -115,10 +122,10 @@ public abstract class Chart<T extends h_2<?>> extends View {
     public float[] visibleX() {
         float lo = Float.MAX_VALUE, hi = -Float.MAX_VALUE;
         if (data != null) {
-            for (DataSet<?> set : data.j()) {
-                for (j_2 e : set.s0()) {
-                    lo = Math.min(lo, e.e());
-                    hi = Math.max(hi, e.e());
+            for (DataSet<?> set : data.getDataSets()) {
+                for (Entry e : set.getValues()) {
+                    lo = Math.min(lo, e.getX());
+                    hi = Math.max(hi, e.getX());
                 }
             }
         }
@@ -130,13 +137,13 @@ public abstract class Chart<T extends h_2<?>> extends View {
 
     /** The y range {from, to} for the window: the axis bounds where set, else the data's. */
     protected float[] visibleY(float[] x) {
-        l.i_2 axis = axisLeft.isEnabled() ? axisLeft : axisRight;
+        YAxis axis = axisLeft.isEnabled() ? axisLeft : axisRight;
         float lo = Float.MAX_VALUE, hi = -Float.MAX_VALUE;
-        for (DataSet<?> set : data.j()) {
-            for (j_2 e : set.s0()) {
-                if (e.e() < x[0] || e.e() > x[1]) continue;
-                lo = Math.min(lo, e.b());
-                hi = Math.max(hi, e.b());
+        for (DataSet<?> set : data.getDataSets()) {
+            for (Entry e : set.getValues()) {
+                if (e.getX() < x[0] || e.getX() > x[1]) continue;
+                lo = Math.min(lo, e.getY());
+                hi = Math.max(hi, e.getY());
             }
         }
         if (axis.getMin() != null) lo = axis.getMin();
@@ -168,7 +175,7 @@ public abstract class Chart<T extends h_2<?>> extends View {
                 getHeight() - getPaddingBottom() - text);
         paint.setTextSize(text);
         paint.setStyle(Paint.Style.STROKE);
-        for (l.g_2 line : axisLeft.getLimitLines()) {
+        for (LimitLine line : axisLeft.getLimitLines()) {
             paint.setColor(line.getLineColor());
             paint.setStrokeWidth(line.getLineWidth());
             paint.setPathEffect(line.getDash() == null ? null
@@ -179,7 +186,7 @@ public abstract class Chart<T extends h_2<?>> extends View {
         paint.setPathEffect(null);
         drawData(canvas, r, xs, ys);
         paint.setStyle(Paint.Style.FILL);
-        l.i_2 axis = axisLeft.isEnabled() ? axisLeft : axisRight;
+        YAxis axis = axisLeft.isEnabled() ? axisLeft : axisRight;
         if (axis.isEnabled()) {
             paint.setColor(axis.getTextColor());
             canvas.drawText(axis.label(ys[1]), r.left, r.top, paint);
@@ -192,16 +199,16 @@ public abstract class Chart<T extends h_2<?>> extends View {
         if (!touchEnabled || selectedListener == null || data == null || data.i() == 0) return false;
         if (event.getAction() != MotionEvent.ACTION_UP) return true;
         float[] xs = visibleX();
-        List<? extends j_2> points = data.h(0).s0();
-        j_2 nearest = null;
+        List<? extends Entry> points = data.getDataSetByIndex(0).getValues();
+        Entry nearest = null;
         if (xs != null && getWidth() > 0) {
             float x = xs[0] + event.getX() / getWidth() * (xs[1] - xs[0]);
-            for (j_2 e : points) {
-                if (nearest == null || Math.abs(e.e() - x) < Math.abs(nearest.e() - x)) nearest = e;
+            for (Entry e : points) {
+                if (nearest == null || Math.abs(e.getX() - x) < Math.abs(nearest.getX() - x)) nearest = e;
             }
         }
-        if (nearest == null) selectedListener.b();
-        else selectedListener.a(nearest, new o.c_2(nearest.e(), nearest.b(), 0));
+        if (nearest == null) selectedListener.onNothingSelected();
+        else selectedListener.onValueSelected(nearest, new Highlight(nearest.getX(), nearest.getY(), 0));
         return true;
     }
 }

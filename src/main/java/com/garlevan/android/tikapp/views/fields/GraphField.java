@@ -9,6 +9,19 @@ import android.widget.TextView;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import app.form.FormField;
 import app.form.Graph;
 import app.format.ValueNode;
@@ -20,7 +33,7 @@ import app.format.ValueNode;
 
 public class GraphField extends FieldView
 {
-	private com.github.mikephil.charting.charts.e_2 graph;
+	private LineChart graph;
 	private TextView valueLabel;
 	private ArrayList series = new ArrayList();
 	private FormField unitField = null;
@@ -35,7 +48,7 @@ public class GraphField extends FieldView
 	{
 		super(context, field, manager);
 
-		graph = new com.github.mikephil.charting.charts.e_2(context);
+		graph = new LineChart(context);
 
 		valueLabel = new TextView(context);
 		valueLabel.setTextSize(10);
@@ -58,19 +71,19 @@ public class GraphField extends FieldView
 		int color = tv.data;
 
 		graph.setDrawGridBackground(false);
-		l.c_2 desc  = new l.c_2();
+		Description desc  = new Description();
 		desc.m("");
 		desc.h(color);
 		graph.setDescription(desc);
 
 		// init with void data with no configuration
-		m.k_2 data = new m.k_2();
+		LineData data = new LineData();
 		graph.setData(data);
 		graph.invalidate();
 
-		graph.getXAxis().I(false);
+		graph.getXAxis().setDrawLabels(false);
 		graph.getAxisRight().g(false);
-		graph.getAxisLeft().L(5, false);
+		graph.getAxisLeft().setLabelCount(5, false);
 		graph.getAxisLeft().F(0);
 		graph.getAxisLeft().J(1);
 
@@ -82,22 +95,22 @@ public class GraphField extends FieldView
 
 		// Selecting a point lists every series' value at the same x. Clearing the selection hides
 		// the label.
-		graph.setOnChartValueSelectedListener(new s.d()
+		graph.setOnChartValueSelectedListener(new OnChartValueSelectedListener()
 		{
 			@Override
-			public void a(m.j_2 entry, o.c_2 highlight)
+			public void onValueSelected(Entry entry, Highlight highlight)
 			{
-				float x = entry.e();
+				float x = entry.getX();
 				String info = "";
 
-				m.h_2 data = graph.getData();
+				ChartData data = graph.getData();
 				for(SeriesInfo i : (ArrayList<SeriesInfo>)series)
 				{
-					q.c_2 d = (q.d) data.h(i.seriesIndex);
-					List es = d.O(x);
+					IDataSet d = (ILineDataSet) data.getDataSetByIndex(i.seriesIndex);
+					List es = d.getEntriesForXValue(x);
 					// A series with no point at this x (a short last record) is left out.
 					if(es.isEmpty()) continue;
-					info += i.label + ": " + formatValue(((m.j_2) es.get(0)).b()) + "  ";
+					info += i.label + ": " + formatValue(((Entry) es.get(0)).getY()) + "  ";
 				}
 
 				valueLabel.setText(info);
@@ -105,7 +118,7 @@ public class GraphField extends FieldView
 			}
 
 			@Override
-			public void b()
+			public void onNothingSelected()
 			{
 				valueLabel.setVisibility(View.GONE);
 			}
@@ -130,10 +143,10 @@ public class GraphField extends FieldView
 		}
 
 
-		graph.getAxisLeft().O(new n.d()
+		graph.getAxisLeft().O(new IAxisValueFormatter()
 		{
 			@Override
-			public String a(float value, l.a_2 axis)
+			public String getFormattedValue(float value, AxisBase axis)
 			{
 				return formatValue(value);
 			}
@@ -245,15 +258,15 @@ public class GraphField extends FieldView
 		// Stays 0 when the chart has no data object.
 		int idx = 0;
 
-		m.h_2 data = graph.getData();
+		ChartData data = graph.getData();
 
 		if(data != null)
 		{
 			int seriesCount = data.i();
 
-			ArrayList<m.j_2> values = new ArrayList<m.j_2>();
+			ArrayList<Entry> values = new ArrayList<Entry>();
 
-			m.l_2 set = new m.l_2(values, name);
+			LineDataSet set = new LineDataSet(values, name);
 			set.x0(1.5f);
 			set.v0(false);
 			set.w0(1.2f);
@@ -265,9 +278,9 @@ public class GraphField extends FieldView
 
 			data.a(set);
 
-			graph.r();
+			graph.notifyDataSetChanged();
 			graph.invalidate();
-			idx = data.o(set);
+			idx = data.getIndexOfDataSet(set);
 		}
 
 		return idx;
@@ -275,7 +288,7 @@ public class GraphField extends FieldView
 
 	private void addPoint(SeriesInfo info, int x, float v)
 	{
-		m.h_2 data = graph.getData();
+		ChartData data = graph.getData();
 
 		if(data != null)
 		{
@@ -284,13 +297,13 @@ public class GraphField extends FieldView
 			if(data.i() > 0)
 				idx = data.k()/data.i();
 
-			data.b(new m.j_2(idx, v), info.seriesIndex);
-			graph.r();
+			data.addEntry(new Entry(idx, v), info.seriesIndex);
+			graph.notifyDataSetChanged();
 			graph.setVisibleXRangeMaximum(visibleXRange);
 			// Setting minimum and maximum to the same value keeps the view a fixed number of
 			// points wide.
 			graph.setVisibleXRangeMinimum(visibleXRange);
-			graph.M(idx, v, l.i_2.a_2.LEFT);
+			graph.moveViewTo(idx, v, YAxis.AxisDependency.LEFT);
 		}
 	}
 	

@@ -3,16 +3,22 @@ package com.garlevan.android.tikapp.views.fields
 import android.content.Context
 import android.util.TypedValue
 import app.resources.AttrIds
-import com.github.mikephil.charting.charts.e_2
+import com.github.mikephil.charting.charts.LineChart
+import com.github.mikephil.charting.components.Description
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
+import com.github.mikephil.charting.data.LineDataSet
 import com.garlevan.android.tikapp.views.fields.FieldManager
 import app.form.ColorRule
 import app.form.FormField as Field
 import app.format.ValueNode as FieldSample
 
 class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldView(context, field, mgr) {
-    private val chart: e_2 = e_2(context)
-    private val entries = ArrayList<m.j_2>()
-    private val dataSet = m.l_2(entries, field.name)
+    private val chart: LineChart = LineChart(context)
+    private val entries = ArrayList<Entry>()
+    private val dataSet = LineDataSet(entries, field.name)
 
     init {
         setupChart()
@@ -30,26 +36,26 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
 
         chart.setDrawGridBackground(false)
 
-        val descLabel = l.c_2().apply {
+        val descLabel = Description().apply {
             m("")
             h(textColor)
         }
         chart.setDescription(descLabel)
-        chart.data = m.k_2()
+        chart.data = LineData()
         chart.invalidate()
 
         val leftAxis = chart.axisLeft
-        chart.xAxis.I(false)
+        chart.xAxis.setDrawLabels(false)
         chart.axisRight.g(false)
 
         // Configure left axis
         leftAxis.apply {
-            L(5, false)
+            setLabelCount(5, false)
             // The axis top is the field max converted like (max - offset) / scale, e.g. max 1000,
             // offset 0 and scale 10 give 100.
             E((field.max.toFloat() - field.offset) / field.scale)
             J(1f)
-            d0(10f)
+            setSpaceTop(10f)
         }
 
         // Add a limit line for each color rule, sorted by timestamp
@@ -66,17 +72,17 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
             val timestamp = if (prev.level < 0xffffffffL) prev.level else field.offset
 
             val yValue = (timestamp - field.offset) / field.scale
-            val limitLine = l.g_2(yValue.toFloat(), curr.label)
-            limitLine.t(1f)
+            val limitLine = LimitLine(yValue.toFloat(), curr.label)
+            limitLine.setLineWidth(1f)
             // The color string is parsed as hex with '#' removed and alpha forced opaque, e.g.
             // "#00FF00" becomes 0xFF00FF00; eight digits are read as a Long, as they overflow Int.
-            limitLine.s(curr.colorHex.replace("#", "").toLong(16).toInt() or 0xFF000000.toInt())
+            limitLine.setLineColor(curr.colorHex.replace("#", "").toLong(16).toInt() or 0xFF000000.toInt())
             limitLine.h(textColor)
-            limitLine.j(10f, 10f, 0f)
-            limitLine.r(l.g_2.a_2.RIGHT_TOP)
-            limitLine.i(10f)
+            limitLine.enableDashedLine(10f, 10f, 0f)
+            limitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)
+            limitLine.setTextSize(10f)
 
-            leftAxis.j(limitLine)
+            leftAxis.addLimitLine(limitLine)
         }
 
         // Apply the theme text color
@@ -110,7 +116,7 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
             }
 
             a(dataSet)
-            chart.r()
+            chart.notifyDataSetChanged()
             chart.invalidate()
         }
     }
@@ -124,7 +130,7 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
     override fun setValue(sample: FieldSample) {
         // x is the point count before adding, so points are numbered 0, 1, 2 and so on without
         // gaps.
-        val dataCount = dataSet.s0().size
+        val dataCount = dataSet.getValues().size
 
         val data = chart.data ?: return
         val newValue = sample.getInt()
@@ -134,16 +140,16 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
         // 250 with offset 0 and scale 10 plots at 25.
         val yValue = (newValue - field.offset).toFloat() / field.scale
 
-        data.b(
-                m.j_2(xValue, yValue),
-                data.o(dataSet)
+        data.addEntry(
+                Entry(xValue, yValue),
+                data.getIndexOfDataSet(dataSet)
         )
 
         chart.apply {
-            r()
+            notifyDataSetChanged()
             setVisibleXRangeMaximum(VISIBLE_RANGE)
             setVisibleXRangeMinimum(VISIBLE_RANGE)
-            M(xValue, yValue, l.i_2.a_2.LEFT)
+            moveViewTo(xValue, yValue, YAxis.AxisDependency.LEFT)
         }
     }
 

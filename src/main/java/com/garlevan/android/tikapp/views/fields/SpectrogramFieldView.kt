@@ -7,7 +7,11 @@ import android.widget.TextView
 import app.resources.AttrIds
 import app.resources.IdResources
 import app.resources.LayoutResources
-import com.github.mikephil.charting.charts.d
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.data.BarData
+import com.github.mikephil.charting.data.BarDataSet
+import com.github.mikephil.charting.data.BarEntry
 import com.garlevan.android.tikapp.activities.MainActivity
 import com.garlevan.android.tikapp.views.fields.FieldManager
 import app.form.FormField as Field
@@ -15,7 +19,7 @@ import app.format.ValueNode as FieldSample
 
 class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) : FieldView(context, mgr) {
     private val spectrogramContainer: LinearLayout
-    private val chart: d
+    private val chart: BarChart
 
     init {
         this.setSecondaryId(field)
@@ -23,7 +27,7 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
 
         spectrogramContainer = this.findViewById(IdResources.spectogramContainer)
 
-        chart = d(context).apply {
+        chart = BarChart(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
@@ -51,9 +55,9 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
 
     private fun updateDataColors() {
         val barColor = this.resolveThemeColor(AttrIds.chartBarColor)
-        (chart.data?.h(0) as? m.b_2)?.apply {
+        (chart.data?.getDataSetByIndex(0) as? BarDataSet)?.apply {
             j0(barColor)
-            u0(barColor)
+            setHighLightColor(barColor)
         }
         chart.invalidate()
     }
@@ -63,8 +67,8 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
         val legend = chart.legend
         legend.h(textColor)
         chart.description.h(textColor)
-        chart.data?.j()?.forEach {
-            it.v(textColor)
+        chart.data?.getDataSets()?.forEach {
+            it.setValueTextColor(textColor)
         }
         chart.invalidate()
     }
@@ -104,27 +108,27 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
         val sortedValues: List<Pair<Int, Int>> = (frequencies zip values)
                 .sortedWith(DescendingFrequencyComparator());
 
-        val dataEntries: List<m.c_2> = sortedValues
-                .mapIndexed { index: Int, pair: Pair<Int, Int> -> m.c_2(index.toFloat(), pair.second.toFloat()) }
+        val dataEntries: List<BarEntry> = sortedValues
+                .mapIndexed { index: Int, pair: Pair<Int, Int> -> BarEntry(index.toFloat(), pair.second.toFloat()) }
 
-        val dataSet = m.b_2(dataEntries, "Spectrogram").apply {
-            l0(10f)
+        val dataSet = BarDataSet(dataEntries, "Spectrogram").apply {
+            setValueTextSize(10f)
             k0(false)
         }
 
-        val data = m.a_2(dataSet).apply {
-            x(0.95f)
+        val data = BarData(dataSet).apply {
+            setBarWidth(0.95f)
         }
 
         chart.data = data
 
         chart.xAxis.apply {
             g(true)
-            S(l.h_2.a_2.BOTTOM)
+            setPosition(XAxis.XAxisPosition.BOTTOM)
             J(1f)
             h(this@SpectrogramFieldView.resolveThemeColor(AttrIds.chartTextColor))
-            K(frequencies.size)
-            H(false)
+            setLabelCount(frequencies.size)
+            setDrawGridLines(false)
 
             // Maps an x position to the frequency of the bar there, in the sorted order the bars
             // are placed in. Positions outside the array get an empty label.
@@ -139,7 +143,7 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
             F(0f)
             E(maxRounded.toFloat())
             h(this@SpectrogramFieldView.resolveThemeColor(AttrIds.chartTextColor))
-            H(true)
+            setDrawGridLines(true)
 
             O { value, _ ->
                 value.toInt().toString()
@@ -153,7 +157,7 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
             E(maxRounded.toFloat())
         }
 
-        chart.r()
+        chart.notifyDataSetChanged()
         chart.invalidate()
 
         // The new data set was built without theme colors, so they are applied again after every

@@ -7,8 +7,8 @@ import android.widget.TextView
 import app.constants.ValueKey
 import app.packet.Message
 import app.resources.IdResources
-import com.github.mikephil.charting.charts.d
-import com.github.mikephil.charting.charts.e_2
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.LineChart
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,9 +29,9 @@ class DisplaysTest : FieldViews() {
         val bar = edit("""{"name": "cpu", "type": "numbar", "id": "u1", "scale": 10, "max": 1100, "offset": 100,
             "colors": [{"color": "#00FF00", "label": "ok", "level": 100}, {"color": "#FF0000", "label": "high", "level": 600}]}""",
             Message().setField(ValueKey.KeyId(1), 350))
-        val chart = bar.find(e_2::class.java) as e_2
+        val chart = bar.find(LineChart::class.java) as LineChart
         // Samples take the offset like the axis and the limit lines: (350 - 100) / 10 (it plotted 35).
-        assertEquals(25f, chart.data.h(0).s0()[0].b())
+        assertEquals(25f, chart.data.getDataSetByIndex(0).values[0].y)
         assertEquals(100f, chart.axisLeft.max)
         assertEquals("high", chart.axisLeft.limitLines[0].label)
 
@@ -39,17 +39,17 @@ class DisplaysTest : FieldViews() {
             {"name": "rx", "type": "number", "id": "u2"}""", Message().setField(ValueKey.KeyId(2), 12))
         val view = edit(graph.getNodes()[0])
         view.setValue(graph.getNodes()[0])
-        assertEquals(listOf(12f, 12f), (view.find(e_2::class.java) as e_2).data.h(0).s0().map { it.b() })
+        assertEquals(listOf(12f, 12f), (view.find(LineChart::class.java) as LineChart).data.getDataSetByIndex(0).values.map { it.y })
 
         val spectrum = edit("""{"name": "s", "type": "X_spectrogram", "freqid": "U1", "valueid": "U2"}""",
             Message().setField(ValueKey.KeyUpperU(1), intArrayOf(100, 300, 200)).setField(ValueKey.KeyUpperU(2), intArrayOf(5, 7, 6)))
-        val bars = spectrum.find(d::class.java) as d
+        val bars = spectrum.find(BarChart::class.java) as BarChart
         // Each bar is labelled with its own frequency, highest first (labels followed the unsorted input).
-        assertEquals(listOf(7f, 6f, 5f), bars.data.h(0).s0().map { it.b() })
+        assertEquals(listOf(7f, 6f, 5f), bars.data.getDataSetByIndex(0).values.map { it.y })
         assertEquals(listOf("300", "200", "100"), (0..2).map { bars.xAxis.label(it.toFloat()) })
         // A spectrogram with no samples yet shows no bars (the maximum of none threw).
-        val none = edit("""{"name": "s", "type": "X_spectrogram", "freqid": "U1", "valueid": "U2"}""").find(d::class.java) as d
-        assertEquals(0, none.data.h(0).s0().size)
+        val none = edit("""{"name": "s", "type": "X_spectrogram", "freqid": "U1", "valueid": "U2"}""").find(BarChart::class.java) as BarChart
+        assertEquals(0, none.data.getDataSetByIndex(0).values.size)
     }
 
     @Test
@@ -57,17 +57,17 @@ class DisplaysTest : FieldViews() {
         // An eight-digit colour with an alpha byte draws its line opaque (it threw).
         val bar = edit("""{"name": "cpu", "type": "numbar", "id": "u1", "max": 100,
             "colors": [{"color": "#00FF00", "label": "ok", "level": 10}, {"color": "#80FF0000", "label": "high", "level": 60}]}""")
-        assertEquals(0xFFFF0000.toInt(), (bar.find(e_2::class.java) as e_2).axisLeft.limitLines[0].lineColor)
+        assertEquals(0xFFFF0000.toInt(), (bar.find(LineChart::class.java) as LineChart).axisLeft.limitLines[0].lineColor)
 
         // A percent postfix is printed after the number (12 showed as "1200 %").
         val load = item("""{"name": "load", "type": "graph", "curves": [{"name": "cpu", "value": "cpu"}], "model": {"type": "number", "id": "u1"}},
             {"name": "cpu", "type": "number", "id": "u2", "postfix": "%"}""", Message().setField(ValueKey.KeyId(2), 12))
-        assertEquals("12 %", (edit(load.getNodes()[0]).find(e_2::class.java) as e_2).axisLeft.label(12f))
+        assertEquals("12 %", (edit(load.getNodes()[0]).find(LineChart::class.java) as LineChart).axisLeft.label(12f))
 
         // Picking the last x, where the short last record has no point of b, lists a alone (it threw).
         val graph = edit("""{"name": "g", "type": "graph", "curves": [{"name": "a"}, {"name": "b"}], "model": {"type": "number", "id": "U1"}}""",
             Message().setField(ValueKey.KeyUpperU(1), intArrayOf(0, 1, 2, 3, 4)))
-        val chart = graph.find(e_2::class.java) as e_2
+        val chart = graph.find(LineChart::class.java) as LineChart
         chart.layout(0, 0, 100, 100)
         chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 99f, 50f, 0))
         assertTrue(walk(graph).any { it is TextView && it.text.toString() == "a: 4.0  " })

@@ -1,12 +1,12 @@
-// Stand-in for the chart library the app imports under shrunk names: a touched point.
-package o;
+// Stand-in for the chart library the app imports: a touched point.
+package com.github.mikephil.charting.highlight;
 
-public class c_2 {
+public class Highlight {
     private final float x;
     private final float y;
     private final int dataSetIndex;
 
-    public c_2(float x, float y, int dataSetIndex) {
+    public Highlight(float x, float y, int dataSetIndex) {
         this.x = x;
         this.y = y;
         this.dataSetIndex = dataSetIndex;

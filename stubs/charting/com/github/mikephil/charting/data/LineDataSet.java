@@ -1,16 +1,18 @@
-// Stand-in for the chart library the app imports under shrunk names: a line data set.
-package m;
+// Stand-in for the chart library the app imports: a line data set.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
-public class l_2 extends DataSet<j_2> {
+public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private float lineWidth = 1f;
     private boolean drawCircles = true;
     private float circleRadius = 4f;
     private int circleColor = 0xFF555555;
     private boolean drawCircleHole = true;
 
-    public l_2(List<j_2> entries, String label) {
+    public LineDataSet(List<Entry> entries, String label) {
         super(entries, label);
     }
 

@@ -1,45 +1,42 @@
-// Stand-in for the chart library the app imports under shrunk names: a horizontal limit line.
-package l;
+// Stand-in for the chart library the app imports: a horizontal limit line.
+package com.github.mikephil.charting.components;
 
-public class g_2 extends Component {
+public class LimitLine extends ComponentBase {
     /** Where the label goes. */
-    public enum a_2 { RIGHT_TOP }
+    public enum LimitLabelPosition { RIGHT_TOP }
 
     private final float limit;
     private final String label;
     private float lineWidth = 2f;
     private int lineColor = 0xFFED5B5B;
     private float[] dash;
-    private a_2 labelPosition = a_2.RIGHT_TOP;
+    private LimitLabelPosition labelPosition = LimitLabelPosition.RIGHT_TOP;
     private float textSize = 10f;
 
-    public g_2(float limit, String label) {
+    public LimitLine(float limit, String label) {
         this.limit = limit;
         this.label = label;
     }
 
-    /** Line width. */
-    public void t(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
-    /** Line colour. */
-    public void s(int color) {
+    public void setLineColor(int color) {
         this.lineColor = color;
     }
 
     /** Dashes: line length, space length, phase. */
-    public void j(float line, float space, float phase) {
+    public void enableDashedLine(float line, float space, float phase) {
         this.dash = new float[]{line, space, phase};
     }
 
-    /** Label position. */
-    public void r(a_2 position) {
+    public void setLabelPosition(LimitLabelPosition position) {
         this.labelPosition = position;
     }
 
     /** Label text size. */
-    public void i(float size) {
+    public void setTextSize(float size) {
         this.textSize = size;
     }
 

@@ -1,8 +1,8 @@
-// Stand-in for the chart library the app imports under shrunk names: what every chart part
-// (axis, legend, description, limit line) has, on/off and a text colour.
-package l;
+// Stand-in for the chart library the app imports: what every chart part (axis, legend,
+// description, limit line) has, on/off and a text colour.
+package com.github.mikephil.charting.components;
 
-public class Component {
+public class ComponentBase {
     private boolean enabled = true;
     private int textColor = 0xFF000000;
 

@@ -1,5 +1,5 @@
-// Stand-in for the chart library the app imports under shrunk names: a bar chart. Each point is
-// drawn as a plain bar from 0, labelled below by the x axis' formatter.
+// Stand-in for the chart library the app imports: a bar chart. Each point is drawn as a plain bar
+// from 0, labelled below by the x axis' formatter.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -7,14 +7,14 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import m.a_2;
-import m.b_2;
-import m.c_2;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
-public class d extends Chart<a_2> {
+public class BarChart extends Chart<BarData> {
     private boolean drawBarShadow, fitBars;
 
-    public d(Context context) {
+    public BarChart(Context context) {
         super(context);
     }
 
@@ -38,15 +38,15 @@ public class d extends Chart<a_2> {
     @Override
     protected void drawData(Canvas canvas, RectF r, float[] xs, float[] ys) {
         float half = getData().getBarWidth() / 2;
-        for (b_2 set : getData().j()) {
-            for (c_2 e : set.s0()) {
+        for (BarDataSet set : getData().getDataSets()) {
+            for (BarEntry e : set.getValues()) {
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(set.getColor());
-                canvas.drawRect(px(e.e() - half, xs, r), py(Math.max(e.b(), 0), ys, r),
-                        px(e.e() + half, xs, r), py(Math.min(e.b(), 0), ys, r), paint);
+                canvas.drawRect(px(e.getX() - half, xs, r), py(Math.max(e.getY(), 0), ys, r),
+                        px(e.getX() + half, xs, r), py(Math.min(e.getY(), 0), ys, r), paint);
                 if (getXAxis().isEnabled()) {
                     paint.setColor(getXAxis().getTextColor());
-                    canvas.drawText(getXAxis().label(e.e()), px(e.e() - half, xs, r), r.bottom + paint.getTextSize(), paint);
+                    canvas.drawText(getXAxis().label(e.getX()), px(e.getX() - half, xs, r), r.bottom + paint.getTextSize(), paint);
                 }
             }
         }

@@ -1,10 +1,10 @@
-// Stand-in for the chart library the app imports under shrunk names: a chart's data, its sets.
-package m;
+// Stand-in for the chart library the app imports: a chart's data, its sets.
+package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class h_2<T extends DataSet<?>> {
+public class ChartData<T extends DataSet<?>> {
     private final List<T> sets = new ArrayList<>();
 
     /** Number of sets. */
@@ -12,8 +12,7 @@ public class h_2<T extends DataSet<?>> {
         return sets.size();
     }
 
-    /** The set at an index. */
-    public T h(int index) {
+    public T getDataSetByIndex(int index) {
         return sets.get(index);
     }
 
@@ -23,24 +22,23 @@ public class h_2<T extends DataSet<?>> {
     }
 
     /** The index of a set, -1 when it is not here. */
-    public int o(T set) {
+    public int getIndexOfDataSet(T set) {
         return sets.indexOf(set);
     }
 
     /** Number of points over all sets. */
     public int k() {
         int n = 0;
-        for (T s : sets) n += s.s0().size();
+        for (T s : sets) n += s.getValues().size();
         return n;
     }
 
     /** Adds a point to the set at an index; an index of no set is ignored. */
-    public void b(j_2 entry, int index) {
+    public void addEntry(Entry entry, int index) {
         if (index >= 0 && index < sets.size()) sets.get(index).add(entry);
     }
 
-    /** The sets. */
-    public List<T> j() {
+    public List<T> getDataSets() {
         return sets;
     }
 }

@@ -1,9 +1,10 @@
-// Stand-in for the chart library the app imports under shrunk names: an axis, its range, labels
-// and grid.
-package l;
+// Stand-in for the chart library the app imports: an axis, its range, labels and grid.
+package com.github.mikephil.charting.components;
 
-public class a_2 extends Component {
-    private n.d formatter;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+
+public class AxisBase extends ComponentBase {
+    private IAxisValueFormatter formatter;
     private float granularity = 1f;
     private Float min;
     private Float max;
@@ -11,7 +12,7 @@ public class a_2 extends Component {
     private int labelCount = 6;
 
     /** Formats the axis labels. */
-    public void O(n.d formatter) {
+    public void O(IAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 
@@ -31,23 +32,23 @@ public class a_2 extends Component {
     }
 
     /** Whether grid lines are drawn. */
-    public void H(boolean draw) {
+    public void setDrawGridLines(boolean draw) {
         this.drawGrid = draw;
     }
 
     /** Number of labels (the flag forcing the exact count is kept by nothing here). */
-    public void L(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         this.labelCount = count;
     }
 
     /** Number of labels. */
-    public void K(int count) {
+    public void setLabelCount(int count) {
         this.labelCount = count;
     }
 
     /** The label for a value: the formatter's, or the number. */
     public String label(float value) {
-        return formatter != null ? formatter.a(value, this) : Float.toString(value);
+        return formatter != null ? formatter.getFormattedValue(value, this) : Float.toString(value);
     }
 
     public Float getMin() {

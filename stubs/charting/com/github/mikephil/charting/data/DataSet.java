@@ -1,11 +1,13 @@
-// Stand-in for the chart library the app imports under shrunk names: the shared part of a line
-// or bar data set (its points, label and colours).
-package m;
+// Stand-in for the chart library the app imports: the shared part of a line or bar data set (its
+// points, label and colours).
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class DataSet<T extends j_2> implements q.d {
+public abstract class DataSet<T extends Entry> implements IDataSet {
     private final List<T> entries;
     private final String label;
     private int color = 0xFF2196F3;
@@ -19,7 +21,7 @@ public abstract class DataSet<T extends j_2> implements q.d {
     }
 
     /** The points, in the order added. */
-    public List<T> s0() {
+    public List<T> getValues() {
         return entries;
     }
 
@@ -34,26 +36,26 @@ public abstract class DataSet<T extends j_2> implements q.d {
     }
 
     /** Sets the size of the value texts. */
-    public void l0(float size) {
+    public void setValueTextSize(float size) {
         this.valueTextSize = size;
     }
 
     @Override
-    public void v(int color) {
+    public void setValueTextColor(int color) {
         this.valueTextColor = color;
     }
 
     @Override
-    public List<j_2> O(float x) {
-        List<j_2> found = new ArrayList<>();
+    public List<Entry> getEntriesForXValue(float x) {
+        List<Entry> found = new ArrayList<>();
         for (T e : entries) {
-            if (e.e() == x) found.add(e);
+            if (e.getX() == x) found.add(e);
         }
         return found;
     }
 
     @SuppressWarnings("unchecked")
-    void add(j_2 entry) {
+    void add(Entry entry) {
         entries.add((T) entry);
     }
 

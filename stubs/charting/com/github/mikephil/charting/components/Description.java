@@ -1,7 +1,7 @@
-// Stand-in for the chart library the app imports under shrunk names: the chart's description.
-package l;
+// Stand-in for the chart library the app imports: the chart's description.
+package com.github.mikephil.charting.components;
 
-public class c_2 extends Component {
+public class Description extends ComponentBase {
     private String text = "";
 
     /** The description text. */
