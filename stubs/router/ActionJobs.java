@@ -13,11 +13,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Part of the router STAND-IN: action jobs as the action forms run them. START takes the inputs
- * (STEPS: how many status polls the job takes; FILE_NAME for the support output) and answers
- * with the job's id; each STATUS poll of that id does one step and answers the progress, with
- * FINISHED once all steps are done; RESET stops the job. A finished support-output job leaves
- * its file, which the file read (MenuKeys.CMD_FILE_READ) serves.
+ * Part of the router stand-in (see RouterStandIn): action jobs as the action forms run them. START
+ * takes the inputs (STEPS: how many status polls the job takes; FILE_NAME for the support output)
+ * and answers with the job's id; each STATUS poll of that id does one step and answers the
+ * progress, with FINISHED once all steps are done; RESET stops the job. A finished support-output
+ * job leaves its file, which the file read (MenuKeys.CMD_FILE_READ) serves.
  */
 public final class ActionJobs {
     public static final int START = 0xFE0510;

@@ -10,10 +10,10 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 /**
- * Part of the router STAND-IN: announces the stand-in to the app on 127.0.0.1, as routers announce
- * themselves on the local network. Once a second it sends a UDP datagram to the app's discovery
- * port: a message body with the router's identity, board name and TCP port (the fields
- * DiscoveredDevicesAdapter reads).
+ * Part of the router stand-in (see RouterStandIn): announces the stand-in to the app on 127.0.0.1,
+ * as routers announce themselves on the local network. Once a second it sends a UDP datagram to the
+ * app's discovery port: a message body with the router's identity, board name and TCP port (the
+ * fields DiscoveredDevicesAdapter reads).
  */
 public class Announcer {
     private final RouterStandIn router;

@@ -23,15 +23,15 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN part (see RouterStandIn): the resolver job a router runs over the phone's cellular
- * data. start (1026; a router of the older kind knows only 1018 and refuses 1026 with
+ * Part of the router stand-in (see RouterStandIn): the resolver job a router runs over the phone's
+ * cellular data. start (1026; a router of the older kind knows only 1018 and refuses 1026 with
  * ERROR_UNKNOWN_REQUEST) checks the host and starts the job of its table; hosts (1023) hands out
- * the job's hosts to resolve, each once; RELAY carries each host's connection: the router sends
- * a greeting and waits for the host to send it back, and keeps the connection until the job
- * ends; status (1019) tells the step, asks the job's prompts (the second only without
- * auto-connect), takes their replies and finishes.
- * It also plays the cellular side on 127.0.0.1: the network's DNS server (UDP, answering the
- * names of its table) and the remote hosts (TCP echo), on the ports given.
+ * the job's hosts to resolve, each once; RELAY carries each host's connection: the router sends a
+ * greeting and waits for the host to send it back, and keeps the connection until the job ends;
+ * status (1019) tells the step, asks the job's prompts (the second only without auto-connect),
+ * takes their replies and finishes.
+ * It also plays the cellular side on 127.0.0.1: the network's DNS server (UDP, answering the names
+ * of its table) and the remote hosts (TCP echo), on the ports given.
  */
 public final class CellularJob {
     public static final int START = 1026;

@@ -13,9 +13,10 @@ import java.util.Arrays;
 import java.util.TreeMap;
 
 /**
- * Part of the router STAND-IN: its interfaces, its interface lists and the checks on the NAT rules
- * it keeps. Creating (ADD) and changing (SET) a rule go through the generic object handlers once
- * the rule, with what it already holds, passes these checks; a bad value gets an error reply.
+ * Part of the router stand-in (see RouterStandIn): its interfaces, its interface lists and the
+ * checks on the NAT rules it keeps. Creating (ADD) and changing (SET) a rule go through the generic
+ * object handlers once the rule, with what it already holds, passes these checks; a bad value gets
+ * an error reply.
  */
 public final class NatRules {
     public static final int ERROR_INVALID_VALUE = 7;

@@ -15,9 +15,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * STAND-IN part (see RouterStandIn): the quick-set requests of the setup wizard. It keeps the
- * quick-set settings of each mode it offers, answers the read request with them (and lets the
- * wizard change the admin password), stores what the apply request sends, and sets the login
+ * Part of the router stand-in (see RouterStandIn): the quick-set requests of the setup wizard. It
+ * keeps the quick-set settings of each mode it offers, answers the read request with them (and lets
+ * the wizard change the admin password), stores what the apply request sends, and sets the login
  * password from the password change.
  */
 public final class QuickSetRequests {

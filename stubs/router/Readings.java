@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * STAND-IN part (see RouterStandIn): the readings the signal screen and the dashboard poll. It
- * keeps a modem's signal readings (LTE with 5G, 3G only, or RSSI only), the router's load and free memory,
- * and byte counters for each interface the session's stand-in holds, and moves them on with
- * every poll; addresses come from the session's stored address objects.
+ * Part of the router stand-in (see RouterStandIn): the readings the signal screen and the dashboard
+ * poll. It keeps a modem's signal readings (LTE with 5G, 3G only, or RSSI only), the router's load
+ * and free memory, and byte counters for each interface the session's stand-in holds, and moves
+ * them on with every poll; addresses come from the session's stored address objects.
  */
 public final class Readings {
     private final RouterStandIn router;

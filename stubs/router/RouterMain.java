@@ -8,10 +8,11 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Starts the router STAND-IN (RouterStandIn) with the port, user and password given on the command
- * line, and with a fourth argument announces it to the app's discovery port on 127.0.0.1. The app's Message classes it uses need Android (SparseArray, Log), so it runs inside
- * Robolectric's Android sandbox: main hands Sandbox to JUnit, whose serve() keeps the stand-in
- * listening until the process is stopped.
+ * Starts the router stand-in (RouterStandIn) with the port, user and password given on the command
+ * line, and with a fourth argument announces it to the app's discovery port on 127.0.0.1. The
+ * app's Message classes it uses need Android (SparseArray, Log), so it runs inside Robolectric's
+ * Android sandbox: main hands Sandbox to JUnit, whose serve() keeps the stand-in listening until
+ * the process is stopped.
  */
 public class RouterMain {
 

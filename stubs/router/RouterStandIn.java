@@ -29,13 +29,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * STAND-IN for a router (the real device can't be had here). It listens on 127.0.0.1 at a port,
+ * Stand-in for a router (the real device can't be had here). It listens on 127.0.0.1 at a port,
  * speaks the app's framing and message format (it uses the app's own Message classes), sends each
  * client a login challenge and checks the login hash as Message.createAuthRequest builds it
  * against its user and password, answers pings, and keeps objects per path (a request's IDS) in
  * memory: get, set, add, remove, list all, paged queries and pushed updates to subscribers.
- * Requests go by their ID (the command) to the handler registered for it; later areas register
- * the requests of their screens with handle().
+ * Requests go by their ID (the command) to the handler registered for it; the other parts of the
+ * stand-in (SessionRequests, QuickSetRequests, ...) register the requests of their screens with
+ * handle().
  * Started by RouterMain (see the README); Announcer announces it to the app on 127.0.0.1.
  */
 public class RouterStandIn {

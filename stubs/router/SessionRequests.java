@@ -9,9 +9,9 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * STAND-IN part (see RouterStandIn): the session's requests. It serves the router's menu config,
- * a JSON array of sections (each area of the app adds the sections of its screens with
- * addSection), holds the objects the session's screens show (interfaces, addresses, wireless
+ * Part of the router stand-in (see RouterStandIn): the session's requests. It serves the router's
+ * menu config, a JSON array of sections (each part of the stand-in adds the sections of its screens
+ * with addSection), holds the objects the session's screens show (interfaces, addresses, wireless
  * scan results, the router's identity) and answers the per-row actions of the interface list.
  */
 public final class SessionRequests {
