@@ -1,9 +1,9 @@
 package net
 
-import com.android.volley.toolbox.HttpHeaderParser as HeaderParser
+import com.android.volley.NetworkResponse
 import com.android.volley.Request
 import com.android.volley.Response
-import com.android.volley.NetworkResponse as HttpResponse
+import com.android.volley.toolbox.HttpHeaderParser
 import java.util.HashMap
 
 open class ByteArrayRequest(
@@ -20,13 +20,13 @@ open class ByteArrayRequest(
         this.setShouldCache(false)
     }
 
-    override fun parseNetworkResponse(response: HttpResponse): Response<ByteArray> {
+    override fun parseNetworkResponse(response: NetworkResponse): Response<ByteArray> {
         // save response headers.
         responseHeaders = response.headers
 
         // The body is passed through unchanged, and only the cache entry is derived from the
         // headers.
-        return Response.success(response.data, HeaderParser.parseCacheHeaders(response))
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response))
     }
 
     override fun getParams(): MutableMap<String, String>? = params
