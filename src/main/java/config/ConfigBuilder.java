@@ -9,7 +9,7 @@ import app.form.Link;
 import app.form.CodeMap;
 import app.form.FormField;
 import app.form.ItemSchema;
-import app.form.ProgressBar2;
+import app.form.ProgressBarConfig;
 import app.form.Rule;
 import app.form.Separator;
 import app.form.ValueFilter;
@@ -1598,7 +1598,7 @@ public abstract class ConfigBuilder {
             }
             if (configuration.containsKey("pbar")) {
                 JsonMap pbar = (JsonMap) configuration.get("pbar");
-                field.setEditor(ProgressBar2.Companion.fromJson(pbar));
+                field.setProgressBar(ProgressBarConfig.Companion.fromJson(pbar));
             }
             return field;
         }

@@ -58,11 +58,11 @@ class ConfigReaderTest {
         assertEquals(65535, iface.getField("mtu")!!.max)
         assertEquals(true, iface.getField("disabled")!!.default)
         val load = iface.getField("load")!!
-        assertEquals(100L, load.editor!!.max)
-        assertEquals(2, load.editor!!.style)
+        assertEquals(100L, load.progressBar!!.max)
+        assertEquals(2, load.progressBar!!.style)
         assertEquals(ValueKey.KeyId(0x19), load.maxId)
         // Without "maxval" the bar names no maximum, and the progress field uses its own.
-        assertNull(ConfigReader.parseField(JsonMap.parse("""{"pbar": {"style": 2}}""")).editor!!.max)
+        assertNull(ConfigReader.parseField(JsonMap.parse("""{"pbar": {"style": 2}}""")).progressBar!!.max)
 
         // The action group: inputs from "request", outputs from "c".
         val ping = sections[1].children[0]

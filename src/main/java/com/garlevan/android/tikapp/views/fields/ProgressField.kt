@@ -26,8 +26,8 @@ class ProgressField(context: Context, field: Field, parent: FieldManager) : Fiel
         setSecondaryId(field)
         // Editor style 2 selects the circular layout. Any other style, or no editor, gets the
         // linear one, so exactly one indicator is non-null.
-        View.inflate(context, if (field.editor?.style == 2) LayoutResources.progressFieldCircular else LayoutResources.progressFieldLinear, this)
-        if (field.editor?.style == 2) {
+        View.inflate(context, if (field.progressBar?.style == 2) LayoutResources.progressFieldCircular else LayoutResources.progressFieldLinear, this)
+        if (field.progressBar?.style == 2) {
             circularIndicator = findViewById(IdResources.circularProgress)
             linearIndicator = null
         } else {
@@ -49,9 +49,9 @@ class ProgressField(context: Context, field: Field, parent: FieldManager) : Fiel
         val number = value.long
         // Uses 100 when the editor sets no maximum. A named maximum field that is empty also falls
         // back to this value.
-        val max = field.editor?.max ?: 100L
+        val max = field.progressBar?.max ?: 100L
         // the editor may name another field that holds the maximum
-        val maxName = value.definition.editor?.maxname
+        val maxName = value.definition.progressBar?.maxname
         val dynamicMax = if (maxName != null) {
             val maxField = value.owner.getChild(maxName)
             if (!maxField.isEmpty) maxField.long else max

@@ -5,7 +5,7 @@ import json.JsonMap
 /**
  * ProgressBar configuration
  */
-data class ProgressBar2(
+data class ProgressBarConfig(
   var max: Long? = null,
   var offset: Int = 0,
   var style: Int = 1,
@@ -16,8 +16,8 @@ data class ProgressBar2(
      * Keys that are missing keep their defaults: offset 0, style 1, and no max or maxname (null), so
      * that a progress field falls back to its own maximum.
      */
-    fun fromJson(jfield: JsonMap): ProgressBar2 {
-      val progressBar = ProgressBar2()
+    fun fromJson(jfield: JsonMap): ProgressBarConfig {
+      val progressBar = ProgressBarConfig()
 
       if (jfield.containsKey("maxval")) {
         val rawValue = jfield["maxval"]
