@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** J11: message values as display text, through FormField.formatValue as the app shows them. */
 @RunWith(RobolectricTestRunner::class)
-class FieldFormatter2Test {
+class MessageValueFormatterTest {
     private fun field(json: String): FormField = ConfigReader.parseField(JsonMap.parse(json))
     private fun msg(vararg values: Pair<String, Any>) = Message().apply {
         for ((id, v) in values) setField(ConfigReader.parseAttributeId(id), v)
@@ -30,9 +30,9 @@ class FieldFormatter2Test {
         assertEquals("192.168.0.1/24", show(net, "u1" to 0x0100A8C0, "u2" to 0x00FFFFFF))
         assertEquals("192.168.0.1", show(net, "u1" to 0x0100A8C0))
         val mapped = ByteArray(16).also { it[10] = -1; it[11] = -1; it[12] = -64; it[13] = -88; it[15] = 1 }
-        assertEquals("192.168.0.1", FieldFormatter2.ipBytesToString(mapped, true))
+        assertEquals("192.168.0.1", MessageValueFormatter.ipBytesToString(mapped, true))
         // Too short for an IPv4-mapped address: read as IPv6 (which needs 16 bytes), not past the end.
-        assertEquals("", FieldFormatter2.ipBytesToString(mapped.copyOf(12), true))
+        assertEquals("", MessageValueFormatter.ipBytesToString(mapped.copyOf(12), true))
     }
 
     @Test fun macs() {

@@ -18,7 +18,7 @@ import java.util.TimeZone
 import java.util.Vector
 import kotlin.math.floor
 
-abstract class FieldFormatter2 {
+abstract class MessageValueFormatter {
     companion object {
         /**
          * The pattern keeps at most one fraction digit. With the grouping separator changed below,
@@ -972,7 +972,7 @@ abstract class FieldFormatter2 {
                 else
                     longVal
 
-            return FieldFormatter2.decimalFormat.format(result)
+            return decimalFormat.format(result)
         }
 
         fun formatStringArray(field: FormField, msg: Message): String {
