@@ -21,7 +21,7 @@ import app.form.CodeMap
 import app.form.FormField
 import app.format.FileNode
 import app.format.ListItem
-import app.format.ListItem2
+import app.format.ListRow
 import app.fragments.ListFragment
 import app.nat.NatRuleEntry
 import app.packet.FieldValue
@@ -62,7 +62,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
     fun showConnectionMenu(
         anchor: View,
         connection: Connection,
-        listItem: ListItem2
+        listItem: ListRow
     ) {
         val popup= PopupMenu(fragment.activity, anchor)
         val menu= popup.menu
@@ -303,7 +303,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
         /**
          * With a null row, the header is drawn, and each column name is used as its own cell text.
          */
-        fun populateCells(b: ListItem2?,
+        fun populateCells(b: ListRow?,
                           cmap: CodeMap,
                           backgroundColor: Int,
                           tableRowSizes: HashMap<String, Int>,
@@ -395,7 +395,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
     fun bindViewHolder(vholder: BaseHolder, i: Int) {
         val msg= ordered_messages[i]
         val b= ListItem.fromMessage(msg.message, fragment.cmap, true)
-        val li= ListItem2(b, b.codeMap, fragment.listConfig)
+        val li= ListRow(b, b.codeMap, fragment.listConfig)
 
         val currentTableDetails: SummaryDetails
         // Table settings come from the fragment's list config when set. Otherwise they are looked
@@ -572,7 +572,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
             }
             else {
                 val vhold= vholder as TextRowHolder
-                vhold.itemText.text= ListItem2(b, b.codeMap, fragment.listConfig).text
+                vhold.itemText.text= ListRow(b, b.codeMap, fragment.listConfig).text
             }
         }
     }

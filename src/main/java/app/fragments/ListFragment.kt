@@ -19,7 +19,7 @@ import app.base.ActivityProvider
 import app.config.SummaryDetails
 import app.filebrowser.ScanListAdapter
 import app.form.CodeMap
-import app.format.ListItem2
+import app.format.ListRow
 import app.nat.NatRuleEntry
 import app.packet.Message
 import com.garlevan.android.tikapp.R
@@ -128,7 +128,7 @@ class ListFragment : ActivityProvider() {
             return
         }
         val row = layoutInflater.inflate(R.layout.list_table_row, box, false)
-        ScanListAdapter.TableRowHolder(row).populateCells(ListItem2.header(cmap), cmap, 0, list.columnWidths, false, currentDetails())
+        ScanListAdapter.TableRowHolder(row).populateCells(ListRow.header(cmap), cmap, 0, list.columnWidths, false, currentDetails())
         box.addView(row)
         box.visibility = View.VISIBLE
     }

@@ -9,7 +9,7 @@ import app.form.FormField
  * form, and its values by field name. With no item it is the table's header, each cell its
  * column's name.
  */
-class ListItem2(private val item: ListItem?, val codeMap: CodeMap, private val details: SummaryDetails?) {
+class ListRow(private val item: ListItem?, val codeMap: CodeMap, private val details: SummaryDetails?) {
 
     fun valueFor(name: String): ValueNode = item!!.getChild(name)
 
@@ -39,6 +39,6 @@ class ListItem2(private val item: ListItem?, val codeMap: CodeMap, private val d
 
     companion object {
         @JvmStatic
-        fun header(codeMap: CodeMap): ListItem2 = ListItem2(null, codeMap, null)
+        fun header(codeMap: CodeMap): ListRow = ListRow(null, codeMap, null)
     }
 }
