@@ -11,7 +11,7 @@ import app.form.PathStore;
 import app.form.StoreManager;
 import app.packet.Message;
 import app.packet.MessageHandler;
-import app.packet.OptionMap;
+import app.packet.PushListener;
 import com.garlevan.android.tikapp.R;
 import com.garlevan.android.tikapp.services.ConnectionService;
 import util.ActivityUtils;
@@ -52,7 +52,7 @@ public class Connection {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Integer, MessageHandler.Callback> pending = new ConcurrentHashMap<>();
-    private final List<OptionMap> listeners = new CopyOnWriteArrayList<>();
+    private final List<PushListener> listeners = new CopyOnWriteArrayList<>();
     private final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     private Socket socket;
@@ -164,11 +164,11 @@ public class Connection {
         sendMessage(handler.getMessage(), handler.getCallback());
     }
 
-    public void addListener(OptionMap listener) {
+    public void addListener(PushListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(OptionMap listener) {
+    public void removeListener(PushListener listener) {
         listeners.remove(listener);
     }
 
@@ -256,7 +256,7 @@ public class Connection {
             if (!msg.findField(ValueKey.MESSAGE_TEXT).isNull()) {
                 statusText = msg.getMessageText();
             }
-            for (OptionMap listener : listeners) {
+            for (PushListener listener : listeners) {
                 if (listener.matches(msg)) {
                     listener.onMessage(msg);
                 }

@@ -3,7 +3,7 @@ package connection
 import android.os.Looper
 import app.constants.ValueKey
 import app.packet.Message
-import app.packet.OptionMap
+import app.packet.PushListener
 import com.garlevan.android.tikapp.services.ConnectionService
 import app.packet.MessageKey
 import config.ConfigBuilder
@@ -74,7 +74,7 @@ class ConnectionTest {
         // a change pushed to the subscribers of the path reaches the listener for it; the value
         // spans several frame chunks both ways
         var pushed: Message? = null
-        val listener = OptionMap(path)
+        val listener = PushListener(path)
         listener.setListener { pushed = it }
         conn.addListener(listener)
         var subscribed = false

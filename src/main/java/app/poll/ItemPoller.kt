@@ -7,7 +7,7 @@ import app.packet.FieldValue
 import app.packet.Message
 import app.packet.MessageHandler
 import app.packet.MessageKey
-import app.packet.OptionMap
+import app.packet.PushListener
 import connection.Connection
 import java.util.Timer
 import java.util.TimerTask
@@ -35,7 +35,7 @@ class ItemPoller(
     )
 
     private var query: Message? = null
-    private var subscription: OptionMap? = null
+    private var subscription: PushListener? = null
 
     @Volatile private var running = false
     private var fixedRate = false
@@ -235,14 +235,15 @@ class ItemPoller(
     }
 
     /**
-     * Replaces any existing subscription so only one OptionMap is registered with the connection.
+     * Replaces any existing subscription so only one PushListener is registered with the
+     * connection.
      */
     private fun subscribe() {
         if (subscription != null) {
             unsubscribe()
         }
 
-        val newSub = OptionMap(fieldIds)
+        val newSub = PushListener(fieldIds)
         subscription = newSub
 
         newSub.setListener { rsp -> onSubscribeResponse(this, rsp) }

@@ -8,12 +8,12 @@ import java.util.Arrays;
  * A listener for messages the router pushes without being asked (updates of a subscribed path):
  * registered with Connection.addListener, it gets each pushed message whose IDS are its ids.
  */
-public class OptionMap {
+public class PushListener {
 
 	private final int[] ids;
 	private MessageHandler.Callback listener;
 
-	public OptionMap(int[] ids) {
+	public PushListener(int[] ids) {
 		this.ids = ids;
 	}
 
