@@ -2,7 +2,7 @@ package app.cellular
 
 import app.logging.AppLog
 import app.base.ActivityProvider
-import dialog.OptionMap
+import dialog.HostNameDialog
 import dns.DnsAnswer
 import dns.DnsMessage
 import app.constants.ApiParams
@@ -530,7 +530,7 @@ class CellularResolverFragment: ActivityProvider() {
             confirmClose()
         }
         binding.editButton.setOnClickListener { view ->
-            val optionMap = OptionMap(view.context) { text: String ->
+            val optionMap = HostNameDialog(view.context) { text: String ->
                 activity?.runOnUiThread { binding.hostInput.editText?.setText(text)}
                 true
             }

@@ -9,7 +9,7 @@ import com.garlevan.android.tikapp.R
  * Asks for a host name. OK hands the text to onPicked; the dialog closes when onPicked returns
  * true and stays open otherwise.
  */
-class OptionMap(private val context: Context, private val onPicked: (String) -> Boolean) {
+class HostNameDialog(private val context: Context, private val onPicked: (String) -> Boolean) {
 
     fun show() {
         val input = EditText(context)
