@@ -1,10 +1,10 @@
 package router;
 
-import app.constants.ConfigGroup;
+import app.constants.InterfaceFields;
+import app.constants.InterfaceFlags;
 import app.constants.InterfaceKeys;
 import app.constants.ValueFilter;
 import app.constants.ValueKey;
-import app.constants.ValueSpec;
 import app.model.NatRule;
 import app.nat.Editor;
 import app.packet.Message;
@@ -27,11 +27,11 @@ public final class NatRules {
         // The session's interfaces get their types; an LTE interface joins them.
         for (Message held : router.objects(Editor.interfaces.ids()).values()) {
             if (held.getStringValueOr(ValueKey.STD_NAME, "").startsWith("ether")) {
-                held.setField(ConfigGroup.TYPE, 1).setBoolean(ValueSpec.ValueFormatter, false);
+                held.setField(InterfaceFields.TYPE, 1).setBoolean(InterfaceFlags.IS_PORT, false);
             }
         }
         router.put(Editor.interfaces.ids(), new Message().setField(ValueKey.STD_NAME, "lte1")
-                .setField(ConfigGroup.TYPE, 58).setBoolean(ValueSpec.ValueFormatter, false));
+                .setField(InterfaceFields.TYPE, 58).setBoolean(InterfaceFlags.IS_PORT, false));
         router.put(Editor.interfaceLists.ids(), new Message().setField(ValueKey.LIST, "LAN"));
         router.put(Editor.interfaceLists.ids(), new Message().setField(ValueKey.LIST, "WAN"));
 

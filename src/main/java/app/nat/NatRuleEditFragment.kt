@@ -17,11 +17,11 @@ import android.widget.Toast
 import androidx.core.util.keyIterator
 import androidx.core.util.putAll
 import androidx.core.util.valueIterator
-import app.constants.ConfigGroup
+import app.constants.InterfaceFields
+import app.constants.InterfaceFlags
 import app.constants.InterfaceKeys
 import app.constants.ValueFilter
 import app.constants.ValueKey
-import app.constants.ValueSpec
 import app.form.PathStore
 import app.format.ListItem
 import app.gaf.ItemEditorFragment
@@ -362,12 +362,12 @@ class NatRuleEditFragment : ActivityProvider() {
                         messageMap.put(m.getResultCode(), m)
                     }
                 }
-                // The first type 1 entry without the ValueFormatter flag becomes the fallback, and
+                // The first type 1 entry without the IS_PORT flag becomes the fallback, and
                 // the first type 58 entry becomes the preferred in-interface.
                 for (m in messageMap.valueIterator()) {
-                    val type = m.getIntOr(ConfigGroup.TYPE, -1)
+                    val type = m.getIntOr(InterfaceFields.TYPE, -1)
                     if (type == 1
-                        && !m.getBooleanValueOr(ValueSpec.ValueFormatter, false)
+                        && !m.getBooleanValueOr(InterfaceFlags.IS_PORT, false)
                         && wlanInterfaceId == -1) {
                         wlanInterfaceId = m.getResultCode()
                         continue
