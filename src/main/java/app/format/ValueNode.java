@@ -35,8 +35,7 @@ public class ValueNode {
     @Override
     public String toString() {
         FieldType t = definition.getType2();
-        System.nanoTime();
-        String s1 = "";
+        String formatted = "";
         switch (t) {
             default:
                 return "";
@@ -46,78 +45,78 @@ public class ValueNode {
                 return FieldFormatter.Companion.formatObjectType(this);
             case BOOL:
             case CONDITION:
-                s1 = FieldFormatter.Companion.formatBool(this);
+                formatted = FieldFormatter.Companion.formatBool(this);
                 break;
             case NUMBER:
-                s1 = FieldFormatter.Companion.formatNumber(this);
+                formatted = FieldFormatter.Companion.formatNumber(this);
                 break;
             case DATE_AND_TIME:
             case DATE:
-                s1 = FieldFormatter.Companion.formatDate(this);
+                formatted = FieldFormatter.Companion.formatDate(this);
                 break;
             case INTERVAL:
-                s1 = FieldFormatter.Companion.formatInterval(this);
+                formatted = FieldFormatter.Companion.formatInterval(this);
                 break;
             case BIG_CHANGE_RATE:
             case BIG_DECIMAL:
             case CHANGE_RATE:
             case DECIMAL:
-                s1 = FieldFormatter.Companion.formatDecimal(this);
+                formatted = FieldFormatter.Companion.formatDecimal(this);
                 break;
             case BIG_INTERVAL:
-                s1 = FieldFormatter.Companion.formatBigInterval(this);
+                formatted = FieldFormatter.Companion.formatBigInterval(this);
                 break;
             case GRID:
-                s1 = FieldFormatter.Companion.formatGrid(this);
+                formatted = FieldFormatter.Companion.formatGrid(this);
                 break;
             case GROUP:
-                s1 = FieldFormatter.Companion.formatGroup(this);
+                formatted = FieldFormatter.Companion.formatGroup(this);
                 break;
             case STATUS:
-                s1 = FieldFormatter.Companion.formatStatus(this);
+                formatted = FieldFormatter.Companion.formatStatus(this);
                 break;
             case BIG_BYTES:
-                s1 = FieldFormatter.Companion.formatBigBytes(this);
+                formatted = FieldFormatter.Companion.formatBigBytes(this);
                 break;
             case BYTES:
-                s1 = FieldFormatter.Companion.formatBytes(this);
+                formatted = FieldFormatter.Companion.formatBytes(this);
                 break;
             case BIG_BITRATE:
             case BITRATE:
-                s1 = FieldFormatter.Companion.formatBitrate(this);
+                formatted = FieldFormatter.Companion.formatBitrate(this);
                 break;
             case KBYTES:
-                s1 = FieldFormatter.Companion.formatKbytes(this);
+                formatted = FieldFormatter.Companion.formatKbytes(this);
                 break;
             case ARCH:
-                s1 = FieldFormatter.Companion.formatArch(this);
+                formatted = FieldFormatter.Companion.formatArch(this);
                 break;
             case MAC_NETWORK:
-                s1 = FieldFormatter.Companion.formatMacNetwork(this);
+                formatted = FieldFormatter.Companion.formatMacNetwork(this);
                 break;
             case MAC_ADDR:
-                s1 = FieldFormatter.Companion.formatMacAddr(this);
+                formatted = FieldFormatter.Companion.formatMacAddr(this);
                 break;
             case MULTI_MAC_NETWORK:
-                s1 = FieldFormatter.Companion.formatMultiMacNetwork(this);
+                formatted = FieldFormatter.Companion.formatMultiMacNetwork(this);
                 break;
             case MULTIBITS:
-                s1 = FieldFormatter.Companion.formatMultiBits(this);
+                formatted = FieldFormatter.Companion.formatMultiBits(this);
                 break;
             case NETWORK_MAP:
             case NUMBERTABLE:
             case PACKET:
             case GRAPH:
-                s1 = "Click to view";
+                formatted = "Click to view";
                 break;
             case ADDRESS:
-                s1 = FieldFormatter.Companion.formatAddress(this);
+                formatted = FieldFormatter.Companion.formatAddress(this);
                 break;
             case BIG_BIT_CHANGE_RATE:
-                s1 = FieldFormatter.Companion.formatBigBitChangeRate(this);
+                formatted = FieldFormatter.Companion.formatBigBitChangeRate(this);
                 break;
             case BIG_NUMBER:
-                s1 = FieldFormatter.Companion.formatBigNumber(this);
+                formatted = FieldFormatter.Companion.formatBigNumber(this);
                 break;
             case COMMENT:
             case SCRIPT:
@@ -126,182 +125,182 @@ public class ValueNode {
             case PREFIX:
             case PASSWORD:
             case VERSION:
-                s1 = FieldFormatter.Companion.formatString(this);
+                formatted = FieldFormatter.Companion.formatString(this);
                 break;
             case IP6_ADDRESS:
-                s1 = FieldFormatter.Companion.formatIp6Address(this);
+                formatted = FieldFormatter.Companion.formatIp6Address(this);
                 break;
             case SET:
-                s1 = FieldFormatter.Companion.formatSet(this);
+                formatted = FieldFormatter.Companion.formatSet(this);
                 break;
             case TIMEZONE:
-                s1 = FieldFormatter.Companion.formatTimezone(this);
+                formatted = FieldFormatter.Companion.formatTimezone(this);
                 break;
             case MULTI_IP6_ADDRESS:
-                s1 = FieldFormatter.Companion.formatMultiIp6Address(this);
+                formatted = FieldFormatter.Companion.formatMultiIp6Address(this);
                 break;
             case NETWORK6:
-                s1 = FieldFormatter.Companion.formatNetwork6(this);
+                formatted = FieldFormatter.Companion.formatNetwork6(this);
                 break;
             case ENUM:
-                s1 = FieldFormatter.Companion.formatEnum(this);
+                formatted = FieldFormatter.Companion.formatEnum(this);
                 break;
             case LOOKUP:
-                s1 = FieldFormatter.Companion.formatLookup(this);
+                formatted = FieldFormatter.Companion.formatLookup(this);
                 break;
             case NETWORK:
-                s1 = FieldFormatter.Companion.formatNetwork(this);
+                formatted = FieldFormatter.Companion.formatNetwork(this);
                 break;
             case TOGGLE:
-                s1 = FieldFormatter.Companion.formatToggle(this);
+                formatted = FieldFormatter.Companion.formatToggle(this);
                 break;
             case MULTI_NUMBER:
-                s1 = FieldFormatter.Companion.formatMultiNumber(this);
+                formatted = FieldFormatter.Companion.formatMultiNumber(this);
                 break;
             case MULTI_IP_ADDRESS:
-                s1 = FieldFormatter.Companion.formatMultiIpAddress(this);
+                formatted = FieldFormatter.Companion.formatMultiIpAddress(this);
                 break;
             case MULTI_STRING:
-                s1 = FieldFormatter.Companion.formatMultiString(this);
+                formatted = FieldFormatter.Companion.formatMultiString(this);
                 break;
             case NUMBAR:
-                s1 = FieldFormatter.Companion.formatNumbar(this);
+                formatted = FieldFormatter.Companion.formatNumbar(this);
                 break;
             case MULTI_TRISTATE_ARRAY:
-                s1 = FieldFormatter.Companion.formatMultiTristateArray(this);
+                formatted = FieldFormatter.Companion.formatMultiTristateArray(this);
                 break;
             case MULTI_TRISTATE:
-                s1 = FieldFormatter.Companion.formatMultiTristate(this);
+                formatted = FieldFormatter.Companion.formatMultiTristate(this);
                 break;
             case MULTILINE_STRING:
                 // QR multiline text shows a placeholder instead of its content.
                 if (definition.isQr()) {
-                    s1 = "Click to view";
+                    formatted = "Click to view";
                     break;
                 } else {
-                    s1 = FieldFormatter.Companion.formatString(this);
+                    formatted = FieldFormatter.Companion.formatString(this);
                     break;
                 }
             case NET_MASK:
-                s1 = FieldFormatter.Companion.formatNetMask(this);
+                formatted = FieldFormatter.Companion.formatNetMask(this);
                 break;
             case OPT:
-                s1 = FieldFormatter.Companion.formatOpt(this);
+                formatted = FieldFormatter.Companion.formatOpt(this);
                 break;
             case OBJECT:
-                s1 = FieldFormatter.Companion.formatObject(this);
+                formatted = FieldFormatter.Companion.formatObject(this);
                 break;
             case NUMBER_RANGE:
-                s1 = FieldFormatter.Companion.formatNumberRange(this);
+                formatted = FieldFormatter.Companion.formatNumberRange(this);
                 break;
             case NUMBER_RANGE_LIST:
-                s1 = FieldFormatter.Companion.formatNumberRangeList(this);
+                formatted = FieldFormatter.Companion.formatNumberRangeList(this);
                 break;
             case AGE:
-                s1 = FieldFormatter.Companion.formatAge(this);
+                formatted = FieldFormatter.Companion.formatAge(this);
                 break;
             case AS:
-                s1 = FieldFormatter.Companion.formatAs(this);
+                formatted = FieldFormatter.Companion.formatAs(this);
                 break;
             case CLOCK_DATE:
-                s1 = FieldFormatter.Companion.formatClockDate(this);
+                formatted = FieldFormatter.Companion.formatClockDate(this);
                 break;
             case CLOCK_TIME:
-                s1 = FieldFormatter.Companion.formatClockTime(this);
+                formatted = FieldFormatter.Companion.formatClockTime(this);
                 break;
             case TUPLE:
-                s1 = FieldFormatter.Companion.formatTuple(this);
+                formatted = FieldFormatter.Companion.formatTuple(this);
                 break;
             case UNION:
-                s1 = FieldFormatter.Companion.formatUnion(this);
+                formatted = FieldFormatter.Companion.formatUnion(this);
                 break;
             case BIG_UNIT:
-                s1 = FieldFormatter.Companion.formatBigUnit(this);
+                formatted = FieldFormatter.Companion.formatBigUnit(this);
                 break;
             case MULTI:
-                s1 = FieldFormatter.Companion.formatMulti(this);
+                formatted = FieldFormatter.Companion.formatMulti(this);
                 break;
             case MULTI_TUPLE:
-                s1 = FieldFormatter.Companion.formatMultiTuple(this);
+                formatted = FieldFormatter.Companion.formatMultiTuple(this);
                 break;
             case GRIDMULTINUMBER:
-                s1 = FieldFormatter.Companion.formatGridMultiNumber(this);
+                formatted = FieldFormatter.Companion.formatGridMultiNumber(this);
                 break;
             case X_SPECTOGRAM:
-                s1 = FieldFormatter.Companion.formatSpectogram(this);
+                formatted = FieldFormatter.Companion.formatSpectogram(this);
                 break;
             case X_RESOURCEVIEW:
-                s1 = FieldFormatter.Companion.formatResourceView(this);
+                formatted = FieldFormatter.Companion.formatResourceView(this);
                 break;
             case X_VALUEBAR:
-                s1 = FieldFormatter.Companion.formatValueBar(this);
+                formatted = FieldFormatter.Companion.formatValueBar(this);
                 break;
             case TAGS:
-                s1 = FieldFormatter.Companion.formatTags(this);
+                formatted = FieldFormatter.Companion.formatTags(this);
                 break;
             case MULTI_BIG_NUMBER:
-                s1 = FieldFormatter.Companion.formatMultiBigNumber(this);
+                formatted = FieldFormatter.Companion.formatMultiBigNumber(this);
                 break;
             case UNIT:
-                s1 = FieldFormatter.Companion.formatUnit(this);
+                formatted = FieldFormatter.Companion.formatUnit(this);
                 break;
             case TAG:
-                s1 = FieldFormatter.Companion.formatTag(this);
+                formatted = FieldFormatter.Companion.formatTag(this);
                 break;
             case INTEGER_RANGE:
-                s1 = FieldFormatter.Companion.formatIntegerRange(this);
+                formatted = FieldFormatter.Companion.formatIntegerRange(this);
                 break;
             case MULTI_NUMBER_RANGE:
-                s1 = FieldFormatter.Companion.formatMultiNumberRange(this);
+                formatted = FieldFormatter.Companion.formatMultiNumberRange(this);
                 break;
             case MULTI_RAW:
-                s1 = FieldFormatter.Companion.formatMultiRaw(this);
+                formatted = FieldFormatter.Companion.formatMultiRaw(this);
                 break;
             case BIG_FIXED_POINT:
-                s1 = FieldFormatter.Companion.formatBigFixedPoint(this);
+                formatted = FieldFormatter.Companion.formatBigFixedPoint(this);
                 break;
             case HYPERLINK:
-                s1 = FieldFormatter.Companion.formatHyperlink(this);
+                formatted = FieldFormatter.Companion.formatHyperlink(this);
                 break;
             case IP_ADDRESS_AND_PORT:
-                s1 = FieldFormatter.Companion.formatIpAddressAndPort(this);
+                formatted = FieldFormatter.Companion.formatIpAddressAndPort(this);
                 break;
             case ENUMBOOLS:
-                s1 = FieldFormatter.Companion.formatEnumBools(this);
+                formatted = FieldFormatter.Companion.formatEnumBools(this);
                 break;
             case BIG_NUMBER_RANGE:
-                s1 = FieldFormatter.Companion.formatBigNumberRange(this);
+                formatted = FieldFormatter.Companion.formatBigNumberRange(this);
                 break;
             case IP_ADDRESS:
-                s1 = FieldFormatter.Companion.formatIpAddress(this);
+                formatted = FieldFormatter.Companion.formatIpAddress(this);
                 break;
             case AUTOSET:
-                s1 = FieldFormatter.Companion.formatAutoset(this);
+                formatted = FieldFormatter.Companion.formatAutoset(this);
                 break;
             case FIXED_POINT:
-                s1 = FieldFormatter.Companion.formatFixedPoint(this);
+                formatted = FieldFormatter.Companion.formatFixedPoint(this);
                 break;
             case MULTI_NETWORK:
-                s1 = FieldFormatter.Companion.formatMultiNetwork(this);
+                formatted = FieldFormatter.Companion.formatMultiNetwork(this);
                 break;
             case RAW:
-                s1 = FieldFormatter.Companion.formatRaw(this);
+                formatted = FieldFormatter.Companion.formatRaw(this);
                 break;
             case INTEGER:
-                s1 = FieldFormatter.Companion.formatInteger(this);
+                formatted = FieldFormatter.Companion.formatInteger(this);
                 break;
             case STRING_ARRAY:
-                s1 = FieldFormatter.Companion.formatStringArray(this);
+                formatted = FieldFormatter.Companion.formatStringArray(this);
                 break;
             case NOT:
-                s1 = FieldFormatter.Companion.formatNot(this);
+                formatted = FieldFormatter.Companion.formatNot(this);
                 break;
         }
 
-        return s1;
+        return formatted;
     }
 
-    public byte[] getBytes2() {
+    public byte[] getBytesOrSingleByte() {
         if (getRawValue() == null) {
             return new byte[0];
         } else {
