@@ -642,16 +642,16 @@ public class ValueNode {
         if (field.getType2().equals(FieldType.MULTI)) {
             Message[] msgAry = (Message[]) getRawValue();
             if (msgAry != null) {
-                FormField f2 = (FormField) field.getFields().get(0);
+                FormField template = field.getFields().get(0);
                 for (Message msg : msgAry) {
                     // Container ADDRESS subfields keep the whole message as the child's value
                     // instead of decoding it into fields.
-                    if (f2.getType2() == FieldType.ADDRESS && f2.getId().isContainer()) {
-                        ValueNode child = new ValueNode(f2, scope, null);
+                    if (template.getType2() == FieldType.ADDRESS && template.getId().isContainer()) {
+                        ValueNode child = new ValueNode(template, scope, null);
                         child.setValue(msg);
                         ary.add(child);
                     } else {
-                        ary.add(ListItem.nodeFromMessage(msg, f2, scope,null));
+                        ary.add(ListItem.nodeFromMessage(msg, template, scope,null));
                     }
                 }
             }
