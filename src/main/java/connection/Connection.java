@@ -108,7 +108,7 @@ public class Connection {
             while (reply.getSequence() != request.getSequence()) {
                 reply = readMessage();
             }
-            if (reply.isValid()) {
+            if (reply.isError()) {
                 fail(reply.getMessageText());
                 return;
             }
@@ -204,7 +204,7 @@ public class Connection {
         Message request = new Message(true, store.getCmap().getGetCmd(), path);
         request.setStatusCode(id);
         sendMessage(request, reply -> {
-            if (!reply.isValid()) {
+            if (!reply.isError()) {
                 store.addMessage(id, reply);
             }
             store.release();

@@ -71,7 +71,7 @@ class MenuConfig(val sections: List<Section>) {
         fun load(connection: Connection, onLoaded: Listener, onError: ErrorListener) {
             val request = Message(true, MenuKeys.CMD_MENU_CONFIG, MenuKeys.SESSION_PATH)
             connection.sendMessage(request) { reply ->
-                if (reply.isValid()) {
+                if (reply.isError()) {
                     onError.onError(reply.getMessageText())
                 } else {
                     try {

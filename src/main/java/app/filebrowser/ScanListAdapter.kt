@@ -103,7 +103,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                             override fun onMessage(reply: Message) {
                                 // The callback may run off the UI thread, so the toast is posted
                                 // to it. Invalid replies are dropped without notice.
-                                if (reply.isValid) {
+                                if (reply.isError) {
                                     val ctx= fragment.activity
                                     ctx?.runOnUiThread {
                                         Toast.makeText(fragment.activity, reply.messageText, Toast.LENGTH_SHORT).show()
@@ -145,7 +145,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                         val msgHandler= MessageHandler(pktOut)
                         msgHandler.setCallback(object : MessageHandler.Callback {
                             override fun onMessage(reply: Message) {
-                                if (reply.isValid) {
+                                if (reply.isError) {
                                     val ctx= fragment.activity
                                     ctx?.runOnUiThread {
                                         Toast.makeText(fragment.activity, reply.messageText, Toast.LENGTH_SHORT).show()

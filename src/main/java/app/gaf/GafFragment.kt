@@ -184,10 +184,9 @@ class GafFragment : ActivityProvider() {
 
                 getWinboxActivity()?.runOnUiThread(object : Runnable {
                     override fun run() {
-                        // A reply for which isValid() is true is treated as a failure here. Its
-                        // text is shown and the button goes back to start. Any other reply locks
-                        // the editors and shows the running state.
-                        if (reply.isValid()) {
+                        // An error reply's text is shown and the button goes back to start. Any
+                        // other reply locks the editors and shows the running state.
+                        if (reply.isError()) {
                             Toast.makeText(getWinboxActivity(), reply.getMessageText(), Toast.LENGTH_LONG)
                                 .show()
                             getWinboxActivity()!!.getToolbar().setSubtitle("")
@@ -203,7 +202,7 @@ class GafFragment : ActivityProvider() {
                 // forms start polling unless the reply counts as a failure.
                 if (!flagHasFinishedWithSuccess) {
                     getWinboxActivity()?.getSupportFragmentManager()?.popBackStack()
-                } else if (!reply.isValid()) {
+                } else if (!reply.isError()) {
                     createRequestThread().start()
                 }
             }
@@ -342,7 +341,7 @@ class GafFragment : ActivityProvider() {
                             val item = ListItem.fromMessage(reply, map, false)
                             // Output views are updated only from replies that are not treated as
                             // failures. The update is posted to the UI thread.
-                            if (reply != null && !reply.isValid()) {
+                            if (reply != null && !reply.isError()) {
                                 getWinboxActivity()?.runOnUiThread(object : Runnable {
                                     override fun run() {
                                         for (fv in viewsReadOnly) {
@@ -401,7 +400,7 @@ class GafFragment : ActivityProvider() {
                                 sendResetRequest()
                             }
                             // A failure reply shows its text and stops polling.
-                            if (reply.isValid()) {
+                            if (reply.isError()) {
                                 getWinboxActivity()?.showError(reply.getMessageText())
                                 sendResetRequest()
                             }

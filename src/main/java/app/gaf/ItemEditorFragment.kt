@@ -77,7 +77,7 @@ class ItemEditorFragment : ActivityProvider(), ListHost {
         val request = Message(true, cmap.getCmd, cmap.path)
         stdId?.let { if (!it.isInvalid()) request.applySession(it) }
         connection.sendMessage(request) { reply ->
-            if (reply.isValid()) {
+            if (reply.isError()) {
                 getWinboxActivity()?.showError(reply.getMessageText())
             } else {
                 activity?.runOnUiThread {
@@ -110,7 +110,7 @@ class ItemEditorFragment : ActivityProvider(), ListHost {
         if (!key.isInvalid()) request.applySession(key)
         request.addAll(ListItem.encodeValues(changed.flatMap(::tree), false))
         connection.sendMessage(request) { reply ->
-            if (reply.isValid()) getWinboxActivity()?.showError(reply.getMessageText())
+            if (reply.isError()) getWinboxActivity()?.showError(reply.getMessageText())
             activity?.runOnUiThread { fetch() }
         }
     }

@@ -115,7 +115,7 @@ class NatRuleEditFragment : ActivityProvider() {
     }
 
     private fun onRuleResult(result: Message, host: Activity?) {
-        if (result.isValid()) {
+        if (result.isError()) {
             // The reply callback may run off the main thread, so the toast is posted to the UI
             // thread of the activity the rule was sent from: the screen has left by then.
             // Replies that are not valid show nothing.

@@ -95,7 +95,7 @@ public class Message {
 		assignSequence();
 	}
 
-	public boolean isValid() {
+	public boolean isError() {
 		return !findField(ValueKey.ERROR_CODE).isNull() || !findField(ValueKey.MESSAGE_TEXT).isNull();
 	}
 
@@ -332,8 +332,6 @@ public class Message {
 			addField(val);
 		}
 	}
-
-	public boolean isError() { return isValid(); }
 
 	public boolean has(ValueKey key) { return hasField(key); }
 

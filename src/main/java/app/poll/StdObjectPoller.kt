@@ -113,7 +113,7 @@ class StdObjectPoller(
         poller: StdObjectPoller,
         rsp: Message,
     ) {
-        if (rsp.isValid()) {
+        if (rsp.isError()) {
             poller.listener.onError(rsp.getMessageText())
             poller.running = false
             return
@@ -166,7 +166,7 @@ class StdObjectPoller(
         poller: StdObjectPoller,
         rsp: Message
     ) {
-        if (rsp.isValid()) {
+        if (rsp.isError()) {
             poller.listener.onError(rsp.getMessageText())
             poller.running = false
             return
@@ -234,7 +234,7 @@ class StdObjectPoller(
         poller: StdObjectPoller,
         rsp: Message,
     ) {
-        if (rsp.isValid()) {
+        if (rsp.isError()) {
             val errStr = rsp.getMessageText() +
                     " query: " + poller.queryId
             poller.listener.onError(errStr)

@@ -227,7 +227,7 @@ public class WinboxActivity extends AppCompatActivity {
         Message request = new Message(true, MenuKeys.CMD_FILE_READ, MenuKeys.FILE_PATH);
         request.setField(MenuKeys.FILE_NAME, name);
         connection.sendMessage(request, reply -> {
-            if (reply.isValid()) {
+            if (reply.isError()) {
                 showError(reply.getMessageText());
                 return;
             }

@@ -54,7 +54,7 @@ public class ConnectionService {
 
         @Override
         public void onUpdate(Message message) {
-            if (!message.isValid()) {
+            if (!message.isError()) {
                 text = field.formatValue(message);
             }
         }
