@@ -801,34 +801,34 @@ public class ValueNode {
             return false;
         }
         switch (definition.getId().getType()) {
-            case 0:
+            case ValueKey.BOOL:
                 return toBoolean(obj) == getBool();
-            case 134217728:
+            case ValueKey.U32:
                 return toInt(obj) == getInt();
-            case 268435456:
+            case ValueKey.U64:
                 return toLong(obj) == getLong();
-            case 402653184:
-            case 805306368:
+            case ValueKey.FIXED16:
+            case ValueKey.RAW:
                 return Arrays.equals(asByteArray(obj), getBytes());
-            case 536870912:
+            case ValueKey.STRING:
                 return asString(obj).equals(getString());
-            case 671088640:
+            case ValueKey.MESSAGE:
                 return false;
-            case -2147483648:
+            case ValueKey.ARRAY | ValueKey.BOOL:
                 return Arrays.equals(asBooleanArray(obj), getBooleanArray());
-            case -2013265920:
+            case ValueKey.ARRAY | ValueKey.U32:
                 return Arrays.equals(asIntArray(obj), getIntArray());
-            case -1744830464:
+            case ValueKey.ARRAY | ValueKey.FIXED16:
                 // Containment is one-way: the argument must hold every element of this node's
                 // vector, so a larger argument still compares equal.
                 return asVector(obj).containsAll(getVector());
-            case -1879048192:
+            case ValueKey.ARRAY | ValueKey.U64:
                 return Arrays.equals(asLongArray(obj), getLongArray());
-            case -1610612736:
+            case ValueKey.ARRAY | ValueKey.STRING:
                 return Arrays.equals(asStringArray(obj), getStringArray());
-            case -1476395008:
+            case ValueKey.ARRAY | ValueKey.MESSAGE:
                 return false;
-            case -1342177280:
+            case ValueKey.ARRAY | ValueKey.RAW:
                 return asVector(obj).containsAll(getVector());
             default:
                 Log.e("ListValue comparator", "unknown type: " + definition.getId().getType());
@@ -1164,12 +1164,12 @@ public class ValueNode {
         // empty, whatever it holds.
         if (!getDefinition().getId().isContainer()) {
             switch (getDefinition().getId().getType()) {
-                case -2013265920:
+                case ValueKey.ARRAY | ValueKey.U32:
                     return getIntArray().length == 0;
-                case -1879048192:
+                case ValueKey.ARRAY | ValueKey.U64:
                     return getLongArray().length == 0;
-                case 134217728:
-                case 268435456:
+                case ValueKey.U32:
+                case ValueKey.U64:
                     return getLong() == 0L;
                 default:
                     return false;
@@ -1299,7 +1299,7 @@ public class ValueNode {
         }
 
         switch (id.getType()) {
-            case 0:
+            case ValueKey.BOOL:
                 if (obj instanceof Boolean) {
                     value = obj;
                 } else if (obj instanceof Number) {
@@ -1309,7 +1309,7 @@ public class ValueNode {
                     Log.d("ListValue", "Bad BOOL value: " + obj.getClass().getName());
                 }
                 return;
-            case 134217728:
+            case ValueKey.U32:
                 if (obj instanceof Number) {
                     value = ((Number) obj).intValue();
                 } else if ( obj instanceof Boolean) {
@@ -1332,7 +1332,7 @@ public class ValueNode {
                     Log.d("ListValue", "Bad U32 value: " + obj.getClass().getName());
                 }
                 break;
-            case 268435456:
+            case ValueKey.U64:
                 if (obj instanceof Number) {
                     value = ((Number) obj).longValue();
                 } else if ( obj instanceof Boolean) {
@@ -1351,8 +1351,8 @@ public class ValueNode {
                     Log.d("ListValue", "Bad U64 value: " + obj.getClass().getName());
                 }
                 break;
-            case 402653184:
-            case 805306368:
+            case ValueKey.FIXED16:
+            case ValueKey.RAW:
                 if (obj instanceof byte[]) {
                     value = obj;
                     return;
@@ -1360,7 +1360,7 @@ public class ValueNode {
                     Log.d("ListValue", "Bad RAW value: " + obj.getClass().getName());
                     return;
                 }
-            case 536870912:
+            case ValueKey.STRING:
                 if (obj instanceof String) {
                     value = (String) obj;
                 } else if (obj instanceof Number) {
@@ -1372,7 +1372,7 @@ public class ValueNode {
             default:
                 value = obj;
                 return;
-            case 671088640:
+            case ValueKey.MESSAGE:
                 if (obj instanceof Message) {
                     value = (Message) obj;
                 } else {

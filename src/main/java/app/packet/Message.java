@@ -584,7 +584,7 @@ public class Message {
 			Object value = null;
 			try {
 				switch (fd.getType()) {
-				case Integer.MIN_VALUE:
+				case ValueKey.ARRAY | ValueKey.BOOL:
 					int arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -598,7 +598,7 @@ public class Message {
 						}
 					}
 					break;
-				case -1476395008:
+				case ValueKey.ARRAY | ValueKey.MESSAGE:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -627,7 +627,7 @@ public class Message {
 						}
 					}
 					break;
-				case -1342177280:
+				case ValueKey.ARRAY | ValueKey.RAW:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -652,10 +652,10 @@ public class Message {
 						vec.add(fieldData);
 					}
 					break;
-				case 0:
+				case ValueKey.BOOL:
 					value = Boolean.valueOf(fd.isBoolean());
 					break;
-				case 134217728:
+				case ValueKey.U32:
 					int intValue;
 					if (!fd.isBoolean()) {
 						intValue = (int) readLittleEndian(rawMessage, offset + 1, 4);
@@ -669,19 +669,19 @@ public class Message {
 						sequence = intValue;
 					}
 					break;
-				case 268435456:
+				case ValueKey.U64:
 					value = Long.valueOf(readLittleEndian(rawMessage,
 							offset + 1, 8));
 					offset += 8;
 					break;
-				case 402653184:
+				case ValueKey.FIXED16:
 					byte[] id = new byte[16];
 					value = id;
 					for (int i = 0; i < 16; i++) {
 						id[i] = rawMessage[(++offset)];
 					}
 					break;
-				case 805306368:
+				case ValueKey.RAW:
 					if (!fd.isBoolean()) {
 						arrayLength = rawMessage[(offset + 1)] & 0xFF;
 						offset += 2;
@@ -700,7 +700,7 @@ public class Message {
 						newValue[b] = rawMessage[(++offset)];
 					}
 					break;
-				case 671088640:
+				case ValueKey.MESSAGE:
 					if (!fd.isBoolean()) {
 						arrayLength = rawMessage[(offset + 1)] & 0xFF;
 						offset += 2;
@@ -721,7 +721,7 @@ public class Message {
 						value = new Message(bArray, false);
 					}
 					break;
-				case 536870912:
+				case ValueKey.STRING:
 					if (!fd.isBoolean()) {
 						arrayLength = rawMessage[(offset + 1)] & 0xFF;
 						offset += 2;
@@ -744,7 +744,7 @@ public class Message {
 						e2.printStackTrace();
 					}
 					break;
-				case -1610612736:
+				case ValueKey.ARRAY | ValueKey.STRING:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -769,7 +769,7 @@ public class Message {
 						}
 					}
 					break;
-				case -1879048192:
+				case ValueKey.ARRAY | ValueKey.U64:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -782,7 +782,7 @@ public class Message {
 						offset += 8;
 					}
 					break;
-				case -1744830464:
+				case ValueKey.ARRAY | ValueKey.FIXED16:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -797,7 +797,7 @@ public class Message {
 						vector.add(data);
 					}
 					break;
-				case -2013265920:
+				case ValueKey.ARRAY | ValueKey.U32:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
