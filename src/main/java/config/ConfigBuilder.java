@@ -1278,9 +1278,9 @@ public abstract class ConfigBuilder {
                 field.setCmd(toInt(configuration.get("cmd")));
             if (configuration.containsKey("def")) {
                 // For BOOL only the presence of "def" counts. Its value is never read, and the
-                // default becomes true. getType2 reflects the setType call above, so this depends
+                // default becomes true. getType reflects the setType call above, so this depends
                 // on "type" being present.
-                if (field.getType2() == FieldType.BOOL) {
+                if (field.getType() == FieldType.BOOL) {
                     field.setDefault(true);
                 } else {
                     field.setDefault(configuration.get("def"));
@@ -1490,7 +1490,7 @@ public abstract class ConfigBuilder {
                         }
                         // Alias children are not added to the field. Their read-only state still
                         // counts toward the container's value below.
-                        if (!form.getType2().isAlias()) {
+                        if (!form.getType().isAlias()) {
                             field.addField(form);
                         }
                         if (!form.isRo()) {
@@ -1864,16 +1864,16 @@ public abstract class ConfigBuilder {
                     // Conditions go only to the condition list, not the field list. Toggles are
                     // kept both as toggles and as hidden fields. Button separators become hidden
                     // fields. Aliases are dropped.
-                    if (codeField.getType2() == FieldType.CONDITION) {
+                    if (codeField.getType() == FieldType.CONDITION) {
                         codeMap.addCondition(codeField);
-                    } else if (codeField.getType2() == FieldType.TOGGLE) {
+                    } else if (codeField.getType() == FieldType.TOGGLE) {
                         codeField.setNonPublic();
                         codeMap.addToggle(codeField);
                         codeMap.addField(codeField);
-                    } else if (codeField.getType2() == FieldType.BUTTON_SEP) {
+                    } else if (codeField.getType() == FieldType.BUTTON_SEP) {
                         codeField.setNonPublic();
                         codeMap.addField(codeField);
-                    } else if (!codeField.getType2().isAlias()) {
+                    } else if (!codeField.getType().isAlias()) {
                         codeMap.addField(codeField);
                     }
                 }
@@ -1890,7 +1890,7 @@ public abstract class ConfigBuilder {
                     FormField requestField = parseField((JsonMap) aRequestArray);
                     // A request condition is stored both as a condition and as a request. This
                     // differs from "c", where conditions never become fields.
-                    if (requestField.getType2() == FieldType.CONDITION) {
+                    if (requestField.getType() == FieldType.CONDITION) {
                         codeMap.addCondition(requestField);
                         codeMap.addRequest(requestField);
                     } else {

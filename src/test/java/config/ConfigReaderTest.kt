@@ -52,7 +52,7 @@ class ConfigReaderTest {
         assertEquals(DrawableIds.icon65, iface.icons.get(1).resId)
 
         val mac = iface.getField("mac")!!
-        assertEquals(FieldType.MAC_ADDR, mac.type2)
+        assertEquals(FieldType.MAC_ADDR, mac.type)
         assertTrue(mac.isRo)
         assertEquals(DrawableIds.icon66, mac.icon!!.resId)
         assertEquals(65535, iface.getField("mtu")!!.max)

@@ -112,7 +112,7 @@ class CodeMap @JvmOverloads constructor(
   /** A table refreshes its rows again after each load when it refreshes itself. */
   fun watchMode() = autoRefresh > 0
   /** The per-row actions: the group's context menu fields. */
-  val buttons: List<FormField> get() = fields.filter { it.type2 == FieldType.CONTEXTMENU }
+  val buttons: List<FormField> get() = fields.filter { it.type == FieldType.CONTEXTMENU }
 
   /** The names of the group's columns: public ones only, named ones only. */
   fun columnNames(publicOnly: Boolean, namedOnly: Boolean): List<String> =

@@ -24,9 +24,8 @@ open class FormField @JvmOverloads constructor(var name: String = "") {
     private set
   var typeName = ""
     private set
-  var type2 = FieldType.UNKNOWN
+  var type = FieldType.UNKNOWN
     private set
-  val type get() = type2
 
   val fields = ArrayList<FormField>()
   val children get() = fields
@@ -36,7 +35,7 @@ open class FormField @JvmOverloads constructor(var name: String = "") {
 
   fun setType(typeName: String): FormField {
     this.typeName = typeName
-    type2 = ConfigBuilder.parseFieldType(typeName)
+    type = ConfigBuilder.parseFieldType(typeName)
     return this
   }
 
@@ -187,20 +186,20 @@ open class FormField @JvmOverloads constructor(var name: String = "") {
   // What the value tree and the screens ask of a field.
   val isReadOnly get() = isRo
   val isEditable get() = !isRo
-  val isSecret get() = type2 == FieldType.SECRET || type2 == FieldType.PASSWORD
+  val isSecret get() = type == FieldType.SECRET || type == FieldType.PASSWORD
   fun hasSecret() = isSecret
   val isNullable get() = isOpt
   val isMergeAll get() = isCombine
   val isMergeEmpty get() = isOpt
   val isAlwaysMerge get() = isOverride
-  val isNotConditional get() = type2 != FieldType.CONDITION
-  val isDoIt get() = type2 == FieldType.DO_IT
-  val isSeparator get() = type2 == FieldType.SEPARATOR || type2 == FieldType.BUTTON_SEP
-  val isValueBarType get() = type2 == FieldType.X_VALUEBAR
+  val isNotConditional get() = type != FieldType.CONDITION
+  val isDoIt get() = type == FieldType.DO_IT
+  val isSeparator get() = type == FieldType.SEPARATOR || type == FieldType.BUTTON_SEP
+  val isValueBarType get() = type == FieldType.X_VALUEBAR
   /** Display fields drawn by their own view (bars, resource views): shown as that view inline. */
-  val isAllEmpty get() = isValueBarType || type2 == FieldType.X_RESOURCEVIEW || type2 == FieldType.X_SPECTOGRAM
+  val isAllEmpty get() = isValueBarType || type == FieldType.X_RESOURCEVIEW || type == FieldType.X_SPECTOGRAM
   /** What the item editor checks a value against: its length (text) or its number (range). */
-  val constraints get() = Constraints(type2)
+  val constraints get() = Constraints(type)
 
   class Constraints(type: FieldType) {
     /** One of the field's children is picked. */
@@ -217,7 +216,7 @@ open class FormField @JvmOverloads constructor(var name: String = "") {
 
   /** Column width, scaled. */
   fun measure(factor: Float): Float =
-    (if (width > 0) width.toFloat() else ConfigBuilder.defaultWidth(type2)) * factor
+    (if (width > 0) width.toFloat() else ConfigBuilder.defaultWidth(type)) * factor
 
   /** Whether the field's predicate holds for an item; true without one. */
   fun evaluate(utils: ActivityUtils?, item: ListItem): Boolean = predicate?.validate(utils, this, item) ?: true

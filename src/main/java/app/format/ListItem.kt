@@ -58,7 +58,7 @@ class ListItem(val codeMap: CodeMap) {
 
         private fun fill(node: ValueNode, msg: Message) {
             node.setFromMessage(msg)
-            if (node.definition.type2 == FieldType.MULTI) {
+            if (node.definition.type == FieldType.MULTI) {
                 // The field's child is the template of each message of the array.
                 node.children.clear()
                 node.addChildren(node.buildMultiChildren(node.definition))

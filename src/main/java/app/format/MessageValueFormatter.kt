@@ -453,7 +453,7 @@ abstract class MessageValueFormatter {
                 i+=2
                 // With a tuple child, each side is formatted by that child's two subfields instead
                 // of as a raw int. Equal sides collapse to one value.
-                if (child?.type2 == ConfigBuilder.FieldType.TUPLE) {
+                if (child?.type == ConfigBuilder.FieldType.TUPLE) {
                     val lNode = ValueNode(child.fields[0] as FormField)
                     val rNode = ValueNode(child.fields[1] as FormField)
                     lNode.setValue(left)

@@ -34,7 +34,7 @@ public class ValueNode {
 
     @Override
     public String toString() {
-        FieldType t = definition.getType2();
+        FieldType t = definition.getType();
         String formatted = "";
         switch (t) {
             default:
@@ -481,12 +481,12 @@ public class ValueNode {
         // Defaults are loaded from the field before any children are built, so each node holds its
         // default and keyed values first.
         valueNode.loadFrom(field);
-        boolean done = field.isSingle() && field.getType2().equals(FieldType.UNION);
+        boolean done = field.isSingle() && field.getType().equals(FieldType.UNION);
         Iterator<FormField> it;
         for (it = field.getFields().iterator(); it.hasNext(); ) {
             child = build(it.next(), schema, owner, initValues);
             // Children of an OPT field are built with their defaults and then cleared to null.
-            if (field.getType2().equals(FieldType.OPT)) {
+            if (field.getType().equals(FieldType.OPT)) {
                 child.setValue(null);
             }
             valueNode.addChild(child);
@@ -639,14 +639,14 @@ public class ValueNode {
      */
     public ArrayList buildMultiChildren(FormField field) {
         ArrayList ary = new ArrayList();
-        if (field.getType2().equals(FieldType.MULTI)) {
+        if (field.getType().equals(FieldType.MULTI)) {
             Message[] msgAry = (Message[]) getRawValue();
             if (msgAry != null) {
                 FormField template = field.getFields().get(0);
                 for (Message msg : msgAry) {
                     // Container ADDRESS subfields keep the whole message as the child's value
                     // instead of decoding it into fields.
-                    if (template.getType2() == FieldType.ADDRESS && template.getId().isContainer()) {
+                    if (template.getType() == FieldType.ADDRESS && template.getId().isContainer()) {
                         ValueNode child = new ValueNode(template, scope, null);
                         child.setValue(msg);
                         ary.add(child);
@@ -674,7 +674,7 @@ public class ValueNode {
 
     public Object getRawValue() {
         // OBJECT_TYPE fields always report 0, whatever was stored.
-        if (definition.getType2().equals(FieldType.OBJECT_TYPE)) {
+        if (definition.getType().equals(FieldType.OBJECT_TYPE)) {
             return 0;
         }
         // string values read as empty text unless the field accepts null
@@ -1072,7 +1072,7 @@ public class ValueNode {
     }
 
     public void assignFrom(ValueNode n) {
-        if ( n.definition.getType2() !=  definition.getType2() ) {
+        if ( n.definition.getType() !=  definition.getType() ) {
             // On a type mismatch the whole source node is offered to every child, so it lands on
             // whichever descendants share its type.
             for( Iterator it = getChildren().iterator(); it.hasNext();) {
@@ -1232,7 +1232,7 @@ public class ValueNode {
                 storeValue(key, from.getValue(key));
             }
         }
-        boolean optional = from.definition.getType2() == FieldType.OPT;
+        boolean optional = from.definition.getType() == FieldType.OPT;
         boolean mergeAll = from.definition.isMergeAll();
         for (Object o : from.getChildren()) {
             ValueNode source = (ValueNode) o;

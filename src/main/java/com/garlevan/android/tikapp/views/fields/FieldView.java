@@ -73,10 +73,10 @@ public abstract class FieldView extends LinearLayout {
 	}
 
 	/**
-	 * Uses the field's own getType2 as the type and passes no extra arguments.
+	 * Uses the field's own getType as the type and passes no extra arguments.
 	 */
 	public static FieldView create(Context context, FormField field, FieldManager manager) {
-		FieldView ret = create(context, field, field.getType2(), manager);
+		FieldView ret = create(context, field, field.getType(), manager);
 		return ret;
 	}
 	

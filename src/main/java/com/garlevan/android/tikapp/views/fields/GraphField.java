@@ -191,7 +191,7 @@ public class GraphField extends FieldView
 
 			for(FormField f : (ArrayList<FormField>)unitField.getFields())
 			{
-				if(f.getType2().isBitrate())
+				if(f.getType().isBitrate())
 				{
 					isBitrate = true;
 					break;
@@ -201,7 +201,7 @@ public class GraphField extends FieldView
 			// The bitrate scale applies when the unit or any of its subfields is a bitrate. For
 			// example, 3145728 gives "3 Mbps", 1536 gives "2 kbps", and exactly 1048576 gives
 			// "1024 kbps".
-			if(isBitrate || unitField.getType2().isBitrate())
+			if(isBitrate || unitField.getType().isBitrate())
 			{
 				if(val > 1048576)
 				{
@@ -365,9 +365,9 @@ public class GraphField extends FieldView
 
 				float value = child.getNumber().floatValue();
 
-				if(unitField.getType2().isChangeRate())
+				if(unitField.getType().isChangeRate())
 				{
-					if(unitField.getType2().isBitrate())
+					if(unitField.getType().isBitrate())
 					{
 						// Change-rate bitrates are scaled by 8 before formatting. For example,
 						// 1000 becomes 8000, shown as "8 kbps".

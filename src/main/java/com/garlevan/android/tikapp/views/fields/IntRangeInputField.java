@@ -20,7 +20,7 @@ public class IntRangeInputField extends TextField {
     }
 
     private boolean isAddress() {
-        FieldType type = getField().getType2();
+        FieldType type = getField().getType();
         return type == FieldType.NETWORK || type == FieldType.IP_ADDRESS || type == FieldType.MULTI_NETWORK;
     }
 

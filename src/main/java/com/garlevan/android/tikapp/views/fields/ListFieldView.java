@@ -37,9 +37,9 @@ public class ListFieldView extends RowsFieldView {
 		FieldView view = row.getView();
 		// Address rows already hold a Message and it is returned as is; other kinds fill a new
 		// Message.
-		if (elementField.getType2() == FieldType.ADDRESS) {
+		if (elementField.getType() == FieldType.ADDRESS) {
                     return (Message)view.getValue().value;
-		} else if (view.getField().getType2().equals(FieldType.TUPLE) || view.getField().getType2().equals(FieldType.TAG)) {
+		} else if (view.getField().getType().equals(FieldType.TUPLE) || view.getField().getType().equals(FieldType.TAG)) {
                     // Tuple and tag rows are flattened: the entries of all their subviews go into
                     // one Message.
                     rowValue.addAll(collectTupleValues(view));
@@ -61,7 +61,7 @@ public class ListFieldView extends RowsFieldView {
         for (Object subview : tupleView.getTupleViews()) {
             FieldView fieldView = (FieldView) subview;
             ValueNode valueNode = fieldView.getListValue();
-            if (fieldView.getField().getType2().equals(FieldType.UNION)) {
+            if (fieldView.getField().getType().equals(FieldType.UNION)) {
                 UnionFieldView unionFieldView = (UnionFieldView)fieldView;
                 if (unionFieldView.getDetected()!=null) {
                     subvalues = unionFieldView.getDetectedView().getListValue().collectNonNullEntries();
@@ -101,7 +101,7 @@ public class ListFieldView extends RowsFieldView {
             if (values!=null && getFieldsLayout().getChildCount()<1){
                 for (Message value : values) {
                 	ValueNode node;
-                	if (elementField.getType2() == FieldType.ADDRESS) {
+                	if (elementField.getType() == FieldType.ADDRESS) {
                 		node = new ValueNode(elementField,null,null);
                 		node.setValue(value);
                 	} else node = ListItem.fromMessage(value, codec, false).getNodes().get(0);
@@ -109,7 +109,7 @@ public class ListFieldView extends RowsFieldView {
                 	row.setValue(node);
                 	// The row reports its node, so a row left as loaded keeps its values (address
                 	// rows report their view's Message).
-                	if (elementField.getType2() != FieldType.ADDRESS) row.setListValue(node);
+                	if (elementField.getType() != FieldType.ADDRESS) row.setListValue(node);
                 	addView(row);
                 	addRow(row);
                 }

@@ -16,7 +16,7 @@ public class TuplePairField extends RowsFieldView
 		super(context, field, fm);
 		// Tuple mode applies only when the first child is a TUPLE. Otherwise each row holds two
 		// ints, the second under the row field's high id.
-		if (!field.getFields().isEmpty() && field.getFields().get(0).getType2().equals(config.ConfigBuilder.FieldType.TUPLE))
+		if (!field.getFields().isEmpty() && field.getFields().get(0).getType().equals(config.ConfigBuilder.FieldType.TUPLE))
 		{
 			tupleField = field.getFields().get(0);
 			isTuple = true;
