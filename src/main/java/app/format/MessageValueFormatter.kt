@@ -102,20 +102,20 @@ abstract class MessageValueFormatter {
         }
 
         fun formatRange(field: FormField, msg: Message): String {
-            val i1 = msg.getIntegerOr(field.id, 0)
-            val i2 = msg.getIntegerOr(field.highId, 0)
+            val left = msg.getIntegerOr(field.id, 0)
+            val right = msg.getIntegerOr(field.highId, 0)
             // The hasField check keeps a missing high end, which reads as 0, from printing "5..0".
-            return if (i1 != i2 && msg.hasField(field.highId)) {
-                "${i1}..${i2}"
+            return if (left != right && msg.hasField(field.highId)) {
+                "${left}..${right}"
             } else {
-                i1.toString()
+                left.toString()
             }
         }
 
         fun formatSlashPair(field: FormField, msg: Message): String {
-            val val1 = msg.getIntegerOr(field.id, 0)
-            val val2 = msg.getIntegerOr(field.maxId, 0)
-            return "${val1}/${val2}"
+            val value = msg.getIntegerOr(field.id, 0)
+            val max = msg.getIntegerOr(field.maxId, 0)
+            return "${value}/${max}"
         }
 
         fun formatTime(field: FormField, msg: Message): String {
@@ -221,8 +221,8 @@ abstract class MessageValueFormatter {
             // equal to it.
             val src = srcField?.formatValueWith(msg, cmap)
             if (null == dstField || null == valField) return value
-            for (msg2 in msgs) {
-                val rel = ListItem.fromMessage(msg2, cmap, false)
+            for (row in msgs) {
+                val rel = ListItem.fromMessage(row, cmap, false)
                 val dst = rel.getValue(dstField)
                 if (dst?.getDisplayText() == src) {
                     val vnode = rel.getValue(valField)
@@ -635,7 +635,6 @@ abstract class MessageValueFormatter {
 
         fun formatSlashSeparated(field: FormField, msg: Message): String {
             val vlist = mutableListOf<String>()
-            SparseArray<String>()
             for (iter in field.fields) {
                 vlist.add(iter.formatValue(msg))
             }
@@ -771,12 +770,12 @@ abstract class MessageValueFormatter {
         }
 
         fun formatIntRange(field: FormField, msg: Message): String {
-            val i1 = msg.getIntegerOr(field.id, 0)
-            val i2 = msg.getIntegerOr(field.highId, 0)
-            return if (i1 != i2 && msg.hasField(field.highId)) {
-                "${i1}-${i2}"
+            val left = msg.getIntegerOr(field.id, 0)
+            val right = msg.getIntegerOr(field.highId, 0)
+            return if (left != right && msg.hasField(field.highId)) {
+                "${left}-${right}"
             } else {
-                i1.toString()
+                left.toString()
             }
         }
 
@@ -807,14 +806,14 @@ abstract class MessageValueFormatter {
             val pairRes = mutableListOf<String>()
             val pairs = msg.getIntArrayOr(field.id, intArrayOf())
             for (i in pairs.indices step 2) {
-                val i1 = pairs[i]
+                val left = pairs[i]
                 // A trailing value with no partner is treated as a single value. The output is
                 // joined with commas and no spaces.
-                val i2 = if (pairs.size > i + 1) pairs[i + 1] else i1
-                if (i1 == i2) {
-                    pairRes.add(i1.toString())
+                val right = if (pairs.size > i + 1) pairs[i + 1] else left
+                if (left == right) {
+                    pairRes.add(left.toString())
                 } else {
-                    pairRes.add(i1.toString() + '-'.toString() + i2.toString())
+                    pairRes.add(left.toString() + '-'.toString() + right.toString())
                 }
             }
 
@@ -1043,7 +1042,6 @@ abstract class MessageValueFormatter {
                 if (type.isSet) {
                     value = field.boolMap.get(id, "")
                 }
-                val atField = msg.findField(type)
                 val atBool = msg.getBooleanOr(type, false)
                 if (atBool) {
                     return field.boolMap.get(id, "")
