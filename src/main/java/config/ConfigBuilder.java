@@ -56,8 +56,8 @@ public abstract class ConfigBuilder {
      */
     public static ValueFilter andPredicate(ValueFilter... predicate) {
         ValueFilter valueFilter = new ValueFilter(ValueFilter.Companion.getAndType(), null);
-        for (ValueFilter valueFilter2 : predicate) {
-            valueFilter.addChild(valueFilter2);
+        for (ValueFilter child : predicate) {
+            valueFilter.addChild(child);
         }
         return valueFilter;
     }
@@ -611,8 +611,8 @@ public abstract class ConfigBuilder {
      */
     public static ValueFilter orPredicate(ValueFilter... predicate) {
         ValueFilter valueFilter = new ValueFilter(ValueFilter.Companion.getOrType(), null);
-        for (ValueFilter valueFilter2 : predicate) {
-            valueFilter.addChild(valueFilter2);
+        for (ValueFilter child : predicate) {
+            valueFilter.addChild(child);
         }
         return valueFilter;
     }
@@ -1476,34 +1476,32 @@ public abstract class ConfigBuilder {
             // read in the switch, not child fields. So it is not parsed as fields here, and its
             // presence only makes the field read-only.
             final boolean isFlag = typeName.contains("flag");
-            boolean value;
+            boolean allReadOnly;
             // A container becomes read-only when every child is read-only. An empty "c" array
-            // leaves value true and so also marks it read-only. Without "c", value is false, but
-            // read-only flags set earlier stay as they are.
+            // leaves allReadOnly true and so also marks it read-only. Without "c", allReadOnly is
+            // false, but read-only flags set earlier stay as they are.
             if (configuration.containsKey("c")) {
                 if (!isFlag) {
-                    value = true;
+                    allReadOnly = true;
                     JsonArray fieldArray = (JsonArray) configuration.get("c");
                     for (Object aFieldArray : fieldArray) {
                         FormField form = parseField((JsonMap) aFieldArray);
-                        if (typeName.equals(FieldType.UNION)) {
-                        }
                         // Alias children are not added to the field. Their read-only state still
-                        // counts toward the container's value below.
+                        // counts toward the container's allReadOnly below.
                         if (!form.getType().isAlias()) {
                             field.addField(form);
                         }
                         if (!form.isRo()) {
-                            value = false;
+                            allReadOnly = false;
                         }
                     }
                 } else {
-                    value = true;
+                    allReadOnly = true;
                 }
             } else {
-                value = false;
+                allReadOnly = false;
             }
-            if (value) {
+            if (allReadOnly) {
                 field.setRo();
             }
             if (configuration.containsKey("pred")) {
