@@ -111,14 +111,14 @@ class ValueFilter(
     type == not -> !children[0].validate(utils, field, item)
     type == subfield -> {
       val subfield = value!!.toString()
-      val subfield2 = item.getChild(subfield).getField()
+      val slotField = item.getChild(subfield).getField()
       // The name "default" tests the item's default flag with the first child instead of a
       // subfield.
       if (subfield == "default") {
         val isDefault = item.isDefault()
         children[0].check(utils, isDefault)
       } else {
-        children[0].validate(utils, subfield2, item)
+        children[0].validate(utils, slotField, item)
       }
     }
     // bit number taken from the value, tested against the flags

@@ -100,8 +100,8 @@ public class Message {
 	}
 
 	public boolean isFlagged() {
-		FieldValue localPackData = findField(ValueKey.FLAGGED);
-		return !localPackData.isNull() && localPackData.getBoolean();
+		FieldValue flag = findField(ValueKey.FLAGGED);
+		return !flag.isNull() && flag.getBoolean();
 	}
 
 	public byte[] serialize() {
@@ -740,8 +740,8 @@ public class Message {
 					try {
 						value = new String(stringData,
 								ActivityUtils.CHARSET);
-					} catch (UnsupportedEncodingException e2) {
-						e2.printStackTrace();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
 					}
 					break;
 				case ValueKey.ARRAY | ValueKey.STRING:
