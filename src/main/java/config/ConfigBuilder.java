@@ -36,7 +36,7 @@ import java.util.Arrays;
  */
 public abstract class ConfigBuilder {
 
-    public static Connection registry;
+    public static Connection connection;
 
     /**
      * Package-level entry to the quickset filter. parsePredicate reaches it for type "quickset"

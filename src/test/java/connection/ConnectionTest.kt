@@ -51,7 +51,7 @@ class ConnectionTest {
         val b = router.put(path, Message().setField(ValueKey.STD_NAME, "b"))
         assertEquals(null, connect(router.port, "secret"))
         val conn = ConnectionService.getConnection()
-        assertSame(conn, ConfigBuilder.registry)
+        assertSame(conn, ConfigBuilder.connection)
 
         // two requests in flight: each reply reaches the callback of its own request
         val names = arrayOfNulls<String>(2)

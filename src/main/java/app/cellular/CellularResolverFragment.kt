@@ -105,7 +105,7 @@ class CellularResolverFragment: ActivityProvider() {
         // Controls are disabled at once, before the reply; reportError or a finished status
         // enables them again.
         setControlsEnabled(false)
-        ConfigBuilder.registry.execute(startResolverMsg) { result: Message ->
+        ConfigBuilder.connection.execute(startResolverMsg) { result: Message ->
             if (result.isError()) {
                 // Only this error code on the first attempt triggers the retry; any other error,
                 // or the same one on the retry, is reported.
@@ -150,7 +150,7 @@ class CellularResolverFragment: ActivityProvider() {
         val dnsLookup = object : TimerTask() {
             override fun run() {
                 val msg = Message(true, 1023, recordTypes)
-                ConfigBuilder.registry.execute(msg) { result: Message ->
+                ConfigBuilder.connection.execute(msg) { result: Message ->
                     if (result.isError()) {
                         reportError(result.error)
                         return@execute
@@ -189,7 +189,7 @@ class CellularResolverFragment: ActivityProvider() {
                     statusMsg.setField(Nova.STD_PROMPT, msg)
                     prompt = null
                 }
-                ConfigBuilder.registry.execute(statusMsg) statusReceiver@{ result: Message ->
+                ConfigBuilder.connection.execute(statusMsg) statusReceiver@{ result: Message ->
                     var text = result.getStringValueOr(Nova.STATUS, "Unknown status")
                     var stop = false
                     when {

@@ -88,7 +88,7 @@ class CellularSocketReader(
     private fun exchange(request: Message): Message? {
         val done = CountDownLatch(1)
         var reply: Message? = null
-        ConfigBuilder.registry.execute(request) { r: Message ->
+        ConfigBuilder.connection.execute(request) { r: Message ->
             reply = r
             done.countDown()
         }

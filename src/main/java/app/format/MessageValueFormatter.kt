@@ -1004,10 +1004,10 @@ abstract class MessageValueFormatter {
                 // values. This call still returns "<unknown>"; only later calls can see the new
                 // names.
                 if (enumVal != -1 && enumVal != 0) {
-                    if (null != ConfigBuilder.registry) {
+                    if (null != ConfigBuilder.connection) {
                         val lidx = field.valueHolder!!
                         lidx.reload()
-                        field.refreshValues(ConfigBuilder.registry, true)
+                        field.refreshValues(ConfigBuilder.connection, true)
                     }
                     return "<unknown>"
                 }

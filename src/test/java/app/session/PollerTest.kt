@@ -73,7 +73,7 @@ class PollerTest {
         val pages = ArrayList<Int>()
         var done: List<Message>? = null
         // the pages come over the poller's own connection, not the global one
-        ConfigBuilder.registry = null
+        ConfigBuilder.connection = null
         val poller = StdObjectPoller(harness.connection, map)
         poller.setListener(object : StdObjectPoller.StdObjectListener {
             override fun onQueryId(queryId: MessageKey) {}

@@ -72,10 +72,10 @@ public class ConnectionService {
         return connection;
     }
 
-    /** Also the registry the pollers and forms send through. */
+    /** Also ConfigBuilder.connection, which the pollers and forms send through. */
     public static void setConnection(Connection live) {
         connection = live;
-        ConfigBuilder.registry = live;
+        ConfigBuilder.connection = live;
     }
 
     public static synchronized void remove(Connection closed) {
