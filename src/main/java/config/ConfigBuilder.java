@@ -42,8 +42,8 @@ public abstract class ConfigBuilder {
      * Package-level entry to the quickset filter. parsePredicate reaches it for type "quickset"
      * with the "bit" key.
      */
-    static ValueFilter idPredicate(int i) {
-        return createIdPredicate(i);
+    static ValueFilter quicksetPredicate(int bit) {
+        return createQuicksetPredicate(bit);
     }
 
     public static ValueFilter addonPredicate(String packageName) {
@@ -617,7 +617,7 @@ public abstract class ConfigBuilder {
         return valueFilter;
     }
 
-    private static ValueFilter createIdPredicate(int feature) {
+    private static ValueFilter createQuicksetPredicate(int feature) {
         return new ValueFilter(ValueFilter.Companion.getQuicksetType(), Integer.valueOf(feature));
     }
 
@@ -2070,7 +2070,7 @@ public abstract class ConfigBuilder {
                     }
                 } else if (type.equals("quickset")) {
                     if (configuration.containsKey("bit")) {
-                        predicate = idPredicate(toInt(configuration.get("bit")));
+                        predicate = quicksetPredicate(toInt(configuration.get("bit")));
                     } else {
                         Log.w("CON JG INIT", "slot predicate doesn't contain bit key");
                     }
