@@ -75,7 +75,7 @@ class ListItem(val codeMap: CodeMap) {
                 if (node.definition.id.isContainer) continue
                 val value = node.rawValue
                 if (value != null || !nonNull) list.add(FieldValue(node.definition.id, value))
-                for ((key, v) in node.valueMap) if (v != null || !nonNull) list.add(FieldValue(key as app.constants.ValueKey, v))
+                for ((key, v) in node.valueMap) if (v != null || !nonNull) list.add(FieldValue(key as ValueKey, v))
             }
             return list
         }

@@ -48,7 +48,7 @@ abstract class MessageValueFormatter {
          * Scans the store rows for a resultCode equal to the field value and names the first
          * match. Returns "unknown" when there is no store manager or no row matches.
          */
-        fun lookupEnumName(field: app.form.FormField, msg: Message): String {
+        fun lookupEnumName(field: FormField, msg: Message): String {
             var value = "unknown"
             val conn = ConnectionService.getConnection()
             val sm = conn.storeManager ?: return value
@@ -922,8 +922,7 @@ abstract class MessageValueFormatter {
 
         fun formatClock(field: FormField, msg: Message) : String {
             val time : Int = msg.getIntegerOr(field.id, 0)!!
-            val value = AddressParser.clockToString(time)
-            return value
+            return AddressParser.clockToString(time)
         }
 
 
@@ -997,16 +996,15 @@ abstract class MessageValueFormatter {
                     return ""
                 }
                 if (field.hasChildren) {
-                    val children = field.fields[0]
-                    return children.formatValue(msg)
+                    val child = field.fields[0]
+                    return child.formatValue(msg)
                 }
                 // An unnamed non-zero value reloads the value holder and refreshes the field's
                 // values. This call still returns "<unknown>"; only later calls can see the new
                 // names.
                 if (enumVal != -1 && enumVal != 0) {
                     if (null != ConfigBuilder.connection) {
-                        val lidx = field.valueHolder!!
-                        lidx.reload()
+                        field.valueHolder!!.reload()
                         field.refreshValues(ConfigBuilder.connection, true)
                     }
                     return "<unknown>"
