@@ -27,7 +27,7 @@ class PathStore(
 
   @Synchronized
   fun collectNames(spec: Rule?, list: ArrayList<*>?, field: FormField?): SparseArray<String> {
-    val sparseArray = SparseArray<String>()
+    val names = SparseArray<String>()
     for (key: Int in messages.keyIterator()) {
       val entry = messages.get(key)
       val message = entry.second
@@ -48,17 +48,17 @@ class PathStore(
           }
         }
         if (item.getName().isEmpty()) {
-          sparseArray.put(key, message.getStringValueOr(ValueKey.STD_NAME, ""))
+          names.put(key, message.getStringValueOr(ValueKey.STD_NAME, ""))
         } else {
-          sparseArray.put(key, item.getName())
+          names.put(key, item.getName())
         }
       } else if (entry.first.isEmpty()) {
-        sparseArray.put(key, displayName(message))
+        names.put(key, displayName(message))
       } else {
-        sparseArray.put(key, entry.first)
+        names.put(key, entry.first)
       }
     }
-    return sparseArray
+    return names
   }
 
   /**
@@ -111,11 +111,11 @@ class PathStore(
 
   @Synchronized
   fun messageList(): Collection<Message> {
-    val arrayList = ArrayList<Message>()
+    val list = ArrayList<Message>()
     for (next in messages.valueIterator()) {
-      arrayList.add(next.second)
+      list.add(next.second)
     }
-    return arrayList
+    return list
   }
 
   fun nameOf(id: Int): String = displayName(getMessage(id))
