@@ -182,15 +182,14 @@ abstract class HumanFormat private constructor() {
                             val secondsFrac =
                                 parseScaled(secs, resolution)
                             if (secondsFrac != null) {
-                                val secsi = secondsFrac
-                                return if (secsi < 0) {
+                                return if (secondsFrac < 0) {
                                     false to null
                                 } else {
                                     // Hours and minutes are not range-checked. "1d 02:03:04" at
                                     // resolution 1 gives ((24+2)*60+3)*60+4 = 93784, and "0:90:00"
                                     // gives 5400.
                                     true to (
-                                        ((24 * days + hours) * 60 + minutes) * 60 * resolution.toLong() + secsi
+                                        ((24 * days + hours) * 60 + minutes) * 60 * resolution.toLong() + secondsFrac
                                     ).toULong()
                                 }
                             }
