@@ -1,9 +1,9 @@
 package router;
 
+import app.constants.FirewallRuleKeys;
 import app.constants.InterfaceFields;
 import app.constants.InterfaceFlags;
 import app.constants.InterfaceKeys;
-import app.constants.ValueFilter;
 import app.constants.ValueKey;
 import app.model.NatRule;
 import app.nat.Editor;
@@ -62,11 +62,11 @@ public final class NatRules {
             rule.copyFrom(held);
         }
         rule.copyFrom(request);
-        String chain = rule.getStringValueOr(ValueFilter.CHAIN, "");
+        String chain = rule.getStringValueOr(FirewallRuleKeys.CHAIN, "");
         if (!chain.equals("dstnat") && !chain.equals("srcnat")) {
             return "invalid chain: " + chain;
         }
-        int protocol = rule.getIntOr(ValueFilter.PROTOCOL, -1);
+        int protocol = rule.getIntOr(FirewallRuleKeys.PROTOCOL, -1);
         if (protocol != NatRule.Rule.Protocol.tcp() && protocol != NatRule.Rule.Protocol.udp()) {
             return "ports need protocol tcp or udp";
         }
@@ -93,8 +93,8 @@ public final class NatRules {
                 }
             }
         }
-        if (rule.getBooleanValueOr(ValueFilter.HAS_IN_INTERFACE, false)
-                && !held(router, Editor.interfaces.ids(), rule.getIntOr(ValueFilter.IN_INTERFACE, -1))) {
+        if (rule.getBooleanValueOr(FirewallRuleKeys.HAS_IN_INTERFACE, false)
+                && !held(router, Editor.interfaces.ids(), rule.getIntOr(FirewallRuleKeys.IN_INTERFACE, -1))) {
             return "in-interface: no such interface";
         }
         if (rule.getBooleanValueOr(InterfaceKeys.HAS_INTERFACE, false)

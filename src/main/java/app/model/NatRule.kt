@@ -1,7 +1,7 @@
 package app.model
 
+import app.constants.FirewallRuleKeys
 import app.constants.Nova
-import app.constants.ValueFilter
 import app.constants.ValueKey
 import app.packet.FieldValue
 import app.packet.Message
@@ -42,8 +42,8 @@ class NatRule {
         fun getDescr(): String? = message.getStringValueOr(Nova.STD_DESCR, null)
         fun setDescr(descr: String) { message.setField(Nova.STD_DESCR, descr) }
 
-        fun getProtocol(): Int = message.getIntOr(ValueFilter.PROTOCOL, Protocol.tcp())
-        fun setProtocol(protocol: Int) { message.setField(ValueFilter.PROTOCOL, protocol) }
+        fun getProtocol(): Int = message.getIntOr(FirewallRuleKeys.PROTOCOL, Protocol.tcp())
+        fun setProtocol(protocol: Int) { message.setField(FirewallRuleKeys.PROTOCOL, protocol) }
 
         fun setWanRangeEnabled(enabled: Boolean) { message.setBoolean(TO_ADDRESSES_SET, enabled) }
         fun setWanRangeStart(address: Int) { message.setField(TO_ADDRESS_START, address) }

@@ -17,10 +17,10 @@ import android.widget.Toast
 import androidx.core.util.keyIterator
 import androidx.core.util.putAll
 import androidx.core.util.valueIterator
+import app.constants.FirewallRuleKeys
 import app.constants.InterfaceFields
 import app.constants.InterfaceFlags
 import app.constants.InterfaceKeys
-import app.constants.ValueFilter
 import app.constants.ValueKey
 import app.form.PathStore
 import app.format.ListItem
@@ -450,17 +450,17 @@ class NatRuleEditFragment : ActivityProvider() {
             // -1 here is the same "no id" marker that the rest of this class treats as a new rule.
             ruleMessage.setStatusCode(-1)
             ruleMessage.setBoolean(ValueKey.DISABLED, false)
-            ruleMessage.setField(ValueFilter.CHAIN, "dstnat")
-            ruleMessage.setBoolean(ValueFilter.HAS_CHAIN, true)
-            ruleMessage.setBoolean(ValueFilter.CHAIN_LOCK, false)
-            ruleMessage.setField(ValueFilter.PROTOCOL, NatRule.Rule.Protocol.tcp())
-            ruleMessage.setBoolean(ValueFilter.HAS_PROTOCOL, true)
-            ruleMessage.setBoolean(ValueFilter.PROTOCOL_LOCK, false)
-            ruleMessage.setBoolean(ValueFilter.HAS_IN_INTERFACE, inInterfaceId != -1)
+            ruleMessage.setField(FirewallRuleKeys.CHAIN, "dstnat")
+            ruleMessage.setBoolean(FirewallRuleKeys.HAS_CHAIN, true)
+            ruleMessage.setBoolean(FirewallRuleKeys.CHAIN_LOCK, false)
+            ruleMessage.setField(FirewallRuleKeys.PROTOCOL, NatRule.Rule.Protocol.tcp())
+            ruleMessage.setBoolean(FirewallRuleKeys.HAS_PROTOCOL, true)
+            ruleMessage.setBoolean(FirewallRuleKeys.PROTOCOL_LOCK, false)
+            ruleMessage.setBoolean(FirewallRuleKeys.HAS_IN_INTERFACE, inInterfaceId != -1)
 
             if (inInterfaceId != -1) {
-                ruleMessage.setBoolean(ValueFilter.IN_INTERFACE_LOCK, false)
-                ruleMessage.setField(ValueFilter.IN_INTERFACE, inInterfaceId)
+                ruleMessage.setBoolean(FirewallRuleKeys.IN_INTERFACE_LOCK, false)
+                ruleMessage.setField(FirewallRuleKeys.IN_INTERFACE, inInterfaceId)
             }
 
             ruleMessage.setBoolean(InterfaceKeys.HAS_INTERFACE, outInterfaceId != -1)

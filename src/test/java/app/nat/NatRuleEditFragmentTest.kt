@@ -89,7 +89,7 @@ class NatRuleEditFragmentTest {
         again.radioUdp.isChecked = true
         again.fab.performClick()
         await { synchronized(harness.router) { rules.values.single().getIntOr(NatRule.TO_PORT_START, -1) == 8081 } }
-        assertEquals(NatRule.Rule.Protocol.udp(), rules.values.single().getIntOr(app.constants.ValueFilter.PROTOCOL, -1))
+        assertEquals(NatRule.Rule.Protocol.udp(), rules.values.single().getIntOr(app.constants.FirewallRuleKeys.PROTOCOL, -1))
     }
 
     @Test fun addressAndPortsAreChecked() {

@@ -4,7 +4,7 @@ package app.constants;
  * Matcher fields of a firewall rule: each matcher has a value, a HAS_ flag (the matcher is set)
  * and a LOCK flag (the match is negated).
  */
-public final class ValueFilter {
+public final class FirewallRuleKeys {
     public static final ValueKey CHAIN = new ValueKey.KeyLowerS(0xFE0700);
     public static final ValueKey HAS_CHAIN = new ValueKey.KeyB(0xFE0701);
     public static final ValueKey CHAIN_LOCK = new ValueKey.KeyB(0xFE0702);
@@ -15,5 +15,5 @@ public final class ValueFilter {
     public static final ValueKey IN_INTERFACE_LOCK = new ValueKey.KeyB(0xFE0707);
     public static final ValueKey IN_INTERFACE = new ValueKey.KeyId(0xFE0708);
 
-    private ValueFilter() {}
+    private FirewallRuleKeys() {}
 }
