@@ -1,10 +1,10 @@
 package router;
 
-import app.constants.ConfigGroup;
+import app.constants.FirewallRuleKeys;
+import app.constants.InterfaceFields;
+import app.constants.InterfaceFlags;
 import app.constants.InterfaceKeys;
-import app.constants.ValueFilter;
 import app.constants.ValueKey;
-import app.constants.ValueSpec;
 import app.model.NatRule;
 import app.nat.Editor;
 import app.packet.Message;
@@ -28,11 +28,11 @@ public final class NatRules {
         // The session's interfaces get their types; an LTE interface joins them.
         for (Message held : router.objects(Editor.interfaces.ids()).values()) {
             if (held.getStringValueOr(ValueKey.STD_NAME, "").startsWith("ether")) {
-                held.setField(ConfigGroup.TYPE, 1).setBoolean(ValueSpec.ValueFormatter, false);
+                held.setField(InterfaceFields.TYPE, 1).setBoolean(InterfaceFlags.IS_PORT, false);
             }
         }
         router.put(Editor.interfaces.ids(), new Message().setField(ValueKey.STD_NAME, "lte1")
-                .setField(ConfigGroup.TYPE, 58).setBoolean(ValueSpec.ValueFormatter, false));
+                .setField(InterfaceFields.TYPE, 58).setBoolean(InterfaceFlags.IS_PORT, false));
         router.put(Editor.interfaceLists.ids(), new Message().setField(ValueKey.LIST, "LAN"));
         router.put(Editor.interfaceLists.ids(), new Message().setField(ValueKey.LIST, "WAN"));
 
@@ -63,11 +63,11 @@ public final class NatRules {
             rule.copyFrom(held);
         }
         rule.copyFrom(request);
-        String chain = rule.getStringValueOr(ValueFilter.CHAIN, "");
+        String chain = rule.getStringValueOr(FirewallRuleKeys.CHAIN, "");
         if (!chain.equals("dstnat") && !chain.equals("srcnat")) {
             return "invalid chain: " + chain;
         }
-        int protocol = rule.getIntOr(ValueFilter.PROTOCOL, -1);
+        int protocol = rule.getIntOr(FirewallRuleKeys.PROTOCOL, -1);
         if (protocol != NatRule.Rule.Protocol.tcp() && protocol != NatRule.Rule.Protocol.udp()) {
             return "ports need protocol tcp or udp";
         }
@@ -94,8 +94,8 @@ public final class NatRules {
                 }
             }
         }
-        if (rule.getBooleanValueOr(ValueFilter.HAS_IN_INTERFACE, false)
-                && !held(router, Editor.interfaces.ids(), rule.getIntOr(ValueFilter.IN_INTERFACE, -1))) {
+        if (rule.getBooleanValueOr(FirewallRuleKeys.HAS_IN_INTERFACE, false)
+                && !held(router, Editor.interfaces.ids(), rule.getIntOr(FirewallRuleKeys.IN_INTERFACE, -1))) {
             return "in-interface: no such interface";
         }
         if (rule.getBooleanValueOr(InterfaceKeys.HAS_INTERFACE, false)

@@ -9,7 +9,7 @@ import app.form.Link;
 import app.form.CodeMap;
 import app.form.FormField;
 import app.form.ItemSchema;
-import app.form.ProgressBar2;
+import app.form.ProgressBarConfig;
 import app.form.Rule;
 import app.form.Separator;
 import app.form.ValueFilter;
@@ -36,14 +36,14 @@ import java.util.Arrays;
  */
 public abstract class ConfigBuilder {
 
-    public static Connection registry;
+    public static Connection connection;
 
     /**
      * Package-level entry to the quickset filter. parsePredicate reaches it for type "quickset"
      * with the "bit" key.
      */
-    static ValueFilter idPredicate(int i) {
-        return createIdPredicate(i);
+    static ValueFilter quicksetPredicate(int bit) {
+        return createQuicksetPredicate(bit);
     }
 
     public static ValueFilter addonPredicate(String packageName) {
@@ -56,8 +56,8 @@ public abstract class ConfigBuilder {
      */
     public static ValueFilter andPredicate(ValueFilter... predicate) {
         ValueFilter valueFilter = new ValueFilter(ValueFilter.Companion.getAndType(), null);
-        for (ValueFilter valueFilter2 : predicate) {
-            valueFilter.addChild(valueFilter2);
+        for (ValueFilter child : predicate) {
+            valueFilter.addChild(child);
         }
         return valueFilter;
     }
@@ -611,13 +611,13 @@ public abstract class ConfigBuilder {
      */
     public static ValueFilter orPredicate(ValueFilter... predicate) {
         ValueFilter valueFilter = new ValueFilter(ValueFilter.Companion.getOrType(), null);
-        for (ValueFilter valueFilter2 : predicate) {
-            valueFilter.addChild(valueFilter2);
+        for (ValueFilter child : predicate) {
+            valueFilter.addChild(child);
         }
         return valueFilter;
     }
 
-    private static ValueFilter createIdPredicate(int feature) {
+    private static ValueFilter createQuicksetPredicate(int feature) {
         return new ValueFilter(ValueFilter.Companion.getQuicksetType(), Integer.valueOf(feature));
     }
 
@@ -1278,9 +1278,9 @@ public abstract class ConfigBuilder {
                 field.setCmd(toInt(configuration.get("cmd")));
             if (configuration.containsKey("def")) {
                 // For BOOL only the presence of "def" counts. Its value is never read, and the
-                // default becomes true. getType2 reflects the setType call above, so this depends
+                // default becomes true. getType reflects the setType call above, so this depends
                 // on "type" being present.
-                if (field.getType2() == FieldType.BOOL) {
+                if (field.getType() == FieldType.BOOL) {
                     field.setDefault(true);
                 } else {
                     field.setDefault(configuration.get("def"));
@@ -1476,34 +1476,32 @@ public abstract class ConfigBuilder {
             // read in the switch, not child fields. So it is not parsed as fields here, and its
             // presence only makes the field read-only.
             final boolean isFlag = typeName.contains("flag");
-            boolean value;
+            boolean allReadOnly;
             // A container becomes read-only when every child is read-only. An empty "c" array
-            // leaves value true and so also marks it read-only. Without "c", value is false, but
-            // read-only flags set earlier stay as they are.
+            // leaves allReadOnly true and so also marks it read-only. Without "c", allReadOnly is
+            // false, but read-only flags set earlier stay as they are.
             if (configuration.containsKey("c")) {
                 if (!isFlag) {
-                    value = true;
+                    allReadOnly = true;
                     JsonArray fieldArray = (JsonArray) configuration.get("c");
                     for (Object aFieldArray : fieldArray) {
                         FormField form = parseField((JsonMap) aFieldArray);
-                        if (typeName.equals(FieldType.UNION)) {
-                        }
                         // Alias children are not added to the field. Their read-only state still
-                        // counts toward the container's value below.
-                        if (!form.getType2().isAlias()) {
+                        // counts toward the container's allReadOnly below.
+                        if (!form.getType().isAlias()) {
                             field.addField(form);
                         }
                         if (!form.isRo()) {
-                            value = false;
+                            allReadOnly = false;
                         }
                     }
                 } else {
-                    value = true;
+                    allReadOnly = true;
                 }
             } else {
-                value = false;
+                allReadOnly = false;
             }
-            if (value) {
+            if (allReadOnly) {
                 field.setRo();
             }
             if (configuration.containsKey("pred")) {
@@ -1598,7 +1596,7 @@ public abstract class ConfigBuilder {
             }
             if (configuration.containsKey("pbar")) {
                 JsonMap pbar = (JsonMap) configuration.get("pbar");
-                field.setEditor(ProgressBar2.Companion.fromJson(pbar));
+                field.setProgressBar(ProgressBarConfig.Companion.fromJson(pbar));
             }
             return field;
         }
@@ -1864,16 +1862,16 @@ public abstract class ConfigBuilder {
                     // Conditions go only to the condition list, not the field list. Toggles are
                     // kept both as toggles and as hidden fields. Button separators become hidden
                     // fields. Aliases are dropped.
-                    if (codeField.getType2() == FieldType.CONDITION) {
+                    if (codeField.getType() == FieldType.CONDITION) {
                         codeMap.addCondition(codeField);
-                    } else if (codeField.getType2() == FieldType.TOGGLE) {
+                    } else if (codeField.getType() == FieldType.TOGGLE) {
                         codeField.setNonPublic();
                         codeMap.addToggle(codeField);
                         codeMap.addField(codeField);
-                    } else if (codeField.getType2() == FieldType.BUTTON_SEP) {
+                    } else if (codeField.getType() == FieldType.BUTTON_SEP) {
                         codeField.setNonPublic();
                         codeMap.addField(codeField);
-                    } else if (!codeField.getType2().isAlias()) {
+                    } else if (!codeField.getType().isAlias()) {
                         codeMap.addField(codeField);
                     }
                 }
@@ -1890,7 +1888,7 @@ public abstract class ConfigBuilder {
                     FormField requestField = parseField((JsonMap) aRequestArray);
                     // A request condition is stored both as a condition and as a request. This
                     // differs from "c", where conditions never become fields.
-                    if (requestField.getType2() == FieldType.CONDITION) {
+                    if (requestField.getType() == FieldType.CONDITION) {
                         codeMap.addCondition(requestField);
                         codeMap.addRequest(requestField);
                     } else {
@@ -2072,7 +2070,7 @@ public abstract class ConfigBuilder {
                     }
                 } else if (type.equals("quickset")) {
                     if (configuration.containsKey("bit")) {
-                        predicate = idPredicate(toInt(configuration.get("bit")));
+                        predicate = quicksetPredicate(toInt(configuration.get("bit")));
                     } else {
                         Log.w("CON JG INIT", "slot predicate doesn't contain bit key");
                     }

@@ -3,7 +3,7 @@ package connection
 import android.os.Looper
 import app.constants.ValueKey
 import app.packet.Message
-import app.packet.OptionMap
+import app.packet.PushListener
 import com.garlevan.android.tikapp.services.ConnectionService
 import app.packet.MessageKey
 import config.ConfigBuilder
@@ -51,7 +51,7 @@ class ConnectionTest {
         val b = router.put(path, Message().setField(ValueKey.STD_NAME, "b"))
         assertEquals(null, connect(router.port, "secret"))
         val conn = ConnectionService.getConnection()
-        assertSame(conn, ConfigBuilder.registry)
+        assertSame(conn, ConfigBuilder.connection)
 
         // two requests in flight: each reply reaches the callback of its own request
         val names = arrayOfNulls<String>(2)
@@ -74,7 +74,7 @@ class ConnectionTest {
         // a change pushed to the subscribers of the path reaches the listener for it; the value
         // spans several frame chunks both ways
         var pushed: Message? = null
-        val listener = OptionMap(path)
+        val listener = PushListener(path)
         listener.setListener { pushed = it }
         conn.addListener(listener)
         var subscribed = false

@@ -17,11 +17,11 @@ import android.widget.Toast
 import androidx.core.util.keyIterator
 import androidx.core.util.putAll
 import androidx.core.util.valueIterator
-import app.constants.ConfigGroup
+import app.constants.FirewallRuleKeys
+import app.constants.InterfaceFields
+import app.constants.InterfaceFlags
 import app.constants.InterfaceKeys
-import app.constants.ValueFilter
 import app.constants.ValueKey
-import app.constants.ValueSpec
 import app.form.PathStore
 import app.format.ListItem
 import app.gaf.ItemEditorFragment
@@ -115,7 +115,7 @@ class NatRuleEditFragment : ActivityProvider() {
     }
 
     private fun onRuleResult(result: Message, host: Activity?) {
-        if (result.isValid()) {
+        if (result.isError()) {
             // The reply callback may run off the main thread, so the toast is posted to the UI
             // thread of the activity the rule was sent from: the screen has left by then.
             // Replies that are not valid show nothing.
@@ -362,12 +362,12 @@ class NatRuleEditFragment : ActivityProvider() {
                         messageMap.put(m.getResultCode(), m)
                     }
                 }
-                // The first type 1 entry without the ValueFormatter flag becomes the fallback, and
+                // The first type 1 entry without the IS_PORT flag becomes the fallback, and
                 // the first type 58 entry becomes the preferred in-interface.
                 for (m in messageMap.valueIterator()) {
-                    val type = m.getIntOr(ConfigGroup.TYPE, -1)
+                    val type = m.getIntOr(InterfaceFields.TYPE, -1)
                     if (type == 1
-                        && !m.getBooleanValueOr(ValueSpec.ValueFormatter, false)
+                        && !m.getBooleanValueOr(InterfaceFlags.IS_PORT, false)
                         && wlanInterfaceId == -1) {
                         wlanInterfaceId = m.getResultCode()
                         continue
@@ -450,17 +450,17 @@ class NatRuleEditFragment : ActivityProvider() {
             // -1 here is the same "no id" marker that the rest of this class treats as a new rule.
             ruleMessage.setStatusCode(-1)
             ruleMessage.setBoolean(ValueKey.DISABLED, false)
-            ruleMessage.setField(ValueFilter.CHAIN, "dstnat")
-            ruleMessage.setBoolean(ValueFilter.HAS_CHAIN, true)
-            ruleMessage.setBoolean(ValueFilter.CHAIN_LOCK, false)
-            ruleMessage.setField(ValueFilter.PROTOCOL, NatRule.Rule.Protocol.tcp())
-            ruleMessage.setBoolean(ValueFilter.HAS_PROTOCOL, true)
-            ruleMessage.setBoolean(ValueFilter.PROTOCOL_LOCK, false)
-            ruleMessage.setBoolean(ValueFilter.HAS_IN_INTERFACE, inInterfaceId != -1)
+            ruleMessage.setField(FirewallRuleKeys.CHAIN, "dstnat")
+            ruleMessage.setBoolean(FirewallRuleKeys.HAS_CHAIN, true)
+            ruleMessage.setBoolean(FirewallRuleKeys.CHAIN_LOCK, false)
+            ruleMessage.setField(FirewallRuleKeys.PROTOCOL, NatRule.Rule.Protocol.tcp())
+            ruleMessage.setBoolean(FirewallRuleKeys.HAS_PROTOCOL, true)
+            ruleMessage.setBoolean(FirewallRuleKeys.PROTOCOL_LOCK, false)
+            ruleMessage.setBoolean(FirewallRuleKeys.HAS_IN_INTERFACE, inInterfaceId != -1)
 
             if (inInterfaceId != -1) {
-                ruleMessage.setBoolean(ValueFilter.IN_INTERFACE_LOCK, false)
-                ruleMessage.setField(ValueFilter.IN_INTERFACE, inInterfaceId)
+                ruleMessage.setBoolean(FirewallRuleKeys.IN_INTERFACE_LOCK, false)
+                ruleMessage.setField(FirewallRuleKeys.IN_INTERFACE, inInterfaceId)
             }
 
             ruleMessage.setBoolean(InterfaceKeys.HAS_INTERFACE, outInterfaceId != -1)

@@ -95,13 +95,13 @@ public class Message {
 		assignSequence();
 	}
 
-	public boolean isValid() {
+	public boolean isError() {
 		return !findField(ValueKey.ERROR_CODE).isNull() || !findField(ValueKey.MESSAGE_TEXT).isNull();
 	}
 
 	public boolean isFlagged() {
-		FieldValue localPackData = findField(ValueKey.FLAGGED);
-		return !localPackData.isNull() && localPackData.getBoolean();
+		FieldValue flag = findField(ValueKey.FLAGGED);
+		return !flag.isNull() && flag.getBoolean();
 	}
 
 	public byte[] serialize() {
@@ -332,8 +332,6 @@ public class Message {
 			addField(val);
 		}
 	}
-
-	public boolean isError() { return isValid(); }
 
 	public boolean has(ValueKey key) { return hasField(key); }
 
@@ -586,7 +584,7 @@ public class Message {
 			Object value = null;
 			try {
 				switch (fd.getType()) {
-				case Integer.MIN_VALUE:
+				case ValueKey.ARRAY | ValueKey.BOOL:
 					int arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -600,7 +598,7 @@ public class Message {
 						}
 					}
 					break;
-				case -1476395008:
+				case ValueKey.ARRAY | ValueKey.MESSAGE:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -629,7 +627,7 @@ public class Message {
 						}
 					}
 					break;
-				case -1342177280:
+				case ValueKey.ARRAY | ValueKey.RAW:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -654,10 +652,10 @@ public class Message {
 						vec.add(fieldData);
 					}
 					break;
-				case 0:
+				case ValueKey.BOOL:
 					value = Boolean.valueOf(fd.isBoolean());
 					break;
-				case 134217728:
+				case ValueKey.U32:
 					int intValue;
 					if (!fd.isBoolean()) {
 						intValue = (int) readLittleEndian(rawMessage, offset + 1, 4);
@@ -671,19 +669,19 @@ public class Message {
 						sequence = intValue;
 					}
 					break;
-				case 268435456:
+				case ValueKey.U64:
 					value = Long.valueOf(readLittleEndian(rawMessage,
 							offset + 1, 8));
 					offset += 8;
 					break;
-				case 402653184:
+				case ValueKey.FIXED16:
 					byte[] id = new byte[16];
 					value = id;
 					for (int i = 0; i < 16; i++) {
 						id[i] = rawMessage[(++offset)];
 					}
 					break;
-				case 805306368:
+				case ValueKey.RAW:
 					if (!fd.isBoolean()) {
 						arrayLength = rawMessage[(offset + 1)] & 0xFF;
 						offset += 2;
@@ -702,7 +700,7 @@ public class Message {
 						newValue[b] = rawMessage[(++offset)];
 					}
 					break;
-				case 671088640:
+				case ValueKey.MESSAGE:
 					if (!fd.isBoolean()) {
 						arrayLength = rawMessage[(offset + 1)] & 0xFF;
 						offset += 2;
@@ -723,7 +721,7 @@ public class Message {
 						value = new Message(bArray, false);
 					}
 					break;
-				case 536870912:
+				case ValueKey.STRING:
 					if (!fd.isBoolean()) {
 						arrayLength = rawMessage[(offset + 1)] & 0xFF;
 						offset += 2;
@@ -742,11 +740,11 @@ public class Message {
 					try {
 						value = new String(stringData,
 								ActivityUtils.CHARSET);
-					} catch (UnsupportedEncodingException e2) {
-						e2.printStackTrace();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
 					}
 					break;
-				case -1610612736:
+				case ValueKey.ARRAY | ValueKey.STRING:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -771,7 +769,7 @@ public class Message {
 						}
 					}
 					break;
-				case -1879048192:
+				case ValueKey.ARRAY | ValueKey.U64:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -784,7 +782,7 @@ public class Message {
 						offset += 8;
 					}
 					break;
-				case -1744830464:
+				case ValueKey.ARRAY | ValueKey.FIXED16:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;
@@ -799,7 +797,7 @@ public class Message {
 						vector.add(data);
 					}
 					break;
-				case -2013265920:
+				case ValueKey.ARRAY | ValueKey.U32:
 					arrayLength = rawMessage[(offset + 1)] & 0xFF;
 					offset += 2;
 					arrayLength |= (rawMessage[offset] & 0xFF) << 8;

@@ -54,7 +54,7 @@ public class ConnectionService {
 
         @Override
         public void onUpdate(Message message) {
-            if (!message.isValid()) {
+            if (!message.isError()) {
                 text = field.formatValue(message);
             }
         }
@@ -72,10 +72,10 @@ public class ConnectionService {
         return connection;
     }
 
-    /** Also the registry the pollers and forms send through. */
+    /** Also ConfigBuilder.connection, which the pollers and forms send through. */
     public static void setConnection(Connection live) {
         connection = live;
-        ConfigBuilder.registry = live;
+        ConfigBuilder.connection = live;
     }
 
     public static synchronized void remove(Connection closed) {

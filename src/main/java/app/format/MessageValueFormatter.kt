@@ -18,7 +18,7 @@ import java.util.TimeZone
 import java.util.Vector
 import kotlin.math.floor
 
-abstract class FieldFormatter2 {
+abstract class MessageValueFormatter {
     companion object {
         /**
          * The pattern keeps at most one fraction digit. With the grouping separator changed below,
@@ -48,7 +48,7 @@ abstract class FieldFormatter2 {
          * Scans the store rows for a resultCode equal to the field value and names the first
          * match. Returns "unknown" when there is no store manager or no row matches.
          */
-        fun lookupEnumName(field: app.form.FormField, msg: Message): String {
+        fun lookupEnumName(field: FormField, msg: Message): String {
             var value = "unknown"
             val conn = ConnectionService.getConnection()
             val sm = conn.storeManager ?: return value
@@ -102,20 +102,20 @@ abstract class FieldFormatter2 {
         }
 
         fun formatRange(field: FormField, msg: Message): String {
-            val i1 = msg.getIntegerOr(field.id, 0)
-            val i2 = msg.getIntegerOr(field.highId, 0)
+            val left = msg.getIntegerOr(field.id, 0)
+            val right = msg.getIntegerOr(field.highId, 0)
             // The hasField check keeps a missing high end, which reads as 0, from printing "5..0".
-            return if (i1 != i2 && msg.hasField(field.highId)) {
-                "${i1}..${i2}"
+            return if (left != right && msg.hasField(field.highId)) {
+                "${left}..${right}"
             } else {
-                i1.toString()
+                left.toString()
             }
         }
 
         fun formatSlashPair(field: FormField, msg: Message): String {
-            val val1 = msg.getIntegerOr(field.id, 0)
-            val val2 = msg.getIntegerOr(field.maxId, 0)
-            return "${val1}/${val2}"
+            val value = msg.getIntegerOr(field.id, 0)
+            val max = msg.getIntegerOr(field.maxId, 0)
+            return "${value}/${max}"
         }
 
         fun formatTime(field: FormField, msg: Message): String {
@@ -221,8 +221,8 @@ abstract class FieldFormatter2 {
             // equal to it.
             val src = srcField?.formatValueWith(msg, cmap)
             if (null == dstField || null == valField) return value
-            for (msg2 in msgs) {
-                val rel = ListItem.fromMessage(msg2, cmap, false)
+            for (row in msgs) {
+                val rel = ListItem.fromMessage(row, cmap, false)
                 val dst = rel.getValue(dstField)
                 if (dst?.getDisplayText() == src) {
                     val vnode = rel.getValue(valField)
@@ -453,7 +453,7 @@ abstract class FieldFormatter2 {
                 i+=2
                 // With a tuple child, each side is formatted by that child's two subfields instead
                 // of as a raw int. Equal sides collapse to one value.
-                if (child?.type2 == ConfigBuilder.FieldType.TUPLE) {
+                if (child?.type == ConfigBuilder.FieldType.TUPLE) {
                     val lNode = ValueNode(child.fields[0] as FormField)
                     val rNode = ValueNode(child.fields[1] as FormField)
                     lNode.setValue(left)
@@ -635,7 +635,6 @@ abstract class FieldFormatter2 {
 
         fun formatSlashSeparated(field: FormField, msg: Message): String {
             val vlist = mutableListOf<String>()
-            SparseArray<String>()
             for (iter in field.fields) {
                 vlist.add(iter.formatValue(msg))
             }
@@ -771,12 +770,12 @@ abstract class FieldFormatter2 {
         }
 
         fun formatIntRange(field: FormField, msg: Message): String {
-            val i1 = msg.getIntegerOr(field.id, 0)
-            val i2 = msg.getIntegerOr(field.highId, 0)
-            return if (i1 != i2 && msg.hasField(field.highId)) {
-                "${i1}-${i2}"
+            val left = msg.getIntegerOr(field.id, 0)
+            val right = msg.getIntegerOr(field.highId, 0)
+            return if (left != right && msg.hasField(field.highId)) {
+                "${left}-${right}"
             } else {
-                i1.toString()
+                left.toString()
             }
         }
 
@@ -807,14 +806,14 @@ abstract class FieldFormatter2 {
             val pairRes = mutableListOf<String>()
             val pairs = msg.getIntArrayOr(field.id, intArrayOf())
             for (i in pairs.indices step 2) {
-                val i1 = pairs[i]
+                val left = pairs[i]
                 // A trailing value with no partner is treated as a single value. The output is
                 // joined with commas and no spaces.
-                val i2 = if (pairs.size > i + 1) pairs[i + 1] else i1
-                if (i1 == i2) {
-                    pairRes.add(i1.toString())
+                val right = if (pairs.size > i + 1) pairs[i + 1] else left
+                if (left == right) {
+                    pairRes.add(left.toString())
                 } else {
-                    pairRes.add(i1.toString() + '-'.toString() + i2.toString())
+                    pairRes.add(left.toString() + '-'.toString() + right.toString())
                 }
             }
 
@@ -923,8 +922,7 @@ abstract class FieldFormatter2 {
 
         fun formatClock(field: FormField, msg: Message) : String {
             val time : Int = msg.getIntegerOr(field.id, 0)!!
-            val value = AddressParser.clockToString(time)
-            return value
+            return AddressParser.clockToString(time)
         }
 
 
@@ -972,7 +970,7 @@ abstract class FieldFormatter2 {
                 else
                     longVal
 
-            return FieldFormatter2.decimalFormat.format(result)
+            return decimalFormat.format(result)
         }
 
         fun formatStringArray(field: FormField, msg: Message): String {
@@ -998,17 +996,16 @@ abstract class FieldFormatter2 {
                     return ""
                 }
                 if (field.hasChildren) {
-                    val children = field.fields[0]
-                    return children.formatValue(msg)
+                    val child = field.fields[0]
+                    return child.formatValue(msg)
                 }
                 // An unnamed non-zero value reloads the value holder and refreshes the field's
                 // values. This call still returns "<unknown>"; only later calls can see the new
                 // names.
                 if (enumVal != -1 && enumVal != 0) {
-                    if (null != ConfigBuilder.registry) {
-                        val lidx = field.valueHolder!!
-                        lidx.reload()
-                        field.refreshValues(ConfigBuilder.registry, true)
+                    if (null != ConfigBuilder.connection) {
+                        field.valueHolder!!.reload()
+                        field.refreshValues(ConfigBuilder.connection, true)
                     }
                     return "<unknown>"
                 }
@@ -1043,7 +1040,6 @@ abstract class FieldFormatter2 {
                 if (type.isSet) {
                     value = field.boolMap.get(id, "")
                 }
-                val atField = msg.findField(type)
                 val atBool = msg.getBooleanOr(type, false)
                 if (atBool) {
                     return field.boolMap.get(id, "")
