@@ -94,7 +94,7 @@ public class CompositeRowsField extends RowsFieldView
 		// Only emptiness combined with isHideOnEmpty hides the content here. isHide and
 		// isNonPublic are not consulted.
 		if (!(maxSize == 0 && getField().isHideOnEmpty()))
-			show2();
+			showContent();
 		else
 			hideContent();
 

@@ -120,7 +120,7 @@ public class ExpandableFieldView extends FieldView {
             childContainer.setVisibility(VISIBLE);
 
             for(FieldView childView : childFields) {
-                childView.show2();
+                childView.showContent();
                 if(getField().getId().isMulti()) {
                     childView.setValue(childView.getOriginalListValue());
                 }

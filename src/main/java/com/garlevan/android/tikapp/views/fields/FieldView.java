@@ -590,8 +590,8 @@ public abstract class FieldView extends LinearLayout {
     }
 
     /**
-     * labelHidden stays false, so show2 restores the label. Use hideLabelPermanently to keep the
-     * label hidden.
+     * labelHidden stays false, so showContent restores the label. Use hideLabelPermanently to keep
+     * the label hidden.
      */
     public void hideContent() {
         this.getLabelView().setVisibility(GONE);
@@ -778,7 +778,7 @@ public abstract class FieldView extends LinearLayout {
     /**
      * Restores the label unless it was hidden permanently. The row's own visibility is unchanged.
      */
-    public void show2() {
+    public void showContent() {
         if(!this.labelHidden) {
             this.getLabelView().setVisibility(VISIBLE);
         }

@@ -41,7 +41,7 @@ class ProgressFieldView (context: Context?, field: Field, mgr: FieldManager?) : 
         // Zero or negative values hide the row unless the definition is always shown. The bar is
         // still updated while hidden.
         if (value > 0 || sample.definition.isAlwaysShown) {
-            show2()
+            showContent()
         } else {
             this.hideContent();
         }

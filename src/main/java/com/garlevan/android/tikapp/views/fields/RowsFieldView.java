@@ -115,8 +115,8 @@ public abstract class RowsFieldView extends FieldView {
 
     @Override
     public void setEnabled(boolean enabled) {
-        // A read-only field stays rowsEnabled false whatever is passed in, which keeps show2
-        // from bringing the template back.
+        // A read-only field stays rowsEnabled false whatever is passed in, which keeps
+        // showContent from bringing the template back.
         rowsEnabled = enabled && !getField().isRo();
         if (templateRow != null) {
             if (enabled) {
@@ -131,8 +131,8 @@ public abstract class RowsFieldView extends FieldView {
     }
 
     @Override
-    public void show2() {
-        super.show2();
+    public void showContent() {
+        super.showContent();
         if (rowsEnabled) {
             if (templateRow != null) {
                 templateRow.setVisibility(VISIBLE);
