@@ -37,17 +37,17 @@ public class EditTextFieldView extends TextField {
     // A bound of 0 means that side is unlimited. With both at 0 no check is done.
     if (max != 0 || min != 0) {
       // Text of 10 or more characters is always reported out of range.
-      boolean v = text.length() < 10;
+      boolean shortEnough = text.length() < 10;
 
       Number val = 0;
 
       // Empty or non-integer text is checked as the value 0; a number is read in the field's radix,
       // as it is sent.
-      if (v && !text.isEmpty() && HexUtil.isNumeric(text, getField().getRadix())) {
+      if (shortEnough && !text.isEmpty() && HexUtil.isNumeric(text, getField().getRadix())) {
         val = Long.valueOf(text, getField().getRadix());
       }
 
-      if (!v || (max != 0 && max < val.intValue()) || (min != 0 && min > val.intValue())) {
+      if (!shortEnough || (max != 0 && max < val.intValue()) || (min != 0 && min > val.intValue())) {
         String err = getResources().getString(ResourceIdTable.value_out_of_range, min, max);
         return err;
       }
@@ -84,8 +84,8 @@ public class EditTextFieldView extends TextField {
       // A text equal to an option label sends that label's key rather than a parsed number.
       for (int i = 0; i < values.size(); i++) {
         int key = values.keyAt(i);
-        String p =values.valueAt(i);
-        if (p.equals(getText())) {
+        String label = values.valueAt(i);
+        if (label.equals(getText())) {
           return new FieldValue(getField().getId(), key);
         }
       }
@@ -94,7 +94,7 @@ public class EditTextFieldView extends TextField {
       return new FieldValue(getField().getId());
     }
     // Parsed in the field's radix; for example, "ff" with radix 16 gives 255.
-    long vv = Long.valueOf(getText(),  getField().getRadix());
-    return new FieldValue(getField().getId(), (int)vv);
+    long number = Long.valueOf(getText(),  getField().getRadix());
+    return new FieldValue(getField().getId(), (int)number);
   }
 }

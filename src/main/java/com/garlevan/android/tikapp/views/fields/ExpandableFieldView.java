@@ -24,13 +24,13 @@ public class ExpandableFieldView extends FieldView {
     private LinearLayout childContainer;
     private ImageButton toggleButton;
 
-    private boolean expanded2 = false;
+    private boolean expanded = false;
     private boolean defaultState = false;
 
-    public ExpandableFieldView(Context context, FormField field, FieldManager act) {
-        super(context, field, act);
+    public ExpandableFieldView(Context context, FormField field, FieldManager manager) {
+        super(context, field, manager);
 
-        // The reported state is expanded2 != defaultState. When defaultState is true, a collapsed
+        // The reported state is expanded != defaultState. When defaultState is true, a collapsed
         // group reports true.
         defaultState = field.isInv();
         toggleButton = (ImageButton) findViewById(IdResources.toggleButton);
@@ -40,12 +40,12 @@ public class ExpandableFieldView extends FieldView {
         toggleButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                expanded2 = !expanded2;
+                expanded = !expanded;
                 // Only the toggle button pushes the state to the children of a multi field before
                 // notifying. The summary-box click does not.
                 if(getField().getId().isMulti()) applyToChildren();
                 getValueChangeListener().onValueChanged(new FieldValue(getField().getId(),
-                        expanded2 != defaultState));
+                        expanded != defaultState));
                 updateView();
             }
         });
@@ -74,9 +74,9 @@ public class ExpandableFieldView extends FieldView {
                 // When the toggle is disabled, the group cannot be toggled through the summary box
                 // either.
                 if(toggleButton.isEnabled()) {
-                    expanded2 = !expanded2;
+                    expanded = !expanded;
                     getValueChangeListener().onValueChanged(new FieldValue(getField().getId(),
-                            expanded2 != defaultState));
+                            expanded != defaultState));
                     updateView();
 
                     // Requires at least one child field.
@@ -115,7 +115,7 @@ public class ExpandableFieldView extends FieldView {
     }
 
     private void updateView() {
-        if(expanded2) {
+        if(expanded) {
             toggleButton.setImageResource(DrawableIds.iconExpanded);
             childContainer.setVisibility(VISIBLE);
 
@@ -160,7 +160,7 @@ public class ExpandableFieldView extends FieldView {
     @Override
     public FieldValue getValue() {
         // The group flag followed by each child's value, in the order the children were added.
-        FieldValue groupValue = new FieldValue(getField().getId(), expanded2 != defaultState);
+        FieldValue groupValue = new FieldValue(getField().getId(), expanded != defaultState);
         for(FieldView childView : childFields) {
             groupValue.items.add(childView.getValue());
         }
@@ -168,17 +168,17 @@ public class ExpandableFieldView extends FieldView {
     }
 
     @Override
-    public void setValue(ValueNode p) {
+    public void setValue(ValueNode node) {
         if(getField().getId().isScalar()) {
-            expanded2 = (p.getBool() != defaultState);
-        } else if (p.getDefinition().getId().isMulti() || p.getOwner().getCodeMap().isHostNonZero()) {
+            expanded = (node.getBool() != defaultState);
+        } else if (node.getDefinition().getId().isMulti() || node.getOwner().getCodeMap().isHostNonZero()) {
             // An array id (or a group with host bits allowed) opens when its first child holds a
-            // value. Needs p to have at least one child.
-            ValueNode initialValue = (ValueNode) p.getChildren().get(0);
-            if((initialValue.getDefinition().hasValueHolder() && initialValue.getRawValue() == null) || (p.toString().isEmpty())) {
-                expanded2 = false;
+            // value. Needs node to have at least one child.
+            ValueNode initialValue = (ValueNode) node.getChildren().get(0);
+            if((initialValue.getDefinition().hasValueHolder() && initialValue.getRawValue() == null) || (node.toString().isEmpty())) {
+                expanded = false;
             } else {
-                expanded2 = true;
+                expanded = true;
             }
         }
         // The view is refreshed before the children get their values, so the found values below
@@ -186,7 +186,7 @@ public class ExpandableFieldView extends FieldView {
         updateView();
 
         for (FieldView childView : childFields) {
-            ValueNode v = p.getOwner().getValue(childView.getField());
+            ValueNode v = node.getOwner().getValue(childView.getField());
             // Children with no matching value keep what they show.
             if(v != null) {
                 childView.setValue(v);
@@ -195,8 +195,8 @@ public class ExpandableFieldView extends FieldView {
     }
 
     @Override
-    public void setListValue(ValueNode p) {
-        super.setListValue(p);
+    public void setListValue(ValueNode node) {
+        super.setListValue(node);
         for (FieldView childView : childFields) {
             childView.setListValue(getListValue().findChild(childView.getField()));
         }
@@ -211,12 +211,12 @@ public class ExpandableFieldView extends FieldView {
     }
 
     @Override
-    public void setEnabled(boolean p) {
+    public void setEnabled(boolean enabled) {
         for (FieldView c : childFields) {
-            c.setEnabled(p);
+            c.setEnabled(enabled);
         }
-        toggleButton.setEnabled(p);
-        inputField.setEnabled(p);
+        toggleButton.setEnabled(enabled);
+        inputField.setEnabled(enabled);
     }
 
     @Override

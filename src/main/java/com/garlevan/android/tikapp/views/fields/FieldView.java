@@ -555,9 +555,9 @@ public abstract class FieldView extends LinearLayout {
      * The field is stored before inflating. The expand button is shown only for optional fields
      * that are not read-only. Expansion starts true.
      */
-    public void init(Context mi, FormField field) {
+    public void init(Context context, FormField field) {
         this.setField(field);
-        inflate(mi, LayoutResources.fieldView, this);
+        inflate(context, LayoutResources.fieldView, this);
         this.labelView = (TextView)this.findViewById(IdResources.fieldLabel);
         this.fieldsLayout = (LinearLayout)this.findViewById(IdResources.fieldsLayout);
 

@@ -18,8 +18,8 @@ public class MonospaceFieldView extends FieldView {
 
     private TextView valueText;
 
-    public MonospaceFieldView(Context context, FormField field, FieldManager act) {
-        super(context, field, act);
+    public MonospaceFieldView(Context context, FormField field, FieldManager manager) {
+        super(context, field, manager);
 
         HorizontalScrollView scrollView;
         scrollView = new HorizontalScrollView(context);
@@ -38,8 +38,8 @@ public class MonospaceFieldView extends FieldView {
     }
 
     @Override
-    public void setValue(ValueNode p) {
-        Object v = p.getRawValue();
+    public void setValue(ValueNode node) {
+        Object v = node.getRawValue();
         // Non-string values leave the previous text unchanged.
         if (v instanceof String) {
             valueText.setText((String)v);
@@ -47,7 +47,7 @@ public class MonospaceFieldView extends FieldView {
     }
 
     @Override
-    public void setEnabled(boolean p) {
+    public void setEnabled(boolean enabled) {
 
     }
 }

@@ -18,8 +18,8 @@ import app.format.ValueNode;
 public class TableFieldView extends FieldView {
     private ViewGroup.LayoutParams rowLayoutParams;
 
-    public TableFieldView(Context context, FormField field, FieldManager act) {
-        super(context, field, act);
+    public TableFieldView(Context context, FormField field, FieldManager manager) {
+        super(context, field, manager);
         setOrientation(LinearLayout.VERTICAL);
         rowLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
@@ -31,16 +31,16 @@ public class TableFieldView extends FieldView {
     }
 
     @Override
-    public void setEnabled(boolean p) {
+    public void setEnabled(boolean enabled) {
     }
 
     @Override
-    public void setValue(ValueNode p) {
+    public void setValue(ValueNode node) {
         LinearLayout layout;
         getFieldsLayout().removeAllViews();
         int r, c, columnsTotal;
-        columnsTotal = p.getDefinition().getFields().size();
-        int[] selected = p.getIntArray();
+        columnsTotal = node.getDefinition().getFields().size();
+        int[] selected = node.getIntArray();
         // Integer division drops trailing cells. With 7 values and 3 columns this gives 2 rows and
         // the 7th value is ignored. The definition must have at least one field, or this divides
         // by zero.
@@ -53,7 +53,7 @@ public class TableFieldView extends FieldView {
         layout.setBackgroundResource(DrawableIds.tableRowBackground);
 
         for (c = 0; c < columnsTotal; c++) {
-            FormField cellDefinition = (FormField) p.getDefinition().getFields().get(c);
+            FormField cellDefinition = (FormField) node.getDefinition().getFields().get(c);
 
             TextView viewCell = new TextView(getContext());
             viewCell.setText(cellDefinition.toString());
@@ -76,7 +76,7 @@ public class TableFieldView extends FieldView {
             for (c = 0; c < columnsTotal; c++) {
                 // Child c is reused as a formatter for every row: it is given the cell value, its
                 // text is read, then it is reset to null.
-                ValueNode cellValue = (ValueNode) p.getChildren().get(c);
+                ValueNode cellValue = (ValueNode) node.getChildren().get(c);
                 // The cells are row-major. Row 1, column 2 with 3 columns reads index 1*3+2 = 5.
                 cellValue.setValue(selected[r * columnsTotal + c]);
 
