@@ -271,7 +271,7 @@ public abstract class FieldView extends LinearLayout {
                 view.hideContent();
                 break;
             case BIG_INTERVAL:
-                view = new DurationFieldView2(context, field, manager);
+                view = new TickDurationFieldView(context, field, manager);
                 break;
             case LABEL:
                 view = new StaticLabelField(context, field, manager);
@@ -289,7 +289,7 @@ public abstract class FieldView extends LinearLayout {
                 view = new ListFieldView(context, field, manager);
                 break;
             case MULTIBITS:
-                view = new BitmaskField2(context, field, manager);
+                view = new BitListField(context, field, manager);
                 break;
             case MULTILINE_STRING:
                 view = new GridImageFieldView(context, field, manager);
@@ -438,7 +438,7 @@ public abstract class FieldView extends LinearLayout {
                 view = new SizeField(context, field, manager);
                 break;
             case VERSION:
-                view = new PlainTextField2(context, field, manager);
+                view = new UnsentTextField(context, field, manager);
                 break;
             case X_RESOURCEVIEW:
                 view = new StatsFieldView(context, field, manager);

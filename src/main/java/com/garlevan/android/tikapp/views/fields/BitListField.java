@@ -8,8 +8,8 @@ import app.format.ValueNode;
 /**
  * Stores a bitmask as one row per set bit. Each row's value is a bit index.
  */
-public class BitmaskField2  extends RowsFieldView {
-    public BitmaskField2(Context context, FormField field, FieldManager options) {
+public class BitListField extends RowsFieldView {
+    public BitListField(Context context, FormField field, FieldManager options) {
         super(context, field, options);
     }
 

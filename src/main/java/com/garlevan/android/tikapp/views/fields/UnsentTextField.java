@@ -5,8 +5,11 @@ import android.content.Context;
 import app.form.FormField;
 import com.garlevan.android.tikapp.views.fields.FieldManager;
 
-public class PlainTextField2 extends TextField {
-  public PlainTextField2(Context context, FormField field, FieldManager options) {
+/**
+ * A text field whose text is shown but never sent back.
+ */
+public class UnsentTextField extends TextField {
+  public UnsentTextField(Context context, FormField field, FieldManager options) {
     super(context, field, options);
   }
 

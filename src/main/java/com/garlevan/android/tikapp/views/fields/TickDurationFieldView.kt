@@ -8,7 +8,11 @@ import com.garlevan.android.tikapp.views.fields.FieldManager
 import app.form.FormField as Field
 import net.HumanFormat
 
-class DurationFieldView2(context: Context?, field: Field?, mgr: FieldManager?) : TextField(context, field, mgr) {
+/**
+ * A duration in ticks of 1/scale second, sent as a Long; the text may carry a fraction of a second
+ * ("90.5" or "1d 02:00:00.5" with scale 10).
+ */
+class TickDurationFieldView(context: Context?, field: Field?, mgr: FieldManager?) : TextField(context, field, mgr) {
     override fun getRangeError(value: String?): String {
         if (!field.hasValueHolder) {
             val maxValue = field.max
