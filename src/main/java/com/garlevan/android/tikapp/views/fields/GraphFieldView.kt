@@ -52,20 +52,20 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
             d0(10f)
         }
 
-        // Add a limit line for each color rule, sorted by timestamp
-        val sortedRules = field.colors.sortedWith(TimestampComparator())
+        // Add a limit line for each color rule, sorted by level
+        val sortedRules = field.colors.sortedWith(LevelComparator())
         // The loop is empty for fewer than two rules, so a single rule draws nothing. Each line
-        // uses the previous rule's timestamp for its height and the current rule's label and
+        // uses the previous rule's level for its height and the current rule's label and
         // color.
         for (i: Int in (1..sortedRules.size - 1)) {
             val prev = sortedRules[i - 1]
             val curr = sortedRules[i]
 
-            // A previous timestamp at or above 0xffffffff is replaced by offset, which puts the
+            // A previous level at or above 0xffffffff is replaced by offset, which puts the
             // line at 0.
-            val timestamp = if (prev.level < 0xffffffffL) prev.level else field.offset
+            val level = if (prev.level < 0xffffffffL) prev.level else field.offset
 
-            val yValue = (timestamp - field.offset) / field.scale
+            val yValue = (level - field.offset) / field.scale
             val limitLine = l.g_2(yValue.toFloat(), curr.label)
             limitLine.t(1f)
             // The color string is parsed as hex with '#' removed and alpha forced opaque, e.g.
@@ -148,10 +148,9 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
     }
 
     /**
-     * Sorts ascending by timestamp. Because the sort is stable, equal timestamps keep their list
-     * order.
+     * Sorts ascending by level. Because the sort is stable, equal levels keep their list order.
      */
-    class TimestampComparator : Comparator<ColorRule> {
+    class LevelComparator : Comparator<ColorRule> {
         override fun compare(a: ColorRule, b: ColorRule): Int {
             return compareValues(a.level, b.level)
         }
