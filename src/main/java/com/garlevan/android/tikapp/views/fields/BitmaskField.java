@@ -56,8 +56,7 @@ public class BitmaskField extends RowsFieldView
 
 		if (getFieldsLayout().getChildCount() < 1)
 		{
-			FormField vLen = getField().getFields().get(0);
-			var child = (FormField)vLen;
+			FormField child = getField().getFields().get(0);
 			var valHolder = child.getValueHolder();
 			// one row for every bit that is set in either value
 			SparseArray<String> words = valHolder.getNames();
@@ -73,14 +72,14 @@ public class BitmaskField extends RowsFieldView
 				{
 					RowView row = createRow();
 					var f = row.getView().getField();
-					var kk = new app.constants.ValueKey.FlagKey(1);
+					var flagKey = new app.constants.ValueKey.FlagKey(1);
 					// FlagKey(1) is set as the row field's opt id and is also the key the flag is
 					// stored under.
-					f.setOptId(kk);
+					f.setOptId(flagKey);
 
 					ValueNode newValue = new ValueNode(row.getView().getField(), value.getSchema());
 					newValue.setValue(bit);
-					newValue.putValue(kk, (flag & maskValues) != 0);
+					newValue.putValue(flagKey, (flag & maskValues) != 0);
 					row.setValue(newValue);
 					addView(row);
 					addRow(row);
@@ -91,7 +90,7 @@ public class BitmaskField extends RowsFieldView
 	@Override
 	public RowView createRow()
 	{
-		var child = (FormField)getField().getFields().get(0);
+		var child = getField().getFields().get(0);
 
 		ToggleFieldView fw = new ToggleFieldView(getContext(), child, options);
 

@@ -41,7 +41,7 @@ public class GridField extends FieldView
 
             // The first subfield serves as the template for every cell, and it takes the grid's
             // prefix and postfix.
-            FormField gridField = (FormField)field.getFields().get(0);
+            FormField gridField = field.getFields().get(0);
 			gridField.setPostfix(field.getPostfix());
 			gridField.setPrefix(field.getPrefix());
 

@@ -60,7 +60,7 @@ public class IntArrayField extends RowsFieldView
 	@Override
 	public RowView createRow()
 	{
-		FieldView fw = FieldView.create(getContext(), (FormField)getField().getFields().get(0), options);
+		FieldView fw = FieldView.create(getContext(), getField().getFields().get(0), options);
 		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 		return fr;
 	}

@@ -138,7 +138,7 @@ public class IntRangeListField extends RowsFieldView
 	@Override
 	public RowView createRow()
 	{
-		IntRangeInputField fw = new IntRangeInputField(getContext(), (FormField)getField().getFields().get(0), options);
+		IntRangeInputField fw = new IntRangeInputField(getContext(), getField().getFields().get(0), options);
 		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 		return fr;
 	}

@@ -68,12 +68,12 @@ public class SelectionListField extends RowsFieldView
 			{
 				RowView row = createRow();
 				var f = row.getView().getField();
-				var kk = new app.constants.ValueKey.FlagKey(1);
-				f.setOptId(kk);
+				var flagKey = new app.constants.ValueKey.FlagKey(1);
+				f.setOptId(flagKey);
 
 				ValueNode newValue = new ValueNode(row.getView().getField(), value.getSchema());
 				newValue.setValue(v);
-				newValue.putValue(kk, false);
+				newValue.putValue(flagKey, false);
 				row.setValue(newValue);
 				addView(row);
 				addRow(row);
@@ -82,12 +82,12 @@ public class SelectionListField extends RowsFieldView
 			{
 				RowView row = createRow();
 				var f = row.getView().getField();
-				var kk = new app.constants.ValueKey.FlagKey(1);
-				f.setOptId(kk);
+				var flagKey = new app.constants.ValueKey.FlagKey(1);
+				f.setOptId(flagKey);
 
 				ValueNode newValue = new ValueNode(row.getView().getField(), value.getSchema());
 				newValue.setValue(v);
-				newValue.putValue(kk, true);
+				newValue.putValue(flagKey, true);
 				row.setValue(newValue);
 				addView(row);
 				addRow(row);
@@ -97,7 +97,7 @@ public class SelectionListField extends RowsFieldView
 	@Override
 	public RowView createRow()
 	{
-		var child = (FormField)getField().getFields().get(0);
+		var child = getField().getFields().get(0);
 
 		ToggleFieldView fw = new ToggleFieldView(getContext(), child, options);
 

@@ -61,7 +61,7 @@ public class StringListField extends RowsFieldView
 		TextField r = new PlainTextField(getContext(),getField(),options);
 
 		if (getField().getFields().get(0) != null) {
-			Rule vh = ((FormField)getField().getFields().get(0)).getValueHolder();
+			Rule vh = getField().getFields().get(0).getValueHolder();
 			// Suggestions are set only when that child has a value holder.
 			if (vh != null) {
 				SparseArray<String> values = vh.getNames();

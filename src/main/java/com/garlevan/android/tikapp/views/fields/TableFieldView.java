@@ -53,7 +53,7 @@ public class TableFieldView extends FieldView {
         layout.setBackgroundResource(DrawableIds.tableRowBackground);
 
         for (c = 0; c < columnsTotal; c++) {
-            FormField cellDefinition = (FormField) node.getDefinition().getFields().get(c);
+            FormField cellDefinition = node.getDefinition().getFields().get(c);
 
             TextView viewCell = new TextView(getContext());
             viewCell.setText(cellDefinition.toString());

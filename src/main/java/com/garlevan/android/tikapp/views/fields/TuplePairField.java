@@ -90,12 +90,12 @@ public class TuplePairField extends RowsFieldView
 
 
 				FormField f = row.getView().getField();
-				var k = new app.constants.ValueKey.KeyId(1);
+				var highKey = new app.constants.ValueKey.KeyId(1);
 				// KeyId(1) is set as the row field's high id and is also the key the second value
 				// is stored under below.
-				f.setHighId(k);
+				f.setHighId(highKey);
 
-				var sam = new ValueNode(f,value.getSchema());
+				var rowSample = new ValueNode(f,value.getSchema());
 				if (isTuple)
 				{
 					int currentCount = 0;
@@ -103,17 +103,17 @@ public class TuplePairField extends RowsFieldView
 					for (var c : tupleField.getFields())
 					{
 						ValueNode cs = new ValueNode(c);
-						sam.addChild(cs);
+						rowSample.addChild(cs);
 						cs.setValue(values[i + currentCount++]);
 					}
 				}
 				else
 				{
-					sam.setValue(values[i]);
-					sam.putValue(k, values[i+1]);
+					rowSample.setValue(values[i]);
+					rowSample.putValue(highKey, values[i+1]);
 				}
 
-				row.setValue(sam);
+				row.setValue(rowSample);
 				addView(row);
 				addRow(row);
 			}
@@ -122,7 +122,7 @@ public class TuplePairField extends RowsFieldView
 	@Override
 	public RowView createRow()
 	{
-		FieldView fw = FieldView.create(getContext(), (FormField)getField().getFields().get(0), options);
+		FieldView fw = FieldView.create(getContext(), getField().getFields().get(0), options);
 		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 		return fr;
 	}
