@@ -63,8 +63,8 @@ class SpinnerFieldView (context: Context?, field: Field, mgr: FieldManager?) : F
 
         val value = FieldValue(ValueKey.getDefault(), null);
         for (i in 0 until values.size()) {
-            val bool = values.keyAt(i);
-            val valueKey = ValueKey.fromId(bool);
+            val id = values.keyAt(i);
+            val valueKey = ValueKey.fromId(id);
 
             // Ignored keys are left out of valuesByKey entirely, not stored as false.
             if (valueKey.isIgnored()) {
@@ -73,7 +73,7 @@ class SpinnerFieldView (context: Context?, field: Field, mgr: FieldManager?) : F
 
             // The selected item id is compared with each map key, so exactly the matching key gets
             // true and every other non-ignored key gets false. If nothing matches, all are false.
-            if (spinner.selectedItemId.toInt() == bool) {
+            if (spinner.selectedItemId.toInt() == id) {
                 value.valuesByKey.put(valueKey, true);
             } else {
                 value.valuesByKey.put(valueKey, false);
