@@ -3,6 +3,7 @@ package com.garlevan.android.tikapp.views.fields;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.text.InputType;
@@ -61,9 +62,9 @@ public class GridImageFieldView extends TextField {
       Paint whitePaint = new Paint(),
               blackPaint = new Paint();
       whitePaint.setStyle(Paint.Style.FILL);
-      whitePaint.setColor(0xFFFFFFFF);
+      whitePaint.setColor(Color.WHITE);
       blackPaint.setStyle(Paint.Style.FILL);
-      blackPaint.setColor(0xFF000000);
+      blackPaint.setColor(Color.BLACK);
 
       Bitmap bmOut = Bitmap.createBitmap(gridSize, gridSize, Bitmap.Config.RGB_565);
       Canvas can = new Canvas(bmOut);
