@@ -418,7 +418,7 @@ public abstract class FieldView extends LinearLayout {
 				((StackedTupleFieldView)view).buildChildren();
                 break;
             case TAGS:
-                view = new PlainTextFieldView(context, field, manager);
+                view = new TagsFieldView(context, field, manager);
                 break;
             case TIMEZONE:
                 view = new UtcOffsetFieldView(context, field, manager);
