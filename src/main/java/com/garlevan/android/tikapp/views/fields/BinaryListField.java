@@ -11,7 +11,7 @@ import app.format.ValueNode;
  */
 public class BinaryListField extends RowsFieldView
 {
-	public BinaryListField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public BinaryListField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 	}

@@ -10,7 +10,7 @@ import app.format.ValueNode;
  */
 public class BitmaskField extends RowsFieldView
 {
-	public BitmaskField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public BitmaskField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 	}

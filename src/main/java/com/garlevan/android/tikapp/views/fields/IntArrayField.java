@@ -9,7 +9,7 @@ import app.format.ValueNode;
  */
 public class IntArrayField extends RowsFieldView
 {
-	public IntArrayField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public IntArrayField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 	}

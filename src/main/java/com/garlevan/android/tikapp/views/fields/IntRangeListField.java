@@ -10,7 +10,7 @@ import app.format.ValueNode;
  */
 public class IntRangeListField extends RowsFieldView
 {
-	public IntRangeListField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public IntRangeListField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 	}

@@ -6,7 +6,7 @@ import app.form.FormField;
 
 public class IntegerInputField extends TextField
 {
-	public IntegerInputField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public IntegerInputField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 

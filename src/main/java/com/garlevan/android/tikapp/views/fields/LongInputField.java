@@ -10,7 +10,7 @@ import app.format.ValueNode;
 public class LongInputField extends IntegerInputField
 {
 	public long lastValue = 0;
-	public LongInputField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public LongInputField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 	}

@@ -6,7 +6,7 @@ import app.form.FormField;
 
 public class RadixIntegerField extends TextField
 {
-	public RadixIntegerField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public RadixIntegerField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 		super.setMaxLen(16 + 4);
@@ -21,7 +21,7 @@ public class RadixIntegerField extends TextField
 		else
 		{
 			// Text that is no number of the radix yields an empty value instead of throwing.
-			if (!com.garlevan.android.tikapp.views.fields.HexUtil.isNumeric(getText(), getField().getRadix()))
+			if (!HexUtil.isNumeric(getText(), getField().getRadix()))
 			{
 				return new FieldValue(getField().getId());
 			}

@@ -5,7 +5,7 @@ import com.garlevan.android.tikapp.R;
 import app.form.FormField;
 
 public class RangeInputField extends TextField {
-	public RangeInputField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm) {
+	public RangeInputField(Context context, FormField field, FieldManager fm) {
 		super(context, field, fm);
 	}
 	@Override

@@ -8,7 +8,7 @@ import app.form.FormField;
  */
 public class ReadOnlyIntegerField extends IntegerInputField
 {
-	public ReadOnlyIntegerField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public ReadOnlyIntegerField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 		setEnabled(false);

@@ -10,7 +10,7 @@ import app.format.ValueNode;
 public class ReadOnlyLongField extends TextField
 {
 	long lastValue = 0;
-	public ReadOnlyLongField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public ReadOnlyLongField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 		setEnabled(false);

@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 public class ScaledDecimalField extends TextField
 {
 	private int scale = 1;
-	public ScaledDecimalField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public ScaledDecimalField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 		getEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);

@@ -13,7 +13,7 @@ import app.format.ValueNode;
  */
 public class SelectionListField extends RowsFieldView
 {
-	public SelectionListField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public SelectionListField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 	}

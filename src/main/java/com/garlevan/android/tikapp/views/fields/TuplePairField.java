@@ -11,7 +11,7 @@ public class TuplePairField extends RowsFieldView
 {
 	private boolean isTuple;
 	private FormField tupleField;
-	public TuplePairField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public TuplePairField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 		// Tuple mode applies only when the first child is a TUPLE. Otherwise each row holds two
