@@ -100,17 +100,17 @@ public class CheckboxFlagsField extends FieldView
 	{
 		super.setListValue(val);
 
-		Rule valueField = getField().getValueHolder();
+		Rule valueHolder = getField().getValueHolder();
 
-		if(valueField.getType() == config.ConfigBuilder.FieldType.SLOTENUM)
+		if(valueHolder.getType() == config.ConfigBuilder.FieldType.SLOTENUM)
 		{
 			TreeMap<Integer, String> map = new TreeMap<Integer, String>();
 			// The boxes of an earlier call are replaced, not added to.
 			for(Object item : checkBoxes) getFieldsLayout().removeView(((FlagCheckBox)item).checkBox);
 			checkBoxes.clear();
 
-			String[] values =  val.getOwner().getNode(valueField.getNamesKey()).getStringArray();
-			int[] ids =  val.getOwner().getNode(valueField.getIdsKey()).getIntArray();
+			String[] values =  val.getOwner().getNode(valueHolder.getNamesKey()).getStringArray();
+			int[] ids =  val.getOwner().getNode(valueHolder.getIdsKey()).getIntArray();
 			// Names and ids are paired by index, so the ids array must be at least as long as the
 			// names array. Duplicate ids keep the last name.
 			for(int i = 0; i < values.length; i++)
@@ -124,7 +124,7 @@ public class CheckboxFlagsField extends FieldView
 			{
 				// Sequential flags go 1, 2, 4 in ascending id order; otherwise each flag is 1<<id.
 				// For example, ids 0 and 3 give 1 and 2 sequentially, or 1 and 8 otherwise.
-				int flag = valueField.isSparse() ? idx : (1<<entry.getKey());
+				int flag = valueHolder.isSparse() ? idx : (1<<entry.getKey());
 
 				FlagCheckBox cb = new FlagCheckBox(flag, entry.getValue().toString());
 				idx = (idx << 1);

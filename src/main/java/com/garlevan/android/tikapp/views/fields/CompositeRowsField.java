@@ -1,7 +1,6 @@
 package com.garlevan.android.tikapp.views.fields;
 
 import android.content.Context;
-import android.widget.LinearLayout;
 import app.form.FormField;
 import app.format.ValueNode;
 
@@ -20,9 +19,9 @@ public class CompositeRowsField extends RowsFieldView
 	 * The row count comes only from the first child's array length. A null value or an unlisted
 	 * array type gives 0.
 	 */
-	private int countElements(ValueNode fss)
+	private int countElements(ValueNode value)
 	{
-		var firstChild = (ValueNode)fss.getChildren().get(0);
+		var firstChild = (ValueNode)value.getChildren().get(0);
 		FormField f = firstChild.getDefinition();
 		Object chValue = firstChild.getRawValue();
 		if (chValue != null)
@@ -70,26 +69,26 @@ public class CompositeRowsField extends RowsFieldView
 		int childrenCount = children.size();
 
 		// one sample per row, built from the i-th element of every child
-		ValueNode[] fss = new ValueNode[maxSize];
+		ValueNode[] rowSamples = new ValueNode[maxSize];
 		for (int i = 0; i < maxSize; i++)
 		{
-			ValueNode fs = new ValueNode(value.getDefinition(), value.getSchema(), value.getOwner());
+			ValueNode rowSample = new ValueNode(value.getDefinition(), value.getSchema(), value.getOwner());
 			for (int j = 0; j < childrenCount; j++)
 			{
-				var ch = (ValueNode)children.get(j);
+				var child = (ValueNode)children.get(j);
 				// Each cell uses the first sub-field of its child's definition.
-				ValueNode cch = new ValueNode(ch.getDefinition().getFields().get(0), ch.getSchema(), ch.getOwner());
+				ValueNode cell = new ValueNode(child.getDefinition().getFields().get(0), child.getSchema(), child.getOwner());
 
-				cch.setValue(((ValueNode)value.getChildren().get(j)).getItem(i));
-				fs.addChild(cch);
+				cell.setValue(((ValueNode)value.getChildren().get(j)).getItem(i));
+				rowSample.addChild(cell);
 			}
-			fss[i] = fs;
+			rowSamples[i] = rowSample;
 		}
 		// Unlike the other list fields, this runs on every call. Existing rows take their new
 		// samples, and the row count is adjusted.
 		int rowsCount = getRows().size();
 		for (int i = 0; i < rowsCount && i < maxSize; i++)
-			getRows().get(i).setValue(fss[i]);
+			getRows().get(i).setValue(rowSamples[i]);
 
 		// Only emptiness combined with isHideOnEmpty hides the content here. isHide and
 		// isNonPublic are not consulted.
@@ -105,7 +104,7 @@ public class CompositeRowsField extends RowsFieldView
 
 				RowView row = createRow();
 
-				row.setValue(fss[i]);
+				row.setValue(rowSamples[i]);
 
 				addRow(row);
 				addView(row);
@@ -117,7 +116,7 @@ public class CompositeRowsField extends RowsFieldView
 			// rows to 3 removes index 4, then index 3.
 			for (int i = rowsCount; i > maxSize; i-- )
 			{
-				var fr = (LinearLayout)getRows().get(i - 1);
+				var fr = getRows().get(i - 1);
 				getFieldsLayout().removeView(fr);
 				getRows().remove(fr);
 			}

@@ -31,8 +31,8 @@ public class GridField extends FieldView
 
         // Generate grid fields from the slots of the value holder
 
-		Rule fi = field.getValueHolder();
-        if(fi != null)
+		Rule valueHolder = field.getValueHolder();
+        if(valueHolder != null)
         {
             SparseArray<String> slots = field.getValueHolder().getNames();
             // Right padding for the first item in each row. For example, 12 at density 2.0 gives

@@ -43,7 +43,7 @@ public class IpPrefixFieldView extends TextField {
         boolean hasAddress = false;
         boolean hasIface = false;
         int end;
-        StoreManager st = options.getStoreManager();
+        StoreManager stores = options.getStoreManager();
         String part;
         byte[] address6;
         ArrayList<String> errors = new ArrayList<>();
@@ -57,14 +57,14 @@ public class IpPrefixFieldView extends TextField {
             switch (previous) {
                 case 0:
                     if (mac && AddressParser.isMac(part)) {
-                        byte[] sb = AddressParser.parseMac(part);
-                        message.setField(AttributeKey.MAC, sb);
+                        byte[] macAddress = AddressParser.parseMac(part);
+                        message.setField(AttributeKey.MAC, macAddress);
                         // Clearing a flag after its part is parsed means the same kind is accepted
                         // only once.
                         mac = false;
                     } else if (ipv4 && AddressParser.isIpv4(part)) {
-                        int inx = AddressParser.parseIpv4(part);
-                        message.setField(AttributeKey.IPV4, inx);
+                        int address4 = AddressParser.parseIpv4(part);
+                        message.setField(AttributeKey.IPV4, address4);
                         if (prefix)
                             message.setField(AttributeKey.PREFIX_LENGTH, 32);
                         hasAddress = true;
@@ -99,7 +99,7 @@ public class IpPrefixFieldView extends TextField {
                 case '%':
                     if (!iface && !ifaceWithAddress)
                         errors.add("Unexpected interface");
-                    else if (st!=null && (id=st.getStore(new int[]{20, 0}).findId(part))!=-1) {
+                    else if (stores!=null && (id=stores.getStore(new int[]{20, 0}).findId(part))!=-1) {
                         message.setField(AttributeKey.INTERFACE, id);
                         hasIface = true;
                         iface = false;
@@ -108,7 +108,7 @@ public class IpPrefixFieldView extends TextField {
                     break;
                 case '@':
                     if (vrf)
-                        if (st!=null && (id=st.getStore(new int[]{20, 101}).findId(part))!=-1) {
+                        if (stores!=null && (id=stores.getStore(new int[]{20, 101}).findId(part))!=-1) {
                             message.setField(AttributeKey.VRF, id);
                             vrf = false;
                         } else

@@ -21,31 +21,31 @@ public class MacListFieldView extends RowsFieldView {
 	@Override
 	public FieldValue getValue() {
 		FieldValue value = new FieldValue(getField().getId());
-		Vector txt = new Vector();
-		Vector sid = new Vector();
+		Vector values = new Vector();
+		Vector masks = new Vector();
 		for (int i = 0; i < getRows().size(); i++) {
 			FieldValue rowValue = getRows().get(i).getValue();
 			ValueKey maskID = ValueKey.maskKey();
 			Object cValue = rowValue.value;
 			Object maskVal = rowValue.getValueFor(maskID);
 			if(cValue!=null){
-				txt.add((byte[]) cValue);
+				values.add((byte[]) cValue);
 			}else{
 				// A missing value or mask is replaced by six zero bytes, so both vectors stay
 				// aligned with the rows.
-				txt.add(new byte[]{0,0,0,0,0,0});
+				values.add(new byte[]{0,0,0,0,0,0});
 			}
 			if(maskVal!=null){
-				sid.add((byte[]) maskVal);
+				masks.add((byte[]) maskVal);
 			}else{
-				sid.add(new byte[]{0,0,0,0,0,0});
+				masks.add(new byte[]{0,0,0,0,0,0});
 			}
 		}
-		value.value = txt;
-		value.valuesByKey.put(getField().getMaskId(), sid);
+		value.value = values;
+		value.valuesByKey.put(getField().getMaskId(), masks);
 		final ValueKey optId = getField().getOptId();
 		// When an opt id is set, it holds whether at least one row exists.
-		if(!optId.isUnset()) value.valuesByKey.put(optId, !txt.isEmpty());
+		if(!optId.isUnset()) value.valuesByKey.put(optId, !values.isEmpty());
 		return value;
 	}
 
@@ -57,11 +57,11 @@ public class MacListFieldView extends RowsFieldView {
 			setVisibility(VISIBLE);
 			if (getFieldsLayout().getChildCount()<1) {
 				ValueKey maskId = getField().getMaskId();
-				Vector txt = vnode.getVector();
+				Vector values = vnode.getVector();
 				// Masks are read by the same index as values, so the mask vector must be at least
 				// as long as the value vector.
-				Vector sid = vnode.getVector(maskId);
-				for(int i = 0; i < txt.size(); i++) {
+				Vector masks = vnode.getVector(maskId);
+				for(int i = 0; i < values.size(); i++) {
 					RowView row = createRow();
 					// Each row gets a new FormField with the row view's type and id and this field's
 					// mask id as one mask, under which the mask is then stored (without an id the
@@ -72,8 +72,8 @@ public class MacListFieldView extends RowsFieldView {
 					ValueKey rowMaskId = new ValueKey.KeyLowerR(maskId.getId());
 					field.setMaskId(rowMaskId);
 					ValueNode valueNode = new ValueNode(field,vnode.getSchema());
-					byte[] value = (byte[]) txt.get(i);
-					byte[] mask = (byte[]) sid.get(i);
+					byte[] value = (byte[]) values.get(i);
+					byte[] mask = (byte[]) masks.get(i);
 					valueNode.setValue(value);
 					valueNode.storeValue(rowMaskId, mask);
 					row.setValue(valueNode);
