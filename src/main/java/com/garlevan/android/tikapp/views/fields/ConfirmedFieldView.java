@@ -36,7 +36,7 @@ public class ConfirmedFieldView extends FieldView {
             		// With empty confirm text, each change is committed straight away without a
             		// dialog.
             		if(confirmText.isEmpty()) {
-            			commitValue(ConfirmedFieldView.this,value);
+            			applyValue(value);
             			return;
             		}
             		else if(lastValue == null) {
@@ -48,7 +48,7 @@ public class ConfirmedFieldView extends FieldView {
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                            	commitValue(ConfirmedFieldView.this, value);
+                            	applyValue(value);
                             }
                         })
                         .setNegativeButton(android.R.string.no,	new DialogInterface.OnClickListener() {
@@ -66,9 +66,6 @@ public class ConfirmedFieldView extends FieldView {
             	}
             }
         });
-    }
-    static void commitValue(ConfirmedFieldView thiz,FieldValue value) {
-    	thiz.applyValue(value);
     }
     private void applyValue(FieldValue value) {
     	innerView.applyChange(value);
