@@ -67,9 +67,8 @@ public class CompositeField extends FieldView
 		super(context, field, manager);
 		ArrayList<FormField> f = field.getFields();
 
-		for(Object item : f)
+		for(FormField field1 : f)
 		{
-			FormField field1 = (FormField)item;
 			FieldView fv = FieldView.create(context, field1, this.options);
 			addField(fv);
 		}

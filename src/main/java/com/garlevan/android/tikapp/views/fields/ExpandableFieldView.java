@@ -91,8 +91,7 @@ public class ExpandableFieldView extends FieldView {
         childContainer.addView(inputField);
         addView(childContainer);
 
-        for(Object item : field.getFields()) {
-            FormField child = (FormField) item;
+        for(FormField child : field.getFields()) {
             FieldView childView = FieldView.create(context, child, options);
             childView.getListValue().loadFrom(child);
             childView.setValueChangeListener(new ValueChangeListener() {

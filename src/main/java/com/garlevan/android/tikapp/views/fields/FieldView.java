@@ -76,8 +76,7 @@ public abstract class FieldView extends LinearLayout {
 	 * Uses the field's own getType2 as the type and passes no extra arguments.
 	 */
 	public static FieldView create(Context context, FormField field, FieldManager manager) {
-		FieldView ret = create(context, field, field.getType2(), manager);
-		return ret;
+		return create(context, field, field.getType2(), manager);
 	}
 	
 	public static FieldView create(Context context, FormField field,  FieldType type, FieldManager manager) {

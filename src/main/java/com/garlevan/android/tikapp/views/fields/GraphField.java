@@ -189,7 +189,7 @@ public class GraphField extends FieldView
 		{
 			boolean isBitrate = false;
 
-			for(FormField f : (ArrayList<FormField>)unitField.getFields())
+			for(FormField f : unitField.getFields())
 			{
 				if(f.getType2().isBitrate())
 				{

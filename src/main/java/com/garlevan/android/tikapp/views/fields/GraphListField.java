@@ -56,7 +56,7 @@ public class GraphListField extends FieldView
 	public void initGraphs(FormField field, Bundle cache)
 	{
 
-		for(FormField f : (ArrayList<FormField>)field.getFields())
+		for(FormField f : field.getFields())
 		{
 			Graph g = (Graph)f;
 			GraphField graphField = new GraphField(getContext(), g, options, cache);

@@ -58,8 +58,7 @@ public class ListFieldView extends RowsFieldView {
         TupleFieldView tupleView = (TupleFieldView)view;
         ArrayList rowValue = new ArrayList<>();
         Collection subvalues;
-        for (Object subview : tupleView.getTupleViews()) {
-            FieldView fieldView = (FieldView) subview;
+        for (FieldView fieldView : tupleView.getTupleViews()) {
             ValueNode valueNode = fieldView.getListValue();
             if (fieldView.getField().getType2().equals(FieldType.UNION)) {
                 UnionFieldView unionFieldView = (UnionFieldView)fieldView;

@@ -18,7 +18,7 @@ public class LongListFieldView extends RowsFieldView {
     public FieldValue getValue() {
         long[] value = new long[getRows().size()];
         for (int i = 0; i < getRows().size(); i++) {
-            Object rowvalue = ((RowView) (getRows().get(i))).getValue().value;
+            Object rowvalue = getRows().get(i).getValue().value;
             // A row without a value is sent as 0, so the array length always equals the row count.
             value[i] = (rowvalue==null) ? 0 : (Long) rowvalue;
         }

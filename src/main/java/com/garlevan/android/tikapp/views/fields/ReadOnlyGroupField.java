@@ -45,9 +45,8 @@ public class ReadOnlyGroupField extends FieldView
 
 		ArrayList<FormField> fields = field.getFields();
 
-		for(Object item : fields)
+		for(FormField f : fields)
 		{
-			FormField f = (FormField)item;
 			FieldView view = FieldView.create(context, f, this.options);
 			// Children are disabled once here. This class's setEnabled does nothing, so they stay
 			// disabled.
