@@ -16,7 +16,7 @@ import app.form.FormField as Field
  * Shows a field value as a bar or a ring. Both indicators use a 0..100 scale, and setValue turns
  * the value into a percentage of the current maximum.
  */
-class ProgressField(context: Context, field: Field, parent: FieldManager) : FieldView(context, parent) {
+class ProgressField(context: Context, field: Field, manager: FieldManager) : FieldView(context, manager) {
     private val circularIndicator: CircularProgressIndicator?
     private val linearIndicator: LinearProgressIndicator?
     private val valueText: TextView
