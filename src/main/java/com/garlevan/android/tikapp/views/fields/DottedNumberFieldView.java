@@ -23,23 +23,23 @@ public class DottedNumberFieldView extends TextField {
         // 11 characters is the longest form either pattern allows ("65535.65535").
         if (getText().isEmpty() || getText().length()>11)
             return new FieldValue(getField().getId());
-        String[] gr = getText().split("\\.");
-        if (gr.length==2) {
-            long g1 = Long.valueOf(gr[0]);
-            if (g1<0 || g1>=65536)
+        String[] parts = getText().split("\\.");
+        if (parts.length==2) {
+            long high = Long.valueOf(parts[0]);
+            if (high<0 || high>=65536)
                 return new FieldValue(getField().getId());
-            long g2 = Long.valueOf(gr[1]);
-            if (g2<0 || g2>=65536)
+            long low = Long.valueOf(parts[1]);
+            if (low<0 || low>=65536)
                 return new FieldValue(getField().getId());
-            // The two 16-bit halves are packed into one value, e.g. "1.2" becomes 1*65536+2 =
+            // The two 16-bit parts are packed into one value, e.g. "1.2" becomes 1*65536+2 =
             // 65538.
-            return new FieldValue(getField().getId(), (int)(g1*65536+g2));
+            return new FieldValue(getField().getId(), (int)(high*65536+low));
         }
-        Long g1 = Long.valueOf(gr[0]);
-        if (g1<0 || g1>=4294967296L)
+        Long number = Long.valueOf(parts[0]);
+        if (number<0 || number>=4294967296L)
             return new FieldValue(getField().getId());
         // intValue keeps the low 32 bits, so values above 2147483647 wrap to negative; 4294967295
         // becomes -1.
-        return new FieldValue(getField().getId(), g1.intValue());
+        return new FieldValue(getField().getId(), number.intValue());
     }
 }

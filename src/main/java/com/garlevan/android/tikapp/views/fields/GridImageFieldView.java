@@ -51,8 +51,8 @@ public class GridImageFieldView extends TextField {
     }
   }
 
-  private void drawCell(Canvas canvas, float x1, float y1, float x, Paint paint) {
-    canvas.drawRect(x1, y1, x1 + x, y1 + x, paint);
+  private void drawCell(Canvas canvas, float x1, float y1, float size, Paint paint) {
+    canvas.drawRect(x1, y1, x1 + size, y1 + size, paint);
   }
 
   @Override
