@@ -11,7 +11,7 @@ import app.format.ValueNode;
  */
 public class BinaryListField extends RowsFieldView
 {
-	public BinaryListField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public BinaryListField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 	}
@@ -63,7 +63,7 @@ public class BinaryListField extends RowsFieldView
 	@Override
 	public RowView createRow()
 	{
-		FieldView fw = FieldView.create(getContext(), (FormField)getField().getFields().get(0), options);
+		FieldView fw = FieldView.create(getContext(), getField().getFields().get(0), options);
 		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 		return fr;
 	}

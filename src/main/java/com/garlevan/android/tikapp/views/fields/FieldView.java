@@ -76,8 +76,7 @@ public abstract class FieldView extends LinearLayout {
 	 * Uses the field's own getType as the type and passes no extra arguments.
 	 */
 	public static FieldView create(Context context, FormField field, FieldManager manager) {
-		FieldView ret = create(context, field, field.getType(), manager);
-		return ret;
+		return create(context, field, field.getType(), manager);
 	}
 	
 	public static FieldView create(Context context, FormField field,  FieldType type, FieldManager manager) {
@@ -271,7 +270,7 @@ public abstract class FieldView extends LinearLayout {
                 view.hideContent();
                 break;
             case BIG_INTERVAL:
-                view = new DurationFieldView2(context, field, manager);
+                view = new TickDurationFieldView(context, field, manager);
                 break;
             case LABEL:
                 view = new StaticLabelField(context, field, manager);
@@ -289,7 +288,7 @@ public abstract class FieldView extends LinearLayout {
                 view = new ListFieldView(context, field, manager);
                 break;
             case MULTIBITS:
-                view = new BitmaskField2(context, field, manager);
+                view = new BitListField(context, field, manager);
                 break;
             case MULTILINE_STRING:
                 view = new GridImageFieldView(context, field, manager);
@@ -418,7 +417,7 @@ public abstract class FieldView extends LinearLayout {
 				((StackedTupleFieldView)view).buildChildren();
                 break;
             case TAGS:
-                view = new PlainTextFieldView(context, field, manager);
+                view = new TagsFieldView(context, field, manager);
                 break;
             case TIMEZONE:
                 view = new UtcOffsetFieldView(context, field, manager);
@@ -438,7 +437,7 @@ public abstract class FieldView extends LinearLayout {
                 view = new SizeField(context, field, manager);
                 break;
             case VERSION:
-                view = new PlainTextField2(context, field, manager);
+                view = new UnsentTextField(context, field, manager);
                 break;
             case X_RESOURCEVIEW:
                 view = new StatsFieldView(context, field, manager);
@@ -555,9 +554,9 @@ public abstract class FieldView extends LinearLayout {
      * The field is stored before inflating. The expand button is shown only for optional fields
      * that are not read-only. Expansion starts true.
      */
-    public void init(Context mi, FormField field) {
+    public void init(Context context, FormField field) {
         this.setField(field);
-        inflate(mi, LayoutResources.fieldView, this);
+        inflate(context, LayoutResources.fieldView, this);
         this.labelView = (TextView)this.findViewById(IdResources.fieldLabel);
         this.fieldsLayout = (LinearLayout)this.findViewById(IdResources.fieldsLayout);
 
@@ -590,8 +589,8 @@ public abstract class FieldView extends LinearLayout {
     }
 
     /**
-     * labelHidden stays false, so show2 restores the label. Use hideLabelPermanently to keep the
-     * label hidden.
+     * labelHidden stays false, so showContent restores the label. Use hideLabelPermanently to keep
+     * the label hidden.
      */
     public void hideContent() {
         this.getLabelView().setVisibility(GONE);
@@ -778,7 +777,7 @@ public abstract class FieldView extends LinearLayout {
     /**
      * Restores the label unless it was hidden permanently. The row's own visibility is unchanged.
      */
-    public void show2() {
+    public void showContent() {
         if(!this.labelHidden) {
             this.getLabelView().setVisibility(VISIBLE);
         }

@@ -202,7 +202,7 @@ public class GraphField extends FieldView
 		{
 			boolean isBitrate = false;
 
-			for(FormField f : (ArrayList<FormField>)unitField.getFields())
+			for(FormField f : unitField.getFields())
 			{
 				if(f.getType().isBitrate())
 				{

@@ -10,7 +10,7 @@ import app.format.ValueNode;
  */
 public class IntRangeListField extends RowsFieldView
 {
-	public IntRangeListField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public IntRangeListField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 	}
@@ -138,7 +138,7 @@ public class IntRangeListField extends RowsFieldView
 	@Override
 	public RowView createRow()
 	{
-		IntRangeInputField fw = new IntRangeInputField(getContext(), (FormField)getField().getFields().get(0), options);
+		IntRangeInputField fw = new IntRangeInputField(getContext(), getField().getFields().get(0), options);
 		RowView fr = new RowView(getContext(),this, fw, getField().isRo());
 		return fr;
 	}

@@ -11,7 +11,7 @@ import app.format.ValueNode;
  */
 public class StringListField extends RowsFieldView
 {
-	public StringListField(Context context, FormField field, com.garlevan.android.tikapp.views.fields.FieldManager fm)
+	public StringListField(Context context, FormField field, FieldManager fm)
 	{
 		super(context, field, fm);
 	}
@@ -61,7 +61,7 @@ public class StringListField extends RowsFieldView
 		TextField r = new PlainTextField(getContext(),getField(),options);
 
 		if (getField().getFields().get(0) != null) {
-			Rule vh = ((FormField)getField().getFields().get(0)).getValueHolder();
+			Rule vh = getField().getFields().get(0).getValueHolder();
 			// Suggestions are set only when that child has a value holder.
 			if (vh != null) {
 				SparseArray<String> values = vh.getNames();
