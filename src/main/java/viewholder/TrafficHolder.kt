@@ -83,19 +83,19 @@ class TrafficHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(vi
             val data = chart.getData() as LineData?
 
             if (data != null) {
-                val dataSetCount = data.i()
+                val dataSetCount = data.getDataSetCount()
 
                 val dataSet = LineDataSet(ArrayList(), label)
-                dataSet.x0(1.5f)
-                dataSet.v0(false)
-                dataSet.w0(1.2f)
-                dataSet.u0(-11184811)
+                dataSet.setLineWidth(1.5f)
+                dataSet.setDrawCircles(false)
+                dataSet.setCircleRadius(1.2f)
+                dataSet.setCircleColor(-11184811)
                 // Colors cycle modulo 6, so a seventh dataset reuses the first color.
                 val color = colors[dataSetCount % colors.size]
-                dataSet.y0(false)
-                dataSet.k0(false)
-                dataSet.j0(color)
-                data.a(dataSet)
+                dataSet.setDrawCircleHole(false)
+                dataSet.setDrawValues(false)
+                dataSet.setColor(color)
+                data.addDataSet(dataSet)
                 chart.notifyDataSetChanged()
                 chart.invalidate()
                 return dataSet
@@ -126,9 +126,9 @@ class TrafficHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(vi
             val time = time - this.timeOrigin
             val data = chart.getData() as LineData?
             if (data != null) {
-                if (data.i() > 0) {
-                    data.k()
-                    data.i()
+                if (data.getDataSetCount() > 0) {
+                    data.getEntryCount()
+                    data.getDataSetCount()
                 }
 
 
@@ -182,21 +182,21 @@ class TrafficHolder(view: View, type: DashboardAdapter.ItemType) : BaseHolder(vi
 
             this.chart.setDrawGridBackground(false)
             val description = Description()
-            description.m("")
-            description.h(value.data)
+            description.setText("")
+            description.setTextColor(value.data)
             this.chart.setDescription(description)
             this.chart.setData(LineData())
             this.chart.invalidate()
             this.chart.getXAxis().setDrawLabels(false)
-            this.chart.getAxisRight().g(false)
+            this.chart.getAxisRight().setEnabled(false)
             this.chart.getAxisLeft().setLabelCount(5, false)
-            this.chart.getAxisLeft().F(0.0f)
-            this.chart.getAxisLeft().J(1.0f)
-            this.chart.getAxisLeft().h(value.data)
-            this.chart.getAxisRight().h(value.data)
-            this.chart.getXAxis().h(value.data)
-            this.chart.getLegend().h(value.data)
-            this.chart.getAxisLeft().O { axisValue, _ -> formatBandwidth(axisValue) }
+            this.chart.getAxisLeft().setAxisMinimum(0.0f)
+            this.chart.getAxisLeft().setGranularity(1.0f)
+            this.chart.getAxisLeft().setTextColor(value.data)
+            this.chart.getAxisRight().setTextColor(value.data)
+            this.chart.getXAxis().setTextColor(value.data)
+            this.chart.getLegend().setTextColor(value.data)
+            this.chart.getAxisLeft().setValueFormatter { axisValue, _ -> formatBandwidth(axisValue) }
             this.chart.setMinimumHeight((visiblePoints * density + 0.5f).toInt())
             // Touch, scaling and zoom are off, so the fixed window set below is the only view
             // shown.

@@ -196,7 +196,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!touchEnabled || selectedListener == null || data == null || data.i() == 0) return false;
+        if (!touchEnabled || selectedListener == null || data == null || data.getDataSetCount() == 0) return false;
         if (event.getAction() != MotionEvent.ACTION_UP) return true;
         float[] xs = visibleX();
         List<? extends Entry> points = data.getDataSetByIndex(0).getValues();

@@ -12,22 +12,22 @@ public class AxisBase extends ComponentBase {
     private int labelCount = 6;
 
     /** Formats the axis labels. */
-    public void O(IAxisValueFormatter formatter) {
+    public void setValueFormatter(IAxisValueFormatter formatter) {
         this.formatter = formatter;
     }
 
     /** Smallest step between labels. */
-    public void J(float granularity) {
+    public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
 
     /** Fixed axis minimum. */
-    public void F(float min) {
+    public void setAxisMinimum(float min) {
         this.min = min;
     }
 
     /** Fixed axis maximum. */
-    public void E(float max) {
+    public void setAxisMaximum(float max) {
         this.max = max;
     }
 

@@ -7,12 +7,12 @@ public class ComponentBase {
     private int textColor = 0xFF000000;
 
     /** On or off. */
-    public void g(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
     /** Text colour. */
-    public void h(int color) {
+    public void setTextColor(int color) {
         this.textColor = color;
     }
 

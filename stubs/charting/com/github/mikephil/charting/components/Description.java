@@ -5,7 +5,7 @@ public class Description extends ComponentBase {
     private String text = "";
 
     /** The description text. */
-    public void m(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 

@@ -5,7 +5,7 @@ public class BarData extends ChartData<BarDataSet> {
     private float barWidth = 0.85f;
 
     public BarData(BarDataSet... sets) {
-        for (BarDataSet s : sets) a(s);
+        for (BarDataSet s : sets) addDataSet(s);
     }
 
     /** Bar width in x units. */

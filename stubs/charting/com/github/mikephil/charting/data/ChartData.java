@@ -8,7 +8,7 @@ public class ChartData<T extends DataSet<?>> {
     private final List<T> sets = new ArrayList<>();
 
     /** Number of sets. */
-    public int i() {
+    public int getDataSetCount() {
         return sets.size();
     }
 
@@ -17,7 +17,7 @@ public class ChartData<T extends DataSet<?>> {
     }
 
     /** Adds a set. */
-    public void a(T set) {
+    public void addDataSet(T set) {
         sets.add(set);
     }
 
@@ -27,7 +27,7 @@ public class ChartData<T extends DataSet<?>> {
     }
 
     /** Number of points over all sets. */
-    public int k() {
+    public int getEntryCount() {
         int n = 0;
         for (T s : sets) n += s.getValues().size();
         return n;

@@ -26,12 +26,12 @@ public abstract class DataSet<T extends Entry> implements IDataSet {
     }
 
     /** Sets the line or bar colour. */
-    public void j0(int color) {
+    public void setColor(int color) {
         this.color = color;
     }
 
     /** Whether the values are written beside the points. */
-    public void k0(boolean draw) {
+    public void setDrawValues(boolean draw) {
         this.drawValues = draw;
     }
 

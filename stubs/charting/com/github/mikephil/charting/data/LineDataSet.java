@@ -17,27 +17,27 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     /** Line width. */
-    public void x0(float width) {
+    public void setLineWidth(float width) {
         this.lineWidth = width;
     }
 
     /** Whether each point gets a circle. */
-    public void v0(boolean draw) {
+    public void setDrawCircles(boolean draw) {
         this.drawCircles = draw;
     }
 
     /** Circle radius. */
-    public void w0(float radius) {
+    public void setCircleRadius(float radius) {
         this.circleRadius = radius;
     }
 
     /** Circle colour. */
-    public void u0(int color) {
+    public void setCircleColor(int color) {
         this.circleColor = color;
     }
 
     /** Whether circles are drawn hollow. */
-    public void y0(boolean hole) {
+    public void setDrawCircleHole(boolean hole) {
         this.drawCircleHole = hole;
     }
 

@@ -72,8 +72,8 @@ public class GraphField extends FieldView
 
 		graph.setDrawGridBackground(false);
 		Description desc  = new Description();
-		desc.m("");
-		desc.h(color);
+		desc.setText("");
+		desc.setTextColor(color);
 		graph.setDescription(desc);
 
 		// init with void data with no configuration
@@ -82,16 +82,16 @@ public class GraphField extends FieldView
 		graph.invalidate();
 
 		graph.getXAxis().setDrawLabels(false);
-		graph.getAxisRight().g(false);
+		graph.getAxisRight().setEnabled(false);
 		graph.getAxisLeft().setLabelCount(5, false);
-		graph.getAxisLeft().F(0);
-		graph.getAxisLeft().J(1);
+		graph.getAxisLeft().setAxisMinimum(0);
+		graph.getAxisLeft().setGranularity(1);
 
-		graph.getAxisLeft().h(color);
-		graph.getAxisRight().h(color);
-		graph.getXAxis().h(color);
+		graph.getAxisLeft().setTextColor(color);
+		graph.getAxisRight().setTextColor(color);
+		graph.getXAxis().setTextColor(color);
 
-		graph.getLegend().h(color);
+		graph.getLegend().setTextColor(color);
 
 		// Selecting a point lists every series' value at the same x. Clearing the selection hides
 		// the label.
@@ -143,7 +143,7 @@ public class GraphField extends FieldView
 		}
 
 
-		graph.getAxisLeft().O(new IAxisValueFormatter()
+		graph.getAxisLeft().setValueFormatter(new IAxisValueFormatter()
 		{
 			@Override
 			public String getFormattedValue(float value, AxisBase axis)
@@ -262,21 +262,21 @@ public class GraphField extends FieldView
 
 		if(data != null)
 		{
-			int seriesCount = data.i();
+			int seriesCount = data.getDataSetCount();
 
 			ArrayList<Entry> values = new ArrayList<Entry>();
 
 			LineDataSet set = new LineDataSet(values, name);
-			set.x0(1.5f);
-			set.v0(false);
-			set.w0(1.2f);
-			set.u0(0xFF555555);
+			set.setLineWidth(1.5f);
+			set.setDrawCircles(false);
+			set.setCircleRadius(1.2f);
+			set.setCircleColor(0xFF555555);
 			int color = colors[seriesCount%colors.length];
-			set.y0(false);
-			set.k0(false);
-			set.j0(color);
+			set.setDrawCircleHole(false);
+			set.setDrawValues(false);
+			set.setColor(color);
 
-			data.a(set);
+			data.addDataSet(set);
 
 			graph.notifyDataSetChanged();
 			graph.invalidate();
@@ -294,8 +294,8 @@ public class GraphField extends FieldView
 		{
 			int idx = 0;
 
-			if(data.i() > 0)
-				idx = data.k()/data.i();
+			if(data.getDataSetCount() > 0)
+				idx = data.getEntryCount()/data.getDataSetCount();
 
 			data.addEntry(new Entry(idx, v), info.seriesIndex);
 			graph.notifyDataSetChanged();

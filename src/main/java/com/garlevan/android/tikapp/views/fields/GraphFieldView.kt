@@ -37,8 +37,8 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
         chart.setDrawGridBackground(false)
 
         val descLabel = Description().apply {
-            m("")
-            h(textColor)
+            setText("")
+            setTextColor(textColor)
         }
         chart.setDescription(descLabel)
         chart.data = LineData()
@@ -46,15 +46,15 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
 
         val leftAxis = chart.axisLeft
         chart.xAxis.setDrawLabels(false)
-        chart.axisRight.g(false)
+        chart.axisRight.setEnabled(false)
 
         // Configure left axis
         leftAxis.apply {
             setLabelCount(5, false)
             // The axis top is the field max converted like (max - offset) / scale, e.g. max 1000,
             // offset 0 and scale 10 give 100.
-            E((field.max.toFloat() - field.offset) / field.scale)
-            J(1f)
+            setAxisMaximum((field.max.toFloat() - field.offset) / field.scale)
+            setGranularity(1f)
             setSpaceTop(10f)
         }
 
@@ -77,7 +77,7 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
             // The color string is parsed as hex with '#' removed and alpha forced opaque, e.g.
             // "#00FF00" becomes 0xFF00FF00; eight digits are read as a Long, as they overflow Int.
             limitLine.setLineColor(curr.colorHex.replace("#", "").toLong(16).toInt() or 0xFF000000.toInt())
-            limitLine.h(textColor)
+            limitLine.setTextColor(textColor)
             limitLine.enableDashedLine(10f, 10f, 0f)
             limitLine.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP)
             limitLine.setTextSize(10f)
@@ -86,10 +86,10 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
         }
 
         // Apply the theme text color
-        chart.axisLeft.h(textColor)
-        chart.axisRight.h(textColor)
-        chart.xAxis.h(textColor)
-        chart.legend.h(textColor)
+        chart.axisLeft.setTextColor(textColor)
+        chart.axisRight.setTextColor(textColor)
+        chart.xAxis.setTextColor(textColor)
+        chart.legend.setTextColor(textColor)
 
         // Configure chart
         chart.apply {
@@ -106,16 +106,16 @@ class GraphFieldView(context: Context, field: Field, mgr: FieldManager) : FieldV
         // Add data to chart
         chart.data?.apply {
             dataSet.apply {
-                x0(1.5f)
-                v0(false)
-                w0(1.2f)
-                u0(0xFF555555.toInt())
-                y0(false)
-                k0(false)
-                j0(0xFF2196F3.toInt())
+                setLineWidth(1.5f)
+                setDrawCircles(false)
+                setCircleRadius(1.2f)
+                setCircleColor(0xFF555555.toInt())
+                setDrawCircleHole(false)
+                setDrawValues(false)
+                setColor(0xFF2196F3.toInt())
             }
 
-            a(dataSet)
+            addDataSet(dataSet)
             chart.notifyDataSetChanged()
             chart.invalidate()
         }

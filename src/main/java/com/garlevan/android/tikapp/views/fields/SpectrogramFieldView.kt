@@ -34,12 +34,12 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
             )
 
             setDrawBarShadow(false)
-            description.g(false)
+            description.setEnabled(false)
             setPinchZoom(false)
             setFitBars(true)
 
             setFitBars(true)
-            legend.g(false)
+            legend.setEnabled(false)
         }
 
         // At this point the chart has no data, so only chart-level colors take effect. Data colors
@@ -56,7 +56,7 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
     private fun updateDataColors() {
         val barColor = this.resolveThemeColor(AttrIds.chartBarColor)
         (chart.data?.getDataSetByIndex(0) as? BarDataSet)?.apply {
-            j0(barColor)
+            setColor(barColor)
             setHighLightColor(barColor)
         }
         chart.invalidate()
@@ -65,8 +65,8 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
     private fun updateLegendColors() {
         val textColor = this.resolveThemeColor(AttrIds.chartTextColor)
         val legend = chart.legend
-        legend.h(textColor)
-        chart.description.h(textColor)
+        legend.setTextColor(textColor)
+        chart.description.setTextColor(textColor)
         chart.data?.getDataSets()?.forEach {
             it.setValueTextColor(textColor)
         }
@@ -113,7 +113,7 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
 
         val dataSet = BarDataSet(dataEntries, "Spectrogram").apply {
             setValueTextSize(10f)
-            k0(false)
+            setDrawValues(false)
         }
 
         val data = BarData(dataSet).apply {
@@ -123,38 +123,38 @@ class SpectrogramFieldView(context: Context?, field: Field, mgr: FieldManager?) 
         chart.data = data
 
         chart.xAxis.apply {
-            g(true)
+            setEnabled(true)
             setPosition(XAxis.XAxisPosition.BOTTOM)
-            J(1f)
-            h(this@SpectrogramFieldView.resolveThemeColor(AttrIds.chartTextColor))
+            setGranularity(1f)
+            setTextColor(this@SpectrogramFieldView.resolveThemeColor(AttrIds.chartTextColor))
             setLabelCount(frequencies.size)
             setDrawGridLines(false)
 
             // Maps an x position to the frequency of the bar there, in the sorted order the bars
             // are placed in. Positions outside the array get an empty label.
-            O { value, _ ->
+            setValueFormatter { value, _ ->
                 sortedValues.getOrNull(value.toInt())?.first?.toString() ?: ""
             }
         }
 
         chart.axisRight.apply {
-            g(true)
-            J(1f)
-            F(0f)
-            E(maxRounded.toFloat())
-            h(this@SpectrogramFieldView.resolveThemeColor(AttrIds.chartTextColor))
+            setEnabled(true)
+            setGranularity(1f)
+            setAxisMinimum(0f)
+            setAxisMaximum(maxRounded.toFloat())
+            setTextColor(this@SpectrogramFieldView.resolveThemeColor(AttrIds.chartTextColor))
             setDrawGridLines(true)
 
-            O { value, _ ->
+            setValueFormatter { value, _ ->
                 value.toInt().toString()
             }
         }
 
         // The left axis gets the same 0 to maxRounded range as the right axis.
         chart.axisLeft.apply {
-            g(false)
-            F(0f)
-            E(maxRounded.toFloat())
+            setEnabled(false)
+            setAxisMinimum(0f)
+            setAxisMaximum(maxRounded.toFloat())
         }
 
         chart.notifyDataSetChanged()
