@@ -1,6 +1,6 @@
 package app.wifi
 
-import constants.ByteQueue
+import constants.QuickSetKeys
 import app.ui.SwitchRow
 import app.ui.InputRow
 
@@ -14,9 +14,9 @@ class BridgeSettingsValidator(
      * No checks are made. The raw text, empty included, is stored, and the page always passes.
      */
     override fun validate(): Boolean {
-        QuickSetupFragment.settings.setField(ByteQueue.AP_SSID, ssidField.value.text.toString())
-        QuickSetupFragment.settings.setField(ByteQueue.AP_PASSWORD, passwordField.value.text.toString())
-        QuickSetupFragment.settings.setBoolean(ByteQueue.OPTION_ENABLED, enabledSwitch.sw.isChecked)
+        QuickSetupFragment.settings.setField(QuickSetKeys.AP_SSID, ssidField.value.text.toString())
+        QuickSetupFragment.settings.setField(QuickSetKeys.AP_PASSWORD, passwordField.value.text.toString())
+        QuickSetupFragment.settings.setBoolean(QuickSetKeys.OPTION_ENABLED, enabledSwitch.sw.isChecked)
         return true
     }
 }

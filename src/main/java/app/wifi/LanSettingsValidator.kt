@@ -1,6 +1,6 @@
 package app.wifi
 
-import constants.ByteQueue
+import constants.QuickSetKeys
 import app.ui.ChoiceRow
 import app.ui.SwitchRow
 import app.ui.InputRow
@@ -24,17 +24,17 @@ class LanSettingsValidator(
         // branch never fails.
         if (modeIcon.selected == 0) {
             // First mode: fixed default address and netmask
-            QuickSetupFragment.settings.setField(ByteQueue.ROUTER_ADDRESS, AddressParser.parseIp("192.168.88.1"))
-            QuickSetupFragment.settings.setField(ByteQueue.NETMASK, AddressParser.prefixToNetmask(24))
-            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, true)
+            QuickSetupFragment.settings.setField(QuickSetKeys.ROUTER_ADDRESS, AddressParser.parseIp("192.168.88.1"))
+            QuickSetupFragment.settings.setField(QuickSetKeys.NETMASK, AddressParser.prefixToNetmask(24))
+            QuickSetupFragment.settings.setBoolean(QuickSetKeys.DHCP_ENABLED, true)
             
             // Default DHCP range
-            QuickSetupFragment.settings.setField(ByteQueue.POOL_START, AddressParser.parseIp("192.168.88.10"))
-            QuickSetupFragment.settings.setField(ByteQueue.POOL_END, AddressParser.parseIp("192.168.88.254"))
+            QuickSetupFragment.settings.setField(QuickSetKeys.POOL_START, AddressParser.parseIp("192.168.88.10"))
+            QuickSetupFragment.settings.setField(QuickSetKeys.POOL_END, AddressParser.parseIp("192.168.88.254"))
 
-            QuickSetupFragment.settings.setBoolean(ByteQueue.DNS_ENABLED, true)
+            QuickSetupFragment.settings.setBoolean(QuickSetKeys.DNS_ENABLED, true)
             // Routing is turned on unless the page is the bridge-mode one.
-            QuickSetupFragment.settings.setBoolean(ByteQueue.ROUTER_ENABLED, !QuickSetupFragment.isBridgeModePage(this.fragment))
+            QuickSetupFragment.settings.setBoolean(QuickSetKeys.ROUTER_ENABLED, !QuickSetupFragment.isBridgeModePage(this.fragment))
             return true
         }
 
@@ -47,35 +47,35 @@ class LanSettingsValidator(
 
         // Validate IP address
         if (AddressParser.isValidIp(ipAddr)) {
-            QuickSetupFragment.settings.setField(ByteQueue.ROUTER_ADDRESS, AddressParser.parseIp(ipAddr))
+            QuickSetupFragment.settings.setField(QuickSetKeys.ROUTER_ADDRESS, AddressParser.parseIp(ipAddr))
         } else {
             errorList.add(fragment.getString(ResourceIdTable.invalid_ip))
         }
 
         // IP Pool
         if (dhcpSwitch.sw.isChecked) {
-            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, true)
+            QuickSetupFragment.settings.setBoolean(QuickSetKeys.DHCP_ENABLED, true)
             if (AddressParser.isValidIp(stAddr) && AddressParser.isValidIp(endAddr)) {
                 val sIp = AddressParser.parseIp(stAddr)
                 val eIp = AddressParser.parseIp(endAddr)
-                QuickSetupFragment.settings.setField(ByteQueue.POOL_START, sIp)
-                QuickSetupFragment.settings.setField(ByteQueue.POOL_END, eIp)
+                QuickSetupFragment.settings.setField(QuickSetKeys.POOL_START, sIp)
+                QuickSetupFragment.settings.setField(QuickSetKeys.POOL_END, eIp)
             } else {
                 errorList.add(fragment.getString(ResourceIdTable.invalid_pool))
             }
         } else {
             // With the pool switch off, the pool bounds are removed so a range from an earlier
             // pass is not kept.
-            QuickSetupFragment.settings.setBoolean(ByteQueue.DHCP_ENABLED, false)
-            QuickSetupFragment.settings.removeField(ByteQueue.POOL_START)
-            QuickSetupFragment.settings.removeField(ByteQueue.POOL_END)
+            QuickSetupFragment.settings.setBoolean(QuickSetKeys.DHCP_ENABLED, false)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.POOL_START)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.POOL_END)
         }
 
         // The netmask row's selected value is the prefix length. This is written even when other
         // fields fail.
-        QuickSetupFragment.settings.setField(ByteQueue.NETMASK, AddressParser.prefixToNetmask(netmaskIcon.selected))
-        QuickSetupFragment.settings.setBoolean(ByteQueue.DNS_ENABLED, dnsSwitch.sw.isChecked)
-        QuickSetupFragment.settings.setBoolean(ByteQueue.ROUTER_ENABLED, routerSwitch.sw.isChecked)
+        QuickSetupFragment.settings.setField(QuickSetKeys.NETMASK, AddressParser.prefixToNetmask(netmaskIcon.selected))
+        QuickSetupFragment.settings.setBoolean(QuickSetKeys.DNS_ENABLED, dnsSwitch.sw.isChecked)
+        QuickSetupFragment.settings.setBoolean(QuickSetKeys.ROUTER_ENABLED, routerSwitch.sw.isChecked)
         // Fields that passed, and the netmask, DNS and router flags, are already written when this
         // returns false, so settings can hold a partial result.
         if (errorList.isNotEmpty()) {

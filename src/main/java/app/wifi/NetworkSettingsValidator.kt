@@ -1,6 +1,6 @@
 package app.wifi
 
-import constants.ByteQueue
+import constants.QuickSetKeys
 import app.constants.FieldKeys
 import app.packet.Message
 import app.resources.ResourceIdTable
@@ -39,13 +39,13 @@ class NetworkSettingsValidator(
             val dns2 = dns2Field.value.text.toString()
             val mask = maskIcon.selected.toString()
 
-            QuickSetupFragment.settings.setField(ByteQueue.WAN_MODE, 0)
+            QuickSetupFragment.settings.setField(QuickSetKeys.WAN_MODE, 0)
             // The mask comes from the selected prefix, read back through its string form. It
             // is stored before the address checks, so it stays even if they fail.
-            QuickSetupFragment.settings.setField(ByteQueue.WAN_NETMASK, AddressParser.parseMask(mask))
+            QuickSetupFragment.settings.setField(QuickSetKeys.WAN_NETMASK, AddressParser.parseMask(mask))
 
             if (AddressParser.isValidIp(ipAddr)) {
-                QuickSetupFragment.settings.setField(ByteQueue.WAN_ADDRESS, AddressParser.parseIp(ipAddr))
+                QuickSetupFragment.settings.setField(QuickSetKeys.WAN_ADDRESS, AddressParser.parseIp(ipAddr))
             } else {
                 errors.add(fragment.getString(ResourceIdTable.invalid_ip))
             }
@@ -56,7 +56,7 @@ class NetworkSettingsValidator(
                 if (gatewayInt == 0) {
                     errors.add(fragment.getString(ResourceIdTable.invalid_gateway))
                 } else {
-                    QuickSetupFragment.settings.setField(ByteQueue.WAN_GATEWAY, gatewayInt)
+                    QuickSetupFragment.settings.setField(QuickSetKeys.WAN_GATEWAY, gatewayInt)
                 }
             } else {
                 errors.add(fragment.getString(ResourceIdTable.invalid_gateway))
@@ -82,39 +82,39 @@ class NetworkSettingsValidator(
                 errors.add(fragment.getString(ResourceIdTable.invalid_dns))
             }
 
-            QuickSetupFragment.settings.setField(ByteQueue.WAN_DNS, dnsList.toTypedArray())
+            QuickSetupFragment.settings.setField(QuickSetKeys.WAN_DNS, dnsList.toTypedArray())
             
             // PPPoE fields are cleared in every non-PPPoE mode so they do not carry over after a
             // mode switch.
-            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_USER)
-            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_PASSWORD)
-            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_SERVICE)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.PPPOE_USER)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.PPPOE_PASSWORD)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.PPPOE_SERVICE)
             
         } else if (selectedMode == dhcpLabel) {
             // The WAN_MODE codes used here are 0 for static, 1 for DHCP and 2 for PPPoE.
-            QuickSetupFragment.settings.setField(ByteQueue.WAN_MODE, 1)
-            QuickSetupFragment.settings.removeField(ByteQueue.WAN_ADDRESS)
-            QuickSetupFragment.settings.removeField(ByteQueue.WAN_NETMASK)
-            QuickSetupFragment.settings.removeField(ByteQueue.WAN_GATEWAY)
-            QuickSetupFragment.settings.removeField(ByteQueue.WAN_DNS)
+            QuickSetupFragment.settings.setField(QuickSetKeys.WAN_MODE, 1)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.WAN_ADDRESS)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.WAN_NETMASK)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.WAN_GATEWAY)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.WAN_DNS)
 
-            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_USER)
-            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_PASSWORD)
-            QuickSetupFragment.settings.removeField(ByteQueue.PPPOE_SERVICE)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.PPPOE_USER)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.PPPOE_PASSWORD)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.PPPOE_SERVICE)
         } else if (selectedMode == pppoeLabel) {
-            QuickSetupFragment.settings.setField(ByteQueue.WAN_MODE, 2)
-            QuickSetupFragment.settings.removeField(ByteQueue.WAN_ADDRESS)
-            QuickSetupFragment.settings.removeField(ByteQueue.WAN_NETMASK)
-            QuickSetupFragment.settings.removeField(ByteQueue.WAN_GATEWAY)
-            QuickSetupFragment.settings.removeField(ByteQueue.WAN_DNS)
+            QuickSetupFragment.settings.setField(QuickSetKeys.WAN_MODE, 2)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.WAN_ADDRESS)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.WAN_NETMASK)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.WAN_GATEWAY)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.WAN_DNS)
 
             // The PPPoE values are stored as typed, with no checks, so empty strings are allowed.
-            QuickSetupFragment.settings.setField(ByteQueue.PPPOE_USER, pppoeUserField.value.text.toString())
-            QuickSetupFragment.settings.setField(ByteQueue.PPPOE_PASSWORD, pppoePasswordField.value.text.toString())
-            QuickSetupFragment.settings.setField(ByteQueue.PPPOE_SERVICE, pppoeServiceField.value.text.toString())
+            QuickSetupFragment.settings.setField(QuickSetKeys.PPPOE_USER, pppoeUserField.value.text.toString())
+            QuickSetupFragment.settings.setField(QuickSetKeys.PPPOE_PASSWORD, pppoePasswordField.value.text.toString())
+            QuickSetupFragment.settings.setField(QuickSetKeys.PPPOE_SERVICE, pppoeServiceField.value.text.toString())
         }
 
-        QuickSetupFragment.settings.setBoolean(ByteQueue.OPTION_ENABLED, internetSwitch.sw.isChecked)
+        QuickSetupFragment.settings.setBoolean(QuickSetKeys.OPTION_ENABLED, internetSwitch.sw.isChecked)
         // WAN fields that passed are already written when this returns false.
         if (errors.isNotEmpty()) {
             fragment.text2.text = AddressParser.join(errors, "\n")

@@ -1,6 +1,6 @@
 package app.wifi
 
-import constants.ByteQueue
+import constants.QuickSetKeys
 import app.ui.InputRow
 import app.resources.ResourceIdTable
 
@@ -24,8 +24,8 @@ class PasswordConfirmValidator(
         fragment.text2.text = ""
 
         // Both values are stored, and they are equal at this point.
-        QuickSetupFragment.settings.setField(ByteQueue.NEW_PASSWORD, pass1)
-        QuickSetupFragment.settings.setField(ByteQueue.CONFIRM_PASSWORD, pass2)
+        QuickSetupFragment.settings.setField(QuickSetKeys.NEW_PASSWORD, pass1)
+        QuickSetupFragment.settings.setField(QuickSetKeys.CONFIRM_PASSWORD, pass2)
         return true
     }
 }

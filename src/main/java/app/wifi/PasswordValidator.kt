@@ -1,6 +1,6 @@
 package app.wifi
 
-import constants.ByteQueue
+import constants.QuickSetKeys
 import app.ui.InputRow
 import app.resources.ResourceIdTable
 
@@ -30,25 +30,25 @@ class PasswordValidator(
         // Clear error message
         fragment.text2.text = ""
 
-        QuickSetupFragment.settings.setField(ByteQueue.SSID, ssid)
+        QuickSetupFragment.settings.setField(QuickSetKeys.SSID, ssid)
         
         // The second SSID is written only on the dual-band page. When the second band is not set
         // apart, it takes the main SSID.
         if (QuickSetupFragment.isDualBandPage(fragment)) {
             if (dualBandEnabled[0]) {
-                QuickSetupFragment.settings.setField(ByteQueue.SECONDARY_SSID, secondary)
+                QuickSetupFragment.settings.setField(QuickSetKeys.SECONDARY_SSID, secondary)
             } else {
-                QuickSetupFragment.settings.setField(ByteQueue.SECONDARY_SSID, ssid)
+                QuickSetupFragment.settings.setField(QuickSetKeys.SECONDARY_SSID, ssid)
             }
         }
         
-        QuickSetupFragment.settings.setBoolean(ByteQueue.PASSWORD_ENABLED, !isEmpty)
+        QuickSetupFragment.settings.setBoolean(QuickSetKeys.PASSWORD_ENABLED, !isEmpty)
         if (!isEmpty) {
-            QuickSetupFragment.settings.setField(ByteQueue.PASSWORD, password)
+            QuickSetupFragment.settings.setField(QuickSetKeys.PASSWORD, password)
         } else {
             // Removed so that a password from an earlier pass does not remain once the field is
             // emptied.
-            QuickSetupFragment.settings.removeField(ByteQueue.PASSWORD)
+            QuickSetupFragment.settings.removeField(QuickSetKeys.PASSWORD)
         }
 
         return true

@@ -1,7 +1,7 @@
 package app.wifi
 
 import android.app.Dialog
-import constants.ByteQueue
+import constants.QuickSetKeys
 import app.ui.ChoiceDialog
 import app.ui.ChoiceRow
 
@@ -15,7 +15,7 @@ class SelectionCallback(
         icon.selected = selectedIndex
         icon.subtitle.text = ""
         // The item's key (the country's number) is stored, not the label text.
-        QuickSetupFragment.settings.setField(ByteQueue.SELECTION, selectedIndex)
+        QuickSetupFragment.settings.setField(QuickSetKeys.SELECTION, selectedIndex)
         // A pick marks the country as chosen, so the SIM's country no longer replaces it.
         QuickSetupFragment.setCountryChosen(fragment, true)
         popup.dismiss()

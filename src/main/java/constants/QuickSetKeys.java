@@ -7,7 +7,7 @@ import app.constants.ValueKey;
  * The quick-set settings under the names the wizard's page validators use: each is the NovaQs
  * key the wizard reads back and sends (one store, one set of keys).
  */
-public final class ByteQueue {
+public final class QuickSetKeys {
     // internet page, bridge modes
     public static final ValueKey AP_SSID = NovaQs.BRIDGE_NAME;
     public static final ValueKey AP_PASSWORD = NovaQs.BRIDGE_PASSWORD;
@@ -40,5 +40,5 @@ public final class ByteQueue {
     // country dialog
     public static final ValueKey SELECTION = NovaQs.AP_COUNTRY;
 
-    private ByteQueue() {}
+    private QuickSetKeys() {}
 }
