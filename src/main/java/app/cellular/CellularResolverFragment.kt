@@ -95,10 +95,10 @@ class CellularResolverFragment: ActivityProvider() {
 
     fun startDnsQuery(retry: Boolean = true) {
         val host = binding.hostInput.editText?.text.toString()
-        // The request ids differ between the first attempt and the fallback; the fallback passes
+        // The command differs between the first attempt and the fallback; the fallback passes
         // retry=false, so at most one retry is made.
-        val requestId = if (retry) 1026 else 1018
-        val startResolverMsg = Message(true, requestId, jobPath)
+        val command = if (retry) 1026 else 1018
+        val startResolverMsg = Message(true, command, jobPath)
         startResolverMsg.setIfNotNull(ApiParams.Cellular.HOST, host)
         startResolverMsg.setIfNotNull(ApiParams.Cellular.AUTO_CONNECT, binding.autoConnectSwitch.isChecked)
         startResolverMsg.setIfNotNull(ApiParams.Cellular.LEGACY, binding.legacySwitch.isChecked)
@@ -529,11 +529,11 @@ class CellularResolverFragment: ActivityProvider() {
             confirmClose()
         }
         binding.editButton.setOnClickListener { view ->
-            val optionMap = HostNameDialog(view.context) { text: String ->
+            val hostNameDialog = HostNameDialog(view.context) { text: String ->
                 activity?.runOnUiThread { binding.hostInput.editText?.setText(text)}
                 true
             }
-            optionMap.show()
+            hostNameDialog.show()
         }
         binding.connectButton.setOnClickListener {
             // Clears old errors and any pending prompt before the new attempt.

@@ -102,7 +102,7 @@ class ScanListAdapter(val fragment: ListFragment) : RecyclerView.Adapter<Recycle
                         msgHandler.setCallback(object : MessageHandler.Callback {
                             override fun onMessage(reply: Message) {
                                 // The callback may run off the UI thread, so the toast is posted
-                                // to it. Invalid replies are dropped without notice.
+                                // to it. Replies without an error are dropped without notice.
                                 if (reply.isError) {
                                     val ctx= fragment.activity
                                     ctx?.runOnUiThread {

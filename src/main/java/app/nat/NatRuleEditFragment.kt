@@ -118,7 +118,7 @@ class NatRuleEditFragment : ActivityProvider() {
         if (result.isError()) {
             // The reply callback may run off the main thread, so the toast is posted to the UI
             // thread of the activity the rule was sent from: the screen has left by then.
-            // Replies that are not valid show nothing.
+            // Replies without an error show nothing.
             host?.runOnUiThread { showResultToast(result, host) }
         }
     }
@@ -272,8 +272,8 @@ class NatRuleEditFragment : ActivityProvider() {
             natRule?.let { rule ->
                 // A rule without an id (-1) is new and is sent with a different command code
                 val isNew = (rule.getId() == -1)
-                val requestId = if (isNew) 16646149 else 16646147
-                val sendMessage = Message(true, requestId, Editor.ruleFields.ids())
+                val command = if (isNew) 16646149 else 16646147
+                val sendMessage = Message(true, command, Editor.ruleFields.ids())
                 sendMessage.addAll(natRule?.getFieldList())
                 if (isNew) {
                     // New rules are always sent with DISABLED false; an existing rule keeps the

@@ -8,13 +8,13 @@ import net.AddressParser
 import app.resources.ResourceIdTable
 
 class LanSettingsValidator(
-    private val modeIcon: ChoiceRow,
+    private val modeRow: ChoiceRow,
     private val fragment: QuickSetupFragment,
     private val ipField: InputRow,
     private val poolStartField: InputRow,
     private val poolEndField: InputRow,
     private val dhcpSwitch: SwitchRow,
-    private val netmaskIcon: ChoiceRow,
+    private val netmaskRow: ChoiceRow,
     private val dnsSwitch: SwitchRow,
     private val routerSwitch: SwitchRow
 ) : QuickSetupFragment.PageValidator {
@@ -22,7 +22,7 @@ class LanSettingsValidator(
     override fun validate(): Boolean {
         // Option 0 ignores every typed field and writes a fixed LAN layout with DHCP, so this
         // branch never fails.
-        if (modeIcon.selected == 0) {
+        if (modeRow.selected == 0) {
             // First mode: fixed default address and netmask
             QuickSetupFragment.settings.setField(QuickSetKeys.ROUTER_ADDRESS, AddressParser.parseIp("192.168.88.1"))
             QuickSetupFragment.settings.setField(QuickSetKeys.NETMASK, AddressParser.prefixToNetmask(24))
@@ -73,7 +73,7 @@ class LanSettingsValidator(
 
         // The netmask row's selected value is the prefix length. This is written even when other
         // fields fail.
-        QuickSetupFragment.settings.setField(QuickSetKeys.NETMASK, AddressParser.prefixToNetmask(netmaskIcon.selected))
+        QuickSetupFragment.settings.setField(QuickSetKeys.NETMASK, AddressParser.prefixToNetmask(netmaskRow.selected))
         QuickSetupFragment.settings.setBoolean(QuickSetKeys.DNS_ENABLED, dnsSwitch.sw.isChecked)
         QuickSetupFragment.settings.setBoolean(QuickSetKeys.ROUTER_ENABLED, routerSwitch.sw.isChecked)
         // Fields that passed, and the netmask, DNS and router flags, are already written when this

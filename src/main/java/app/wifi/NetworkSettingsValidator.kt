@@ -10,13 +10,13 @@ import app.ui.InputRow
 import net.AddressParser
 
 class NetworkSettingsValidator(
-    private val modeIcon: ChoiceRow,
+    private val modeRow: ChoiceRow,
     private val staticLabel: String,
     private val ipField: InputRow,
     private val gatewayField: InputRow,
     private val dns1Field: InputRow,
     private val dns2Field: InputRow,
-    private val maskIcon: ChoiceRow,
+    private val maskRow: ChoiceRow,
     private val fragment: QuickSetupFragment,
     private val dhcpLabel: String,
     private val pppoeLabel: String,
@@ -28,7 +28,7 @@ class NetworkSettingsValidator(
 
     override fun validate(): Boolean {
         val errors = mutableListOf<String>()
-        val selectedMode = modeIcon.value.text.toString()
+        val selectedMode = modeRow.value.text.toString()
 
         // The mode is chosen by comparing the shown text with the labels. Text that matches none
         // leaves every WAN and PPPoE field unchanged, and only the switch below is written.
@@ -37,7 +37,7 @@ class NetworkSettingsValidator(
             val gateway = gatewayField.value.text.toString()
             val dns1 = dns1Field.value.text.toString()
             val dns2 = dns2Field.value.text.toString()
-            val mask = maskIcon.selected.toString()
+            val mask = maskRow.selected.toString()
 
             QuickSetupFragment.settings.setField(QuickSetKeys.WAN_MODE, 0)
             // The mask comes from the selected prefix, read back through its string form. It

@@ -415,10 +415,10 @@ class QuickSetupFragment : Fragment() {
                 llDhcp.addView(endInput)
                 startInput.value.text = AddressParser.ipToString(msg.findField(NovaQs.DHCP_POOL_START).int!!)
                 endInput.value.text = AddressParser.ipToString(msg.findField(NovaQs.DHCP_POOL_END).int!!)
-                val switchRow = LinearLayout(activity)
-                switchRow.orientation = LinearLayout.HORIZONTAL
-                switchRow.addView(dnsEnableIn)
-                switchRow.addView(apEnableIn)
+                val llSwitches = LinearLayout(activity)
+                llSwitches.orientation = LinearLayout.HORIZONTAL
+                llSwitches.addView(dnsEnableIn)
+                llSwitches.addView(apEnableIn)
                 dhcpEnableIn.sw.setOnCheckedChangeListener { button, isChecked ->
                     applyDhcpVisibility(llDhcp, button, isChecked)
                 }
@@ -486,7 +486,7 @@ class QuickSetupFragment : Fragment() {
                 // The DHCP pool row sits inside llManual, so automatic mode hides it even when
                 // DHCP is on.
                 llManual.addView(llDhcp)
-                llManual.addView(switchRow)
+                llManual.addView(llSwitches)
                 inputFields.addView(llManual)
                 text2.setTextColor(Color.RED)
             }

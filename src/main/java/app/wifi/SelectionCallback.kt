@@ -6,14 +6,14 @@ import app.ui.ChoiceDialog
 import app.ui.ChoiceRow
 
 class SelectionCallback(
-    private val icon: ChoiceRow,
+    private val row: ChoiceRow,
     private val fragment: QuickSetupFragment
 ) : ChoiceDialog.SelectionListener {
 
     override fun onSelected(selectedIndex: Int, selectedItem: String, popup: Dialog) {
-        icon.value.text = selectedItem
-        icon.selected = selectedIndex
-        icon.subtitle.text = ""
+        row.value.text = selectedItem
+        row.selected = selectedIndex
+        row.subtitle.text = ""
         // The item's key (the country's number) is stored, not the label text.
         QuickSetupFragment.settings.setField(QuickSetKeys.SELECTION, selectedIndex)
         // A pick marks the country as chosen, so the SIM's country no longer replaces it.

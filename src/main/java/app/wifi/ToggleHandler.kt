@@ -3,13 +3,13 @@ package app.wifi
 import app.ui.SwitchRow
 
 class ToggleHandler(
-    private val nodeContext: SwitchRow,
+    private val switchRow: SwitchRow,
     private val fragment: QuickSetupFragment
 ) : QuickSetupFragment.PageValidator {
 
     override fun validate(): Boolean {
         // Defaults are filled only when the switch is on. The page always passes.
-        if (nodeContext.sw.isChecked) {
+        if (switchRow.sw.isChecked) {
             QuickSetupFragment.fillDefaultSettings(this.fragment)
         }
         return true

@@ -15,7 +15,7 @@ public class BarDataSet extends DataSet<BarEntry> {
         this.highlightColor = color;
     }
 
-    public int getHighlightColor() {
+    public int getHighLightColor() {
         return highlightColor;
     }
 }

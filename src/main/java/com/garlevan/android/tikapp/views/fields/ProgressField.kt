@@ -24,7 +24,7 @@ class ProgressField(context: Context, field: Field, manager: FieldManager) : Fie
 
     init {
         setSecondaryId(field)
-        // Editor style 2 selects the circular layout. Any other style, or no editor, gets the
+        // Progress bar style 2 selects the circular layout. Any other style, or no settings, gets the
         // linear one, so exactly one indicator is non-null.
         View.inflate(context, if (field.progressBar?.style == 2) LayoutResources.progressFieldCircular else LayoutResources.progressFieldLinear, this)
         if (field.progressBar?.style == 2) {
@@ -47,10 +47,10 @@ class ProgressField(context: Context, field: Field, manager: FieldManager) : Fie
 
     override fun setValue(value: FieldSample) {
         val number = value.long
-        // Uses 100 when the editor sets no maximum. A named maximum field that is empty also falls
+        // Uses 100 when the settings give no maximum. A named maximum field that is empty also falls
         // back to this value.
         val max = field.progressBar?.max ?: 100L
-        // the editor may name another field that holds the maximum
+        // the settings may name another field that holds the maximum
         val maxName = value.definition.progressBar?.maxname
         val dynamicMax = if (maxName != null) {
             val maxField = value.owner.getChild(maxName)
